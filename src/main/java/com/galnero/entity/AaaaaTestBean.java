@@ -1,0 +1,15 @@
+package com.galnero.entity;
+
+public class AaaaaTestBean {
+    public String content;
+    public float contentLineCount;
+    public boolean isOpen;
+
+    /**
+     * isOpen starts false. contentLineCount is stored as the given float, without rounding.
+     */
+    public AaaaaTestBean(String content, float contentLineCount) {
+        this.content = content;
+        this.contentLineCount = contentLineCount;
+    }
+}

@@ -1,0 +1,34 @@
+package com.galnero.entity;
+
+import java.io.Serializable;
+
+/*******************
+ * 类说明：线路实体
+ *********************/
+public class LineInfo implements Serializable {
+    //线路站点精简信息
+    public String lineCode;//线路编号
+    /**
+     * Site ids are long here but int in the list beans, so widen them when copying across.
+     */
+    public long onSiteId;//上车点编号
+    public String onSiteName;//上车点名称
+    public long offSiteId;//下车点编号
+    public String offSiteName;//下车点名称
+    public double price;//价格
+    public double onSiteLat;//上车点纬度
+    public double onSiteLng;//上车点经度
+    /**
+     * takeTime is a double count of minutes, while LinesBean stores it as an int.
+     */
+    public double takeTime;//单位：分钟
+
+    public long lineId;//线路id
+    public double distance;//基础线路中的参数
+
+    /**
+     * LINE_TYPE_FEEDER is the only named lineType value; other types are compared as raw ints.
+     */
+    public static final int LINE_TYPE_FEEDER = 8;
+    public int lineType;
+}

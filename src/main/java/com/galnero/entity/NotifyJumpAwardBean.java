@@ -1,0 +1,7 @@
+package com.galnero.entity;
+
+/**
+ * Has no fields, so an instance carries only its type.
+ */
+public class NotifyJumpAwardBean {
+}

@@ -1,0 +1,12 @@
+package com.galnero.entity;
+
+import java.io.Serializable;
+
+public class PayResultInfo implements Serializable {
+    //状态SUCCESS或FAIL
+    public String status;
+    //班次类型 0约车班次、1共享班次
+    public int lineType;
+    // 订单id
+    public String orderNumber;
+}

@@ -1,0 +1,34 @@
+package com.galnero.entity;
+
+public class RecommendInfo {
+    public static final int TYPE_TITLE = 0;
+    public static final int TYPE_RECOMMEND = 1;
+    public static final int TYPE_ENTERPRISE_BUS_MORE = 6;
+    public static final int TYPE_ENTERPRISE_NEW = 7;
+    /**
+     * Holds one of the TYPE_ constants. The numbering skips 2 to 5, so code must not treat the
+     * values as contiguous.
+     */
+    public int itemType;//0:分类1:推荐,6：更多定制巴士,7：发布新专线
+
+    public String content;
+    public String startTime;
+    public String endTime;
+
+    public boolean isOpen;
+
+    public String lineId;//定制巴士路线id
+    public String lineCode;//定制巴士路线编号
+    public int lineType;//定制巴士路线分类
+
+    public String onSiteName;//上车点名称
+    public long onSiteId;//上车点id
+    public double onSiteLat;//上车点纬度
+    public double onSiteLng;//上车点经度
+
+    public String offSiteName;//下车点名称
+    public long offSiteId;//下车点id
+    public double takeTime;//乘车时间
+    public double price;//价格
+    public double distance;//当前定位距离上车点距离
+}

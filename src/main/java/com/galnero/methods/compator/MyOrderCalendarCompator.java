@@ -1,0 +1,29 @@
+package com.galnero.methods.compator;
+
+import com.galnero.entity.MyOrderDetailInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders sub-orders by startDate, earliest first.
+ */
+public class MyOrderCalendarCompator implements Comparator<MyOrderDetailInfo.SubOrder> {
+
+    @Override
+    public int compare(MyOrderDetailInfo.SubOrder item1, MyOrderDetailInfo.SubOrder item2) {
+        String[] str1 = item1.startDate.split("-");
+        String[] str2 = item2.startDate.split("-");
+        // The yyyy-MM-dd parts are joined into one yyyyMMdd number, which sorts like the date only
+        // if month and day are zero-padded. Fewer than three parts, or non-digit parts, throw.
+        int date1 = Integer.parseInt(str1[0] + str1[1] + str1[2]);
+        int date2 = Integer.parseInt(str2[0] + str2[1] + str2[2]);
+        if (date1 > date2) {
+            return 1;
+        } else if (date1 == date2) {
+            return 0;
+        } else {
+            return -1;
+        }
+    }
+
+}
