@@ -1,0 +1,16 @@
+// Plain stand-in for Umeng push (push service): click tracking records nothing.
+package com.umeng.message;
+
+import com.umeng.message.entity.UMessage;
+
+public class UTrack {
+
+    private static final UTrack INSTANCE = new UTrack();
+
+    public static UTrack getInstance() {
+        return INSTANCE;
+    }
+
+    public void trackMsgClick(UMessage message) {
+    }
+}
