@@ -1,0 +1,20 @@
+package com.galnero.entity;
+
+import java.io.Serializable;
+
+/**
+ * 乘客信息
+ */
+public class PassengerInfo implements Serializable {
+    public int id;
+    public String name;
+    public String idCard;
+    public String phone;
+
+    public PassengerInfo(int id, String name, String idCard, String phone) {
+        this.id = id;
+        this.name = name;
+        this.idCard = idCard;
+        this.phone = phone;
+    }
+}
