@@ -917,7 +917,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
     }
 
     @Override
-    public void onSuccess(ResultData<String> result, int requestMethod, int requestType) {
+    public void onSuccess(ResultData result, int requestMethod, int requestType) {
 
     }
 

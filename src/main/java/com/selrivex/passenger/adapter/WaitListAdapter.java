@@ -73,6 +73,9 @@ public class WaitListAdapter extends RecyclerView.Adapter {
             viewHolder.wait_tvTime.setText(list.get(position).startTime.substring(0, 5));
             viewHolder.itemView.setOnClickListener(v -> {//添加条目点击事件
                 notifyDataSetChanged();//刷新状态
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(position);
+                }
             });
         }
     }
