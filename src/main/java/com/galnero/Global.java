@@ -33,4 +33,10 @@ public class Global {
     public static final String PREF_KEY_LAST_KNOW_TIME = "pref.last.know.time";
     public static final String PREF_KEY_LAST_KNOW_LAT = "pref.last.know.lat";
     public static final String PREF_KEY_LAST_KNOW_LNG = "pref.last.know.lng";
+    public static final String PREF_KEY_CACHE_SYSTEM_MESSAGE = "pref.key.cache.system.message";
+    public static final String PREF_KEY_MEMBER_GROUP_LIST = "pref.key.member.group.list";
+    public static final String PREF_KEY_IS_READ_SYSTEM_MESSAGE = "pref.key.is.read.system.message";
+    public static final String PREF_KEY_IS_READ_ACTIVITY_AD_MESSAGE = "pref.key.is.read.activity.ad.message";
+    public static final String PREF_KEY_LAST_SYSTEM_MESSAGE = "pref.key.last.system.message";
+    public static final String PREF_KEY_LAST_ACTIVITY_AD = "pref.key.last.activity.ad";
 }

@@ -58,4 +58,8 @@ public class ResultData {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    public String getDataStr() {
+        return dataStr;
+    }
 }

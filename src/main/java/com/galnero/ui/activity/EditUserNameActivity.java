@@ -68,9 +68,9 @@ public class EditUserNameActivity extends SecondaryActivity implements View.OnCl
 
     private void initData() {
         // Save is drawn translucent white while the nickname is empty.
-        topRightView.setTextColor(TextUtils.isEmpty(userInfo.nickname) ?
+        topRightView.setTextColor(TextUtils.isEmpty(userInfo.name) ?
                 Color.parseColor("#66ffffff") : getResources().getColor(R.color.skin_color_title_text));
-        editText.setText(userInfo.nickname);
+        editText.setText(userInfo.name);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -120,7 +120,7 @@ public class EditUserNameActivity extends SecondaryActivity implements View.OnCl
             String s = editText.getText().toString().trim();
             // Blank input is ignored with no message.
             if (!TextUtils.isEmpty(s)) {
-                userInfo.nickname = s;
+                userInfo.name = s;
                 showProgressDialog("数据修改中");
                 requestSetUserInfo();
             }

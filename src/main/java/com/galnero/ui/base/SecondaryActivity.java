@@ -83,6 +83,26 @@ public abstract class SecondaryActivity extends BaseActivity implements UrlHttpL
     }
 
     /**
+     * 开启下拉刷新：the content area then calls listener on a pull (while content or no-data shows).
+     */
+    public void setPullDownRefresh(boolean openPullDownRefresh, PullDownRefreshLayout.OnPullDownListener listener) {
+        this.openPullDownRefresh = openPullDownRefresh;
+        contentParentLayout.setPullDownRefresh(openPullDownRefresh);
+        contentParentLayout.setOnPullDownListener(listener);
+    }
+
+    /**
+     * The list or scroll view inside the content whose top decides when a pull may start.
+     */
+    public void setSpecialScrollView(View scrollView) {
+        contentParentLayout.setSpecialScrollView(scrollView);
+    }
+
+    public void setBackBtnText(String text) {
+        backBtn.setText(text);
+    }
+
+    /**
      * A null view removes the current right-side view. Passing the view already shown returns
      * early, since adding a view that already has a parent throws. A new view is right-aligned,
      * vertically centred and 10dp from the edge.

@@ -25,10 +25,15 @@ import com.galnero.R;
 import com.galnero.common.utils.StatusBarUtils;
 import com.galnero.utils.StringUtil;
 import com.galnero.utils.ToastWarning;
+import com.galnero.network.HttpAddress;
+import com.galnero.network.HttpContext;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.ph.http.PHttp;
 import com.ph.http.listener.OnHttpListener;
 import com.ph.http.request.PostRequest;
 import com.ph.toast.ToastUtils;
+import com.selrivex.passenger.base.net.JsonCallback;
 import com.selrivex.passenger.bean.JoinQrBean;
 import com.selrivex.passenger.http.api.AuthInvitationApi;
 import com.selrivex.passenger.http.api.MemberInfoApi;
@@ -231,7 +236,7 @@ public class QMSActivity extends AppCompatActivity {
                         ToastWarning.newInstance().show("手机号码为空");
                         return;
                     }
-                    AddCompanyActivity.start(QMSActivity.this, companyId, companyName, companyTel);
+                    AddCompanyActivity.start(QMSActivity.this, companyId, companyName, timestamp, sign);
 
                 } else if (result != null) {
                     ToastUtils.show("[" + result.getRet() + "]" + result.getMsg());
@@ -247,27 +252,28 @@ public class QMSActivity extends AppCompatActivity {
 
 
     private void getMemberInfo() {
-        PHttp.get(this)
-                .api(new MemberInfoApi()
-                )
-                .request(new OnHttpListener<MemberInfoApi.MemberBean>() {
+        OkGo.<MemberInfoApi.MemberBean>get(HttpAddress.GET_MEMBER_INFO)
+                .tag(this)
+                .headers(HttpContext.getHeader(true, 0), HttpContext.getHeader(false, 0))
+                .headers(HttpContext.getHeader(true, 1), HttpContext.getHeader(false, 1))
+                .headers(HttpContext.getHeader(true, 2), HttpContext.getHeader(false, 2))
+                .execute(new JsonCallback<MemberInfoApi.MemberBean>() {
                     @Override
-                    public void onSucceed(MemberInfoApi.MemberBean result) {
-                        // Same success rule as getVerifyQRCode: ret 0 with non-null data.
-                        if (result != null && result.getRet() == 0 && result.getData() != null) {
-                            if (result.getData().getCompany() != null) {
+                    public void onSuccess(Response<MemberInfoApi.MemberBean> response) {
+                        MemberInfoApi.MemberBean result = response.body();
+                        // Success is code "0" with non-null data.
+                        if (result != null && "0".equals(result.code) && result.data != null) {
+                            if (result.data.enterprise != null) {
                                 // With a company whose name is empty, the text and click handler
                                 // keep their previous state.
-                                if (!StringUtil.isEmptyString(result.getData().getCompany().getName())) {
+                                if (!StringUtil.isEmptyString(result.data.enterprise.name)) {
                                     tvCompany.setVisibility(View.VISIBLE);
-                                    tvCompany.setText(result.getData().getCompany().getName());
+                                    tvCompany.setText(result.data.enterprise.name);
                                     // Reads the company fields from this response at click time;
-                                    // department is passed on without a check, only id and name
-                                    // are required.
+                                    // id and name are required.
                                     tvCompany.setOnClickListener(v -> {
-                                        String companyId = result.getData().getCompany().getId();
-                                        String companyName = result.getData().getCompany().getName();
-                                        String department = result.getData().getCompany().getDepartment();
+                                        String companyId = result.data.enterprise.id;
+                                        String companyName = result.data.enterprise.name;
                                         if (StringUtil.isEmptyString(companyId)) {
                                             ToastWarning.newInstance().show("企业Id为空");
                                             return;
@@ -276,7 +282,7 @@ public class QMSActivity extends AppCompatActivity {
                                             ToastWarning.newInstance().show("企业名称为空");
                                             return;
                                         }
-                                        QMSInActivity.start(QMSActivity.this, companyId, companyName,department);
+                                        QMSInActivity.start(QMSActivity.this, companyId, companyName);
                                     });
                                 }
                             } else {
@@ -286,12 +292,12 @@ public class QMSActivity extends AppCompatActivity {
                                 tvCompany.setText("");
                             }
                         } else if (result != null) {
-                            ToastUtils.show("[" + result.getRet() + "]" + result.getMsg());
+                            ToastUtils.show("[" + result.code + "]" + result.message);
                         }
                     }
 
                     @Override
-                    public void onFail(Exception e) {
+                    public void onError(Response<MemberInfoApi.MemberBean> response) {
                         ToastUtils.show("网络错误");
                     }
                 });

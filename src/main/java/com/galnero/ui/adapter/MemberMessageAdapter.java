@@ -1,0 +1,59 @@
+package com.galnero.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galnero.R;
+import com.galnero.entity.MemberMessageInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The member's system messages: title, text and send time of each.
+ */
+public class MemberMessageAdapter extends BaseAdapter {
+    private Context mContext;
+    private ArrayList<MemberMessageInfo> dataList;
+
+    public MemberMessageAdapter(Context context, ArrayList<MemberMessageInfo> dataList) {
+        this.mContext = context;
+        this.dataList = dataList;
+    }
+
+    public void setArrayList(ArrayList<MemberMessageInfo> dataList) {
+        this.dataList = dataList;
+    }
+
+    @Override
+    public int getCount() {
+        return dataList == null ? 0 : dataList.size();
+    }
+
+    @Override
+    public MemberMessageInfo getItem(int position) {
+        if (dataList == null || position < 0 || position >= dataList.size()) {
+            return null;
+        }
+        return dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.item_member_message, null);
+        }
+        MemberMessageInfo info = dataList.get(position);
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(info.getTitle());
+        ((TextView) convertView.findViewById(R.id.tvContent)).setText(info.getContent());
+        ((TextView) convertView.findViewById(R.id.tvTime)).setText(info.getMessageTime());
+        return convertView;
+    }
+}
