@@ -76,6 +76,8 @@ public class AndroidPrep {
         List<String> link = new ArrayList<>(List.of("aapt2", "link", "-o", work.resolve("resources.ap_").toString(),
                 "-I", opt.get("framework"), "--manifest", manifest.toString(), "--auto-add-overlay",
                 "--java", gen.toString(), "-A", mergedAssets.toString()));
+        // the app's own library packages that use resources through their own R (as a library module would)
+        if (opt.containsKey("r-packages")) packages.addAll(List.of(opt.get("r-packages").split(":")));
         if (!packages.isEmpty()) { link.add("--extra-packages"); link.add(String.join(":", packages)); }
         for (Path lib : libRes) {
             Path zip = compiled.resolve(lib.getFileName() + ".zip");
