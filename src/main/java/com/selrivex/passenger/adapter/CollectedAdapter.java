@@ -41,7 +41,7 @@ public class CollectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.hh_item_buy_tickets, viewGroup, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_collected_line, viewGroup, false);
         return new CollectedViewHolder(view);
     }
 
