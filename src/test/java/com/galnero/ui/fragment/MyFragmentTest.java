@@ -6,8 +6,16 @@ import static com.galnero.ui.fragment.MyTab.tap;
 import static com.galnero.ui.fragment.MyTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.galnero.R;
 import com.galnero.entity.UserInfo;
@@ -15,6 +23,9 @@ import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +105,31 @@ public class MyFragmentTest {
         MyTab.await(() -> !UserInfo.hasLogin());
         assertEquals("注销成功", MyTab.toast());
         assertEquals("登录/注册", text(main, R.id.tvUserName));
+    }
+
+    @Test
+    public void changeTheAvatarWithAPictureFromTheGallery() throws Exception {
+        Backend.answer("POST", HttpAddress.APP_UPLOAD, ok("{\"url\":\"http://127.0.0.1/files/a.jpg\"}"));
+        Backend.answer("PUT", HttpAddress.URL_SET_MEMBER_INFO, ok("null"));
+        MainActivity main = loggedInMyTab();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        tap(main, R.id.ivUserHead);
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
+        MyTab.await(() -> !my.getChildFragmentManager().getFragments().isEmpty());
+        tap(my.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.img_up_pic));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MyTab.await(() -> "保存成功".equals(MyTab.toast()));
+
+        assertEquals("http://127.0.0.1/files/a.jpg", UserInfo.getAvatar());
+        assertEquals("file", MyTab.sent("POST", HttpAddress.APP_UPLOAD).parts.get(0).get("name"));
+        assertTrue(MyTab.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"avatar\":\"http:\\/\\/127.0.0.1\\/files\\/a.jpg\""));
     }
 }
