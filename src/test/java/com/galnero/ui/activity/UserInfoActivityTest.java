@@ -78,4 +78,19 @@ public class UserInfoActivityTest {
         assertFalse(profile.isFinishing());
         assertEquals("Tester", UserInfo.getName());
     }
+
+    @Test
+    public void leaveTheCompanyAfterConfirming() {
+        Backend.answer("POST", HttpAddress.LEAVE_COMPANY, ok("null"));
+        UserInfoActivity profile = openProfile();
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"Tester\",\"sex\":1}"));
+
+        tap(profile, R.id.fl_manage);
+        MyTab.await(() -> profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise") != null);
+        tap(profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise").getView().findViewById(R.id.tv_true));
+        MyTab.await(() -> "已成功退出企业".equals(MyTab.toast()));
+        MyTab.await(() -> text(profile, R.id.tv_manage).isEmpty());
+
+        assertTrue(MyTab.sent("POST", HttpAddress.LEAVE_COMPANY).body.contains("\"id\":\"100\""));
+    }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -131,5 +132,32 @@ public class MyFragmentTest {
         assertEquals("http://127.0.0.1/files/a.jpg", UserInfo.getAvatar());
         assertEquals("file", MyTab.sent("POST", HttpAddress.APP_UPLOAD).parts.get(0).get("name"));
         assertTrue(MyTab.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"avatar\":\"http:\\/\\/127.0.0.1\\/files\\/a.jpg\""));
+    }
+
+    @Test
+    public void switchToAnotherCompanyOnTheWheel() {
+        Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
+        Backend.answer("PUT", HttpAddress.CHANGE_JOIN_COMPANY, ok("null"));
+        Backend.answer("GET", HttpAddress.MY_COUPON_LIST, ok("{\"rows\":[]}"));
+        MyTab.logIn();
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"Tester\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}"));
+        MainActivity main = MyTab.openMyTab();
+        MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE);
+
+        tap(main, R.id.tv_change_company);
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
+        MyTab.await(() -> my.getChildFragmentManager().findFragmentByTag("choiceenterprise") != null
+                && my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView().getHeight() > 0);
+        View dialog = my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView();
+        View wheel = dialog.findViewById(R.id.data_scroll);
+        // A tap one row below the centre turns the wheel to the next company.
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        MyTab.frames(dialog, 600);
+        tap(dialog.findViewById(R.id.tv_true));
+        MyTab.await(() -> "切换成功".equals(MyTab.toast()));
+
+        assertTrue(MyTab.sent("PUT", HttpAddress.CHANGE_JOIN_COMPANY).body.contains("\"id\":\"101\""));
     }
 }

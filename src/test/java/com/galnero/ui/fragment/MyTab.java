@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,15 @@ public final class MyTab {
             throw new AssertionError("no " + method + " " + url);
         }
         return last;
+    }
+
+    /** Runs the main looper a frame at a time for the given time, drawing the view each frame as the screen would (scrollers move while drawn). */
+    public static void frames(View shown, int millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 17) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            shown.draw(canvas);
+        }
     }
 
     /** A user who accepted the terms (the splash then sets up PHttp) and logged in. */
