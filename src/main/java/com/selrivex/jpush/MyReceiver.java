@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.SplashActivity;
 
 import java.util.Iterator;

@@ -3,6 +3,8 @@ package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
 
+import com.amap.api.maps.AMapException;
+
 import java.util.ArrayList;
 
 public class OfflineMapManager {
@@ -20,5 +22,11 @@ public class OfflineMapManager {
 
     public ArrayList<OfflineMapCity> getDownloadOfflineMapCityList() {
         return new ArrayList<>();
+    }
+
+    public void downloadByCityCode(String cityCode) throws AMapException {
+    }
+
+    public void destroy() {
     }
 }

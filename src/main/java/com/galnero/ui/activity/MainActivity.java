@@ -173,6 +173,8 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
 
     public static boolean hasShowTodayTickets = false;
 
+    public static boolean isForeground = false;
+
     private HomeTicketsShowPop homeTicketsShowPop;
     private PopupWindow popHomeTicketsShow;
 
@@ -253,6 +255,7 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
 
         getMemberInfo();
 
@@ -284,6 +287,12 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
             judgeTodayTickets();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
     }
 
     @Override
