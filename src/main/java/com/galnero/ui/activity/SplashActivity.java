@@ -242,7 +242,7 @@ public class SplashActivity extends FragmentActivity implements UrlHttpListener<
     }
 
     @Override
-    public void onSuccess(ResultData<String> response, int method, int resultTag) {
+    public void onSuccess(ResultData response, int method, int resultTag) {
     }
 
     @Override

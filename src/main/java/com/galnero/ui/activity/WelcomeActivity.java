@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnero.R;
-import com.galnero.common.utils.IntentUtils;
+import com.galnero.utils.IntentUtils;
 import com.galnero.entity.AdvertiseInfo;
 import com.galnero.methods.ImageLoadManager;
 import com.galnero.methods.Tag;

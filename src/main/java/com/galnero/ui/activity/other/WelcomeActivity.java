@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
 
 
     @Override
-    public void onSuccess(ResultData<String> resultData, int requestCode, final int hashCode) {
+    public void onSuccess(ResultData resultData, int requestCode, final int hashCode) {
     }
 
     @Override
