@@ -128,7 +128,7 @@ public class SchemeUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         PackageManager pkgManager = baseActivity.getPackageManager();
-        List<ResolveInfo> list = new ArrayList<>();
+        List<ResolveInfo> list = pkgManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         String activityName = null;
         if (list.size() > 0) {
             for (ResolveInfo resolveInfo : list) {
