@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tvBuyTicket || v.getId() == R.id.flBuyTicket) {
+        if (v.getId() == R.id.tvBuyTickets || v.getId() == R.id.flBuyTicket) {
             showBuyTicket();
         } else if (v.getId() == R.id.tvBus || v.getId() == R.id.flBus) {
             showBusLine();
