@@ -22,6 +22,8 @@ import com.selrivex.passenger.bean.CSDShopCardBean;
  * guests get the bare page.
  */
 public class CustomerServiceUtil {
+    // The chat page; the passenger.server setting points its host at the stand-in (HttpAddress.BaseUrlSet).
+    private static final String CHAT_URL = HttpAddress.BaseUrlSet.host("https://www.bus-service.example", "/chat") + "/chat.html?headHidden=1";
 
     /**
      * Created on first use and reused for every parseToJson call.
@@ -44,7 +46,7 @@ public class CustomerServiceUtil {
             UmengEventUp.objectUpEvent(context,"service",UserInfo.getMobile(),UserInfo.getUserId(),UserInfo.getName(),Apputils.getVersionName(context));
             getTrueCode(context);
         } else {
-            WebViewActivity.start(context, "https://www.bus-service.example/chat.html?headHidden=1",true);
+            WebViewActivity.start(context, CHAT_URL,true);
         }
     }
 
@@ -71,7 +73,7 @@ public class CustomerServiceUtil {
                             dkBean.set名称(UserInfo.getName());
                             dkBean.set用户ID(String.valueOf(UserInfo.getUserId()));
                             dkBean.set手机(data.body().data.mobile);
-                            String url = "https://www.bus-service.example/chat.html?headHidden=1&uniqueId=" + customerid + "&customer=" + parseToJson(dkBean);
+                            String url = CHAT_URL + "&uniqueId=" + customerid + "&customer=" + parseToJson(dkBean);
 
                             Log.e("测试网页: ","url="+url);
                             WebViewActivity.start(context, url, true);
@@ -107,17 +109,17 @@ public class CustomerServiceUtil {
             String customerjson = CustomerServiceUtil.parseToJson(dkBean);
 
             CSDShopCardBean cSDShopCardBean = new CSDShopCardBean();
-            cSDShopCardBean.setUrl("http://h5.bus-service.example/page/scheduled-detail.html?order_number=" + orderNumber );
-            cSDShopCardBean.setPicurl("https://cdn.bus-service.example/hecong/tongqin@3x.png");
+            cSDShopCardBean.setUrl(HttpAddress.BaseUrlSet.host("http://h5.bus-service.example", "/service-h5") + "/page/scheduled-detail.html?order_number=" + orderNumber );
+            cSDShopCardBean.setPicurl(HttpAddress.BaseUrlSet.host("https://cdn.bus-service.example", "/files/cdn") + "/hecong/tongqin@3x.png");
             cSDShopCardBean.setTitle(startAdress+"--"+endAdress);
             cSDShopCardBean.setDescription(""+startTime);
             cSDShopCardBean.setPrice("订单编号： \n" +"  "+orderNumber);
             cSDShopCardBean.setButtonStyle("success");
             cSDShopCardBean.setButtonTitle("发送订单");
             String shopcardjson = CustomerServiceUtil.parseToJson(cSDShopCardBean);
-            WebViewActivity.start(context, "https://www.bus-service.example/chat.html?headHidden=1&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
+            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
         } else {
-            WebViewActivity.start(context, "https://www.bus-service.example/chat.html?headHidden=1",true);
+            WebViewActivity.start(context, CHAT_URL,true);
         }
 
     }
@@ -138,7 +140,7 @@ public class CustomerServiceUtil {
             String customerjson = CustomerServiceUtil.parseToJson(dkBean);
 
             CSDShopCardBean cSDShopCardBean = new CSDShopCardBean();
-            cSDShopCardBean.setUrl("http://h5.bus-service.example/page/charter-detail.html?order_number=" + orderNumber);
+            cSDShopCardBean.setUrl(HttpAddress.BaseUrlSet.host("http://h5.bus-service.example", "/service-h5") + "/page/charter-detail.html?order_number=" + orderNumber);
             cSDShopCardBean.setPicurl(picurl);
             cSDShopCardBean.setTitle(startAdress+"--"+endAdress);
             cSDShopCardBean.setDescription("出发时间："+startTime);
@@ -146,9 +148,9 @@ public class CustomerServiceUtil {
             cSDShopCardBean.setButtonStyle("success");
             cSDShopCardBean.setButtonTitle("发送订单");
             String shopcardjson = CustomerServiceUtil.parseToJson(cSDShopCardBean);
-            WebViewActivity.start(context, "https://www.bus-service.example/chat.html?headHidden=1&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
+            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
         } else {
-            WebViewActivity.start(context, "https://www.bus-service.example/chat.html?headHidden=1",true);
+            WebViewActivity.start(context, CHAT_URL,true);
         }
 
     }

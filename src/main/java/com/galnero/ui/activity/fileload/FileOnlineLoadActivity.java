@@ -206,7 +206,7 @@ public class FileOnlineLoadActivity extends BaseActivity {
         layout.addView(webView, layoutParams);
 
         // The file URL goes to the preview service as a Base64 query value.
-        String newUrl = "https://preview.example/onlinePreview?url=" + getDealUrl(fileUrl.getBytes());
+        String newUrl = HttpAddress.BaseUrlSet.host("https://preview.example", "/preview") + "/onlinePreview?url=" + getDealUrl(fileUrl.getBytes());
         webView.loadUrl(newUrl);
     }
 

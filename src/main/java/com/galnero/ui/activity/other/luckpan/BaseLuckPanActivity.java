@@ -40,7 +40,7 @@ public abstract class BaseLuckPanActivity extends AppCompatActivity {
     protected boolean jumpRecord = false;
 
     private MediaPlayer mediaPlayer;
-    private String audioUrl = "https://assets.example/activity/luckywheel/luckywheel-bg.MP3";
+    private String audioUrl = com.galnero.network.HttpAddress.BaseUrlSet.host("https://assets.example", "/files/assets") + "/activity/luckywheel/luckywheel-bg.MP3";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
