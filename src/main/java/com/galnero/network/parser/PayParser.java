@@ -39,12 +39,12 @@ public class PayParser extends JsonParser {
     public static WXParams optWXParams(final JSONObject rootObject) {
         if (rootObject != null) {
             final WXParams wxParams = new WXParams();
-            wxParams.prepayid = rootObject.optString("prepayid");
-            wxParams.appid = rootObject.optString("appid");
+            wxParams.prepayId = rootObject.optString("prepayid");
+            wxParams.appId = rootObject.optString("appid");
             wxParams.noncestr = rootObject.optString("noncestr");
             wxParams.sign = rootObject.optString("sign");
             wxParams.packageValue = rootObject.optString("package");
-            wxParams.partnerid = rootObject.optString("partnerid");
+            wxParams.partnerId = rootObject.optString("partnerid");
             wxParams.timestamp = rootObject.optString("timestamp");
             return wxParams;
         }

@@ -1,0 +1,7 @@
+package com.galnero.event;
+
+/**
+ * Posted when the user has logged in.
+ */
+public class LoginEvent {
+}

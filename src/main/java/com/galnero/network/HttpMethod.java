@@ -1,0 +1,5 @@
+package com.galnero.network;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in replacement for OkGo 3.x: an HTTP PUT request.
+ */
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.BodyRequest;
+
+public class PutRequest<T> extends BodyRequest<T, PutRequest<T>> {
+    public PutRequest(String url) {
+        super("PUT", url);
+    }
+}
