@@ -5,6 +5,11 @@ import com.umeng.message.entity.UMessage;
 
 public class UTrack {
 
+    /** Answer of an alias call (PushAgent). */
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
+
     private static final UTrack INSTANCE = new UTrack();
 
     public static UTrack getInstance() {
