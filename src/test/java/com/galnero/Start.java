@@ -112,7 +112,7 @@ public class Start {
             return Robolectric.buildActivity(cls, intent).setup().get();
         }
 
-        private static Activity next(Activity from) throws ClassNotFoundException {
+        private static Activity next(Activity from) throws Exception {
             idle(1);
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent == null) {
