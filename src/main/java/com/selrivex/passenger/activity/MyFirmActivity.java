@@ -70,7 +70,7 @@ public class MyFirmActivity extends AppCompatActivity {
     }
 
     private void SwitchCompany(List<MyFirmApi.MyFirmBean.DataBean> dataBeans) {
-        List<String> list = new ArrayList<>();
+        List<CharSequence> list = new ArrayList<>();
         // The menu labels keep the order of dataBeans, so a menu index maps directly to dataBeans.
         // If several companies share the name, the last one fills the fields.
         for (int i = 0; i < dataBeans.size(); i++) {
