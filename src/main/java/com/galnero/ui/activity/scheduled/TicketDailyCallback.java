@@ -11,19 +11,38 @@ import com.selrivex.passenger.base.net.JsonCallback;
 
 /**
  * Chooses the line detail variant from daily ticket data. A ticket for the requested day with
- * status 4 opens the plain screen; otherwise the day and ticketsMoney are passed along.
+ * status 4 opens the plain screen; otherwise the day and ticketsMoney are passed along. Serves the
+ * search tab (SchedualQueryFragment) and the search screen (SchedualSearchActivity).
  */
 class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
     final SchedualQueryFragment fragment;
+    final SchedualSearchActivity activity;
     final String                lineCode;
     final String                shiftId;
     final double                ticketsMoney;
 
     TicketDailyCallback(SchedualQueryFragment fragment, String lineId, String shiftId, double ticketsMoney) {
         this.fragment = fragment;
+        this.activity = null;
         this.lineCode = lineId;
         this.shiftId = shiftId;
         this.ticketsMoney = ticketsMoney;
+    }
+
+    TicketDailyCallback(SchedualSearchActivity activity, String lineCode, String shiftId, double ticketsMoney) {
+        this.fragment = null;
+        this.activity = activity;
+        this.lineCode = lineCode;
+        this.shiftId = shiftId;
+        this.ticketsMoney = ticketsMoney;
+    }
+
+    private FragmentActivity host() {
+        return fragment != null ? fragment.getActivity() : activity;
+    }
+
+    private String ticketsDayAppend() {
+        return fragment != null ? fragment.ticketsDayAppend : activity.ticketsDayAppend;
     }
 
     @Override
@@ -31,12 +50,12 @@ class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
         // A null, non-"0" or empty response takes the variant that carries ticketsDayAppend and
         // ticketsMoney, passed twice.
         if (response == null || response.body() == null || !response.body().code.equals("0") || response.body().data == null || response.body().data.size() <= 0) {
-            LineDetailActivity.startActivity(fragment.getActivity(), lineCode, shiftId, null, true, fragment.ticketsDayAppend, ticketsMoney, ticketsMoney);
+            LineDetailActivity.startActivity(host(), lineCode, shiftId, null, true, ticketsDayAppend(), ticketsMoney, ticketsMoney);
             return;
         }
         boolean hasTicketData = false;
         // Only one trailing comma is removed; the rest is compared whole with each startDate.
-        String requestDay = fragment.ticketsDayAppend.endsWith(",") ? fragment.ticketsDayAppend.substring(0, fragment.ticketsDayAppend.length() - 1) : fragment.ticketsDayAppend;
+        String requestDay = ticketsDayAppend().endsWith(",") ? ticketsDayAppend().substring(0, ticketsDayAppend().length() - 1) : ticketsDayAppend();
         Log.e("测试跳转: ", "startDate=" + requestDay);
 
         for (int i = 0; i < response.body().data.size(); i++) {
@@ -47,15 +66,15 @@ class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
             }
         }
         if (hasTicketData) {
-            LineDetailActivity.startActivity(fragment.getActivity(), lineCode, shiftId, null, true);
+            LineDetailActivity.startActivity(host(), lineCode, shiftId, null, true);
         } else {
-            LineDetailActivity.startActivity(fragment.getActivity(), lineCode, shiftId, null, true, fragment.ticketsDayAppend, ticketsMoney, ticketsMoney);
+            LineDetailActivity.startActivity(host(), lineCode, shiftId, null, true, ticketsDayAppend(), ticketsMoney, ticketsMoney);
         }
     }
 
     @Override
     public void onError(Response<CommuteTicketDailyBean> response) {
         // Errors take the same fallback as an empty response.
-        LineDetailActivity.startActivity(fragment.getActivity(), lineCode, shiftId, null, true, fragment.ticketsDayAppend, ticketsMoney, ticketsMoney);
+        LineDetailActivity.startActivity(host(), lineCode, shiftId, null, true, ticketsDayAppend(), ticketsMoney, ticketsMoney);
     }
 }

@@ -183,7 +183,7 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
         cityFragment.setOnGetResultListener(new CityFragment.OnGetResultListener() {
 
             @Override
-            public void getResult(SortCityInfo cityInfo) {
+            public void result(SortCityInfo cityInfo) {
                 // The stretch minimum follows tvCity's width, so it is re-measured only when the
                 // new name has a different length. A same-length name keeps the old width.
                 if (currentQueryCity == null || currentQueryCity.length() != cityInfo.cityNameCn.length()) {
