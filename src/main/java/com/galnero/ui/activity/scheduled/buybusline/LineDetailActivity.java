@@ -47,7 +47,7 @@ import com.galnero.overlay.carmove.SocketStatusBean;
 import com.galnero.overlay.carmove.SocketUtil;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.other.WebAwardActivity;
-import com.galnero.ui.activity.scheduled.myorder.MyOrderDetailActivity;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.adapter.SiteLineDetailAdapter;
 import com.galnero.ui.base.SecondaryActivity;
 import com.galnero.ui.dialog.CustomDialog;
