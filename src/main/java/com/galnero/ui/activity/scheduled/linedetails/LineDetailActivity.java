@@ -301,8 +301,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                     @Override
                     public void onSuccess(Response<RealLineDetailBean> response) {
                         if (response != null && response.body() != null) {
-                            if (response.body().code.equals("0")) {
-                                if (response.body().data != null) {
+                            if (response.body().code.equals("0") && response.body().data != null) {
                                     companyId = response.body().data.companyId;
                                     shiftName = response.body().data.shiftName;
                                     showPageData(response.body().data);
@@ -326,8 +325,6 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                     setErrorLayoutTextView(response.body().message);
                                     showErrorLayout();
                                 }
-
-                            }
                         }
                     }
                 });
@@ -344,8 +341,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                     @Override
                     public void onSuccess(Response<CommuteLineRouteBean> response) {
                         if (response != null && response.body() != null) {
-                            if (response.body().code.equals("0")) {
-                                if (response.body().data != null) {
+                            if (response.body().code.equals("0") && response.body().data != null) {
                                     siteList = CommuteLineRouteBean.saveDataIndex(response.body().data);
                                     if (siteList.size() > 0) {
                                         // More than two sites means there are intermediate stops.
@@ -426,7 +422,6 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                     setErrorLayoutTextView(response.body().message);
                                     showErrorLayout();
                                 }
-                            }
                         }
                     }
                 });
