@@ -1,4 +1,4 @@
-package com.galnero.overlay.carmove;
+package com.galnero.entity;
 
 import java.io.Serializable;
 
