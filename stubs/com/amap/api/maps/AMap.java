@@ -83,6 +83,16 @@ public class AMap {
         return marker;
     }
 
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Object overlay : overlays) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(this, options);
         overlays.add(polyline);
