@@ -30,7 +30,7 @@ import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UserGuideParser;
 import com.galnero.network.socket.ISocketResponse;
 import com.galnero.network.socket.SocketClient;
-import com.galnero.ui.activity.takecar.TakeBusLineFragment;
+import com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragment;
 import com.galnero.ui.base.BasePresenter;
 import com.galnero.utils.StringUtil;
 
