@@ -18,10 +18,12 @@ import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.OnAndOffSiteInfo;
 import com.galnero.entity.SocketStatusBean;
 import com.galnero.entity.UserInfo;
+import com.galnero.network.HttpAddress;
 import com.galnero.overlay.carmove.SocketEvent;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
@@ -74,9 +76,12 @@ public class TakeBusLineFragmentTest {
     public void setUp() {
         SpUtil.instance = null;
         Backend.reset();
+        GApp.PHttpInit();
+        // Left false by a test that opened a ticket screen; a new tab reloads everything.
+        TakeBusLineFragment.needRefreshApi = true;
         UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
-        Backend.answer("GET", "/api/member/get_current_valid_lines", ok("[" + shift(TODAY, true, true) + "]"));
-        Backend.answer("GET", "/new/commute/lines/route", ok("["
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[" + shift(TODAY, true, true) + "]"));
+        Backend.answer("GET", HttpAddress.COMMUTE_LINE_ROUTE, ok("["
                 + "{\"siteId\":1,\"siteName\":\"Stop A\",\"siteTime\":\"07:50\",\"lat\":23.11,\"lng\":113.22,\"type\":0},"
                 + "{\"siteId\":2,\"siteName\":\"Stop B\",\"siteTime\":\"08:00\",\"lat\":23.13,\"lng\":113.26,\"type\":0},"
                 + "{\"siteId\":3,\"siteName\":\"Stop C\",\"siteTime\":\"08:30\",\"lat\":23.15,\"lng\":113.30,\"type\":1}]"));
@@ -91,7 +96,7 @@ public class TakeBusLineFragmentTest {
     }
 
     private static void device(boolean running) {
-        Backend.answer("GET", "/charter/shifts/_/device", ok("{\"carNo\":\"A12345\",\"plateColor\":\"2\","
+        Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", ok("{\"carNo\":\"A12345\",\"plateColor\":\"2\","
                 + "\"hasGps\":true,\"hasCamera\":true,\"tripIsRunning\":" + running + "}"));
     }
 
@@ -193,19 +198,19 @@ public class TakeBusLineFragmentTest {
 
     @Test
     public void busTabAnswersEachStateOfTheRideList() {
-        Backend.answer("GET", "/api/member/get_current_valid_lines", "{\"code\":\"500\",\"message\":\"busy\",\"data\":null}");
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, "{\"code\":\"500\",\"message\":\"busy\",\"data\":null}");
         MainActivity main = openBusTab();
         View tab = main.BusLineFragment.getView();
         Backend.await(() -> tab.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
         assertEquals("乘车信息更新失败，请重试(500)", text(tab, R.id.errorTextView));
 
-        Backend.answer("GET", "/api/member/get_current_valid_lines", ok("[]"));
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[]"));
         click(tab.findViewById(R.id.retryBtn));
         Backend.await(() -> tab.findViewById(R.id.noTripLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.errorLayout).getVisibility());
 
         // An expired login logs the user out and the tab asks for a login.
-        Backend.answer("GET", "/api/member/get_current_valid_lines", "{\"code\":\"403\",\"message\":\"请先登录\",\"data\":null}");
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, "{\"code\":\"403\",\"message\":\"请先登录\",\"data\":null}");
         click(tab.findViewById(R.id.retryBtn));
         Backend.await(() -> tab.findViewById(R.id.noLoginLayout).getVisibility() == View.VISIBLE);
         assertFalse(UserInfo.hasLogin());
@@ -214,7 +219,7 @@ public class TakeBusLineFragmentTest {
     @Test
     public void aRideOnAnotherDayHidesTheTicketsAndSaysWhen() {
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
-        Backend.answer("GET", "/api/member/get_current_valid_lines", ok("[" + shift(tomorrow, false, true) + "]"));
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[" + shift(tomorrow, false, true) + "]"));
         MainActivity main = openBusTab();
         View tab = main.BusLineFragment.getView();
         Backend.await(() -> text(tab, R.id.tvDate).endsWith("(明天)"));
@@ -225,7 +230,7 @@ public class TakeBusLineFragmentTest {
 
     @Test
     public void qrCodeShowsTheBoardingCodeOfTheShift() {
-        Backend.answer("GET", "/new/tickets/O1001-1", ok("{\"ticketIdentifier\":\"A1B2\",\"ticketHotWord\":\"GO\"}"));
+        Backend.answer("GET", HttpAddress.TICKET_CODE + "O1001-1", ok("{\"ticketIdentifier\":\"A1B2\",\"ticketHotWord\":\"GO\"}"));
         MainActivity main = openBusTab();
         Backend.await(() -> TakeBusLineFragment.validLineInfo != null);
         click(main.BusLineFragment.getView().findViewById(R.id.btnQrCode));
@@ -238,8 +243,8 @@ public class TakeBusLineFragmentTest {
 
     @Test
     public void eTicketIsCheckedBySlidingAndShowsTheHotWord() {
-        Backend.answer("GET", "/new/tickets/O1001-1", ok("{\"ticketIdentifier\":\"A1B2\",\"ticketHotWord\":\"GO\"}"));
-        Backend.answer("POST", "/new/tickets/O1001-1/validate", "{\"code\":\"1\",\"message\":\"未到检票时间\",\"data\":null}");
+        Backend.answer("GET", HttpAddress.TICKET_CODE + "O1001-1", ok("{\"ticketIdentifier\":\"A1B2\",\"ticketHotWord\":\"GO\"}"));
+        Backend.answer("POST", HttpAddress.TICKET_CODE_SIGN + "O1001-1/validate", "{\"code\":\"1\",\"message\":\"未到检票时间\",\"data\":null}");
         MainActivity main = openBusTab();
         Backend.await(() -> TakeBusLineFragment.validLineInfo != null);
         click(main.BusLineFragment.getView().findViewById(R.id.btnTicket));
@@ -251,7 +256,7 @@ public class TakeBusLineFragmentTest {
         Backend.await(() -> "未到检票时间".equals(toast()));
         assertEquals(View.GONE, page.findViewById(R.id.rl_content).getVisibility());
 
-        Backend.answer("POST", "/new/tickets/O1001-1/validate", ok("null"));
+        Backend.answer("POST", HttpAddress.TICKET_CODE_SIGN + "O1001-1/validate", ok("null"));
         slide(check);
         Backend.await(() -> text(page, R.id.tv_carnum).equals("GO"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_content).getVisibility());
@@ -274,7 +279,7 @@ public class TakeBusLineFragmentTest {
 
     @Test
     public void busCameraOpensFromTheBusWindowOnlyWhileTheTripRuns() {
-        Backend.answer("GET", "/cfg/net-address", ok("{\"videoConfig\":{\"server\":\"video.test\",\"port\":8080,"
+        Backend.answer("GET", HttpAddress.NET_ADDRESS_API, ok("{\"videoConfig\":{\"server\":\"video.test\",\"port\":8080,"
                 + "\"maxchannelnum\":2,\"u\":\"p\",\"s\":\"k\",\"t\":1}}"));
         device(false);
         MainActivity main = openBusTab();
