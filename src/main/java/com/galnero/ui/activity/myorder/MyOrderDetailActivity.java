@@ -965,7 +965,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                         payType = 5;
                     }
                     if (payType >= 0) {
-                        LinePay linePay = PayFactory.createLinePay(MyOrderDetailActivity.this, payType, orderInfo.orderNumber, linePayListener);
+                        LinePay linePay = (LinePay) PayFactory.createLinePay(MyOrderDetailActivity.this, payType, orderInfo.orderNumber, linePayListener);
                         linePay.pay();
                     }
                 }

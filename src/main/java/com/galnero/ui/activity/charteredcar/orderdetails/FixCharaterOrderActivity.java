@@ -141,6 +141,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
     private TextView tv_end_time;
     // 已选车型 点击
     private LinearLayout ll_select_car;
+    private TextView tv_select_car;
     // 行程类型 点击
     private LinearLayout ll_run_type;
     // 行程类型 文案
@@ -193,9 +194,9 @@ public class FixCharaterOrderActivity extends BaseActivity {
                 // The final argument is true for the start time picker and false for the return
                 // time picker. The picker writes the chosen time into the given TextView, and the
                 // callback stores it in the bean.
-                bcTimeSelectFixDialog.initCustomTimePicker(FixCharaterOrderActivity.this, tv_start_time, new BcTimeSelectFixDialog.BtnListener() {
+                bcTimeSelectFixDialog.initCustomTimePicker(FixCharaterOrderActivity.this, tv_start_time, new BcTimeSelectFixDialog.SelectTimeListener() {
                     @Override
-                    public void onBtnClick(String time) {
+                    public void selectTime(String time) {
                         fixCharaterOrderBean.startTime = time;
                     }
                 }, fixCharaterOrderBean, true);
@@ -211,9 +212,9 @@ public class FixCharaterOrderActivity extends BaseActivity {
                 hideKeyboard();
                 BcTimeSelectFixDialog bcTimeSelectFixDialog = BcTimeSelectFixDialog.getInstance();
                 bcTimeSelectFixDialog.setTitleContent("请选择返回时间");
-                bcTimeSelectFixDialog.initCustomTimePicker(FixCharaterOrderActivity.this, tv_end_time, new BcTimeSelectFixDialog.BtnListener() {
+                bcTimeSelectFixDialog.initCustomTimePicker(FixCharaterOrderActivity.this, tv_end_time, new BcTimeSelectFixDialog.SelectTimeListener() {
                     @Override
-                    public void onBtnClick(String time) {
+                    public void selectTime(String time) {
                         fixCharaterOrderBean.backTime = time;
                     }
                 }, fixCharaterOrderBean, false);
@@ -254,9 +255,9 @@ public class FixCharaterOrderActivity extends BaseActivity {
                 public void clickListener() {
                     hideKeyboard();
                     caRunTypeSelectPop = new CaRunTypeSelectPop(FixCharaterOrderActivity.this);
-                    popCaRunTypeSelect = caRunTypeSelectPop.showPop(new CaRunTypeSelectPop.PopListener() {
+                    popCaRunTypeSelect = caRunTypeSelectPop.showPop(new CaRunTypeSelectPop.ClickCallback() {
                         @Override
-                        public void callBack(int runType, String runTypeDesc) {
+                        public void selectRunType(int runType, String runTypeDesc) {
                             fixCharaterOrderBean.runType = runType;
                             fixCharaterOrderBean.runTypeDesc = runTypeDesc;
                             // Only run type 0 clears the stored return time. Types 1, 2 and 4 show
@@ -810,9 +811,9 @@ public class FixCharaterOrderActivity extends BaseActivity {
     private void showCarTypeSelectPop() {
         if (orderIsSignLine) {
             fixSignCarSelectPop = new FixSignCarSelectPop(this);
-            popFixSignCarSelect = fixSignCarSelectPop.showPop(new FixSignCarSelectPop.PopListener() {
+            popFixSignCarSelect = fixSignCarSelectPop.showPop(new FixSignCarSelectPop.ClickCallback() {
                 @Override
-                public void callBack(List<SignLineSelectCarBean.DataDTO> selectedCarList) {
+                public void showData(List<SignLineSelectCarBean.DataDTO> selectedCarList) {
                     signCarList = selectedCarList;
 
                     List<CarTypeBean> backList = new ArrayList<>();
@@ -831,9 +832,9 @@ public class FixCharaterOrderActivity extends BaseActivity {
             }, signCarList);
         } else {
             fixPlatCarSelectPop = new FixPlatCarSelectPop(this);
-            popFixPlatCarSelectPop = fixPlatCarSelectPop.showPop(new FixPlatCarSelectPop.PopListener() {
+            popFixPlatCarSelectPop = fixPlatCarSelectPop.showPop(new FixPlatCarSelectPop.ClickCallback() {
                 @Override
-                public void callBack(List<BusModelsBean.DataDTO> selectedCarList) {
+                public void showData(List<BusModelsBean.DataDTO> selectedCarList) {
                     platCarList = selectedCarList;
                     // 集合中currentSelectNum不为0的model都是已选车型
                     List<CarTypeBean> backList = new ArrayList<>();

@@ -72,9 +72,9 @@ public class HomeTabCharterOrderFragment extends BaseLazyLoadFragment implements
             @Override
             public void clickListener() {
                 MoreStateCharaterTimePicker instance = MoreStateCharaterTimePicker.getInstance();
-                instance.initCustomTimePicker(getContext(), tv_time, new MoreStateCharaterTimePicker.IGetTime() {
+                instance.initCustomTimePicker(getContext(), tv_time, new MoreStateCharaterTimePicker.SelectTimeCallback() {
                     @Override
-                    public void monthSelect(String select) {
+                    public void selectTime(String select) {
                         monthSelect=select;
                         // Tabs arrive asynchronously, so listFragment stays empty until initVp
                         // runs and no page can be reloaded yet. The cast holds because initVp only
