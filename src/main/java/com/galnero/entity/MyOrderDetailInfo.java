@@ -44,4 +44,14 @@ public class MyOrderDetailInfo implements Serializable {
         public String startDate;//子订单的服务日期
         public String startTime;//子订单的发车时间
     }
+
+    /**
+     * One day of the order's schedule with its seats.
+     */
+    public class MyOrderSchedule implements Serializable {
+        public String date;
+        public String totalSeat;
+        public String validSeat;
+        public String status;
+    }
 }

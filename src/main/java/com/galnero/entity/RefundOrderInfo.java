@@ -17,6 +17,8 @@ public class RefundOrderInfo implements Serializable {
     public String price;
     public String refund_amount;
     public String pay_type;
+    public String item_num;
+    public String apply_refund_time;
 
     /**
      * Elements are inner, non-static objects. Each keeps a reference to its RefundOrderInfo, and
