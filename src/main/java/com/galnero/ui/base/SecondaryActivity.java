@@ -76,23 +76,6 @@ public abstract class SecondaryActivity extends BaseActivity implements UrlHttpL
     }
 
     /**
-     * Turns pull-down refresh on or off for the content area; the show methods then keep it in
-     * step with the visible state, and a pull calls listener.
-     */
-    public void setPullDownRefresh(boolean openPullDownRefresh, PullDownRefreshLayout.OnPullDownListener listener) {
-        this.openPullDownRefresh = openPullDownRefresh;
-        contentParentLayout.setPullDownRefresh(openPullDownRefresh);
-        contentParentLayout.setOnPullDownListener(listener);
-    }
-
-    /**
-     * The scrolling view inside the content whose top position decides when a pull may start.
-     */
-    public void setSpecialScrollView(View scrollView) {
-        contentParentLayout.setSpecialScrollView(scrollView);
-    }
-
-    /**
      * 完成下拉刷新
      */
     public void onStopPullDownRefresh() {
