@@ -28,6 +28,8 @@ public class NearCharaterOrderBean implements Serializable {
             public String charterTypeDesc;
             public String endPlaceDetail;
             public String id;
+            public String orderId;
+            public boolean intraCity;
             public int ownerEnterpriseId;
             public String returnTime;
             public String startPlaceDetail;

@@ -359,7 +359,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                 hideAllKeyboard();
                 BcTimeSelectDialog selectDialog = BcTimeSelectDialog.getInstance();
                 selectDialog.setTitleContent("请选择出发时间");
-                selectDialog.initCustomTimePicker(context, tv_start_time, new BcTimeSelectDialog.TimeSelectInterface() {
+                selectDialog.initCustomTimePicker(context, tv_start_time, new BcTimeSelectDialog.SelectTimeListener() {
                     @Override
                     public void selectTime(String content) {
                         getCurrentSaveBean().startTime = content;
@@ -376,7 +376,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                 hideAllKeyboard();
                 BcTimeSelectDialog selectDialog = BcTimeSelectDialog.getInstance();
                 selectDialog.setTitleContent("请选择返回时间");
-                selectDialog.initCustomTimePicker(context, tv_end_time, new BcTimeSelectDialog.TimeSelectInterface() {
+                selectDialog.initCustomTimePicker(context, tv_end_time, new BcTimeSelectDialog.SelectTimeListener() {
                     @Override
                     public void selectTime(String content) {
                         getCurrentSaveBean().backTime = content;
@@ -1144,9 +1144,9 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
 
     private void showCarTypeSelect() {
         selectCharaterCarTypePop = new SelectCharaterEnterpriseCarTypePop(context);
-        popSelectCarTypePop = selectCharaterCarTypePop.showPop(new SelectCharaterEnterpriseCarTypePop.EnterPriseCarTypeSelectedInterface() {
+        popSelectCarTypePop = selectCharaterCarTypePop.showPop(new SelectCharaterEnterpriseCarTypePop.ClickCallback() {
             @Override
-            public void carTypeSelectedCallBack(List<BusModelsBean.DataDTO> chartered_car_type_list) {
+            public void showData(List<BusModelsBean.DataDTO> chartered_car_type_list) {
                 // The picker returns the model list with its counts. Only models with a non-zero
                 // count become the current tab's listCar.
                 car_type_list = chartered_car_type_list;
@@ -1267,9 +1267,9 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
     protected CanNotCharteredCarPop canNotCharteredCarPop;
     private void showCanNotPayOrderPop(String orderId, String tip1, String tip2) {
         canNotCharteredCarPop = new CanNotCharteredCarPop();
-        canNotCharteredCarPop.setData(tip1, tip2, new CanNotCharteredCarPop.CanNotCharteredPopEventHandler() {
+        canNotCharteredCarPop.setData(tip1, tip2, new CanNotCharteredCarPop.ClickCallback() {
             @Override
-            public void toRequestEventHandler() {
+            public void clickTrue() {
                 canNotCharteredCarPop = null;
                 CharaterOrderDetailsActivity.toDetailsOrderActivity((Activity)context, orderId, FROM_TYPE);
             }

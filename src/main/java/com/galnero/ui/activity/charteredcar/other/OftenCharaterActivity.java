@@ -140,9 +140,9 @@ public class OftenCharaterActivity extends BaseActivity {
 
     private void initAdapter() {
         mAdapter = new OftenChataterOrderAdapter(this
-                , new OftenChataterOrderAdapter.IClick() {
+                , new OftenChataterOrderAdapter.ClickItemCallBack() {
             @Override
-            public void click(OftenCharaterLineBean.DataDTO.RowsDTO data) {
+            public void clickItem(OftenCharaterLineBean.DataDTO.RowsDTO data) {
                 dealEventBeanData(data);
             }
         });

@@ -296,9 +296,9 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
 
     private void showCanNotPayOrderPop(String orderId, String top, String down) {
         canNotCharteredCarPop = new CanNotCharteredCarPop();
-        canNotCharteredCarPop.setData(top, down, new CanNotCharteredCarPop.ClickViewCallback() {
+        canNotCharteredCarPop.setData(top, down, new CanNotCharteredCarPop.ClickCallback() {
             @Override
-            public void gotoPay() {
+            public void clickTrue() {
                 // Cleared before leaving for the unpaid order's details page, which uses the
                 // orderId from the check response.
                 canNotCharteredCarPop = null;
