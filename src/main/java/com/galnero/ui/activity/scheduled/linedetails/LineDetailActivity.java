@@ -915,9 +915,9 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
 
         // With dates chosen but no sites, a flat-priced line (linePriceType 1) can already show
-        // the total.
+        // the total once the line has loaded (a launch with the caller's day and price comes first).
         if (siteStartInfo == null && siteEndInfo == null && !Apputils.isEmpty(ticketsDayAppend)
-                && lineDetailsInfo.linePriceType == 1) {//查询只计算价格
+                && lineDetailsInfo != null && lineDetailsInfo.linePriceType == 1) {//查询只计算价格
             singleTicketsMoney = Double.parseDouble(StringUtil.getFormatCentPriceDealZero(lineDetailsInfo.price));
             String[] ticketsDayArray = ticketsDayAppend.split(",");
             double money = Apputils.multiplyOrDivide(String.valueOf(singleTicketsMoney), String.valueOf(ticketsDayArray.length), true);
