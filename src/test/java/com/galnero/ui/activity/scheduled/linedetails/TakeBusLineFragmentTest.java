@@ -59,7 +59,7 @@ public class TakeBusLineFragmentTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    static String ok(String data) {
+    public static String ok(String data) {
         return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"" + TODAY + " 07:50:05\",\"data\":" + data + "}";
     }
 
@@ -128,7 +128,7 @@ public class TakeBusLineFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }

@@ -1,0 +1,95 @@
+package com.galnero.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galnero.GApp;
+import com.galnero.R;
+import com.galnero.entity.UserInfo;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.MainActivity;
+import com.galnero.utils.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Today's-ticket popup on the main screen (J26): it shows the ride that starts within 15 minutes
+ * of the server's time, with its QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTicketsShowPopTest {
+    private static final long MINUTE = 60_000L;
+
+    @Before
+    public void setUp() {
+        SpUtil.instance = null;
+        Backend.reset();
+        GApp.PHttpInit();
+        UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
+        MainActivity.hasShowTodayTickets = false;
+    }
+
+    private static String ticket(long start, String carNo) {
+        Date date = new Date(start);
+        return "{\"shiftId\":1001,\"subOrderNumber\":\"O1001-1\",\"carNo\":\"" + carNo + "\","
+                + "\"startDate\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date) + "\","
+                + "\"startTime\":\"" + new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(date) + "\","
+                + "\"onSiteName\":\"Stop B\",\"offSiteName\":\"Stop C\",\"checkStatus\":0,\"canAppCheck\":true,\"canQrcodeCheck\":true}";
+    }
+
+    /** Starts the main screen with today's tickets as given, once it has had them for a while. */
+    private static void mainScreenWith(String tickets, long now) {
+        String stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now));
+        Backend.answer("GET", HttpAddress.TICKET_TODAY, "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"" + stamp
+                + "\",\"data\":[" + tickets + "]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/tickets/today")));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theRideAboutToStartPopsUpWithItsQrCode() {
+        long now = System.currentTimeMillis();
+        mainScreenWith(ticket(now + 10 * MINUTE, "A12345") + "," + ticket(now + 40 * MINUTE, "B999"), now);
+        Backend.await(() -> popup() != null);
+        View page = popup().getContentView();
+        assertEquals("A12345", ((TextView) page.findViewById(R.id.tvLineCard)).getText().toString());
+        assertEquals("Stop B", ((TextView) page.findViewById(R.id.tv_start)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_qr_code)).getDrawable());
+    }
+
+    @Test
+    public void noRideWithinFifteenMinutesNoPopup() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        mainScreenWith(ticket(now + 20 * MINUTE, "A12345") + "," + ticket(now - 16 * MINUTE, "B999"), now);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+        assertNull(popup());
+    }
+}
