@@ -1,0 +1,110 @@
+package com.galnero.ui.activity.scheduled.linedetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LineDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    /** The test's line runs between two stops, so the app chooses both. */
+    public static void twoStops() {
+        Backend.answer("GET", "/new/commute/lines/route", "{\"code\":\"0\",\"message\":\"\",\"data\":["
+                + "{\"siteId\":1,\"siteName\":\"Stop A\",\"siteTime\":\"08:00\",\"lat\":23.13,\"lng\":113.26,\"price\":500},"
+                + "{\"siteId\":2,\"siteName\":\"Stop B\",\"siteTime\":\"08:30\",\"lat\":23.15,\"lng\":113.30,\"price\":500}]}");
+    }
+
+    /** Opens the line as a home list or a deep link does. */
+    public static LineDetailActivity open(String lineCode) {
+        twoStops();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        LineDetailActivity.startThisActivity(from, lineCode, null, true);
+        LineDetailActivity detail = Robolectric.buildActivity(LineDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Backend.await(() -> detail.siteListAdapter.getItemCount() == 2);
+        return detail;
+    }
+
+    /** Taps as a user does: the app ignores a second tap within 250 ms (of the wall clock). */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    public static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        while (!(view instanceof TextView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void showsTheLineItsStopsAndTicketDaysAndFollowsIt() {
+        LineDetailActivity detail = open("L1");
+        assertEquals("Stop A", ((TextView) detail.findViewById(R.id.tvOnSite)).getText().toString());
+        assertEquals("Stop B", ((TextView) detail.findViewById(R.id.tvOffSite)).getText().toString());
+        RecyclerView stops = detail.findViewById(R.id.siteListView);
+        assertEquals(2, stops.getAdapter().getItemCount());
+        // A two-stop line has its stops chosen already; the day picker asks for that leg's days.
+        tap(detail.findViewById(R.id.ll_select_time));
+        Backend.await(() -> detail.ticketsBuyDetailDatePop != null);
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/new/commute/tickets/daily")
+                && r.query.contains("code=1001-1-2")));
+
+        CheckBox follow = detail.findViewById(R.id.isFavorites);
+        tap(follow);
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/api/line/add_collection_real_lines")));
+        assertTrue(follow.isChecked());
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.body.contains("\"shiftId\":\"1001\"")));
+    }
+
+    @Test
+    public void aRefusedUnfollowLeavesTheLineFollowed() {
+        Backend.answer("POST", "/api/line/del_collection_real_lines", "{\"code\":\"1\",\"message\":\"稍后再试\",\"data\":null}");
+        LineDetailActivity detail = open("L1");
+        CheckBox follow = detail.findViewById(R.id.isFavorites);
+        follow.setChecked(true);
+        tap(follow);
+        Backend.await(() -> follow.isChecked());
+        assertEquals("稍后再试", toast());
+    }
+
+    @Test
+    public void aLineTheServerDoesNotKnowClosesThePage() {
+        Backend.answer("GET", "/new/commute/lines/code", "{\"code\":\"7001\",\"message\":\"班次已下线\",\"data\":null}");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        LineDetailActivity.startThisActivity(from, "L9", null, true);
+        LineDetailActivity detail = Robolectric.buildActivity(LineDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Backend.await(detail::isFinishing);
+        assertEquals("班次已下线", toast());
+    }
+}
