@@ -109,7 +109,8 @@ public class Start {
 
         private static Activity open(Intent intent) throws ClassNotFoundException {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            // the device gives the shown window the focus
+            return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
         }
 
         private static Activity next(Activity from) throws Exception {

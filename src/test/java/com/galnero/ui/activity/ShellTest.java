@@ -1,0 +1,207 @@
+package com.galnero.ui.activity;
+
+import static com.galnero.ui.Ui.idle;
+import static com.galnero.ui.Ui.shown;
+import static com.galnero.ui.Ui.showsText;
+import static com.galnero.ui.Ui.started;
+import static com.galnero.ui.Ui.tap;
+import static com.galnero.ui.Ui.tapText;
+import static com.galnero.ui.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.galnero.Global;
+import com.galnero.R;
+import com.galnero.common.data.PrefManager;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.notify.NotifyActivity;
+import com.galnero.ui.activity.other.WebViewActivity;
+import com.galnero.utils.SchemeUtil;
+import com.galnero.utils.notify.MyCustomNotificationClickActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Start, main screen, update, push routing and links (J01, J02, J04, J05, J06). */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private static MainActivity main(Intent intent) {
+        // the device gives the shown window the focus, which starts the update check
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+        idle(100);
+        return main;
+    }
+
+    // J01: the consent dialog comes up on first launch; agreeing opens the guide, whose button opens the
+    // main screen; the next launch goes straight to the main screen.
+    @Test
+    public void firstLaunchWalksConsentAndGuideToMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        tap(splash.findViewById(R.id.tv_ok));
+        assertTrue(splash.isFinishing());
+        assertEquals(LeadActivity.class.getName(), started(splash));
+
+        LeadActivity guide = Robolectric.buildActivity(LeadActivity.class).setup().get();
+        ((ViewPager) guide.findViewById(R.id.vp_lead)).setCurrentItem(1, false);
+        idle(100);
+        tap(shown(guide.getWindow().getDecorView(), R.id.lead_tv_jump_home));
+        assertEquals(MainActivity.class.getName(), started(guide));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        assertNull(again.findViewById(R.id.tv_ok));
+        assertEquals(MainActivity.class.getName(), started(again));
+    }
+
+    // Refusing the terms asks once more: "查看协议" brings the terms back, "退出应用" leaves.
+    @Test
+    public void refusingTheTermsLeavesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        tap(splash.findViewById(R.id.tv_close));
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        tap(prompt.getContentView().findViewById(R.id.tv_true));
+        idle(400);
+        assertNotNull(splash.findViewById(R.id.tv_ok));
+
+        tap(splash.findViewById(R.id.tv_close));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_false));
+        assertTrue(splash.isFinishing());
+        assertEquals("", PrefManager.getPrefString(Global.IS_FIRST_SPLASH, ""));
+    }
+
+    // J02: the main screen opens on the home tab, asks for the member, the app settings and the wheel's
+    // prizes, and its tab bar switches the four tabs.
+    @Test
+    public void mainScreenSwitchesItsFourTabs() {
+        MainActivity main = main(new Intent());
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/lucky-wheel/prizes")));
+        assertTrue(main.homeFragment.isVisible());
+        assertTrue(main.findViewById(R.id.tvBuyTickets).isSelected());
+
+        int[] tabs = {R.id.flBus, R.id.flChartered, R.id.tvUser, R.id.tvBuyTickets};
+        String[] tags = {MainActivity.TAB_BUS_LINE, MainActivity.TAB_CHARTERED, MainActivity.TAB_MY, MainActivity.TAB_BUY_TICKET};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(main.findViewById(tabs[i]));
+            assertEquals(tags[i], MainActivity.getCurrentTag());
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
+        }
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/new/member/info")));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/common/app")));
+    }
+
+    // J04: a newer version with a download opens the update dialog; "立即更新" downloads the package from
+    // the server and hands it to the installer.
+    @Test
+    public void updateDownloadsAndInstallsThePackage() {
+        Backend.answer("GET", HttpAddress.CHECK_UPDATE, "{\"code\":\"0\",\"data\":{\"version\":\"1.0.1\","
+                + "\"description\":\"优化购票流程\",\"download\":\"" + Backend.url() + "/new/app/passenger.apk\",\"force\":false}}");
+        Backend.answer("GET", "/new/app/passenger.apk", "APK");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main(new Intent());
+        Backend.await(() -> showsText(main.getWindow().getDecorView(), "优化购票流程"));
+        assertTrue(showsText(main.getWindow().getDecorView(), "1.0.1"));
+
+        tap(main.findViewById(R.id.start));
+        Intent[] install = new Intent[1];
+        Backend.await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.galnero.utils.MyFileProvider", install[0].getData().getAuthority());
+    }
+
+    // A forced update has no cancel button, and back doesn't close it.
+    @Test
+    public void forcedUpdateCantBeDismissed() {
+        Backend.answer("GET", HttpAddress.CHECK_UPDATE, "{\"code\":\"0\",\"data\":{\"version\":\"2.0.0\","
+                + "\"description\":\"必须更新\",\"download\":\"" + Backend.url() + "/new/app/passenger.apk\",\"force\":true}}");
+        MainActivity main = main(new Intent());
+        Backend.await(() -> showsText(main.getWindow().getDecorView(), "必须更新"));
+        assertFalse(main.findViewById(R.id.cancel).isShown());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(500);
+        assertTrue(showsText(main.getWindow().getDecorView(), "必须更新"));
+    }
+
+    // J05: a tapped notification (the push SDK's click screen) has the running main screen open the
+    // message centre.
+    @Test
+    public void notificationClickOpensTheMessageCentre() {
+        MainActivity main = main(new Intent());
+        Activity click = Robolectric.buildActivity(MyCustomNotificationClickActivity.class,
+                new Intent().putExtra(MyCustomNotificationClickActivity.EXTRA_BODY, "{\"msg_id\":\"1\"}")).setup().get();
+        assertTrue(click.isFinishing());
+        idle(100);
+        assertEquals(NotifyActivity.class.getName(), started(main));
+    }
+
+    // A notice handed to the main screen shows its alert first when show_alert is 1, then opens its page
+    // (msg_type 2: a web page); msg_type 12 switches to the bus tab.
+    @Test
+    public void noticesRouteFromTheMainScreen() {
+        String web = "{\"title\":\"停运通知\",\"msg\":\"明日停运\",\"show_alert\":1,\"msg_type\":2,"
+                + "\"custom\":{\"open_url\":\"" + Backend.url() + "/h5/page/notice.html\"}}";
+        MainActivity main = main(new Intent().putExtra(MainActivity.INTENT_KEY_TYPE, MainActivity.INTENT_KEY_TYPE_NORMAL_NOTICE)
+                .putExtra(MainActivity.INTENT_KEY_DATA, web));
+        assertNull(started(main));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(showsText(alert.getWindow().getDecorView(), "明日停运"));
+        tapText(alert.getWindow().getDecorView(), "我知道了");
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith(Backend.url() + "/h5/page/notice.html?"));
+
+        main.onNewIntent(new Intent().putExtra(MainActivity.INTENT_KEY_TYPE, MainActivity.INTENT_KEY_TYPE_NORMAL_NOTICE)
+                .putExtra(MainActivity.INTENT_KEY_DATA, "{\"msg_type\":12,\"custom\":{}}"));
+        assertEquals(MainActivity.TAB_BUS_LINE, MainActivity.getCurrentTag());
+    }
+
+    // J06: a link to the app's pages opens the main screen on that tab; an app link opens its screen,
+    // and one the app has no screen for says so.
+    @Test
+    public void linksOpenTheirScreens() {
+        MainActivity main = main(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wx.busapp.example/webapp/mine.html")));
+        assertEquals(MainActivity.TAB_MY, MainActivity.getCurrentTag());
+
+        SchemeUtil.toActivity(main, Uri.parse("app://open/website?url=" + Uri.encode(Backend.url() + "/h5/page/a.html")));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith(Backend.url() + "/h5/page/a.html?"));
+
+        SchemeUtil.toActivity(main, Uri.parse("app://open/nowhere"));
+        assertEquals("未找到匹配的界面", toast());
+        assertNull(started(main));
+    }
+}

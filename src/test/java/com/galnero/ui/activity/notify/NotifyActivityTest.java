@@ -1,0 +1,77 @@
+package com.galnero.ui.activity.notify;
+
+import static com.galnero.ui.Ui.idle;
+import static com.galnero.ui.Ui.showsText;
+import static com.galnero.ui.Ui.started;
+import static com.galnero.ui.Ui.tap;
+import static com.galnero.ui.Ui.tapText;
+import static com.galnero.ui.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message centre (J07). */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    // J07: the centre lists the server's message types; a type opens its list, which shows the notices
+    // and marks them read; "全部已读" marks every type read and reloads.
+    @Test
+    public void messageCentreListsTypesAndOpensTheirNotices() {
+        NotifyActivity centre = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        View root = centre.getWindow().getDecorView();
+        Backend.await(() -> showsText(root, "版本通知"));
+        assertTrue(showsText(root, "新版本 1.0.1 已发布"));
+
+        tapText(root, "版本通知");
+        assertEquals(NotifyUpdateActivity.class.getName(), started(centre));
+        tapText(root, "订单动态");
+        assertEquals(NotifyOrderActivity.class.getName(), started(centre));
+
+        NotifyUpdateActivity updates = Robolectric.buildActivity(NotifyUpdateActivity.class).setup().get();
+        Backend.await(() -> showsText(updates.getWindow().getDecorView(), "优化购票流程"));
+        assertTrue(showsText(updates.getWindow().getDecorView(), "版本号：1.0.1"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.body.contains("\"type\":\"1\"")));
+
+        int before = (int) Backend.requests().stream().filter(r -> r.path.equals("/new/messages/types")).count();
+        tap(centre.findViewById(R.id.img_clear));
+        Backend.await(() -> Backend.requests().stream().filter(r -> r.path.equals("/new/messages/types")).count() > before);
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.body.equals("{}")));
+    }
+
+    // A type this version has no screen for asks for an update; a notice list the server refuses shows
+    // its message and the empty page.
+    @Test
+    public void unknownTypesAndRefusedListsSaySo() {
+        Backend.answer("GET", HttpAddress.MSG_TYPE, "{\"code\":\"0\",\"data\":[{\"type\":9,\"categoryName\":\"新类型\",\"content\":\"\"}]}");
+        NotifyActivity centre = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        Backend.await(() -> showsText(centre.getWindow().getDecorView(), "新类型"));
+        tapText(centre.getWindow().getDecorView(), "新类型");
+        assertEquals("该功能需要更新到最新版本才能使用", toast());
+
+        Backend.answer("GET", HttpAddress.NOTIFY_ITEM_LIST, "{\"code\":\"500\",\"message\":\"服务繁忙\",\"data\":null}");
+        NotifyUpdateActivity updates = Robolectric.buildActivity(NotifyUpdateActivity.class).setup().get();
+        Backend.await(() -> "服务繁忙".equals(toast()));
+        idle(0);
+        assertTrue(updates.findViewById(R.id.noDataLayout).isShown());
+        assertEquals(0, ((RecyclerView) updates.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+}

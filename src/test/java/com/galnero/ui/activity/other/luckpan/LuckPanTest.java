@@ -1,0 +1,87 @@
+package com.galnero.ui.activity.other.luckpan;
+
+import static com.galnero.ui.Ui.idle;
+import static com.galnero.ui.Ui.showsText;
+import static com.galnero.ui.Ui.started;
+import static com.galnero.ui.Ui.tap;
+import static com.galnero.ui.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galnero.R;
+import com.galnero.entity.UserInfo;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The lucky wheel and its records (J10). */
+@RunWith(RobolectricTestRunner.class)
+public class LuckPanTest {
+    private static final String PRIZES = "{\"code\":\"0\",\"data\":["
+            + "{\"code\":\"0\",\"name\":\"谢谢参与\",\"description\":\"\"},{\"code\":\"1\",\"name\":\"2元\",\"description\":\"乘车抵扣券\"},"
+            + "{\"code\":\"2\",\"name\":\"5元\",\"description\":\"乘车抵扣券\"},{\"code\":\"3\",\"name\":\"10元\",\"description\":\"乘车抵扣券\"}]}";
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/prizes", PRIZES);
+        UserInfo.saveUserInfo("token-7", 7, "13800000000", "乘客", "", 1);
+    }
+
+    // J10: after a ticket check the main screen invites to the wheel; the wheel shows the draws left,
+    // draws from the server and spins to the prize, counts down, and lists the draws won.
+    @Test
+    public void wheelDrawsFromTheInvitation() {
+        MainActivity.needShowLuckPan = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(() -> MainActivity.listLuckPanData != null);
+        idle(300);
+        PopupWindow invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(invitation.getContentView().findViewById(R.id.img_know));
+        assertEquals(LuckPanActivity.class.getName(), started(main));
+
+        LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
+        View root = wheel.getWindow().getDecorView();
+        Backend.await(() -> showsText(root, "当前剩余抽奖次数：1 次"));
+        Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/lottery-limit", "{\"code\":\"0\",\"data\":0}");
+        tap(wheel.findViewById(R.id.tv_start_luck));
+        Backend.await(() -> showsText(root, "当前剩余抽奖次数：0 次"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.path.endsWith("/lucky-wheel/lottery") && r.query.contains("userId=7")));
+        assertTrue(wheel.luckPanLayout.isAnimMoving());
+        assertEquals(View.GONE, wheel.findViewById(R.id.img_luck_hands).getVisibility());
+
+        tap(wheel.findViewById(R.id.img_record));
+        assertEquals(LuckPanRecordActivity.class.getName(), started(wheel));
+        LuckPanRecordActivity records = Robolectric.buildActivity(LuckPanRecordActivity.class).setup().get();
+        Backend.await(() -> showsText(records.getWindow().getDecorView(), "乘车抵扣券"));
+    }
+
+    // Without prizes the wheel closes; a refused draw shows the server's message and doesn't spin.
+    @Test
+    public void wheelWithoutPrizesClosesAndRefusedDrawsSaySo() {
+        MainActivity.listLuckPanData = null;
+        LuckPanActivity closed = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+        assertEquals("网络异常，暂未获取到活动数据", toast());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.await(() -> MainActivity.listLuckPanData != null);
+        Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/lottery", "{\"code\":\"1\",\"message\":\"今日次数已用完\"}");
+        LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
+        Backend.await(() -> showsText(wheel.getWindow().getDecorView(), "当前剩余抽奖次数：1 次"));
+        tap(wheel.findViewById(R.id.tv_start_luck));
+        Backend.await(() -> "今日次数已用完".equals(toast()));
+        assertTrue(!wheel.luckPanLayout.isAnimMoving());
+    }
+}
