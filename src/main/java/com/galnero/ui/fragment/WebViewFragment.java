@@ -140,8 +140,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("url")) {
             url = getArguments().getString("url");

@@ -31,6 +31,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.notify.NotifyActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
+import com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragment;
 import com.galnero.utils.SchemeUtil;
 import com.galnero.utils.notify.MyCustomNotificationClickActivity;
 
@@ -49,6 +50,8 @@ public class ShellTest {
     @Before
     public void setUp() {
         Backend.reset();
+        // as in a new process, the bus tab loads in full when first shown
+        TakeBusLineFragment.needRefreshApi = true;
     }
 
     private static MainActivity main(Intent intent) {

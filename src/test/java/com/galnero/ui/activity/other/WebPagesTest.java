@@ -82,8 +82,8 @@ public class WebPagesTest {
         tap(screen.tvShare);
         assertEquals("javascript:DDBApp.callback(3,1,\"\");", shadowOf(web).getLastLoadedUrl());
 
-        call(web, "showShareMenu", "[\"{\\\"share_url\\\":\\\"" + page + "\\\",\\\"share_channel_list\\\":[{\\\"share_channel_id\\\":\\\"3\\\",\\\"share_title\\\":\\\"班车\\\"}]}\"]");
         call(web, "cleanNavRightButton", "[]");
+        call(web, "showShareMenu", "[\"{\\\"share_url\\\":\\\"" + page + "\\\",\\\"share_channel_list\\\":[{\\\"share_channel_id\\\":\\\"3\\\",\\\"share_title\\\":\\\"班车\\\"}]}\"]");
         assertTrue(screen.ivShare.isShown());
         tap(screen.ivShare);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -125,6 +125,7 @@ public class WebPagesTest {
         js.getClass().getMethod("upWechat_android").invoke(js);
         assertEquals(screen.getString(R.string.install_wx_first), toast());
 
+        // WeChat's answer to the authorisation (WXEntryActivity posts its code)
         EventBus.getDefault().post(new AwardTxBean("wx-code"));
         Backend.await(() -> shadowOf(web).getLastLoadedUrl().contains("/page/withdraw.html"));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("/new/member/third-auth")

@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.galnero.GApp;
+import com.galnero.Global;
 import com.galnero.R;
+import com.galnero.common.data.PrefManager;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The lucky wheel and its records (J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +41,13 @@ public class LuckPanTest {
     public void setUp() {
         Backend.reset();
         Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/prizes", PRIZES);
+        // the user accepted the terms on the splash and logged in
+        PrefManager.setPrefString(Global.IS_FIRST_SPLASH, "IsFirstSplash");
+        GApp.PHttpInit();
         UserInfo.saveUserInfo("token-7", 7, "13800000000", "乘客", "", 1);
+        // the host's media player knows the wheel's music
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "/files/assets/activity/luckywheel/luckywheel-bg.MP3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     // J10: after a ticket check the main screen invites to the wheel; the wheel shows the draws left,
