@@ -149,4 +149,22 @@ public class WebPagesTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_true));
         assertEquals("您的设备当前未安装微信", toast());
     }
+
+    // J04: the About page opens with the app's version; the page's update button checks for a newer
+    // version and offers it.
+    @Test
+    public void aboutPageOffersTheUpdate() throws Exception {
+        Backend.answer("GET", HttpAddress.CHECK_UPDATE, "{\"code\":\"0\",\"data\":{\"version\":\"1.0.1\","
+                + "\"description\":\"优化购票流程\",\"download\":\"" + Backend.url() + "/new/app/passenger.apk\",\"force\":false}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebAboutMeActivity.toWebActivity(from, HttpAddress.ABOUT_ME, 1);
+        WebAboutMeActivity screen = Robolectric.buildActivity(WebAboutMeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(HttpAddress.ABOUT_ME + "?source=1&isDriver=0&version=1.0.0&isNew=1", shadowOf(web).getLastLoadedUrl());
+
+        Object js = shadowOf(web).getJavascriptInterface("isAndroid");
+        js.getClass().getMethod("updateApp").invoke(js);
+        Backend.await(() -> showsText(screen.getWindow().getDecorView(), "优化购票流程"));
+        assertTrue(screen.findViewById(R.id.cancel).isShown());
+    }
 }

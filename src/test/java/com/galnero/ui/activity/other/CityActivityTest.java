@@ -1,0 +1,30 @@
+package com.galnero.ui.activity.other;
+
+import static com.galnero.ui.Ui.showsText;
+import static com.galnero.ui.Ui.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Choosing the city (J03). */
+@RunWith(RobolectricTestRunner.class)
+public class CityActivityTest {
+
+    // J03: the city screen lists the hot cities; a tapped city goes back to the caller with its code.
+    @Test
+    public void chosenCityGoesBackWithItsCode() {
+        CityActivity screen = Robolectric.buildActivity(CityActivity.class).setup().get();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "深圳"));
+        tapText(screen.getWindow().getDecorView(), "深圳");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("0755", shadowOf(screen).getResultIntent().getStringExtra("cityCode"));
+    }
+}
