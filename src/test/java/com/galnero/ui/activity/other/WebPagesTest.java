@@ -89,6 +89,10 @@ public class WebPagesTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(sheet.findViewById(R.id.btnQQ).isShown());
         assertFalse(sheet.findViewById(R.id.btnWxFriends).isShown());
+
+        // J06: a link in the page to one of the app's own pages opens that screen instead
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.busapp.example/webapp/mine.html"));
+        assertEquals(MainActivity.class.getName(), started(screen));
     }
 
     // The bridge answers a call it has no method for with an error; an empty share menu says so; the
