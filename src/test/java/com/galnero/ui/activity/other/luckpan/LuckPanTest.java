@@ -57,8 +57,9 @@ public class LuckPanTest {
         MainActivity.needShowLuckPan = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> MainActivity.listLuckPanData != null);
-        idle(300);
+        idle(2000);
         PopupWindow invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(invitation.getContentView().findViewById(R.id.img_know).isShown());
         tap(invitation.getContentView().findViewById(R.id.img_know));
         assertEquals(LuckPanActivity.class.getName(), started(main));
 
