@@ -20,6 +20,7 @@ import com.galnero.testing.Backend;
 import com.galnero.ui.fragment.MyTab;
 import com.galnero.widget.pop.CodeSignDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void tearDown() {
+        MyTab.settle();
+    }
 
     @Before
     public void setUp() {

@@ -18,6 +18,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.fragment.MyTab;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 public class UserInfoActivityTest {
     private static final String MEMBER = "{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\",\"sex\":1,"
             + "\"deptName\":\"\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}";
+
+    @After
+    public void tearDown() {
+        MyTab.settle();
+    }
 
     @Before
     public void setUp() {

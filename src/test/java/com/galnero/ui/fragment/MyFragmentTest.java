@@ -28,6 +28,7 @@ import com.galnero.ui.activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
+
+    @After
+    public void tearDown() {
+        MyTab.settle();
+    }
 
     @Before
     public void setUp() {
@@ -56,13 +62,11 @@ public class MyFragmentTest {
 
         MainActivity main = MyTab.openMyTab();
         MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE
-                && "Pas...ter".equals(text(main, R.id.tvUserName)));
+                && "Pas...ter".equals(text(main, R.id.tvUserName)) && "2".equals(text(main, R.id.mytv_wait_bus))
+                && "已收藏 3".equals(text(main, R.id.my_favorited)) && "优惠券 1".equals(text(main, R.id.mytv_coupon)));
 
         assertEquals("13800000000", text(main, R.id.my_phone));
         assertEquals("Demo Co", text(main, R.id.tv_current_enterprise));
-        assertEquals("已收藏 3", text(main, R.id.my_favorited));
-        assertEquals("2", text(main, R.id.mytv_wait_bus));
-        assertEquals("优惠券 1", text(main, R.id.mytv_coupon));
     }
 
     private static MainActivity loggedInMyTab() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.galnero.GApp;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
@@ -61,7 +62,7 @@ public final class MyTab {
     public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             if (i == 400) {
-                throw new AssertionError("condition not met within 10 s; requests: " + new Gson().toJson(Backend.requests()));
+                throw new AssertionError("condition not met within 10 s; toast: " + toast() + "; requests: " + new Gson().toJson(Backend.requests()));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             try {
@@ -70,6 +71,22 @@ public final class MyTab {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the requests still on the way come back and their callbacks run, so that none lands
+     * in the next test (after each test).
+     */
+    public static void settle() {
+        for (int i = 0; i < 300 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The last request sent as METHOD to the url's path. */

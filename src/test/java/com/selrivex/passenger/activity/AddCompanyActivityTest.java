@@ -42,6 +42,7 @@ public class AddCompanyActivityTest {
 
     @After
     public void tearDown() {
+        MyTab.settle();
         System.clearProperty("passenger.scan");
     }
 
