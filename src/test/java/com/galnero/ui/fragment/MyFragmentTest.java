@@ -24,6 +24,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
+import com.galnero.ui.activity.other.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,5 +164,18 @@ public class MyFragmentTest {
         MyTab.await(() -> "切换成功".equals(MyTab.toast()));
 
         assertTrue(MyTab.sent("PUT", HttpAddress.CHANGE_JOIN_COMPANY).body.contains("\"id\":\"101\""));
+    }
+
+    @Test
+    public void customerServiceChatCarriesTheMembersNumber() {
+        Backend.answer("GET", HttpAddress.GET_TRUE_PHONE, ok("{\"mobile\":\"13900000000\"}"));
+        MainActivity main = loggedInMyTab();
+
+        tap(main, R.id.my_service);
+        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
+        String url = chat.getStringExtra("url");
+        assertTrue(url, url.contains("/chat.html?headHidden=1&uniqueId=7&customer=") && url.contains("13900000000"));
     }
 }
