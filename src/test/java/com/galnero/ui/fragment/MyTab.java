@@ -16,6 +16,7 @@ import com.galnero.GApp;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.galnero.entity.UserInfo;
+import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.utils.SpUtil;
@@ -112,10 +113,14 @@ public final class MyTab {
         }
     }
 
-    /** A user who accepted the terms (the splash then sets up PHttp) and logged in. */
+    /**
+     * A user who accepted the terms (the splash then sets up PHttp) and logged in; the server
+     * knows the member (a test may answer GET_MEMBER_INFO with its own member).
+     */
     public static void logIn() {
         GApp.PHttpInit();
         UserInfo.saveUserInfo("token-7", 7, "13800000000", "Tester", "", 1);
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\",\"sex\":1}"));
     }
 
     /** The main screen opened on the My tab (as its "tab" extra and the mine.html link do). */
@@ -151,6 +156,35 @@ public final class MyTab {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view under root that shows the given text (a button of a pop built in code). */
+    public static void tapText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        tap(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The content of the pop window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The text of the latest toast ("" for none). */

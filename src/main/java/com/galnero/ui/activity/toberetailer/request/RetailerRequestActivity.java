@@ -101,9 +101,11 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
         tv_sp_suggest = findViewById(R.id.tv_sp_suggest);
         //句子输入限定25个字
         limitSpeechTextNum();
-        // Only the source extra is read here; the result of the comparison is not kept.
+        // Re-applying (source "1") fills in the referrer and the audit opinion of the last application.
         if (getIntent() != null) {
-            getIntent().getStringExtra(FROM_TYPE).equals("1");
+            if (getIntent().getStringExtra(FROM_TYPE).equals("1")) {
+                distributor_info();
+            }
         }
         // Fetches the card binding state so an already submitted name can replace the prefilled
         // account name.

@@ -1,0 +1,88 @@
+package com.galnero.ui.activity.toberetailer;
+
+import static com.galnero.ui.fragment.MyTab.ok;
+import static com.galnero.ui.fragment.MyTab.tap;
+import static com.galnero.ui.fragment.MyTab.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galnero.R;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.MainActivity;
+import com.galnero.ui.activity.toberetailer.request.RetailerDetailsActivity;
+import com.galnero.ui.activity.toberetailer.request.RetailerRequestActivity;
+import com.galnero.ui.activity.toberetailer.request.ToberetailerActivity;
+import com.galnero.ui.activity.toberetailer.requeststate.RetailerRequestingActivity;
+import com.galnero.ui.fragment.MyTab;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Becoming a retailer from the My tab: apply, see the review state, cancel; and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RetailerApplyTest {
+
+    @After
+    public void tearDown() {
+        MyTab.settle();
+    }
+
+    @Before
+    public void setUp() {
+        MyTab.reset();
+        MyTab.logIn();
+    }
+
+    @Test
+    public void applyThenCancelWhileUnderReview() {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_CARD, ok("{\"id\":\"\",\"status\":null,\"applyStatus\":null}"));
+        Backend.answer("POST", HttpAddress.DISTRIBUTOR_APPLY, ok("null"));
+        MainActivity main = MyTab.openMyTab();
+        tap(main, R.id.tv_tobe_retailer);
+        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ToberetailerActivity entry = MyTab.next(main, ToberetailerActivity.class);
+        tap(entry, R.id.tv_retailer_request);
+        RetailerRequestActivity apply = MyTab.next(entry, RetailerRequestActivity.class);
+        assertEquals("Tester", text(apply, R.id.et_name));
+
+        tap(apply, R.id.tv_submit);
+        MyTab.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertTrue(MyTab.sent("POST", HttpAddress.DISTRIBUTOR_APPLY).body.contains("\"name\":\"Tester\""));
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_CARD, ok("{\"id\":\"\",\"name\":\"Tester\",\"status\":null,\"applyStatus\":\"0\"}"));
+        RetailerRequestingActivity state = MyTab.next(apply, RetailerRequestingActivity.class);
+        MyTab.await(() -> "请等待审批结果...".equals(text(state, R.id.tv_sh_content)));
+
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok("{\"id\":\"D1\",\"applyId\":10521,\"name\":\"Tester\",\"status\":null,\"applyStatus\":\"0\"}"));
+        Backend.answer("PUT", HttpAddress.DISTRIBUTOR_CANCELAPPLY + "10521/cancel", ok("null"));
+        tap(state, R.id.ll_name_layout);
+        RetailerDetailsActivity details = MyTab.next(state, RetailerDetailsActivity.class);
+        MyTab.await(() -> "撤销申请".equals(text(details, R.id.tv_bottom_deal)));
+        tap(details, R.id.tv_bottom_deal);
+        MyTab.await(() -> "撤销成功".equals(MyTab.toast()));
+        Intent back = shadowOf(details).getNextStartedActivity();
+        assertEquals(RetailerRequestingActivity.Refresh_Fxs_State, back.getStringExtra("tab"));
+    }
+
+    @Test
+    public void leaveTheProgrammeAfterConfirming() {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"0\",\"applyStatus\":\"1\"}"));
+        Backend.answer("POST", HttpAddress.DISTRIBUTOR_OUT, ok("null"));
+        RetailerDetailsActivity details = Robolectric.buildActivity(RetailerDetailsActivity.class).setup().get();
+        MyTab.await(() -> "Tester".equals(text(details, R.id.tv_name)));
+
+        tap(details, R.id.tv_out_retailer);
+        MyTab.tapText(MyTab.popup(), "确定");
+        MyTab.await(() -> "退出成功".equals(MyTab.toast()));
+        assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+}
