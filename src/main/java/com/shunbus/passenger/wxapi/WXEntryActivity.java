@@ -9,6 +9,7 @@ import com.galnero.entity.ThirdAuthBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.third.pay.wxapi.Constants;
+import com.galnero.ui.activity.toberetailer.auth.NameAuthTypeActivity;
 import com.galnero.ui.activity.toberetailer.withdraw.WithDrawActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -27,7 +28,8 @@ import org.greenrobot.eventbus.EventBus;
  * WeChat comes back here after a share or an authorization. For an authorization
  * (AwardWxUtils.wxAuth), the flag set before the call tells who asked: the award page
  * (isAwardAuth) gets the code as an AwardTxBean; the retailer page (isAwardAuthRelate) has the
- * code bound to the account here, then withdrawal opens.
+ * code bound to the account here, then withdrawal opens; otherwise it is the retailer's real-name
+ * authorization (WxUtils.wxAuth), whose form opens with the code.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static boolean isAwardAuth;
@@ -76,6 +78,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             isAwardAuthRelate = false;
             relateAuth(code);
         } else {
+            // The retailer's real-name authorization (WxUtils.wxAuth) fills its form with the code.
+            NameAuthTypeActivity.launchNameAuthTypeActivity(this, code);
             finish();
         }
     }

@@ -111,4 +111,23 @@ public class RealNameTest {
         assertTrue(body, body.contains("\"channel\":2") && body.contains("\"idCode\":\"440101199001011234\"")
                 && body.contains("\"profession\":\"" + job.replace("/", "\\/") + "\"") && body.contains("\"idImgBack\":\"http:\\/\\/127.0.0.1\\/files\\/id.jpg\""));
     }
+
+    @Test
+    public void aWeChatAuthorizationCodeFillsTheAccountOrClosesTheForm() {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH, ok("{\"userId\":\"wx-user-9\"}"));
+        Activity ways = Robolectric.buildActivity(AddNameAuthWayActivity.class).setup().get();
+        // What WXEntryActivity does with the code WeChat hands back.
+        NameAuthTypeActivity.launchNameAuthTypeActivity(ways, "wx-code-1");
+        NameAuthTypeActivity page = MyTab.next(ways, NameAuthTypeActivity.class);
+        MyTab.await(() -> "wx-user-9".equals(text(page, R.id.et_input_code)));
+        assertEquals("微信账号", text(page, R.id.tv_code_type));
+        assertTrue(!page.findViewById(R.id.et_input_code).isEnabled());
+        assertTrue(MyTab.sent("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH).query.contains("code=wx-code-1"));
+
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH, MyTab.answer("1001", "授权已过期", "null"));
+        NameAuthTypeActivity.launchNameAuthTypeActivity(ways, "wx-code-2");
+        NameAuthTypeActivity refused = MyTab.next(ways, NameAuthTypeActivity.class);
+        MyTab.await(refused::isFinishing);
+        assertEquals("授权已过期", MyTab.toast());
+    }
 }
