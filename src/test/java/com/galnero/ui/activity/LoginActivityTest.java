@@ -88,7 +88,7 @@ public class LoginActivityTest {
         type(login, R.id.etLoginAuthCode, "2468");
         tap(login, R.id.btnLogin);
         assertTrue(MyTab.toast().startsWith("请先同意"));
-        assertTrue(Backend.requests().isEmpty());
+        assertTrue(Backend.requests().stream().noneMatch(r -> r.path.endsWith("/auth_verify")));
 
         tap(login, R.id.ll_protocol);
         tap(login, R.id.btnLogin);

@@ -65,6 +65,7 @@ public class RealNameTest {
 
     @Test
     public void authenticateWithAnAlipayAccount() throws Exception {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_CARD, ok("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"0\",\"version\":\"1\"}"));
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_REALNAMELIST, ok("{\"realNameAry\":[]}"));
         Backend.answer("POST", HttpAddress.APP_UPLOAD, ok("{\"url\":\"http://127.0.0.1/files/id.jpg\"}"));
         Backend.answer("POST", HttpAddress.DISTRIBUTOR_APPLYREALNAME, ok("null"));
