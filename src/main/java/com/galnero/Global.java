@@ -34,6 +34,7 @@ public class Global {
     public static final String PREF_KEY_LAST_KNOW_LAT = "pref.last.know.lat";
     public static final String PREF_KEY_LAST_KNOW_LNG = "pref.last.know.lng";
     public static final String PREF_KEY_CACHE_SYSTEM_MESSAGE = "pref.key.cache.system.message";
+    public static final String PREF_KEY_CUSTOMER_SERVICE_PHONE = "pref.key.customer.service.phone";
     public static final String PREF_KEY_MEMBER_GROUP_LIST = "pref.key.member.group.list";
     public static final String PREF_KEY_IS_READ_SYSTEM_MESSAGE = "pref.key.is.read.system.message";
     public static final String PREF_KEY_IS_READ_ACTIVITY_AD_MESSAGE = "pref.key.is.read.activity.ad.message";

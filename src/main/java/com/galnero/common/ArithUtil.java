@@ -18,4 +18,10 @@ public class ArithUtil {
         BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
         return b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
+
+    public static double div(double v1, double v2) {
+        BigDecimal b1 = new BigDecimal(Double.valueOf(v1));
+        BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
+        return b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
 }

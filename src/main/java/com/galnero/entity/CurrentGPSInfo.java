@@ -10,6 +10,9 @@ public class CurrentGPSInfo {
     public String togetherLineId;
     public double lat;
     public double lon;
+    // TCP 推送（NettyTcpClient）里的经度与手机号
+    public double lng;
+    public String phone;
     // 方向
     public double direction;
     // 速度

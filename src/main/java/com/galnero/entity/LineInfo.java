@@ -1,6 +1,7 @@
 package com.galnero.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /*******************
  * 类说明：线路实体
@@ -31,4 +32,21 @@ public class LineInfo implements Serializable {
      */
     public static final int LINE_TYPE_FEEDER = 8;
     public int lineType;
+
+    // 旧接口（line_list 条目）的其余字段，见 LineListParser.parserLineInfo
+    public String lineStartTimeStr;//线路发车时间 HH:mm
+    public String startTimeStr;//上车时间 HH:mm
+    public String endTimeStr;//最后发车时间 HH:mm
+    public double discountPrice;
+    public double offSiteLat;
+    public double offSiteLng;
+    public int onSiteType;
+    public int offSiteType;
+    public String joinLineId;
+    public int mainLineType;//1 按天计（班车），2 按人计
+    public int preSaleFlag;//1 拼团中
+    public String preSaleTip;
+    public String lineTypeName;
+    public String lineCard;
+    public List<Labels> labelsList;
 }

@@ -21,6 +21,10 @@ public class LineMonthScheduleInfo implements Serializable {
 
     public String startDate;
 
+    public String endDate;
+
+    public int totalSeat;
+
     public double monthPrice;//月票价格
 
     /**

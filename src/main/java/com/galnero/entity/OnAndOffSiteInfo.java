@@ -32,6 +32,8 @@ public class OnAndOffSiteInfo implements Serializable {
     public double siteMoney = 0.0d;//offSiteAryModel.money
     // offSiteAryModel.dataindex
     public int dataIndex;//从行程获取数据时自动追加的索引
+    public String imageUrl;//站点实景图（旧接口 image_list 第一条）
+    public String imageDetail;
 
     /**
      * Logs only the given tag, at error level under a fixed label. No field values are written.

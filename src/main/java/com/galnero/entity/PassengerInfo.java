@@ -6,12 +6,12 @@ import java.io.Serializable;
  * 乘客信息
  */
 public class PassengerInfo implements Serializable {
-    public int id;
+    public long id;
     public String name;
     public String idCard;
     public String phone;
 
-    public PassengerInfo(int id, String name, String idCard, String phone) {
+    public PassengerInfo(long id, String name, String idCard, String phone) {
         this.id = id;
         this.name = name;
         this.idCard = idCard;

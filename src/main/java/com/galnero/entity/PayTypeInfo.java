@@ -16,9 +16,12 @@ public class PayTypeInfo {
     //支付渠道是否可用， 0-否，1-是
     public int status;
     /**
-     * An int like recommend and status, and set only by the constructor.
+     * An int like recommend and status.
      */
     public int selected;
+
+    public PayTypeInfo() {
+    }
 
     /**
      * Parameter order differs from field order, with payType first and desc last.

@@ -30,7 +30,7 @@ import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UserGuideParser;
 import com.galnero.network.socket.ISocketResponse;
 import com.galnero.network.socket.SocketClient;
-import com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragment;
+import com.galnero.ui.fragment.MyBusLineFragment;
 import com.galnero.ui.base.BasePresenter;
 import com.galnero.utils.StringUtil;
 
@@ -57,7 +57,7 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
     private static HashMap<String, ArrayList<CurrentGPSInfo>> lastBusLocationMap = new HashMap();
     private static HashMap<String, LineTripInfo> lastLineBusInfoMap = new HashMap();
     SocketClient socketClient;
-    TakeBusLineFragment takeBusLineFragment;
+    MyBusLineFragment myBusLineFragment;
     private ValidLineInfo validLineInfo;
     /**
      * Bound to the main looper, so every case below and the fields it touches are handled on the
@@ -733,8 +733,8 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
         UrlHttpManager.getInstance().cancelByTag("get_line_path");
     }
 
-    public void setF(TakeBusLineFragment takeBusLineFragment) {
-        this.takeBusLineFragment = takeBusLineFragment;
+    public void setF(MyBusLineFragment myBusLineFragment) {
+        this.myBusLineFragment = myBusLineFragment;
     }
 
     // 获取BUS位置

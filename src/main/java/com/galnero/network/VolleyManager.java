@@ -54,6 +54,10 @@ public class VolleyManager {
         return mRequestQueue.add(request);
     }
 
+    public void cancelAll(String tag) {
+        mRequestQueue.cancelAll(tag);
+    }
+
     public StringRequest stringGetRequest(String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener , String tag) {
         StringRequest request = new UserAgentStringRequest(url, responseListener, errorListener);
         // The timeout applies per attempt, with one retry and a backoff multiplier of 1.0.

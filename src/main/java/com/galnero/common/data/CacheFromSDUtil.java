@@ -119,6 +119,59 @@ public class CacheFromSDUtil {
         }.start();
     }
 
+    /**
+     * Reads the entry on the calling thread, from memory or disk; null when there is none.
+     */
+    public static String getCacheSync(String cacheKey) {
+        String json = cacheMap.get(cacheKey);
+        return json != null ? json : getCacheData(cacheKey);
+    }
+
+    /**
+     * The raw bytes of an entry stored by saveCache(String, byte[]); null when there is none.
+     */
+    public static byte[] getCacheByteSync(String cacheKey) {
+        try {
+            DiskLruCache.Snapshot snapShot = mDiskLruCache.get(cacheKey);
+            if (snapShot == null) {
+                return null;
+            }
+            InputStream is = snapShot.getInputStream(0);
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            byte[] buff = new byte[4096];
+            int len;
+            while ((len = is.read(buff, 0, buff.length)) != -1) {
+                os.write(buff, 0, len);
+            }
+            return os.toByteArray();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Bytes go to disk only, on their own thread.
+     */
+    public static void saveCache(final String cacheKey, final byte[] data) {
+        cacheMap.remove(cacheKey);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    DiskLruCache.Editor editor = mDiskLruCache.edit(cacheKey);
+                    if (editor != null) {
+                        editor.newOutputStream(0).write(data);
+                        editor.commit();
+                        mDiskLruCache.flush();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
     private static class GetCacheTask extends AsyncTask<String, Integer, String> {
 
         String cacheKey;

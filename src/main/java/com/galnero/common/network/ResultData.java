@@ -55,6 +55,10 @@ public class ResultData {
         this.extraObj = obj;
     }
 
+    public Object getExtraObj() {
+        return extraObj;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }

@@ -8,11 +8,13 @@ import android.util.Log;
 import com.galnero.GApp;
 import com.galnero.utils.Utils;
 import com.galnero.data.pref.UserPrefManager;
+import com.galnero.network.HttpAddress;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.Iterator;
@@ -42,7 +44,8 @@ public class SocketClient {
     private final int STATE_CONNECT_WAIT = 0x0020;
     private final int STATE_CONNECT_BREAK = 0x0040;
 
-    private String IP = "http://io.busline.example/";
+    // With the passenger.server setting the socket goes to the setting's host.
+    private String IP = HttpAddress.BaseUrlSet.SERVER == null ? "http://io.busline.example/" : URI.create(HttpAddress.BaseUrlSet.SERVER).getHost();
     private int PORT = 9000;
 
     private static final int STATUS_INVETAL = 5 * 60 * 1000;

@@ -21,7 +21,7 @@ import com.galnero.network.error.NetworkError;
 import com.galnero.network.parser.AddCouponParser;
 import com.galnero.network.parser.CouponListParser;
 import com.galnero.network.parser.ResultData;
-import com.galnero.ui.adapter.CouponListAdapter;
+import com.galnero.ui.adapter.CouponInfoListAdapter;
 import com.galnero.ui.base.SecondaryActivity;
 import com.galnero.ui.view.PullDownRefreshLayout;
 import com.galnero.utils.IntentUtils;
@@ -54,7 +54,7 @@ public class CouponListActivity extends SecondaryActivity implements
      */
     private static final int RESULT_CODE_LOGIN = 1;
     private PullToRefreshListView listView;
-    private CouponListAdapter adapter;
+    private CouponInfoListAdapter adapter;
 
     /**
      * Paging is 1-based. currentPageIndex advances only after a non-empty page. A page shorter
@@ -77,7 +77,7 @@ public class CouponListActivity extends SecondaryActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_coupon_list);
+        setContentView(R.layout.activity_coupon_list_v1);
         Intent intent = getIntent();
         // isCanBuy switches between selection mode, where a chosen coupon is returned to the
         // caller, and plain browsing. Missing extras default to browsing, line id 0, price 0 and
@@ -141,7 +141,7 @@ public class CouponListActivity extends SecondaryActivity implements
         // Pull-up only loads the next page. Pull-down refresh goes through PullDownRefreshLayout,
         // so onPullDownToRefresh is left empty.
         listView.setMode(Mode.PULL_FROM_END);
-        adapter = new CouponListAdapter(this, couponInfoArrayList);
+        adapter = new CouponInfoListAdapter(this, couponInfoArrayList);
         adapter.setBuyBtnVisible(isCanBuy);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);

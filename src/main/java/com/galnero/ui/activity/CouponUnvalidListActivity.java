@@ -17,7 +17,7 @@ import com.galnero.network.UrlHttpManager;
 import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.CouponListParser;
 import com.galnero.network.parser.ResultData;
-import com.galnero.ui.adapter.CouponListAdapter;
+import com.galnero.ui.adapter.CouponInfoListAdapter;
 import com.galnero.ui.base.SecondaryActivity;
 import com.galnero.ui.view.PullDownRefreshLayout;
 import com.galnero.utils.Utils;
@@ -46,7 +46,7 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements
      */
     private static final int RESULT_LOGIN = 1;
     private PullToRefreshListView listView;
-    private CouponListAdapter adapter;
+    private CouponInfoListAdapter adapter;
 
     /**
      * Paging is 1-based. currentPageIndex advances only after a non-empty page. Pages hold up to
@@ -69,7 +69,7 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_coupon_list);
+        setContentView(R.layout.activity_coupon_list_v1);
         Intent intent = getIntent();
         isCanBuy = intent.getBooleanExtra("isCanBuy", false);
         orderLineId = intent.getLongExtra("orderLineId", 0);
@@ -117,7 +117,7 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements
         pullDownRefreshLayout.setOnPullDownListener(this);
         // Pull-up loads the next page. Pull-down refresh goes through PullDownRefreshLayout.
         listView.setMode(Mode.PULL_FROM_END);
-        adapter = new CouponListAdapter(this, couponInfoArrayList);
+        adapter = new CouponInfoListAdapter(this, couponInfoArrayList);
         adapter.setBuyBtnVisible(isCanBuy);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);

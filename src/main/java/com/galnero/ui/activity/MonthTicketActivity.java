@@ -19,6 +19,7 @@ import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.LineScheduleListParser;
 import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UnPayOrdersParser;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.adapter.MonthTicketAdapter;
 import com.galnero.ui.base.SecondaryActivity;
 import com.galnero.ui.dialog.CustomDialog;

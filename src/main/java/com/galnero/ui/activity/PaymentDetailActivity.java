@@ -40,7 +40,9 @@ import com.galnero.network.parser.ResultData;
 import com.galnero.third.pay.LinePay;
 import com.galnero.third.pay.PayFactory;
 import com.galnero.third.pay.wxapi.Util;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.base.SecondaryActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.SpUtil;
 import com.galnero.utils.StringUtil;
 import com.ph.toast.ToastUtils;
@@ -141,7 +143,7 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtils.setBlackStateMode(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_payment_detail);
+        setContentView(R.layout.activity_payment_detail_v1);
         setTitleView("购票支付", null);
 
         // The second startThisActivity sends no insurance extras, so insuranceFlag reads false
@@ -319,11 +321,15 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
         // line code.
         linePayListener = new LinePay.LinePayListener() {
             @Override
-            public void paySuccess(String lineCode, PayResultInfo payResultInfo) {
+            public void returnOrderNum(String orderNumber) {
+            }
+
+            @Override
+            public void paySuccess(String orderNumber) {
                 ToastUtils.show("支付成功");
 
                 Intent intent = new Intent(PaymentDetailActivity.this, PayResultActivity.class);
-                intent.putExtra("Order_number", payResultInfo.orderNumber);
+                intent.putExtra("Order_number", orderNumber);
                 startActivity(intent);
 
                 notificationPayUpdates();
@@ -331,12 +337,11 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
             }
 
             @Override
-            public void payFailure(String lineCode) {
-                MyOrderDetailActivity.startThisActivity(PaymentDetailActivity.this, lineCode);
+            public void payFailure(String orderNumber) {
+                MyOrderDetailActivity.startThisActivity(PaymentDetailActivity.this, orderNumber);
                 PaymentDetailActivity.this.finish();
             }
 
-            @Override
             public void payBreak() {
 
             }
@@ -347,7 +352,6 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
             }
 
             // Greys out and disables confirm. Nothing in this class enables it again.
-            @Override
             public void payInnerOneMinutes() {
                 btConfirm.setBackground(getResources().getDrawable(R.drawable.bg_e9e9e9));
                 btConfirm.setTextColor(getResources().getColor(R.color.txt_999999));
@@ -508,13 +512,10 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
             } else {
                 totalCount = 1;
             }
-            LinePay linePay;
-            // Without insurance, the insurance total is 0 and no member list is passed.
-            if (insuranceFlag) {
-                linePay = PayFactory.createLinePay(this, payType, lineInfo.lineCode, dateStr, couponId, totalMoney, getRealMoney(), ticketModel, totalCount, contactMobile, getInsuranceTotalPrice(), insuranceMemberList, inviteCode, linePayListener);
-            } else {
-                linePay = PayFactory.createLinePay(this, payType, lineInfo.lineCode, dateStr, couponId, totalMoney, getRealMoney(), ticketModel, totalCount, contactMobile, 0, null, inviteCode, linePayListener);
-            }
+            // The current LinePay creates the order from the line id with the on and off sites, the
+            // dates and the coupon; the server prices it.
+            LinePay linePay = (LinePay) PayFactory.createLinePay(this, payType, String.valueOf(lineInfo.lineId), dateStr,
+                    couponId == 0 ? "" : String.valueOf(couponId), lineInfo.onSiteId, lineInfo.offSiteId, linePayListener);
 
             linePay.pay();
         } else if (view.getId() == R.id.tvRule) {
@@ -597,7 +598,7 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
 
         // The button shows the amount to be charged, which includes coupon and insurance.
         // tvTotalMoney above shows the undiscounted ticket total.
-        btConfirm.setText("确认支付 " + StringUtil.doubleToString(getRealMoney()));
+        btConfirm.setText("确认支付 " + Apputils.doubleToString(getRealMoney()));
     }
 
     /**

@@ -37,6 +37,7 @@ import com.galnero.common.network.RequestParams;
 import com.galnero.common.utils.NetUtils;
 import com.galnero.common.utils.TimeUtil;
 import com.galnero.entity.CurrentGPSInfo;
+import com.galnero.entity.GetLineTodayListBean;
 import com.galnero.entity.LineTripInfo;
 import com.galnero.entity.NoticeMsgInfo;
 import com.galnero.entity.OnAndOffSiteInfo;
@@ -808,7 +809,7 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
         tvTitle.setText(TimeUtil.dateFormatToString(validLineInfo.startTime, "yyyy年MM月dd日") + "的行程");
 
         ListView listView = ((ListView) layout.findViewById(R.id.listView));
-        MyBusValidListAdapter adapter = new MyBusValidListAdapter(getActivity(), validLineList);
+        MyBusValidListAdapter adapter = new MyBusValidListAdapter(getActivity(), toTodayList(validLineList));
 
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // The list is half the screen height, and the dialog is 4/5 of the screen width. For
@@ -851,7 +852,7 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
                 onAndOffSiteFragment.removeAllFromMap();
                 presenter.setValidLineInfo(validLineInfo2);
 
-                setData(validLineInfo2, validLineList);
+                setData(validLineInfo2, validLineList, false);
                 //车辆切换
                 if (validLineInfo2 != null) {
                     // setData has already sent this switch message. It is sent again once the trip
@@ -864,7 +865,7 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
         validListDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                adapter.refreshList(validLineList);
+                adapter.refreshList(toTodayList(validLineList));
             }
         });
 
@@ -1043,7 +1044,7 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setData(ValidLineInfo validLineInfo, ArrayList<ValidLineInfo> validLineList) {
+    public void setData(ValidLineInfo validLineInfo, ArrayList<ValidLineInfo> validLineList, boolean isFirstTime) {
         // Calls that arrive after the fragment is detached, or that carry no trip, are ignored.
         if (getActivity() == null || !isAdded() || validLineInfo == null) {
             return;
@@ -1119,6 +1120,24 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
         }, (dialog, which) -> dialog.dismiss());
     }
 
+
+    /**
+     * The trip dialog's adapter lists today's-trip beans: each trip here becomes one row.
+     */
+    private List<GetLineTodayListBean.DataDTO> toTodayList(ArrayList<ValidLineInfo> lines) {
+        List<GetLineTodayListBean.DataDTO> rows = new ArrayList<>();
+        for (ValidLineInfo line : lines) {
+            GetLineTodayListBean.DataDTO row = new GetLineTodayListBean.DataDTO();
+            row.onSite = new GetLineTodayListBean.DataDTO.OnSiteDTO();
+            row.onSite.siteName = line.onSiteName;
+            row.offSite = new GetLineTodayListBean.DataDTO.OffSiteDTO();
+            row.offSite.siteName = line.offSiteName;
+            row.carNo = line.carNumber;
+            row.startTime = line.startTimeStr;
+            rows.add(row);
+        }
+        return rows;
+    }
 
     //socket监听
     private NettyClientListener<String> nettyClientListener = new NettyClientListener<String>() {

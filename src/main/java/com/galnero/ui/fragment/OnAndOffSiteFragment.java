@@ -826,6 +826,42 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
         this.tag = tag;
     }
 
+    // ---- what the other-version bus tab (MyBusLineFragment) calls ----
+
+    public String getMyTag() {
+        return tag;
+    }
+
+    public AMapLocation getMyLocation() {
+        return myaMapLocation;
+    }
+
+    public void setOnOffSiteId(long onSiteId, long offSiteId) {
+        setOnOffSiteId(onSiteId, offSiteId, true);
+    }
+
+    /**
+     * Whether the route to the boarding point (lat, lng) may be offered.
+     */
+    public void setNaviEnable(boolean naviEnable, double lat, double lng) {
+        this.naviEnable = naviEnable;
+    }
+
+    /**
+     * Keeps the camera on the targets set by setTargetLatLngList (bus and boarding point).
+     */
+    public void moveCamereToBusAndOnSite() {
+        viewCameraType = ROUTE_SHOW_RESULT_TYPE_BUS_ON_SITE;
+        handler.sendEmptyMessage(HANDLER_SET_DATA_FINISH);
+    }
+
+    /**
+     * Moves the bus marker to a pushed position (already in map coordinates).
+     */
+    public void AbusSetDataMove(CurrentGPSInfo info) {
+        addCarMarker(info.lat, info.lng);
+    }
+
     private void setTrafficState(boolean open) {
         mMap.setTrafficEnabled(open);
     }

@@ -12,7 +12,7 @@ import com.galnero.R;
 import com.galnero.common.utils.TimeUtil;
 import com.galnero.entity.LineMonthScheduleInfo;
 import com.galnero.entity.LineScheduleInfo;
-import com.galnero.ui.activity.scheduled.old.DayTicketActivity;
+import com.galnero.ui.activity.DayTicketActivity;
 import com.galnero.ui.adapter.DayTicketAdapter;
 import com.galnero.ui.view.calendar.month.MonthCellDescriptor;
 import com.galnero.ui.view.calendar.month.MonthDescriptor;
