@@ -26,4 +26,16 @@ public class RefreshListDataBean {
     public String getOrderId() {
         return orderId;
     }
+
+    public String getFromType() {
+        return fromType;
+    }
+
+    public int getOrderState() {
+        return orderState;
+    }
+
+    public boolean isHasComment() {
+        return hasComment;
+    }
 }

@@ -27,8 +27,8 @@ import com.galnero.entity.HasFinalPayment2PayBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.charteredcar.order.stateorder.DetailsOrderActivity;
-import com.galnero.ui.activity.charteredcar.request.HomeCharteredCarActivity;
+import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
+import com.galnero.ui.activity.charteredcar.old.order.stateorder.DetailsOrderActivity;
 import com.galnero.ui.base.BaseFragment;
 import com.galnero.utils.FastClickUtils;
 import com.galnero.utils.IntentUtils;
@@ -138,8 +138,8 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
      * afterwards.
      */
     private void showCanNotCharteredCarPop(final String orderId) {
-        canNotCharteredCarPop = new CanNotCharteredCarPop(getActivity());
-        popCanNotCharteredCar = canNotCharteredCarPop.showPop(new CanNotCharteredCarPop.ClickCallback() {
+        canNotCharteredCarPop = new CanNotCharteredCarPop();
+        canNotCharteredCarPop.setData("有未完成的订单", "请先完成该订单再包车", new CanNotCharteredCarPop.ClickCallback() {
             @Override
             public void clickTrue() {
                 popCanNotCharteredCar = null;
@@ -147,6 +147,7 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
                 DetailsOrderActivity.toDetailsOrderActivity(getActivity(), orderId, FROM_TYPE);
             }
         });
+        canNotCharteredCarPop.show(getChildFragmentManager(), "");
     }
 
     /**
@@ -155,8 +156,8 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
     public boolean needDissmissPop() {
         // Returns true only when it actually closed a visible popup, so the caller can tell
         // whether anything was handled.
-        if (canNotCharteredCarPop != null && popCanNotCharteredCar != null && popCanNotCharteredCar.isShowing()) {
-            canNotCharteredCarPop.dismissPop();
+        if (canNotCharteredCarPop != null && canNotCharteredCarPop.isAdded()) {
+            canNotCharteredCarPop.dismiss();
             popCanNotCharteredCar = null;
             canNotCharteredCarPop = null;
             return true;
@@ -184,8 +185,8 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
                             //没有未完成的订单,跳转包车
                             if (response.body().data == null) {
                                 // useOldCharteredBus stays false unless it is changed, so
-                                // HomeCharteredCarActivity is the screen normally opened.
-                                Intent chartBus = new Intent(getActivity(), useOldCharteredBus ? CharteredBusActivity.class : HomeCharteredCarActivity.class);
+                                // the charter booking (HomeCharaterEnterpriseActivity) is the screen normally opened.
+                                Intent chartBus = new Intent(getActivity(), useOldCharteredBus ? CharteredBusActivity.class : HomeCharaterEnterpriseActivity.class);
                                 startActivity(chartBus);
                             } else {
                                 //有未完成的订单,提示必须去完成才能包车的对话框

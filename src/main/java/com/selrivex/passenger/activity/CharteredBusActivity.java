@@ -256,7 +256,7 @@ public class CharteredBusActivity extends AppCompatActivity {
         if (data != null) {
             if (requestCode == 101) {//出发地
                 AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra("address");
-                start_area_code = addressInfo.countryCode;
+                start_area_code = addressInfo.adcode;
                 start_city_code = addressInfo.cityCode;
                 // Appending "" turns the numeric coordinate into the string form sent in the
                 // request.
@@ -269,7 +269,7 @@ public class CharteredBusActivity extends AppCompatActivity {
 
             if (requestCode == 102) {//目的地
                 AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra("address");
-                end_area_code = addressInfo.countryCode;
+                end_area_code = addressInfo.adcode;
                 end_city_code = addressInfo.cityCode;
                 end_lag = addressInfo.latitude + "";
                 end_lng = addressInfo.longitude + "";

@@ -13,4 +13,8 @@ public class ResponseDataModel<T> implements Serializable {
     public String msg;
     public T data;
     public String server_time;
+
+    public String getMsg() {
+        return msg;
+    }
 }

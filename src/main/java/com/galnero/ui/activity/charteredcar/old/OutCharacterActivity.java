@@ -50,10 +50,10 @@ import com.galnero.network.HttpContext;
 import com.galnero.third.pay.alipay.PayResult;
 import com.galnero.third.pay.wxapi.Constants;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.charteredcar.old.order.pay.OrderPaySuccessActivity;
+import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
 import com.galnero.ui.activity.charteredcar.old.order.stateorder.DetailsOrderActivity;
-import com.galnero.ui.activity.charteredcar.old.order.stateorder.FixCharaterOrderActivity;
-import com.galnero.ui.activity.charteredcar.old.request.HomeCharteredCarActivity;
+import com.galnero.ui.activity.charteredcar.orderdetails.FixCharaterOrderActivity;
+import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
 import com.galnero.ui.adapter.MyCharaterValidListAdapter;
 import com.galnero.ui.base.BaseActivity;
 import com.galnero.utils.Apputils;
@@ -472,12 +472,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                 // button is hidden or does nothing.
                 if (state.equals("0") || state.equals("1")) {
                     HomeCloseOrderPop homeCloseOrderPop = new HomeCloseOrderPop();
-                    homeCloseOrderPop.setData(new HomeCloseOrderPop.ClickCallback() {
-                        @Override
-                        public void trueSubmit(String content) {
-                            closeOrderApi(orderId, content);
-                        }
-                    }, orderId);
+                    homeCloseOrderPop.setData(() -> closeOrderApi(orderId, ""));
                     homeCloseOrderPop.show(getSupportFragmentManager(), "homecloseorder");
                 }
             }
@@ -569,7 +564,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                         // Code "0" means no order is waiting for payment, so a new charter request
                         // can be started.
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
-                            startActivity(new Intent(OutCharacterActivity.this, HomeCharteredCarActivity.class));
+                            startActivity(new Intent(OutCharacterActivity.this, HomeCharaterEnterpriseActivity.class));
                         } else if (response.body().message.contains("有待支付")) {
                             showCanNotCharteredCarPop(response.body().data.orderId,
                                     response.body().message.split(";")[0],
@@ -725,11 +720,11 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                     if (orderState.equals(STATE_WAIT_PAY)) {
                                         OrderPaySuccessActivity.changeAct(
                                                 OutCharacterActivity.this,
-                                                beforeMoney, orderId, true, "jumpchara", false, true);
+                                                beforeMoney, orderId, true, false, true);
                                     } else {
                                         OrderPaySuccessActivity.changeAct(
                                                 OutCharacterActivity.this,
-                                                afterMoney, orderId, true, "jumpchara", false, true);
+                                                afterMoney, orderId, true, false, true);
                                     }
                                 }
                                 boolean isContainCurId = false;

@@ -127,10 +127,9 @@ public class CharaterEnterpriseActivity extends BaseActivity {
                             if (null == charterEnterpriseAdapter) {
                                 charterEnterpriseAdapter = new CharterEnterpriseAdapter(CharaterEnterpriseActivity.this, new ArrayList(), new CharterEnterpriseAdapter.ClikcCallback() {
                                     @Override
-                                    public void selectEnterprise(String name, String enterprisgId) {
-                                        // Only the enterprise id is passed on; the name is not
-                                        // used here.
-                                        CharaterEnterpriseDetailsActivity.startAct(CharaterEnterpriseActivity.this, enterprisgId);
+                                    public void selectEnterprise(CharaterEnterpriseBean.DataDTO.RowsDTO bean) {
+                                        // Only the enterprise id is passed on.
+                                        CharaterEnterpriseDetailsActivity.startAct(CharaterEnterpriseActivity.this, bean.id);
                                     }
                                 });
                                 rv_data.setAdapter(charterEnterpriseAdapter);

@@ -29,7 +29,7 @@ import com.galnero.entity.RefreshListDataBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.charteredcar.old.order.stateorder.DetailsOrderActivity;
-import com.galnero.ui.activity.charteredcar.old.order.stateorder.OrderCommentActivity;
+import com.galnero.ui.activity.charteredcar.OrderCommentActivity;
 import com.galnero.ui.adapter.CharterOrderAdapter;
 import com.galnero.ui.base.BaseActivity;
 import com.galnero.ui.view.GroupLayoutGroup;
@@ -466,7 +466,7 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
                         // the event handler checks it for null.
                         if (charterOrderAdapter == null) {
                             charterOrderAdapter = new CharterOrderAdapter
-                                    (CharterSearchActivity.this, new ArrayList<>());
+                                    (CharterSearchActivity.this, new ArrayList<>(), false);
                             charterOrderAdapter.setClickItemCallBack(CharterSearchActivity.this);
                             rv_order.setAdapter(charterOrderAdapter);
                         }
@@ -529,14 +529,14 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
 
 
     @Override
-    public void clickItem(String orderId) {
+    public void clickItem(String orderId, boolean isNew) {
         // Opening the details and the charge action both open the same detail page, tagged "3" to
         // match FROM_TYPE.
         DetailsOrderActivity.toDetailsOrderActivity(CharterSearchActivity.this, orderId, "3");
     }
 
     @Override
-    public void charge(CharterOrdersBean.DataBean.RowsBean bean) {
+    public void charge(CharterOrdersBean.DataDTO.RowsDTO bean) {
         DetailsOrderActivity.toDetailsOrderActivity(CharterSearchActivity.this, bean.orderId, "3");
     }
 
@@ -546,8 +546,8 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
     }
 
     @Override
-    public void comment(String orderId) {
-        OrderCommentActivity.toOrderCommentActivity(CharterSearchActivity.this, orderId);
+    public void comment(String orderId, String otherEnterpriseId) {
+        OrderCommentActivity.toOrderCommentActivity(CharterSearchActivity.this, orderId, otherEnterpriseId, true);
     }
 
     @Override

@@ -42,9 +42,13 @@ import com.galnero.third.pay.alipay.PayResult;
 import com.galnero.third.pay.wxapi.Constants;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.MoreDriverActivity;
-import com.galnero.ui.activity.charteredcar.old.order.pay.OrderPaySuccessActivity;
-import com.galnero.ui.activity.charteredcar.old.order.service.OrderServiceDetailsActivity;
-import com.galnero.ui.activity.scheduled.myorder.OrderListActivity;
+import com.galnero.ui.activity.charteredcar.OrderCommentActivity;
+import com.galnero.ui.activity.charteredcar.backmoney.BackOrderMoneyActivity;
+import com.galnero.ui.activity.charteredcar.backmoney.OrderServiceDetailsActivity;
+import com.galnero.ui.activity.charteredcar.oldpage.CharaterOrderDetailsOldActivity;
+import com.galnero.ui.activity.charteredcar.orderdetails.FixCharaterOrderActivity;
+import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
+import com.galnero.ui.activity.myorder.OrderListActivity;
 import com.galnero.ui.base.BaseActivity;
 import com.galnero.ui.view.GroupLayoutGroup;
 import com.galnero.utils.Apputils;
@@ -349,7 +353,7 @@ public class DetailsOrderActivity extends BaseActivity {
         tv_comment.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickListener() {
-                OrderCommentActivity.toOrderCommentActivity(DetailsOrderActivity.this, orderId);
+                OrderCommentActivity.toOrderCommentActivity(DetailsOrderActivity.this, orderId, null, true);
             }
         });
 
@@ -363,6 +367,7 @@ public class DetailsOrderActivity extends BaseActivity {
         ll_look_more_driver.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickListener() {
+                CharaterOrderDetailsOldActivity.driverItems = driverItems;// the list MoreDriverActivity shows
                 startActivity(new Intent(DetailsOrderActivity.this, MoreDriverActivity.class));
             }
         });
@@ -617,7 +622,7 @@ public class DetailsOrderActivity extends BaseActivity {
                 tv_back_money.setOnClickListener(new DoubleClickListener() {
                     @Override
                     public void clickListener() {
-                        BackOrderMoneyActivity.toBackOrderMoneyActivity(DetailsOrderActivity.this, charterItems.get(finalI).itemId, orderId);
+                        BackOrderMoneyActivity.jumpBackOrderMoneyActivity(DetailsOrderActivity.this, orderId, charterItems.get(finalI).itemId);
                     }
                 });
                 tv_has_back_money.setVisibility(View.GONE);
@@ -630,7 +635,7 @@ public class DetailsOrderActivity extends BaseActivity {
                         @Override
                         public void clickListener() {
                             if (!Apputils.isEmpty(charterItems.get(finalI1).afterSaleOrderId)) {
-                                OrderServiceDetailsActivity.toOrderServiceDetailsActivity(DetailsOrderActivity.this, charterItems.get(finalI1).afterSaleOrderId, charterItems.get(finalI1).itemId, orderId, orderState);
+                                OrderServiceDetailsActivity.toBackMoneyDetailsActivity(DetailsOrderActivity.this, null, charterItems.get(finalI1).afterSaleOrderId, orderId, charterItems.get(finalI1).itemId, null, null);
                             }
                         }
                     });
@@ -959,7 +964,7 @@ public class DetailsOrderActivity extends BaseActivity {
                                 Log.e("okgo", e.toString());
                             }
 
-                            tv_run_type.setText(Apputils.getRunType(response.body().data.charterType));
+                            Apputils.setRunType(response.body().data.charterType, tv_run_type);
                             tv_start_time.setText(response.body().data.startTime);
 
                             if (response.body().data.returnTime == null || response.body().data.returnTime.equals("")) {
@@ -1154,7 +1159,7 @@ public class DetailsOrderActivity extends BaseActivity {
                     ToastUtils.show("已取消");
                     // After a successful cancel, the list is flagged for refresh and this screen
                     // reloads to show the closed state.
-                    OrderListActivity.setRefreshTag();
+                    OrderListActivity.setRefreshTag(2);
                     charter_orders(false);
                 }
             }
@@ -1271,7 +1276,7 @@ public class DetailsOrderActivity extends BaseActivity {
      * page and closes this screen.
      */
     private void paySuccess() {
-        OrderListActivity.setRefreshTag();
+        OrderListActivity.setRefreshTag(2);
         UmengEventUp.objectUpEvent(this, "charter_pay",
                 UserInfo.getMobile(), UserInfo.getUserId(),
                 UserInfo.getName(), Apputils.getVersionName(this));

@@ -23,6 +23,7 @@ import com.galnero.entity.CloseOrderBean;
 import com.galnero.entity.RefreshListDataBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
+import com.galnero.ui.activity.charteredcar.OrderCommentActivity;
 import com.galnero.ui.adapter.CharterOrderAdapter;
 import com.galnero.ui.base.BaseActivity;
 import com.galnero.utils.FastClickUtils;
@@ -266,7 +267,7 @@ public class SingleStateCharterActivity extends BaseActivity implements CharterO
                             // after that. Until then, event handlers see it as null and skip their
                             // updates.
                             if (charterOrderAdapter == null) {
-                                charterOrderAdapter = new CharterOrderAdapter(SingleStateCharterActivity.this, new ArrayList<>());
+                                charterOrderAdapter = new CharterOrderAdapter(SingleStateCharterActivity.this, new ArrayList<>(), false);
                                 charterOrderAdapter.setClickItemCallBack(SingleStateCharterActivity.this);
                                 rv_order.setAdapter(charterOrderAdapter);
                             }
@@ -330,14 +331,14 @@ public class SingleStateCharterActivity extends BaseActivity implements CharterO
      * 查看详情
      */
     @Override
-    public void clickItem(String orderId) {
+    public void clickItem(String orderId, boolean isNew) {
         // Opens details with source "2", the same value held in FROM_TYPE that filters cancel
         // events.
         DetailsOrderActivity.toDetailsOrderActivity(this,orderId,"2");
     }
 
     @Override
-    public void charge(CharterOrdersBean.DataBean.RowsBean data) {
+    public void charge(CharterOrdersBean.DataDTO.RowsDTO data) {
         // Charge opens the same details screen as a plain item click.
         DetailsOrderActivity.toDetailsOrderActivity(this,data.orderId,"2");
     }
@@ -354,8 +355,8 @@ public class SingleStateCharterActivity extends BaseActivity implements CharterO
      * 订单评价
      */
     @Override
-    public void comment(String orderId) {
-        OrderCommentActivity.toOrderCommentActivity(this,orderId);
+    public void comment(String orderId, String otherEnterpriseId) {
+        OrderCommentActivity.toOrderCommentActivity(this, orderId, otherEnterpriseId, true);
     }
 
     @Override
