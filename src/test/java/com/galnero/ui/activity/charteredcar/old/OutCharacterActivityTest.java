@@ -56,8 +56,8 @@ public class OutCharacterActivityTest {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_TODAY, ok("{\"orderId\":\"C1\",\"status\":\"1\",\"startPlaceDetail\":\"Stop A\","
                 + "\"endPlaceDetail\":\"Stop B\",\"startTime\":\"2024-03-22 08:00\",\"intraCity\":true,\"beforeBusFare\":30000,\"charterTypeDesc\":\"单程\"}"));
         OutCharacterActivity home = Robolectric.buildActivity(OutCharacterActivity.class).setup().get();
-        Backend.await(() -> home.findViewById(R.id.rl_charater_orde).getVisibility() == View.VISIBLE);
-        assertEquals("Stop A", text(home, R.id.tv_start));
+        Backend.await(() -> "Stop A".equals(text(home, R.id.tv_start)));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_no_charater_orde).getVisibility());
         assertEquals("待付款", text(home, R.id.tv_state_content));
         assertEquals("支付", text(home, R.id.tv_right_button));
         Backend.await(() -> home.findViewById(R.id.ll_near_order).getVisibility() == View.VISIBLE);
