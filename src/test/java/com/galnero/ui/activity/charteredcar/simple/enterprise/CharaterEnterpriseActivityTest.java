@@ -1,6 +1,7 @@
 package com.galnero.ui.activity.charteredcar.simple.enterprise;
 
 import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
+import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,15 @@ public class CharaterEnterpriseActivityTest {
     }
 
     @Test
-    public void companyListOpensTheTappedCompany() {
+    public void companyListOpensTheTappedCompanyAndAsksForASearchWord() {
         Backend.answer("GET", HttpAddress.PARK, "{\"code\":\"0\",\"message\":\"\",\"data\":{\"pageNum\":1,\"rows\":["
                 + "{\"id\":\"E5\",\"name\":\"Demo Coach\",\"address\":\"1 Road\",\"charterVehicleNum\":3,\"tag\":[\"正规\"]}]}}");
         CharaterEnterpriseActivity list = Robolectric.buildActivity(CharaterEnterpriseActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_data);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/new/enterprises") && r.query.contains("showType=1")));
+        tap(list.findViewById(R.id.tv_search));
+        assertEquals("请输入搜索内容", toast());
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
