@@ -1,0 +1,54 @@
+package com.galnero.ui.activity.myorder;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.selrivex.passenger.activity.PayResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setPaidForTest(false);
+    }
+
+    @Test
+    public void opensAnUnpaidOrderFromTheListAndPaysIt() {
+        OrderListActivity list = open(OrderListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rv);
+        Backend.await(() -> rows.getChildCount() == 2);
+        tap(rows.getChildAt(1));
+        MyOrderDetailActivity detail = next(list, MyOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
+        assertEquals("O1002", text(detail, R.id.tvOrderNumber));
+
+        tap(detail.findViewById(R.id.tvSubmitOrder));
+        Backend.await(() -> "您已取消支付".equals(Screens.toast()));
+
+        PayTask.setPaidForTest(true);
+        tap(detail.findViewById(R.id.tvSubmitOrder));
+        assertEquals("O1002", next(detail, PayResultActivity.class).getIntent().getStringExtra("Order_number"));
+    }
+}
