@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,10 +43,36 @@ public final class Screens {
         return open(type, intent);
     }
 
-    /** Taps as a user does: the app ignores a second tap within a moment. */
+    /** Taps as a user does: the app ignores a second tap within a moment (of the device's and of the wall clock). */
     public static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
+    }
+
+    /** The first view with this id under root that reacts to a tap, or null. */
+    public static View tappable(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners() && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The content of the pop-up shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     public static String text(Activity screen, int id) {

@@ -1,0 +1,61 @@
+package com.galnero.ui.activity;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.popup;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.tappable;
+import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.ui.activity.myorder.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefundTicketActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+    }
+
+    @Test
+    public void refundsADayOfAPaidOrderFromItsDetail() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyOrderDetailActivity.startThisActivity(from, "O1001");
+        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("已支付"));
+        assertEquals("退票", text(detail, R.id.tvCancel));
+        tap(detail.findViewById(R.id.tvCancel));
+        RefundTicketActivity refund = next(detail, RefundTicketActivity.class);
+        Backend.await(() -> text(refund, R.id.tv_start_address).equals("Stop A"));
+
+        tap(refund.findViewById(R.id.tvSubmitOrder));
+        assertEquals("请选择退票日期", toast());
+
+        tap(refund.findViewById(R.id.ll_select_time));
+        Backend.await(() -> tappable(popup(), R.id.rl_container) != null);
+        tap(tappable(popup(), R.id.rl_container));
+        Backend.await(() -> text(refund, R.id.tv_back_money).equals("4.5"));
+        assertEquals("1天", text(refund, R.id.tv_day));
+        assertEquals("0.5", text(refund, R.id.tv_plus_money));
+
+        tap(refund.findViewById(R.id.tvSubmitOrder));
+        Backend.await(refund::isFinishing);
+        Backend.Request submit = Backend.requests().stream().filter(r -> r.path.equals("/api/refund/submit_refund_order/O1001")).findFirst().get();
+        assertEquals("{\"startDates\":[\"2024-03-25\"]}", submit.body);
+    }
+}
