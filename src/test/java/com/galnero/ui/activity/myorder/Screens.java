@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnero.GApp;
+import com.galnero.Global;
+import com.galnero.common.data.PrefManager;
 import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
 
@@ -23,9 +26,12 @@ public final class Screens {
     private Screens() {
     }
 
+    /** What a login leaves behind: the terms accepted, the user's token saved, the clients set up with it. */
     public static void signIn() {
         Backend.reset();
+        PrefManager.setPrefString(Global.IS_FIRST_SPLASH, "ok");
         UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        GApp.initHttp(true);
     }
 
     /** Starts a screen laid out before it resumes, as a device draws it before its first answers arrive. */
