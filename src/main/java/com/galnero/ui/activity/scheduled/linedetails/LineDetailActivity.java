@@ -301,8 +301,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                     @Override
                     public void onSuccess(Response<RealLineDetailBean> response) {
                         if (response != null && response.body() != null) {
-                            if (response.body().code.equals("0")) {
-                                if (response.body().data != null) {
+                            if (response.body().code.equals("0") && response.body().data != null) {
                                     companyId = response.body().data.companyId;
                                     shiftName = response.body().data.shiftName;
                                     showPageData(response.body().data);
@@ -326,8 +325,6 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                     setErrorLayoutTextView(response.body().message);
                                     showErrorLayout();
                                 }
-
-                            }
                         }
                     }
                 });
@@ -344,8 +341,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                     @Override
                     public void onSuccess(Response<CommuteLineRouteBean> response) {
                         if (response != null && response.body() != null) {
-                            if (response.body().code.equals("0")) {
-                                if (response.body().data != null) {
+                            if (response.body().code.equals("0") && response.body().data != null) {
                                     siteList = CommuteLineRouteBean.saveDataIndex(response.body().data);
                                     if (siteList.size() > 0) {
                                         // More than two sites means there are intermediate stops.
@@ -426,7 +422,6 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                     setErrorLayoutTextView(response.body().message);
                                     showErrorLayout();
                                 }
-                            }
                         }
                     }
                 });
@@ -920,9 +915,9 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
 
         // With dates chosen but no sites, a flat-priced line (linePriceType 1) can already show
-        // the total.
+        // the total once the line has loaded (a launch with the caller's day and price comes first).
         if (siteStartInfo == null && siteEndInfo == null && !Apputils.isEmpty(ticketsDayAppend)
-                && lineDetailsInfo.linePriceType == 1) {//查询只计算价格
+                && lineDetailsInfo != null && lineDetailsInfo.linePriceType == 1) {//查询只计算价格
             singleTicketsMoney = Double.parseDouble(StringUtil.getFormatCentPriceDealZero(lineDetailsInfo.price));
             String[] ticketsDayArray = ticketsDayAppend.split(",");
             double money = Apputils.multiplyOrDivide(String.valueOf(singleTicketsMoney), String.valueOf(ticketsDayArray.length), true);
