@@ -53,7 +53,7 @@ public final class Screens {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         try {
-            Thread.sleep(210);
+            Thread.sleep(300);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
