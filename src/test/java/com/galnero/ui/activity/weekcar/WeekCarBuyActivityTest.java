@@ -1,0 +1,63 @@
+package com.galnero.ui.activity.weekcar;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.ui.activity.myorder.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeekCarBuyActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+        // For a week card the server offers the two payment apps only.
+        Backend.answer("GET", "/api/order/get_pay_type", "{\"code\":\"0\",\"message\":\"\",\"data\":["
+                + "{\"payType\":1,\"name\":\"WeChat Pay\",\"status\":1,\"selected\":1},{\"payType\":2,\"name\":\"Alipay\",\"status\":1,\"selected\":0}]}");
+    }
+
+    @Test
+    public void buysAWeekCardAfterTheRulesAreAgreedAndShowsItsOrder() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        WeekCarBuyActivity.startAct(from, "41");
+        WeekCarBuyActivity buy = next(from, WeekCarBuyActivity.class);
+        Backend.await(() -> text(buy, R.id.tv_now_money).equals("￥20"));
+        assertEquals("￥25", text(buy, R.id.tv_old_money));
+
+        tap(buy.findViewById(R.id.img_buy_coupon));
+        assertTrue(toast().startsWith("请先阅读并同意"));
+        tap(buy.findViewById(R.id.rl_select_rule));
+        tap(buy.findViewById(R.id.img_buy_coupon));
+        Backend.await(() -> buy.getSupportFragmentManager().findFragmentByTag("payType") != null);
+        DialogFragment types = (DialogFragment) buy.getSupportFragmentManager().findFragmentByTag("payType");
+        Backend.await(() -> types.getView() != null);
+        ViewGroup rows = types.getView().findViewById(R.id.group_pay_type);
+        assertEquals(2, rows.getChildCount());
+        tap(rows.getChildAt(1).findViewById(R.id.img_pay));
+        tap(types.getView().findViewById(R.id.tv_pay));
+        Backend.await(() -> toast().equals("您已取消支付"));
+        String body = Backend.requests().stream().filter(r -> r.method.equals("POST") && r.path.equals("/new/week-cards/orders")).findFirst().get().body;
+        assertTrue(body, body.contains("\"payType\":\"2\"") && body.contains("\"couponId\":\"51\"") && body.contains("\"activityId\":\"41\""));
+
+        // Back from the payment app, the new order's detail opens.
+        buy.onResume();
+        assertEquals("W3003", next(buy, WeekCarDetailsActivity.class).getIntent().getStringExtra("orderId"));
+    }
+}
