@@ -1,0 +1,63 @@
+package com.galnero.ui.activity.charteredcar.orderdetails;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.MoreDriverActivity;
+import com.galnero.ui.activity.myorder.OrderListActivity;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharaterOrderDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+    }
+
+    /** The charter tab of the orders list, its rows shown. */
+    static RecyclerView charterRows(OrderListActivity list) {
+        tap(list.findViewById(R.id.flTab2));
+        RecyclerView rows = list.findViewById(R.id.rv_order);
+        Backend.await(() -> rows.getChildCount() == 2);
+        return rows;
+    }
+
+    @Test
+    public void showsAFinishedCharterOrderWithItsFeesAndDrivers() {
+        OrderListActivity list = open(OrderListActivity.class, new Intent());
+        RecyclerView rows = charterRows(list);
+        assertEquals("交易成功", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
+        tap(rows.getChildAt(1));
+        CharaterOrderDetailsActivity detail = next(list, CharaterOrderDetailsActivity.class);
+        Backend.await(() -> text(detail, R.id.tv_order_code).equals("2002"));
+        assertEquals("单程", text(detail, R.id.tv_run_type));
+        ViewGroup route = detail.findViewById(R.id.group_line_address);
+        assertEquals("Park B", ((TextView) route.getChildAt(1).findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("中巴 19 座", ((TextView) route.getChildAt(3).findViewById(R.id.tv_car_name)).getText().toString());
+
+        tap(detail.findViewById(R.id.tv_detail_money));
+        CharaOrderMoneyDetailsActivity fees = next(detail, CharaOrderMoneyDetailsActivity.class);
+        Backend.await(() -> text(fees, R.id.tv_money_left).equals("600"));
+
+        tap(detail.findViewById(R.id.ll_look_more_driver));
+        MoreDriverActivity drivers = next(detail, MoreDriverActivity.class);
+        assertEquals(3, ((ViewGroup) drivers.findViewById(R.id.group_phone)).getChildCount());
+    }
+}
