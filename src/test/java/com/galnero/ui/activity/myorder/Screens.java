@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galnero.GApp;
 import com.galnero.Global;
 import com.galnero.common.data.PrefManager;
@@ -58,6 +60,14 @@ public final class Screens {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    /** Row i of a list once its data is there, scrolled into view. */
+    public static View row(RecyclerView list, int i) {
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        list.scrollToPosition(i);
+        Backend.await(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** The first view with this id under root that reacts to a tap, or null. */

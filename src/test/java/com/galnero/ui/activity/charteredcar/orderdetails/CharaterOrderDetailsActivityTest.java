@@ -2,6 +2,7 @@ package com.galnero.ui.activity.charteredcar.orderdetails;
 
 import static com.galnero.ui.activity.myorder.Screens.next;
 import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.row;
 import static com.galnero.ui.activity.myorder.Screens.tap;
 import static com.galnero.ui.activity.myorder.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ public class CharaterOrderDetailsActivityTest {
     static RecyclerView charterRows(OrderListActivity list) {
         tap(list.findViewById(R.id.flTab2));
         RecyclerView rows = list.findViewById(R.id.rv_order);
-        Backend.await(() -> rows.getChildCount() == 2);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         return rows;
     }
 
@@ -43,8 +44,8 @@ public class CharaterOrderDetailsActivityTest {
     public void showsAFinishedCharterOrderWithItsFeesAndDrivers() {
         OrderListActivity list = open(OrderListActivity.class, new Intent());
         RecyclerView rows = charterRows(list);
-        assertEquals("交易成功", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
-        tap(rows.getChildAt(1));
+        assertEquals("交易成功", ((TextView) row(rows, 1).findViewById(R.id.tv_state)).getText().toString());
+        tap(row(rows, 1));
         CharaterOrderDetailsActivity detail = next(list, CharaterOrderDetailsActivity.class);
         Backend.await(() -> text(detail, R.id.tv_order_code).equals("2002"));
         assertEquals("单程", text(detail, R.id.tv_run_type));

@@ -1,0 +1,60 @@
+package com.galnero.ui.activity.charteredcar.orderdetails;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.row;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.ui.activity.myorder.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.myorder.OrderListActivity;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FixCharaterOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+    }
+
+    @Test
+    public void changesTheContactOfAnOrderAwaitingAcceptance() {
+        OrderListActivity list = open(OrderListActivity.class, new Intent());
+        tap(list.findViewById(R.id.flTab2));
+        RecyclerView rows = list.findViewById(R.id.rv_order);
+        tap(row(rows, 2).findViewById(R.id.tv_fix));
+        FixCharaterOrderActivity fix = next(list, FixCharaterOrderActivity.class);
+        Backend.await(() -> text(fix, R.id.tv_select_car).equals("已选择"));
+        assertEquals("2030-06-01 08:00", text(fix, R.id.tv_start_time));
+        ViewGroup cars = fix.findViewById(R.id.group_line_address);
+        assertEquals("中巴 19 座", ((TextView) cars.getChildAt(0).findViewById(R.id.tv_car_name)).getText().toString());
+
+        EditText contact = fix.findViewById(R.id.tv_line);
+        contact.setText("");
+        tap(fix.findViewById(R.id.tv_fix));
+        assertEquals("请填写联系人", toast());
+
+        contact.setText("Bob");
+        tap(fix.findViewById(R.id.tv_fix));
+        Backend.await(fix::isFinishing);
+        String body = Backend.requests().stream().filter(r -> r.method.equals("PUT") && r.path.equals("/charter/orders/2003")).findFirst().get().body;
+        assertTrue(body, body.contains("Bob"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.galnero.ui.activity.charteredcar.orderlist;
+
+import static com.galnero.ui.activity.myorder.Screens.next;
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.row;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
+import com.galnero.ui.activity.myorder.OrderListActivity;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreStateCharterInnerFragmentTest {
+
+    private OrderListActivity list;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+        list = open(OrderListActivity.class, new Intent());
+        tap(list.findViewById(R.id.flTab2));
+        rows = list.findViewById(R.id.rv_order);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+    }
+
+    /** The dialog the charter page shows under this tag, once its view is there. */
+    private View dialog(String tag) {
+        Fragment page = list.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f.getChildFragmentManager().findFragmentByTag(tag) != null).findFirst().get();
+        DialogFragment shown = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag);
+        Backend.await(() -> shown.getView() != null);
+        return shown.getView();
+    }
+
+    @Test
+    public void paysTheDepositByCompanyAccount() {
+        View row = row(rows, 0);
+        assertTrue(row.findViewById(R.id.tv_charge).isShown());
+        tap(row.findViewById(R.id.tv_charge));
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/2001/channel")));
+        Backend.await(() -> list.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("paycharateradapter") != null));
+        tap(dialog("paycharateradapter").findViewById(R.id.tv_pay));
+        OrderPaySuccessActivity done = next(list, OrderPaySuccessActivity.class);
+        Backend.Request pay = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/pay/2001")).findFirst().get();
+        assertEquals("{\"payChannel\":\"5\",\"stage\":\"before\"}", pay.body);
+    }
+
+    @Test
+    public void cancelsAnOrderAfterConfirming() {
+        tap(row(rows, 0).findViewById(R.id.tv_close_order));
+        Backend.await(() -> list.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("homecloseorder") != null));
+        tap(dialog("homecloseorder").findViewById(R.id.tv_true));
+        Backend.await(() -> "取消成功".equals(toast()));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.equals("/charter/orders/2001/cancel")));
+    }
+}
