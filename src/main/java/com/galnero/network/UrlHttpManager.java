@@ -6,6 +6,7 @@ import com.galnero.common.network.RequestParams;
 import com.galnero.common.network.ResultListener;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.parser.MemberMessageParser;
+import com.galnero.network.parser.MyOrderParser;
 import com.galnero.network.parser.ResultData;
 
 import org.json.JSONException;
@@ -55,6 +56,16 @@ public class UrlHttpManager implements HttpAddress{
         RequestParams params = new RequestParams();
         params.put("nickname", userInfo.name);
         send(HttpMethod.POST, URL_SET_MEMBER_INFO, params, null, listener, token);
+    }
+
+    /**
+     * 我的订单（旧接口）：每页 pageSize 条，pageIndex 从 1 起
+     */
+    public void myOrders(UrlHttpListener<String> listener, String pageSize, String pageIndex, int token) {
+        RequestParams params = new RequestParams();
+        params.put("page_size", pageSize);
+        params.put("page_index", pageIndex);
+        send(HttpMethod.GET, URL_GET_MEMBER_ORDERS, params, new MyOrderParser(), listener, token);
     }
 
     /**

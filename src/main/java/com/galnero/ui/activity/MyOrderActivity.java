@@ -13,6 +13,7 @@ import com.galnero.network.UrlHttpManager;
 import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.MyOrderParser;
 import com.galnero.network.parser.ResultData;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.base.SecondaryActivity;
 import com.galnero.ui.dialog.CallBackResultDialog;
 import com.galnero.ui.view.PullDownRefreshLayout;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.GApp;
+import com.galnero.R;
 import com.galnero.Global;
 import com.galnero.common.data.PrefManager;
 import com.galnero.entity.UserInfo;
@@ -60,6 +61,15 @@ public final class Screens {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    /** The charter tab of the orders list, once its first page of orders is there. */
+    public static RecyclerView charterOrders(OrderListActivity list) {
+        tap(list.findViewById(R.id.flTab2));
+        Backend.await(() -> list.findViewById(R.id.rv_order) != null);
+        RecyclerView rows = list.findViewById(R.id.rv_order);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        return rows;
     }
 
     /** Row i of a list once its data is there, scrolled into view. */

@@ -32,18 +32,10 @@ public class CharaterOrderDetailsActivityTest {
         Screens.signIn();
     }
 
-    /** The charter tab of the orders list, its rows shown. */
-    static RecyclerView charterRows(OrderListActivity list) {
-        tap(list.findViewById(R.id.flTab2));
-        RecyclerView rows = list.findViewById(R.id.rv_order);
-        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        return rows;
-    }
-
     @Test
     public void showsAFinishedCharterOrderWithItsFeesAndDrivers() {
         OrderListActivity list = open(OrderListActivity.class, new Intent());
-        RecyclerView rows = charterRows(list);
+        RecyclerView rows = Screens.charterOrders(list);
         assertEquals("交易成功", ((TextView) row(rows, 1).findViewById(R.id.tv_state)).getText().toString());
         tap(row(rows, 1));
         CharaterOrderDetailsActivity detail = next(list, CharaterOrderDetailsActivity.class);

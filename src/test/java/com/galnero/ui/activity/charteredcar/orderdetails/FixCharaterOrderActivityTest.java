@@ -37,8 +37,7 @@ public class FixCharaterOrderActivityTest {
     @Test
     public void changesTheContactOfAnOrderAwaitingAcceptance() {
         OrderListActivity list = open(OrderListActivity.class, new Intent());
-        tap(list.findViewById(R.id.flTab2));
-        RecyclerView rows = list.findViewById(R.id.rv_order);
+        RecyclerView rows = Screens.charterOrders(list);
         tap(row(rows, 2).findViewById(R.id.tv_fix));
         FixCharaterOrderActivity fix = next(list, FixCharaterOrderActivity.class);
         Backend.await(() -> text(fix, R.id.tv_select_car).equals("已选择"));

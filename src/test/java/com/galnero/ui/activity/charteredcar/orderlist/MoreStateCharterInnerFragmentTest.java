@@ -36,9 +36,7 @@ public class MoreStateCharterInnerFragmentTest {
     public void setUp() {
         Screens.signIn();
         list = open(OrderListActivity.class, new Intent());
-        tap(list.findViewById(R.id.flTab2));
-        rows = list.findViewById(R.id.rv_order);
-        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        rows = Screens.charterOrders(list);
     }
 
     /** The dialog the charter page shows under this tag, once its view is there. */
