@@ -1,17 +1,15 @@
 package com.galnero.ui.activity;
 
 import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
 import static com.galnero.ui.activity.myorder.Screens.popup;
 import static com.galnero.ui.activity.myorder.Screens.tap;
 import static com.galnero.ui.activity.myorder.Screens.tappable;
 import static com.galnero.ui.activity.myorder.Screens.text;
 import static com.galnero.ui.activity.myorder.Screens.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
@@ -32,8 +30,8 @@ public class RefundTicketActivityTest {
         Screens.signIn();
     }
 
-    @Test
-    public void refundsADayOfAPaidOrderFromItsDetail() {
+    /** The refund screen of paid order O1001, opened from its detail, with its first day chosen and priced. */
+    private static RefundTicketActivity refundOfFirstDay() {
         Activity from = Robolectric.setupActivity(Activity.class);
         MyOrderDetailActivity.startThisActivity(from, "O1001");
         MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
@@ -50,12 +48,26 @@ public class RefundTicketActivityTest {
         Backend.await(() -> tappable(popup(), R.id.rl_container) != null);
         tap(tappable(popup(), R.id.rl_container));
         Backend.await(() -> text(refund, R.id.tv_back_money).equals("4.5"));
+        return refund;
+    }
+
+    @Test
+    public void refundsADayOfAPaidOrderFromItsDetail() {
+        RefundTicketActivity refund = refundOfFirstDay();
         assertEquals("1天", text(refund, R.id.tv_day));
         assertEquals("0.5", text(refund, R.id.tv_plus_money));
-
         tap(refund.findViewById(R.id.tvSubmitOrder));
         Backend.await(refund::isFinishing);
         Backend.Request submit = Backend.requests().stream().filter(r -> r.path.equals("/api/refund/submit_refund_order/O1001")).findFirst().get();
         assertEquals("{\"startDates\":[\"2024-03-25\"]}", submit.body);
+    }
+
+    @Test
+    public void aRefusedRefundShowsTheServersWordAndStays() {
+        Backend.answer("POST", "/api/refund/submit_refund_order/O1001", "{\"code\":\"10010\",\"message\":\"已过退票时间\",\"data\":null}");
+        RefundTicketActivity refund = refundOfFirstDay();
+        tap(refund.findViewById(R.id.tvSubmitOrder));
+        Backend.await(() -> toast().equals("已过退票时间"));
+        assertFalse(refund.isFinishing());
     }
 }

@@ -6,19 +6,23 @@ import static com.galnero.ui.activity.myorder.Screens.tap;
 import static com.galnero.ui.activity.myorder.Screens.text;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.ui.activity.weekcar.WeekCarDetailsActivityTest;
 import com.selrivex.passenger.activity.PayResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,30 @@ public class MyOrderDetailActivityTest {
         PayTask.setPaidForTest(true);
         tap(detail.findViewById(R.id.tvSubmitOrder));
         assertEquals("O1002", next(detail, PayResultActivity.class).getIntent().getStringExtra("Order_number"));
+    }
+
+    @Test
+    public void cancelsAnUnpaidOrderAfterConfirming() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyOrderDetailActivity.startThisActivity(from, "O1002");
+        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.tvCancel).equals("取消支付"));
+        tap(detail.findViewById(R.id.tvCancel));
+        View root = detail.getWindow().getDecorView();
+        Backend.await(() -> WeekCarDetailsActivityTest.withText(root, "确定") != null);
+        tap(WeekCarDetailsActivityTest.withText(root, "确定"));
+        Backend.await(detail::isFinishing);
+        Backend.Request cancel = Backend.requests().stream().filter(r -> r.path.equals("/api/order/cancel_order/O1002")).findFirst().get();
+        assertEquals("orderNumber=O1002", cancel.body);
+    }
+
+    @Test
+    public void anOrderTheServerNoLongerKnowsClosesItsDetail() {
+        Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"1701\",\"message\":\"\",\"data\":null}");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyOrderDetailActivity.startThisActivity(from, "O1002");
+        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        Backend.await(detail::isFinishing);
+        assertEquals("订单无效,请重新选择", Screens.toast());
     }
 }

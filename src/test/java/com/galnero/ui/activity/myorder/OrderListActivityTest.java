@@ -1,45 +1,67 @@
 package com.galnero.ui.activity.myorder;
 
+import static com.galnero.ui.activity.myorder.Screens.open;
+import static com.galnero.ui.activity.myorder.Screens.row;
+import static com.galnero.ui.activity.myorder.Screens.tap;
+import static com.galnero.ui.activity.myorder.Screens.toast;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
-
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Screens.signIn();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsCommuteCharterAndWeekCardOrders() {
-        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).create().start().postCreate(null).visible().resume().get();
+        OrderListActivity list = open(OrderListActivity.class, new Intent());
         RecyclerView commute = list.findViewById(R.id.rv);
-        Backend.await(() -> commute.getAdapter().getItemCount() == 2);
-        RecyclerView charter = list.findViewById(R.id.rv_order);
-        Backend.await(() -> charter.getAdapter() != null && charter.getAdapter().getItemCount() > 0);
+        assertEquals("已支付", text(row(commute, 0), R.id.carpay_type));
+        assertEquals("待支付", text(row(commute, 1), R.id.carpay_type));
+        assertEquals("Stop A", text(row(commute, 0), R.id.star_address));
+        assertEquals("Commute 1张", text(row(commute, 0), R.id.ordercar_type));
+
+        RecyclerView charter = Screens.charterOrders(list);
+        RecyclerView tabs = list.findViewById(R.id.rv_date);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals("全部", text(row(tabs, 0), R.id.tv_tab));
+        assertEquals("Park B", text(row(charter, 0), R.id.tv_end_address));
+        assertEquals("待付款", text(row(charter, 0), R.id.tv_state));
+
+        tap(list.findViewById(R.id.flTab3));
         RecyclerView week = list.findViewById(R.id.rv_coupon);
-        Backend.await(() -> week.getAdapter().getItemCount() > 0);
+        assertEquals("Week card", text(row(week, 0), R.id.tv_name));
+        assertEquals("已支付", text(row(week, 0), R.id.tv_use_state));
+    }
+
+    @Test
+    public void aRefusedCommuteListShowsTheServersWordAndNoRows() {
+        Backend.answer("GET", "/api/order/get_member_orders", "{\"code\":\"500\",\"message\":\"服务繁忙\",\"data\":null}");
+        OrderListActivity list = open(OrderListActivity.class, new Intent());
+        Backend.await(() -> list.findViewById(R.id.noDataLayout).isShown());
+        assertEquals("服务繁忙", toast());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/api/order/get_member_orders") && r.query.contains("pageNum=1")));
     }
 }

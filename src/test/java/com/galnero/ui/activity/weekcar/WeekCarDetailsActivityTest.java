@@ -43,7 +43,7 @@ public class WeekCarDetailsActivityTest {
     }
 
     /** The first shown view under root whose text is the given one. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return root;
         }
