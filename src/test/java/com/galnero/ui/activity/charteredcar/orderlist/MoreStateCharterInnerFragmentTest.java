@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.ui.activity.charteredcar.OrderCommentActivity;
 import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
 import com.galnero.ui.activity.myorder.OrderListActivity;
 import com.galnero.ui.activity.myorder.Screens;
@@ -73,5 +74,16 @@ public class MoreStateCharterInnerFragmentTest {
         tap(dialog("homecloseorder").findViewById(R.id.tv_true));
         Backend.await(() -> "取消成功".equals(toast()));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.equals("/charter/orders/2001/cancel")));
+    }
+
+    @Test
+    public void evaluatesAFinishedOrder() {
+        tap(row(rows, 1).findViewById(R.id.tv_comment));
+        OrderCommentActivity comment = next(list, OrderCommentActivity.class);
+        tap(comment.findViewById(R.id.tv_quick_comment2));
+        tap(comment.findViewById(R.id.tv_submit));
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/evaluate/2002")));
+        String body = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/evaluate/2002")).findFirst().get().body;
+        assertTrue(body, body.contains("司机线路熟悉") && body.contains("300"));
     }
 }
