@@ -1,5 +1,6 @@
 package com.galnero.ui.activity.myorder;
 
+import static com.galnero.ui.activity.myorder.Screens.next;
 import static com.galnero.ui.activity.myorder.Screens.open;
 import static com.galnero.ui.activity.myorder.Screens.row;
 import static com.galnero.ui.activity.myorder.Screens.tap;
@@ -15,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -34,8 +37,12 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void listsCommuteCharterAndWeekCardOrders() {
-        OrderListActivity list = open(OrderListActivity.class, new Intent());
+    public void listsCommuteCharterAndWeekCardOrdersFromTheMyTab() {
+        Backend.answer("GET", "/new/member/info", "{\"code\":\"0\",\"message\":\"\",\"data\":{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Ann\"}}");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MY));
+        tap(main.findViewById(R.id.myOrderView));
+        OrderListActivity list = next(main, OrderListActivity.class);
         RecyclerView commute = list.findViewById(R.id.rv);
         assertEquals("已支付", text(row(commute, 0), R.id.carpay_type));
         assertEquals("待支付", text(row(commute, 1), R.id.carpay_type));
