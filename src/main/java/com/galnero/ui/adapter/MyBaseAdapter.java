@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * A ListView adapter over a list of items; subclasses inflate the rows in getView.
+ * ListView adapter over a list of items; subclasses write getView.
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
     protected Context mContext;
@@ -15,6 +15,18 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     public MyBaseAdapter(Context context, List<T> dataList) {
         this.mContext = context;
         this.dataList = dataList;
+    }
+
+    /**
+     * Shows list in place of the current items.
+     */
+    public void refreshList(List<T> list) {
+        dataList = list;
+        notifyDataSetChanged();
+    }
+
+    public List<T> getList() {
+        return dataList;
     }
 
     @Override
@@ -30,17 +42,5 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
-    }
-
-    public List<T> getList() {
-        return dataList;
-    }
-
-    /**
-     * Shows list from now on and redraws.
-     */
-    public void refreshList(List<T> list) {
-        this.dataList = list;
-        notifyDataSetChanged();
     }
 }
