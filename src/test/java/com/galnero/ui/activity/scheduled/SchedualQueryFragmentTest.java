@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
+import com.galnero.methods.MyLocationManager;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -44,18 +46,33 @@ public class SchedualQueryFragmentTest {
     static final String LINE = "{\"pageNum\":1,\"rows\":[{\"id\":\"1001\",\"lineCode\":\"L1\",\"startDate\":\"2024-03-22\","
             + "\"startTime\":\"08:00\",\"onSiteName\":\"Stop A\",\"offSiteName\":\"Stop B\",\"price\":500,\"verifyType\":0}]}";
 
-    static String ok(String data) {
+    public static String ok(String data) {
         return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"2024-03-22 08:00:05\",\"data\":" + data + "}";
     }
 
     @Before
     public void setUp() {
+        atNewJieKou();
+    }
+
+    /**
+     * A user in Nanjing who allowed location, with the sample places; the app's location manager
+     * starts afresh (its client lives in a static, and each test has a new main looper).
+     */
+    public static void atNewJieKou() {
         SpUtil.instance = null;
         Backend.reset();
         System.setProperty("passenger.places", "stubs/com/amap/places.json");
         System.setProperty("passenger.location", "32.0415,118.7840,南京市,320104,025");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            Field manager = MyLocationManager.class.getDeclaredField("locManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -135,7 +152,7 @@ public class SchedualQueryFragmentTest {
     }
 
     /** Clicks after the app's double-click guard has let go of the previous click. */
-    static void click(View view) {
+    public static void click(View view) {
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
@@ -145,15 +162,15 @@ public class SchedualQueryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
