@@ -12,6 +12,7 @@ import com.galnero.network.parser.CouponListParser;
 import com.galnero.network.parser.LineScheduleListParser;
 import com.galnero.network.parser.LineTripParser;
 import com.galnero.network.parser.MemberMessageParser;
+import com.galnero.network.parser.MyOrderParser;
 import com.galnero.network.parser.MyValidLineListParser;
 import com.galnero.network.parser.OnAndOffSiteListParser;
 import com.galnero.network.parser.PayTpyeParser;
@@ -231,6 +232,16 @@ public class UrlHttpManager implements HttpAddress{
      */
     public void cancelByTag(String tag) {
         VolleyManager.newInstance().cancelAll(tag);
+    }
+
+    /**
+     * 我的订单（旧接口）：每页 pageSize 条，pageIndex 从 1 起
+     */
+    public void myOrders(UrlHttpListener<String> listener, String pageSize, String pageIndex, int token) {
+        RequestParams params = new RequestParams();
+        params.put("page_size", pageSize);
+        params.put("page_index", pageIndex);
+        send(HttpMethod.GET, URL_GET_MEMBER_ORDERS, params, new MyOrderParser(), listener, token);
     }
 
     /**
