@@ -65,6 +65,10 @@ public class CouponListParser extends JsonParser {
                 couponInfo.sponsorDesc = optJSONObject.optString("sponsor_desc");
                 couponInfo.couponTypeDes = optJSONObject.optString("coupon_type_des");
                 couponInfo.maxDeductionPrice =  optJSONObject.optDouble("max_deduction_price");
+                // Read by the coupon lists' order checks (line, minimum price).
+                couponInfo.useType = optJSONObject.optInt("use_type");
+                couponInfo.lineId = optJSONObject.optLong("line_id");
+                couponInfo.minOrderPrice = optJSONObject.optDouble("min_order_price", 0);
                 list.add(couponInfo);
             }
         }

@@ -6,7 +6,7 @@ import com.ph.http.config.IRequestServer;
 public class ReleaseServer implements IRequestServer {
     @Override
     public String getHost() {
-        return HttpAddress.HOST_BASE;
+        return HttpAddress.HOST_URL;
     }
 
     @Override
