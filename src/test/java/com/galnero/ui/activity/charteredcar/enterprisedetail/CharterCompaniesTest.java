@@ -1,0 +1,115 @@
+package com.galnero.ui.activity.charteredcar.enterprisedetail;
+
+import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.click;
+import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.ok;
+import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galnero.GApp;
+import com.galnero.R;
+import com.galnero.network.HttpAddress;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
+import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest;
+import com.galnero.utils.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Charter companies (J37): the list that the charter home opens, a company's detail with its
+ * tags, vehicles, introduction and reviews.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CharterCompaniesTest {
+
+    @Before
+    public void setUp() {
+        SpUtil.instance = null;
+        Backend.reset();
+        GApp.PHttpInit();
+    }
+
+    @Test
+    public void theListOpensACompanysDetailWithItsTagsIntroductionAndReviews() {
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, ok("{\"pageNum\":1,\"rows\":["
+                + "{\"id\":\"301\",\"name\":\"East Coach\",\"address\":\"1 Harbour Road\",\"primaryContact\":\"Wang Fang\","
+                + "\"primaryPhone\":\"02500000001\",\"charterVehicleNum\":12,\"tag\":[\"Airport runs\"]},"
+                + "{\"id\":\"302\",\"name\":\"River Bus\",\"charterVehicleNum\":0,\"tag\":[]}]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_ENTERPRISE_LIST_DETAIL + "301", ok("{\"id\":\"301\",\"name\":\"East Coach\","
+                + "\"address\":\"1 Harbour Road\",\"primaryContact\":\"Wang Fang\",\"primaryPhone\":\"02500000001\","
+                + "\"introduction\":\"Coaches since 1998.\",\"tag\":[\"Airport runs\",\"Company trips\"],\"imageResp\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_SIGN_LINE_LIST, ok("{\"pageNum\":1,\"rows\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARATER_ENTERPRISE_COMMENT, ok("{\"pageNum\":1,\"rows\":[{\"id\":1,"
+                + "\"createName\":\"Han Mei\",\"content\":\"On time and clean.\",\"serviceScore\":5,\"incarScore\":4,"
+                + "\"createTime\":\"2024-03-01 10:00:00\",\"imgAry\":[]}]}"));
+        HomeCharaterEnterpriseActivity home = HomeCharaterEnterpriseActivityTest.open().get();
+        click(home.findViewById(R.id.rl_more_enterprise));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeCharaterEnterpriseListActivity.class.getName(), opened.getComponent().getClassName());
+
+        HomeCharaterEnterpriseListActivity list = Robolectric.buildActivity(HomeCharaterEnterpriseListActivity.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_data);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
+        assertEquals("East Coach", text(rows.getChildAt(0), R.id.tv_company));
+        assertEquals("联系人：Wang Fang", text(rows.getChildAt(0), R.id.tv_line_person));
+        assertEquals("可调配车辆：12", text(rows.getChildAt(0), R.id.tv_can_use_num));
+        assertEquals(View.GONE, list.findViewById(R.id.ll_no_data).getVisibility());
+
+        click(rows.getChildAt(0).findViewById(R.id.ll_container));
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("301", detail.getStringExtra("enterpriseid"));
+        CharaEnterDetailsActivity company = Robolectric.buildActivity(CharaEnterDetailsActivity.class, detail).setup().get();
+        Backend.await(() -> "East Coach".equals(text(company.getWindow().getDecorView(), R.id.tv_company_name)));
+        assertEquals("电话：02500000001", text(company.getWindow().getDecorView(), R.id.tv_phone));
+        assertEquals(2, ((ViewGroup) company.findViewById(R.id.group)).getChildCount());
+
+        // no signed lines: vehicles, introduction, qualifications and reviews
+        ViewPager pages = company.findViewById(R.id.vp);
+        Backend.await(() -> pages.getAdapter() != null);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        View introduction = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        Backend.await(() -> "Coaches since 1998.".equals(text(introduction, R.id.tv_content)));
+        pages.setCurrentItem(3);
+        View reviews = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
+        Backend.await(() -> "On time and clean.".equals(text(reviews, R.id.tv_content)));
+        assertEquals("Han Mei", text(reviews, R.id.tv_name));
+    }
+
+    @Test
+    public void aRefusedListShowsTheServersMessage() {
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, "{\"code\":\"20001\",\"message\":\"服务暂不可用\",\"data\":null}");
+        Robolectric.buildActivity(HomeCharaterEnterpriseListActivity.class).setup();
+        Backend.await(() -> "服务暂不可用".equals(toast()));
+    }
+
+    /** The text of the first showing view with the id under the root, or null. */
+    static String text(View root, int id) {
+        if (root.getId() == id && root instanceof TextView && root.isShown()) {
+            return ((TextView) root).getText().toString();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String text = text(((ViewGroup) root).getChildAt(i), id);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
