@@ -69,7 +69,7 @@ public class HomeCharaterEnterpriseActivityTest {
         return controller;
     }
 
-    static CharaterTypeFragment tab(HomeCharaterEnterpriseActivity activity) {
+    public static CharaterTypeFragment tab(HomeCharaterEnterpriseActivity activity) {
         return (CharaterTypeFragment) HomeCharaterEnterpriseBase.mFragments.get(HomeCharaterEnterpriseBase.currentTypeIndex);
     }
 
@@ -171,7 +171,7 @@ public class HomeCharaterEnterpriseActivityTest {
     }
 
     /** Opens a time picker, turns its year wheel the given years on and taps its finish word. */
-    static void pickTime(Activity activity, View opener, int years) {
+    public static void pickTime(Activity activity, View opener, int years) {
         click(opener);
         List<View> wheels = new ArrayList<>();
         find(activity.findViewById(android.R.id.content), -1, wheels);

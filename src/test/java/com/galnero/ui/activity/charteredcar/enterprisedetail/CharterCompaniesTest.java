@@ -4,6 +4,7 @@ import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivit
 import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.ok;
 import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,8 +22,11 @@ import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
 import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest;
+import com.galnero.ui.activity.charteredcar.orderdetails.CharaterOrderDetailsActivity;
+import com.galnero.ui.activity.charteredcar.other.OftenCharaterActivity;
 import com.galnero.utils.SpUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,49 @@ public class CharterCompaniesTest {
         View reviews = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
         Backend.await(() -> "On time and clean.".equals(text(reviews, R.id.tv_content)));
         assertEquals("Han Mei", text(reviews, R.id.tv_name));
+    }
+
+    @Test
+    public void aCompanysOftenTripIsOrderedFromItsVehicles() throws Exception {
+        HomeCharaterEnterpriseActivityTest.logIn();
+        Backend.answer("GET", HttpAddress.CHARTER_ORDEROFTEN_LINE, ok("{\"pageNum\":1,\"rows\":[{\"id\":2,\"orderChannel\":2,"
+                + "\"charterType\":0,\"charterTypeDesc\":\"单程\",\"startPlaceDetail\":\"Central Station\",\"startCityCode\":\"025\","
+                + "\"startLat\":32.0415,\"startLng\":118.784,\"endPlaceDetail\":\"Lake Resort\",\"endCityCode\":\"025\","
+                + "\"endLat\":32.1,\"endLng\":118.9,\"ownerEnterpriseId\":\"301\",\"viaPointAry\":[]}]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_ENTERPRISE_LIST_DETAIL + "301", ok("{\"id\":\"301\",\"name\":\"East Coach\",\"tag\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_SIGN_LINE_LIST, ok("{\"pageNum\":1,\"rows\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_BUSMODELS, ok("[{\"configurationItemId\":1,\"configurationItemName\":\"Economy\","
+                + "\"models\":[{\"id\":\"M21\",\"categoryName\":\"Economy\",\"seatNum\":33,\"hasLuggageDesc\":\"\"}]}]"));
+        Backend.answer("POST", HttpAddress.CHARTER_ORDER, ok("[\"C3002\"]"));
+        OftenCharaterActivity often = Robolectric.buildActivity(OftenCharaterActivity.class).setup().get();
+        RecyclerView trips = often.findViewById(R.id.rv_data);
+        Backend.await(() -> trips.getChildCount() == 1);
+        click(trips.getChildAt(0).findViewById(R.id.tv_use));
+        CharaEnterDetailsActivity company = Robolectric.buildActivity(CharaEnterDetailsActivity.class,
+                shadowOf(often).getNextStartedActivity()).setup().get();
+
+        // the vehicles page: one car, then the order panel with the trip's addresses
+        View vehicles = ((FragmentPagerAdapter) ((ViewPager) company.findViewById(R.id.vp)).getAdapter()).getItem(0).getView();
+        Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
+        click(vehicles.findViewById(R.id.tv_add));
+        click(vehicles.findViewById(R.id.tv_pay_order));
+        View panel = company.findViewById(R.id.view_submit);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        HomeCharaterEnterpriseActivityTest.pickTime(company, panel.findViewById(R.id.ll_start_time), 1);
+        ((TextView) panel.findViewById(R.id.et_business_people_name)).setText("Li Lei");
+        ((TextView) panel.findViewById(R.id.et_business_phone)).setText("13900000000");
+        click(panel.findViewById(R.id.img_xy));
+        click(panel.findViewById(R.id.tv_submit));
+        Backend.await(() -> shadowOf(company).peekNextStartedActivity() != null);
+
+        assertEquals(CharaterOrderDetailsActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(company.isFinishing());
+        JSONObject order = new JSONObject(Backend.requests().stream().filter(r -> r.method.equals("POST")).findFirst().get().body);
+        assertEquals(2, order.getInt("orderChannel"));
+        JSONObject common = order.getJSONObject("common");
+        assertEquals("301", common.getString("ownerEnterpriseId"));
+        assertEquals("Lake Resort", common.getJSONObject("endPoint").getString("placeDetail"));
+        assertEquals("M21", common.getJSONArray("models").getJSONObject(0).getString("modelId"));
     }
 
     @Test
