@@ -34,6 +34,10 @@ public class AMapNavi {
         listeners.add(listener);
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     public HashMap<Integer, AMapNaviPath> getNaviPaths() throws AMapException {
         return naviPaths;
     }

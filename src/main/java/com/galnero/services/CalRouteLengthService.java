@@ -24,6 +24,7 @@ public class CalRouteLengthService {
     private Context context;
     private AMapNavi mAMapNavi;
     private CalRouteCallBack calRouteCallBack;
+    private RouteNaviListener routeNaviListener;
     public String pageType;//PAGE_PLAT 平台 / PAGE_ENTERPRISE 企业
 
     public final static String PAGE_PLAT = "page_plat";
@@ -52,7 +53,7 @@ public class CalRouteLengthService {
             if (mAMapNavi != null) {
                 // The listener is registered on the instance that AMapNavi.getInstance returns for
                 // this context.
-                mAMapNavi.addAMapNaviListener(new RouteNaviListener() {
+                mAMapNavi.addAMapNaviListener(routeNaviListener = new RouteNaviListener() {
                     @Override
                     public void successCalRoute() {
                         HashMap<Integer, AMapNaviPath> naviPaths;//导航路径详情
@@ -111,6 +112,7 @@ public class CalRouteLengthService {
      */
     public void ondestory() {
         try {
+            if (mAMapNavi != null) mAMapNavi.removeAMapNaviListener(routeNaviListener);
             this.context = null;
             this.mAMapNavi = null;
         } catch (Exception e) {

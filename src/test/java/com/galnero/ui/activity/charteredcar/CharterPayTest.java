@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -48,6 +47,7 @@ public class CharterPayTest {
     @After
     public void tearDown() {
         PayTask.setPaidForTest(false);
+        HomeCharaterEnterpriseActivityTest.closeAll();
     }
 
     @Test
@@ -87,13 +87,14 @@ public class CharterPayTest {
         pop = popView(home);
         click(((ViewGroup) pop.findViewById(R.id.group_pay_type)).getChildAt(1).findViewById(R.id.img_pay));
         click(pop.findViewById(R.id.tv_pay));
-        Backend.await(() -> Backend.requests().stream().filter(r -> r.method.equals("POST")).count() == 2);
+        // Alipay answers paid; the page shows the success page when it is back in front
+        Backend.await(() -> home.paySuccess);
         controller.pause().resume();
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent success = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
 
-        OrderPaySuccessActivity page = Robolectric.buildActivity(OrderPaySuccessActivity.class, success).setup().get();
+        OrderPaySuccessActivity page = HomeCharaterEnterpriseActivityTest.start(OrderPaySuccessActivity.class, success).get();
         assertEquals("1200", ((TextView) page.findViewById(R.id.tv_yuan_left)).getText().toString());
         assertEquals(".50", ((TextView) page.findViewById(R.id.tv_yuan_right)).getText().toString());
         click(page.findViewById(R.id.rl_look_details));

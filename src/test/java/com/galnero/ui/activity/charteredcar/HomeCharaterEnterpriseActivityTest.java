@@ -27,6 +27,7 @@ import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 import com.galnero.utils.SpUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +52,33 @@ public class HomeCharaterEnterpriseActivityTest {
         return "{" + OK + ",\"data\":" + data + "}";
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void setUp() {
         SpUtil.instance = null;
         Backend.reset();
         GApp.PHttpInit();
+    }
+
+    /** Pages close as the user leaves them, so no navi listener or event subscriber outlives its test. */
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     public static void logIn() {
@@ -64,9 +87,7 @@ public class HomeCharaterEnterpriseActivityTest {
 
     /** The charter home as the home icon opens it, with its first tab's requests answered. */
     public static ActivityController<HomeCharaterEnterpriseActivity> open() {
-        ActivityController<HomeCharaterEnterpriseActivity> controller = Robolectric.buildActivity(HomeCharaterEnterpriseActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return start(HomeCharaterEnterpriseActivity.class, null);
     }
 
     public static CharaterTypeFragment tab(HomeCharaterEnterpriseActivity activity) {

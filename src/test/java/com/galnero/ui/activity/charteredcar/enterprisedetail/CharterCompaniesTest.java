@@ -27,10 +27,10 @@ import com.galnero.ui.activity.charteredcar.other.OftenCharaterActivity;
 import com.galnero.utils.SpUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,6 +45,11 @@ public class CharterCompaniesTest {
         SpUtil.instance = null;
         Backend.reset();
         GApp.PHttpInit();
+    }
+
+    @After
+    public void tearDown() {
+        HomeCharaterEnterpriseActivityTest.closeAll();
     }
 
     @Test
@@ -65,7 +70,7 @@ public class CharterCompaniesTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeCharaterEnterpriseListActivity.class.getName(), opened.getComponent().getClassName());
 
-        HomeCharaterEnterpriseListActivity list = Robolectric.buildActivity(HomeCharaterEnterpriseListActivity.class, opened).setup().get();
+        HomeCharaterEnterpriseListActivity list = HomeCharaterEnterpriseActivityTest.start(HomeCharaterEnterpriseListActivity.class, opened).get();
         RecyclerView rows = list.findViewById(R.id.rv_data);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
         assertEquals("East Coach", text(rows.getChildAt(0), R.id.tv_company));
@@ -76,7 +81,7 @@ public class CharterCompaniesTest {
         click(rows.getChildAt(0).findViewById(R.id.ll_container));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals("301", detail.getStringExtra("enterpriseid"));
-        CharaEnterDetailsActivity company = Robolectric.buildActivity(CharaEnterDetailsActivity.class, detail).setup().get();
+        CharaEnterDetailsActivity company = HomeCharaterEnterpriseActivityTest.start(CharaEnterDetailsActivity.class, detail).get();
         Backend.await(() -> "East Coach".equals(text(company.getWindow().getDecorView(), R.id.tv_company_name)));
         assertEquals("电话：02500000001", text(company.getWindow().getDecorView(), R.id.tv_phone));
         assertEquals(2, ((ViewGroup) company.findViewById(R.id.group)).getChildCount());
@@ -106,12 +111,11 @@ public class CharterCompaniesTest {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_BUSMODELS, ok("[{\"configurationItemId\":1,\"configurationItemName\":\"Economy\","
                 + "\"models\":[{\"id\":\"M21\",\"categoryName\":\"Economy\",\"seatNum\":33,\"hasLuggageDesc\":\"\"}]}]"));
         Backend.answer("POST", HttpAddress.CHARTER_ORDER, ok("[\"C3002\"]"));
-        OftenCharaterActivity often = Robolectric.buildActivity(OftenCharaterActivity.class).setup().get();
+        OftenCharaterActivity often = HomeCharaterEnterpriseActivityTest.start(OftenCharaterActivity.class, null).get();
         RecyclerView trips = often.findViewById(R.id.rv_data);
         Backend.await(() -> trips.getChildCount() == 1);
         click(trips.getChildAt(0).findViewById(R.id.tv_use));
-        CharaEnterDetailsActivity company = Robolectric.buildActivity(CharaEnterDetailsActivity.class,
-                shadowOf(often).getNextStartedActivity()).setup().get();
+        CharaEnterDetailsActivity company = HomeCharaterEnterpriseActivityTest.start(CharaEnterDetailsActivity.class, shadowOf(often).getNextStartedActivity()).get();
 
         // the vehicles page: one car, then the order panel with the trip's addresses
         View vehicles = ((FragmentPagerAdapter) ((ViewPager) company.findViewById(R.id.vp)).getAdapter()).getItem(0).getView();
@@ -140,7 +144,7 @@ public class CharterCompaniesTest {
     @Test
     public void aRefusedListShowsTheServersMessage() {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, "{\"code\":\"20001\",\"message\":\"服务暂不可用\",\"data\":null}");
-        Robolectric.buildActivity(HomeCharaterEnterpriseListActivity.class).setup();
+        HomeCharaterEnterpriseActivityTest.start(HomeCharaterEnterpriseListActivity.class, null);
         Backend.await(() -> "服务暂不可用".equals(toast()));
     }
 

@@ -23,10 +23,10 @@ import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest;
 import com.galnero.ui.activity.charteredcar.enterprisedetail.CharaEnterDetailsActivity;
 import com.galnero.utils.SpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +46,11 @@ public class OftenCharaterActivityTest {
         GApp.PHttpInit();
     }
 
+    @After
+    public void tearDown() {
+        HomeCharaterEnterpriseActivityTest.closeAll();
+    }
+
     @Test
     public void anOwnTripFillsTheHomeFormOthersGoToTheirCompanyOrAreRefused() {
         HomeCharaterEnterpriseActivityTest.logIn();
@@ -57,7 +62,7 @@ public class OftenCharaterActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(OftenCharaterActivity.class.getName(), opened.getComponent().getClassName());
 
-        OftenCharaterActivity often = Robolectric.buildActivity(OftenCharaterActivity.class, opened).setup().get();
+        OftenCharaterActivity often = HomeCharaterEnterpriseActivityTest.start(OftenCharaterActivity.class, opened).get();
         RecyclerView rows = often.findViewById(R.id.rv_data);
         Backend.await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         assertEquals("往返", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
@@ -86,7 +91,7 @@ public class OftenCharaterActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(NewPassengerGuideActivity.class.getName(), opened.getComponent().getClassName());
 
-        NewPassengerGuideActivity guide = Robolectric.buildActivity(NewPassengerGuideActivity.class, opened).setup().get();
+        NewPassengerGuideActivity guide = HomeCharaterEnterpriseActivityTest.start(NewPassengerGuideActivity.class, opened).get();
         click(guide.findViewById(R.id.img4));
         android.view.View browser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewPager pages = browser.findViewById(R.id.viewpager);
