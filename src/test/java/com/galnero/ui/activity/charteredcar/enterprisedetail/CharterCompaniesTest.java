@@ -118,7 +118,9 @@ public class CharterCompaniesTest {
         CharaEnterDetailsActivity company = HomeCharaterEnterpriseActivityTest.start(CharaEnterDetailsActivity.class, shadowOf(often).getNextStartedActivity()).get();
 
         // the vehicles page: one car, then the order panel with the trip's addresses
-        View vehicles = ((FragmentPagerAdapter) ((ViewPager) company.findViewById(R.id.vp)).getAdapter()).getItem(0).getView();
+        ViewPager pages = company.findViewById(R.id.vp);
+        Backend.await(() -> pages.getAdapter() != null);
+        View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
         Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
         click(vehicles.findViewById(R.id.tv_add));
         click(vehicles.findViewById(R.id.tv_pay_order));
