@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private static final String MEMBER = "{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\",\"sex\":1,"
+    private static final String MEMBER = "{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"测试员\",\"sex\":1,"
             + "\"deptName\":\"\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}";
 
     @After
@@ -48,7 +48,7 @@ public class UserInfoActivityTest {
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.ivMy_setting);
         UserInfoActivity profile = MyTab.next(main, UserInfoActivity.class);
-        MyTab.await(() -> "Tester".equals(((EditText) profile.findViewById(R.id.edit_name)).getText().toString()));
+        MyTab.await(() -> "测试员".equals(((EditText) profile.findViewById(R.id.edit_name)).getText().toString()));
         return profile;
     }
 
@@ -89,7 +89,7 @@ public class UserInfoActivityTest {
     public void leaveTheCompanyAfterConfirming() {
         Backend.answer("POST", HttpAddress.LEAVE_COMPANY, ok("null"));
         UserInfoActivity profile = openProfile();
-        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"Tester\",\"sex\":1}"));
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"测试员\",\"sex\":1}"));
 
         tap(profile, R.id.fl_manage);
         MyTab.await(() -> profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise") != null);

@@ -13,6 +13,7 @@ import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
+import com.galnero.ui.activity.toberetailer.request.FixOrUnfreezeRetailerActivity;
 import com.galnero.ui.activity.toberetailer.request.RetailerDetailsActivity;
 import com.galnero.ui.activity.toberetailer.request.RetailerRequestActivity;
 import com.galnero.ui.activity.toberetailer.request.ToberetailerActivity;
@@ -84,5 +85,27 @@ public class RetailerApplyTest {
         MyTab.tapText(MyTab.popup(), "确定");
         MyTab.await(() -> "退出成功".equals(MyTab.toast()));
         assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static FixOrUnfreezeRetailerActivity fromDetails(String info, String label) {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok(info));
+        RetailerDetailsActivity details = Robolectric.buildActivity(RetailerDetailsActivity.class).setup().get();
+        MyTab.await(() -> label.equals(text(details, R.id.tv_bottom_deal)));
+        tap(details, R.id.tv_bottom_deal);
+        return MyTab.next(details, FixOrUnfreezeRetailerActivity.class);
+    }
+
+    @Test
+    public void aFrozenRetailerAsksToBeUnfrozen() {
+        Backend.answer("POST", HttpAddress.DISTRIBUTOR_UNFREEZE, ok("null"));
+        FixOrUnfreezeRetailerActivity unfreeze = fromDetails("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"2\"}", "我要解冻");
+        ((android.widget.EditText) unfreeze.findViewById(R.id.et_name)).setText("");
+        tap(unfreeze, R.id.tv_bottom_deal);
+        assertEquals("请输入真实姓名", MyTab.toast());
+        ((android.widget.EditText) unfreeze.findViewById(R.id.et_name)).setText("李明");
+        tap(unfreeze, R.id.tv_bottom_deal);
+        MyTab.await(() -> shadowOf(unfreeze).peekNextStartedActivity() != null);
+        String body = MyTab.sent("POST", HttpAddress.DISTRIBUTOR_UNFREEZE).body;
+        assertTrue(body, body.contains("\"id\":\"D1\"") && body.contains("\"name\":\"李明\""));
     }
 }
