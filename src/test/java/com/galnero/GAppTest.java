@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import com.galnero.entity.EventBusNotifyReLogin;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpContext;
-import com.galnero.utils.SpUtil;
+import com.galnero.testing.Clean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GAppTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private EventBusNotifyReLogin relogin;
 
     @Subscribe
@@ -27,7 +32,6 @@ public class GAppTest {
 
     @Test
     public void onlyAnExpiredLoginAnswerLogsTheUserOut() {
-        SpUtil.instance = null;
         UserInfo.saveUserInfo("token-7", 7, "13800000000", "Tester", "", 1);
         EventBus.getDefault().register(this);
         try {

@@ -2,24 +2,22 @@ package com.galnero.network;
 
 import android.net.Uri;
 
-import com.galnero.common.network.DownlaodListener;
 import com.galnero.common.network.RequestParams;
-import com.galnero.common.network.multithreaddownload.CallBack;
-import com.galnero.common.network.multithreaddownload.DownloadException;
-import com.galnero.common.network.multithreaddownload.DownloadManager;
-import com.galnero.common.network.multithreaddownload.DownloadRequest;
 import com.galnero.utils.SpUtil;
 
-import java.io.File;
 import java.util.Map;
 
 /**
  * What every request to the app's servers carries: three header pairs (the login token saved by
  * UserInfo.saveUserInfo, the source "1" and px "0", the same three that the H5 pages get in their
- * query), the same pairs as common params, and file downloads.
+ * query), the same pairs as common params; downloads and requests as BaseVolleyHttpUtils sends them.
  */
-public class HttpContext {
+public class HttpContext extends BaseVolleyHttpUtils {
     private static final String[] HEADER_KEYS = {"app_token", "source", "px"};
+
+    public HttpContext() {
+        super(System.getProperty("http.agent"));
+    }
 
     /**
      * Header pair index (0 to 2): its name when isKey, else its value.
@@ -69,50 +67,5 @@ public class HttpContext {
         RequestParams params = new RequestParams();
         setFormatParams(params);
         return url + (url.contains("?") ? "&" : "?") + getRequestParamsStr(params);
-    }
-
-    /**
-     * Downloads url into the folder path, under the last segment of the url as its name.
-     */
-    public void download(String url, String path, boolean isCache, DownlaodListener listener) {
-        final String name = url.substring(url.lastIndexOf('/') + 1);
-        DownloadRequest request = new DownloadRequest.Builder().setUri(url).setFolder(new File(path)).setTitle(name).build();
-        DownloadManager.getInstance().download(request, url, new CallBack() {
-            @Override
-            public void onStarted() {
-                listener.onStart();
-            }
-
-            @Override
-            public void onConnecting() {
-            }
-
-            @Override
-            public void onConnected(long total, boolean isRangeSupport) {
-            }
-
-            @Override
-            public void onProgress(long finished, long total, int progress) {
-                listener.onLoading(total, progress, true);
-            }
-
-            @Override
-            public void onCompleted() {
-                listener.onSuccess(new File(path, name));
-            }
-
-            @Override
-            public void onDownloadPaused() {
-            }
-
-            @Override
-            public void onDownloadCanceled() {
-            }
-
-            @Override
-            public void onFailed(DownloadException e) {
-                listener.onFailure(e.toString());
-            }
-        });
     }
 }

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HttpAddressTest {
 
-    @Before
-    public void setUp() {
-        Backend.reset();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     // The app's hosts follow passenger.server; an order number appended to URL_ORDER_DETAIL stays its own
     // path segment, so the stand-in answers it from the "_" file.

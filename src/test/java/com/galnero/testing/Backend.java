@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galnero.network.VolleyManager;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -15,13 +17,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendStandIn;
 
@@ -84,6 +90,20 @@ public final class Backend {
         }
     }
 
+    /** A success in the new API's envelope (code, message, the server's time, data). */
+    public static String ok(String data) {
+        return reply("0", "", data);
+    }
+
+    public static String reply(String code, String message, String data) {
+        return "{\"code\":\"" + code + "\",\"message\":\"" + message + "\",\"timestamp\":\"2024-03-22 08:00:05\",\"data\":" + data + "}";
+    }
+
+    /** A success in the old API's envelope. */
+    public static String oldOk(String data) {
+        return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
+    }
+
     /** Drops the tests' answers and the request log. */
     public static void reset() {
         url();
@@ -110,10 +130,27 @@ public final class Backend {
         return out;
     }
 
-    /** Runs the main looper until the condition holds; fails after about 10 s. */
+    /** The last request sent as METHOD to the url's path. */
+    public static Request sent(String method, String url) {
+        Request last = null;
+        for (Request request : requests()) {
+            if (request.method.equals(method) && request.path.equals(URI.create(url).getPath())) {
+                last = request;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError("no " + method + " " + url);
+        }
+        return last;
+    }
+
+    /**
+     * Runs the main looper, a frame (17 ms of its clock) at a time, until the condition holds; fails
+     * after about 10 s. The stand-in's answers arrive on other threads meanwhile.
+     */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; ; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -126,5 +163,31 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper, a frame at a time, until no request of the app is on its way and nothing
+     * has come to the looper for a while: the answers are in and their callbacks have run (at most
+     * about 5 s).
+     */
+    public static void settle() {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || volleyBusy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether the old API's queue holds a request whose answer hasn't been delivered yet. */
+    private static boolean volleyBusy() {
+        Object manager = ReflectionHelpers.getStaticField(VolleyManager.class, "mVolleyManager");
+        return manager != null && !((Collection<?>) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(manager, "mRequestQueue"), "mCurrentRequests")).isEmpty();
     }
 }

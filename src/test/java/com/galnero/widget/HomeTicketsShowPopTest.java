@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galnero.GApp;
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
-import com.galnero.utils.SpUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +37,15 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTicketsShowPopTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final long MINUTE = 60_000L;
 
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
+        Ui.logIn();
         MainActivity.hasShowTodayTickets = false;
     }
 

@@ -8,14 +8,20 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galnero.testing.Clean;
+
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilsTest {
+
+    @Rule
+    public final Clean clean = new Clean();
 
     private static TextView latest() {
         return (TextView) ShadowToast.getLatestToast().getView();

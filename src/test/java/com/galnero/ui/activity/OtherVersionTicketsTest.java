@@ -1,7 +1,10 @@
 package com.galnero.ui.activity;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Backend.oldOk;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,21 +18,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.CouponInfo;
 import com.galnero.entity.LineDetailBaseInfo;
 import com.galnero.entity.PassengerInfo;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.view.calendar.month.MonthCellDescriptor;
-import com.galnero.utils.SpUtil;
 import com.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +49,15 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionTicketsTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final String DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
 
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
-    }
-
-    static String ok(String data) {
-        return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
+        Ui.logIn();
     }
 
     private static LineDetailBaseInfo line() {
@@ -71,14 +71,6 @@ public class OtherVersionTicketsTest {
         line.startTimeStr = "07:30";
         line.mainLineType = 1;
         return line;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The day's cell of the ticket calendar, as the screen's adapter draws it. */
@@ -102,7 +94,7 @@ public class OtherVersionTicketsTest {
 
     @Test
     public void dayTicketsGoThroughTheChecksToThePayDetailPageWithItsCoupon() {
-        Backend.answer("GET", HttpAddress.URL_REAL_LINE_SCHEDULE_LIST, ok("{\"schedule_list\":[{\"date\":\"" + DAY
+        Backend.answer("GET", HttpAddress.URL_REAL_LINE_SCHEDULE_LIST, oldOk("{\"schedule_list\":[{\"date\":\"" + DAY
                 + "\",\"status\":\"1\",\"date_price\":\"5\",\"original_price\":\"5\",\"valid_seat\":\"9\",\"total_seat\":\"40\"}]}"));
         Activity from = Robolectric.setupActivity(Activity.class);
         DayTicketActivity.startThisActivity(from, "L1", line(), false, DAY);
@@ -117,15 +109,15 @@ public class OtherVersionTicketsTest {
         assertEquals("5.0", text(days, R.id.tvRealMoney));
 
         Backend.answer("POST", "/api/order/order_precheck", "{\"ret\":0,\"msg\":\"ok\"}");
-        Backend.answer("GET", HttpAddress.URL_GET_UNPAY_ORDERS, ok("{\"order_list\":[]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_UNPAY_ORDERS, oldOk("{\"order_list\":[]}"));
         tap(days.findViewById(R.id.btSubmitOrder));
         Backend.await(() -> shadowOf(days).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(days).getNextStartedActivity();
         assertEquals(PaymentDetailActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals(DAY, toPay.getStringExtra("dateStr"));
 
-        Backend.answer("GET", HttpAddress.URL_GET_PAY_TPYE, ok("{\"pay_type_list\":[{\"pay_type\":2,\"name\":\"Alipay\",\"selected\":1,\"status\":1}]}"));
-        Backend.answer("GET", HttpAddress.URL_GET_RECOMMEND_COUPON, ok("{\"type\":\"1\",\"desc\":\"\",\"coupon_data\":"
+        Backend.answer("GET", HttpAddress.URL_GET_PAY_TPYE, oldOk("{\"pay_type_list\":[{\"pay_type\":2,\"name\":\"Alipay\",\"selected\":1,\"status\":1}]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_RECOMMEND_COUPON, oldOk("{\"type\":\"1\",\"desc\":\"\",\"coupon_data\":"
                 + "{\"coupon_id\":9,\"coupon_title\":\"2 off\",\"price\":2,\"order_real_money\":3}}"));
         PaymentDetailActivity pay = open(PaymentDetailActivity.class, toPay);
         Backend.await(() -> text(pay, R.id.tvCouponMoney).equals("-2.0元")
@@ -145,7 +137,7 @@ public class OtherVersionTicketsTest {
 
     @Test
     public void theCouponChooserHandsBackOnlyACouponThatFitsTheOrder() {
-        Backend.answer("GET", HttpAddress.URL_GET_VALID_COUPON_LIST, ok("{\"total_count\":2,\"coupon_list\":["
+        Backend.answer("GET", HttpAddress.URL_GET_VALID_COUPON_LIST, oldOk("{\"total_count\":2,\"coupon_list\":["
                 + "{\"coupon_id\":8,\"coupon_title\":\"Other line\",\"price\":1,\"use_type\":2,\"line_id\":5,"
                 + "\"start_time\":\"2024-01-01 00:00:00\",\"end_time\":\"2099-01-01 00:00:00\"},"
                 + "{\"coupon_id\":9,\"coupon_title\":\"2 off\",\"price\":2,\"order_real_money\":3,"
@@ -169,7 +161,7 @@ public class OtherVersionTicketsTest {
 
     @Test
     public void passengerFormChecksItsFieldsAndReturnsTheSavedPassenger() {
-        Backend.answer("POST", HttpAddress.URL_ADD_PASSENGER, ok("{\"id\":31}"));
+        Backend.answer("POST", HttpAddress.URL_ADD_PASSENGER, oldOk("{\"id\":31}"));
         EditPassengerActivity form = open(EditPassengerActivity.class, new Intent(GApp.instance(), EditPassengerActivity.class));
         ((EditText) form.findViewById(R.id.etName)).setText("Ann");
         ((EditText) form.findViewById(R.id.etIdCard)).setText("110101199001011234");

@@ -1,11 +1,11 @@
 package com.galnero.ui.activity;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.popup;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.tappable;
-import static com.galnero.ui.activity.myorder.Screens.text;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.popup;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.tappable;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,10 +13,12 @@ import android.app.Activity;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
-import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +27,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RefundTicketActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
     }
 
     /** The refund screen of paid order O1001, opened from its detail, with its first day chosen and priced. */
     private static RefundTicketActivity refundOfFirstDay() {
         Activity from = Robolectric.setupActivity(Activity.class);
         MyOrderDetailActivity.startThisActivity(from, "O1001");
-        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("已支付"));
         assertEquals("退票", text(detail, R.id.tvCancel));
         tap(detail.findViewById(R.id.tvCancel));
-        RefundTicketActivity refund = next(detail, RefundTicketActivity.class);
+        RefundTicketActivity refund = next(RefundTicketActivity.class);
         Backend.await(() -> text(refund, R.id.tv_start_address).equals("Stop A"));
 
         tap(refund.findViewById(R.id.tvSubmitOrder));

@@ -1,12 +1,12 @@
 package com.galnero.ui.activity;
 
-import static com.galnero.ui.Ui.idle;
-import static com.galnero.ui.Ui.shown;
-import static com.galnero.ui.Ui.showsText;
-import static com.galnero.ui.Ui.started;
-import static com.galnero.ui.Ui.tap;
-import static com.galnero.ui.Ui.tapText;
-import static com.galnero.ui.Ui.toast;
+import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.shown;
+import static com.galnero.testing.Ui.showsText;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.tapText;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,13 +29,13 @@ import com.galnero.R;
 import com.galnero.common.data.PrefManager;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 import com.galnero.ui.activity.notify.NotifyActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
-import com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragment;
 import com.galnero.utils.SchemeUtil;
 import com.galnero.utils.notify.MyCustomNotificationClickActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
-    @Before
-    public void setUp() {
-        Backend.reset();
-        // as in a new process, the bus tab loads in full when first shown
-        TakeBusLineFragment.needRefreshApi = true;
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     private static MainActivity main(Intent intent) {
         // the device gives the shown window the focus, which starts the update check
@@ -69,18 +65,18 @@ public class ShellTest {
         idle(1000);
         tap(splash.findViewById(R.id.tv_ok));
         assertTrue(splash.isFinishing());
-        assertEquals(LeadActivity.class.getName(), started(splash));
+        started(LeadActivity.class);
 
         LeadActivity guide = Robolectric.buildActivity(LeadActivity.class).setup().get();
         ((ViewPager) guide.findViewById(R.id.vp_lead)).setCurrentItem(1, false);
         idle(100);
         tap(shown(guide.getWindow().getDecorView(), R.id.lead_tv_jump_home));
-        assertEquals(MainActivity.class.getName(), started(guide));
+        started(MainActivity.class);
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1000);
         assertNull(again.findViewById(R.id.tv_ok));
-        assertEquals(MainActivity.class.getName(), started(again));
+        started(MainActivity.class);
     }
 
     // Refusing the terms asks once more: "查看协议" brings the terms back, "退出应用" leaves.
@@ -167,7 +163,7 @@ public class ShellTest {
                 new Intent().putExtra(MyCustomNotificationClickActivity.EXTRA_BODY, "{\"msg_id\":\"1\"}")).setup().get();
         assertTrue(click.isFinishing());
         idle(100);
-        assertEquals(NotifyActivity.class.getName(), started(main));
+        started(NotifyActivity.class);
     }
 
     // A notice handed to the main screen shows its alert first when show_alert is 1, then opens its page
@@ -178,9 +174,11 @@ public class ShellTest {
                 + "\"custom\":{\"open_url\":\"" + Backend.url() + "/h5/page/notice.html\"}}";
         MainActivity main = main(new Intent().putExtra(MainActivity.INTENT_KEY_TYPE, MainActivity.INTENT_KEY_TYPE_NORMAL_NOTICE)
                 .putExtra(MainActivity.INTENT_KEY_DATA, web));
-        assertNull(started(main));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(showsText(alert.getWindow().getDecorView(), "明日停运"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // the notice's alert, whichever dialog the main screen's own answers brought up since
+        Dialog alert = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.isShowing() && showsText(shown.getWindow().getDecorView(), "明日停运")).findFirst().orElse(null);
+        assertNotNull(alert);
         tapText(alert.getWindow().getDecorView(), "我知道了");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -205,6 +203,6 @@ public class ShellTest {
 
         SchemeUtil.toActivity(main, Uri.parse("app://open/nowhere"));
         assertEquals("未找到匹配的界面", toast());
-        assertNull(started(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

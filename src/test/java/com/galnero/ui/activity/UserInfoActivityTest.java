@@ -1,9 +1,9 @@
 package com.galnero.ui.activity;
 
-import static com.galnero.ui.fragment.MyTab.answer;
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Backend.reply;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +16,12 @@ import com.galnero.R;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +31,25 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final String MEMBER = "{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"测试员\",\"sex\":1,"
             + "\"deptName\":\"\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}";
-
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok(MEMBER));
     }
 
     private static UserInfoActivity openProfile() {
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.ivMy_setting);
-        UserInfoActivity profile = MyTab.next(main, UserInfoActivity.class);
-        MyTab.await(() -> "测试员".equals(((EditText) profile.findViewById(R.id.edit_name)).getText().toString()));
+        UserInfoActivity profile = Ui.next(UserInfoActivity.class);
+        Backend.await(() -> "测试员".equals(((EditText) profile.findViewById(R.id.edit_name)).getText().toString()));
         return profile;
     }
 
@@ -61,26 +62,26 @@ public class UserInfoActivityTest {
 
         ((EditText) profile.findViewById(R.id.edit_name)).setText("李明");
         tap(profile, R.id.user_tv_ok);
-        MyTab.await(profile::isFinishing);
+        Backend.await(profile::isFinishing);
 
-        assertEquals("修改成功", MyTab.toast());
+        assertEquals("修改成功", Ui.toast());
         assertEquals("李明", UserInfo.getName());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
-        assertTrue(MyTab.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"name\":\"李明\""));
+        assertTrue(Backend.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"name\":\"李明\""));
     }
 
     @Test
     public void anEmptyNameOrARefusalKeepsThePageOpen() {
-        Backend.answer("PUT", HttpAddress.URL_SET_MEMBER_INFO, answer("1001", "姓名含敏感词", "null"));
+        Backend.answer("PUT", HttpAddress.URL_SET_MEMBER_INFO, reply("1001", "姓名含敏感词", "null"));
         UserInfoActivity profile = openProfile();
 
         ((EditText) profile.findViewById(R.id.edit_name)).setText("  ");
         tap(profile, R.id.user_tv_ok);
-        assertEquals("请输入真实姓名", MyTab.toast());
+        assertEquals("请输入真实姓名", Ui.toast());
 
         ((EditText) profile.findViewById(R.id.edit_name)).setText("李明");
         tap(profile, R.id.user_tv_ok);
-        MyTab.await(() -> "姓名含敏感词".equals(MyTab.toast()));
+        Backend.await(() -> "姓名含敏感词".equals(Ui.toast()));
         assertFalse(profile.isFinishing());
         assertEquals("Tester", UserInfo.getName());
     }
@@ -92,11 +93,11 @@ public class UserInfoActivityTest {
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"测试员\",\"sex\":1}"));
 
         tap(profile, R.id.fl_manage);
-        MyTab.await(() -> profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise") != null);
+        Backend.await(() -> profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise") != null);
         tap(profile.getSupportFragmentManager().findFragmentByTag("loginout_enterprise").getView().findViewById(R.id.tv_true));
-        MyTab.await(() -> "已成功退出企业".equals(MyTab.toast()));
-        MyTab.await(() -> text(profile, R.id.tv_manage).isEmpty());
+        Backend.await(() -> "已成功退出企业".equals(Ui.toast()));
+        Backend.await(() -> text(profile, R.id.tv_manage).isEmpty());
 
-        assertTrue(MyTab.sent("POST", HttpAddress.LEAVE_COMPANY).body.contains("\"id\":\"100\""));
+        assertTrue(Backend.sent("POST", HttpAddress.LEAVE_COMPANY).body.contains("\"id\":\"100\""));
     }
 }

@@ -1,6 +1,6 @@
 package com.galnero.ui.fragment;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
+import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +9,17 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
 import com.galnero.ui.activity.charteredcar.old.order.stateorder.DetailsOrderActivity;
 import com.galnero.widget.pop.CanNotCharteredCarPop;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CharteredBusFragmentTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Ui.logIn();
     }
 
     static Intent charter(FragmentActivity host, CharteredBusFragment fragment, String answer) {

@@ -1,5 +1,6 @@
 package com.galnero.ui.fragment;
 
+import static com.galnero.testing.Backend.oldOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.event.LoginEvent;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
-import com.galnero.utils.SpUtil;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +36,18 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class MyBusLineFragmentTest {
 
-    private static String ok(String data) {
-        return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Test
     public void afterLoginTheTabShowsTodaysTripAndLoadsItsRoute() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        SpUtil.instance = null;
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
-        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("{\"line_list\":[{\"tog_line_id\":1001,"
+        Ui.logIn();
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, oldOk("{\"line_list\":[{\"tog_line_id\":1001,"
                 + "\"line_code\":\"L1\",\"car_number\":\"A12345\",\"start_date\":\"" + today + "\",\"start_time\":\"23:50:00\","
                 + "\"on_site_id\":2,\"on_site_name\":\"Stop B\",\"on_site_lat\":23.13,\"on_site_lng\":113.26,"
                 + "\"off_site_id\":3,\"off_site_name\":\"Stop C\",\"off_site_lat\":23.15,\"off_site_lng\":113.30}]}"));
-        Backend.answer("GET", HttpAddress.URL_GET_LINE_PATH, ok("{\"site_info_list\":["
+        Backend.answer("GET", HttpAddress.URL_GET_LINE_PATH, oldOk("{\"site_info_list\":["
                 + "{\"id\":2,\"name\":\"Stop B\",\"lat\":23.13,\"lng\":113.26,\"type\":0},"
                 + "{\"id\":3,\"name\":\"Stop C\",\"lat\":23.15,\"lng\":113.30,\"type\":1}],\"path_info_list\":[]}"));
 
@@ -67,6 +66,5 @@ public class MyBusLineFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.contentLayout).getVisibility());
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/get_line_route")
                 && r.query.contains("line_code=L1")));
-        host.pause().stop().destroy();
     }
 }

@@ -1,9 +1,9 @@
 package com.galnero.ui.fragment;
 
-import static com.galnero.ui.fragment.MyTab.answer;
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Backend.reply;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +23,16 @@ import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
@@ -53,7 +53,7 @@ public class MyFragmentTest {
 
     @Test
     public void myTabShowsTheMemberCountersAndCompany() {
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\","
                 + "\"name\":\"Passenger Tester\",\"avatar\":\"\",\"sex\":1,\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}"));
         Backend.answer("GET", HttpAddress.GET_COLLECTION_NUM, ok("3"));
@@ -62,7 +62,7 @@ public class MyFragmentTest {
         Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
 
         MainActivity main = MyTab.openMyTab();
-        MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE
+        Backend.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE
                 && "Pas...ter".equals(text(main, R.id.tvUserName)) && "2".equals(text(main, R.id.mytv_wait_bus))
                 && "已收藏 3".equals(text(main, R.id.my_favorited)) && "优惠券 1".equals(text(main, R.id.mytv_coupon)));
 
@@ -71,10 +71,10 @@ public class MyFragmentTest {
     }
 
     private static MainActivity loggedInMyTab() {
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\"}"));
         MainActivity main = MyTab.openMyTab();
-        MyTab.await(() -> "Tester".equals(text(main, R.id.tvUserName)));
+        Backend.await(() -> "Tester".equals(text(main, R.id.tvUserName)));
         return main;
     }
 
@@ -84,32 +84,32 @@ public class MyFragmentTest {
         MainActivity main = loggedInMyTab();
 
         tap(main, R.id.login_out);
-        MyTab.await(() -> MyFragment.loginOutPop.getView() != null);
+        Backend.await(() -> MyFragment.loginOutPop.getView() != null);
         tap(MyFragment.loginOutPop.getView().findViewById(R.id.tv_true));
-        MyTab.await(() -> !UserInfo.hasLogin());
+        Backend.await(() -> !UserInfo.hasLogin());
 
         assertEquals("登录/注册", text(main, R.id.tvUserName));
         assertEquals("", HttpContext.getHeader(false, 0));
-        assertEquals("退出成功", MyTab.toast());
+        assertEquals("退出成功", Ui.toast());
     }
 
     @Test
     public void deleteTheAccountOrKeepItWhenTheServerRefuses() {
-        Backend.answer("DELETE", HttpAddress.DELECT_USER_CODE, answer("1001", "存在未完成的订单", "null"));
+        Backend.answer("DELETE", HttpAddress.DELECT_USER_CODE, reply("1001", "存在未完成的订单", "null"));
         MainActivity main = loggedInMyTab();
 
         tap(main, R.id.ll_delect_code);
-        MyTab.await(() -> MyFragment.delectCodePop.getView() != null);
+        Backend.await(() -> MyFragment.delectCodePop.getView() != null);
         tap(MyFragment.delectCodePop.getView().findViewById(R.id.tv_true));
-        MyTab.await(() -> "存在未完成的订单".equals(MyTab.toast()));
+        Backend.await(() -> "存在未完成的订单".equals(Ui.toast()));
         assertTrue(UserInfo.hasLogin());
 
         Backend.answer("DELETE", HttpAddress.DELECT_USER_CODE, ok("null"));
         tap(main, R.id.ll_delect_code);
-        MyTab.await(() -> MyFragment.delectCodePop.getView() != null);
+        Backend.await(() -> MyFragment.delectCodePop.getView() != null);
         tap(MyFragment.delectCodePop.getView().findViewById(R.id.tv_true));
-        MyTab.await(() -> !UserInfo.hasLogin());
-        assertEquals("注销成功", MyTab.toast());
+        Backend.await(() -> !UserInfo.hasLogin());
+        assertEquals("注销成功", Ui.toast());
         assertEquals("登录/注册", text(main, R.id.tvUserName));
     }
 
@@ -127,16 +127,16 @@ public class MyFragmentTest {
 
         tap(main, R.id.ivUserHead);
         Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
-        MyTab.await(() -> !my.getChildFragmentManager().getFragments().isEmpty());
+        Backend.await(() -> !my.getChildFragmentManager().getFragments().isEmpty());
         tap(my.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.img_up_pic));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        MyTab.await(() -> "保存成功".equals(MyTab.toast()));
+        Backend.await(() -> "保存成功".equals(Ui.toast()));
 
         assertEquals("http://127.0.0.1/files/a.jpg", UserInfo.getAvatar());
-        assertEquals("file", MyTab.sent("POST", HttpAddress.APP_UPLOAD).parts.get(0).get("name"));
-        assertTrue(MyTab.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"avatar\":\"http:\\/\\/127.0.0.1\\/files\\/a.jpg\""));
+        assertEquals("file", Backend.sent("POST", HttpAddress.APP_UPLOAD).parts.get(0).get("name"));
+        assertTrue(Backend.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"avatar\":\"http:\\/\\/127.0.0.1\\/files\\/a.jpg\""));
     }
 
     @Test
@@ -144,14 +144,14 @@ public class MyFragmentTest {
         Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
         Backend.answer("PUT", HttpAddress.CHANGE_JOIN_COMPANY, ok("null"));
         Backend.answer("GET", HttpAddress.MY_COUPON_LIST, ok("{\"rows\":[]}"));
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"Tester\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}"));
         MainActivity main = MyTab.openMyTab();
-        MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE);
+        Backend.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE);
 
         tap(main, R.id.tv_change_company);
         Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
-        MyTab.await(() -> my.getChildFragmentManager().findFragmentByTag("choiceenterprise") != null
+        Backend.await(() -> my.getChildFragmentManager().findFragmentByTag("choiceenterprise") != null
                 && my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView().getHeight() > 0);
         View dialog = my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView();
         View wheel = dialog.findViewById(R.id.data_scroll);
@@ -161,9 +161,9 @@ public class MyFragmentTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
         MyTab.frames(dialog, 600);
         tap(dialog.findViewById(R.id.tv_true));
-        MyTab.await(() -> "切换成功".equals(MyTab.toast()));
+        Backend.await(() -> "切换成功".equals(Ui.toast()));
 
-        assertTrue(MyTab.sent("PUT", HttpAddress.CHANGE_JOIN_COMPANY).body.contains("\"id\":\"101\""));
+        assertTrue(Backend.sent("PUT", HttpAddress.CHANGE_JOIN_COMPANY).body.contains("\"id\":\"101\""));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class MyFragmentTest {
         MainActivity main = loggedInMyTab();
 
         tap(main, R.id.my_service);
-        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
         String url = chat.getStringExtra("url");

@@ -1,7 +1,7 @@
 package com.selrivex.passenger.activity;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.fragment.MyTab;
 import com.google.zxing.activity.CaptureActivity;
@@ -22,8 +24,8 @@ import com.google.zxing.activity.CaptureActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +36,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCompanyActivityTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final String[] CAMERA = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        MyTab.settle();
-        System.clearProperty("passenger.scan");
+        Ui.logIn();
     }
 
     /** The My tab's scan: camera permission, the scanner screen, and its code handed back. */
@@ -68,18 +68,18 @@ public class AddCompanyActivityTest {
         Backend.answer("POST", HttpAddress.JOIN_COMPANY_OKGO, ok("null"));
         System.setProperty("passenger.scan", "{\"id\":\"100\",\"name\":\"Demo Co\",\"timesTamp\":\"1711065600\",\"sign\":\"s1gn\"}");
         MainActivity main = scanOnTheMyTab();
-        AddCompanyActivity join = MyTab.next(main, AddCompanyActivity.class);
-        assertEquals("Demo Co", MyTab.text(join, R.id.tv_enterprise));
-        assertEquals("13800000000", MyTab.text(join, R.id.tv_number));
+        AddCompanyActivity join = Ui.next(AddCompanyActivity.class);
+        assertEquals("Demo Co", Ui.text(join, R.id.tv_enterprise));
+        assertEquals("13800000000", Ui.text(join, R.id.tv_number));
 
         tap(join, R.id.btn_submit_enterprise);
-        assertEquals("请输入真实姓名", MyTab.toast());
+        assertEquals("请输入真实姓名", Ui.toast());
         ((EditText) join.findViewById(R.id.edt_name)).setText("李明");
         tap(join, R.id.btn_submit_enterprise);
-        MyTab.await(join::isFinishing);
+        Backend.await(join::isFinishing);
 
-        assertEquals("已成功加入企业", MyTab.toast());
-        String body = MyTab.sent("POST", HttpAddress.JOIN_COMPANY_OKGO).body;
+        assertEquals("已成功加入企业", Ui.toast());
+        String body = Backend.sent("POST", HttpAddress.JOIN_COMPANY_OKGO).body;
         assertTrue(body.contains("\"id\":\"100\"") && body.contains("\"sign\":\"s1gn\"") && body.contains("\"timestamp\":\"1711065600\""));
     }
 
@@ -91,11 +91,11 @@ public class AddCompanyActivityTest {
         crc.update(("dcard1" + "1711065600" + "D7").getBytes(StandardCharsets.UTF_8));
         System.setProperty("passenger.scan", "dcard1,1711065600,D7," + (crc.getValue() + 1));
         scanOnTheMyTab();
-        assertEquals("请扫描分销商的名片二维码", MyTab.toast());
+        assertEquals("请扫描分销商的名片二维码", Ui.toast());
 
         System.setProperty("passenger.scan", "dcard1,1711065600,D7," + crc.getValue());
         scanOnTheMyTab();
-        MyTab.await(() -> "默认推荐人设置成功".equals(MyTab.toast()));
-        assertTrue(MyTab.sent("PUT", HttpAddress.CHARTER_USER_BINDDISTRIBUTOR).query.contains("distributorId=D7"));
+        Backend.await(() -> "默认推荐人设置成功".equals(Ui.toast()));
+        assertTrue(Backend.sent("PUT", HttpAddress.CHARTER_USER_BINDDISTRIBUTOR).query.contains("distributorId=D7"));
     }
 }

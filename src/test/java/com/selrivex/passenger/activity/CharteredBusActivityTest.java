@@ -1,7 +1,8 @@
 package com.selrivex.passenger.activity;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.entity.AddressInfo;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CharteredBusActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_COMPANY_INFO_BY_USER_ID,
                 "{\"ret\":0,\"msg\":\"\",\"data\":[{\"company_id\":\"11\",\"company_name\":\"Demo Co\"}]}");
     }
@@ -51,10 +56,6 @@ public class CharteredBusActivityTest {
         Spinner companies = form.findViewById(R.id.sp_enterprise);
         Backend.await(() -> companies.getAdapter().getCount() == 1);
         return form;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

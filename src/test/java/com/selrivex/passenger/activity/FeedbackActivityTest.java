@@ -1,8 +1,9 @@
 package com.selrivex.passenger.activity;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.COMPANY_DROP_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Coach\"}]"));
         Backend.answer("GET", HttpAddress.FEEDBACK_TYPE, ok("{\"feedbackTypes\":[{\"desc\":\"司机服务\",\"details\":"
                 + "[{\"text\":\"迟到\"},{\"text\":\"态度\"}]},{\"desc\":\"其他\",\"details\":[]}]}"));
-    }
-
-    private static View show(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -56,27 +51,27 @@ public class FeedbackActivityTest {
         Backend.answer("POST", HttpAddress.FEEDBACK_INDEX, ok("null"));
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.my_feedback);
-        FeedbackActivity feedback = MyTab.next(main, FeedbackActivity.class);
+        FeedbackActivity feedback = Ui.next(FeedbackActivity.class);
         RecyclerView types = feedback.findViewById(R.id.feed_type_rv);
-        MyTab.await(() -> types.getAdapter().getItemCount() == 2 && "Demo Coach".equals(text(feedback, R.id.tv_company)));
+        Backend.await(() -> types.getAdapter().getItemCount() == 2 && "Demo Coach".equals(text(feedback, R.id.tv_company)));
 
         tap(feedback, R.id.feedback_submit);
-        assertEquals("请选择反馈类型", MyTab.toast());
-        tap(show(types, 0));
+        assertEquals("请选择反馈类型", Ui.toast());
+        tap(row(types, 0));
         ViewGroup tags = feedback.findViewById(R.id.group_type);
         assertEquals(2, tags.getChildCount());
         tap(feedback, R.id.feedback_submit);
-        assertEquals("请选择问题描述类型", MyTab.toast());
+        assertEquals("请选择问题描述类型", Ui.toast());
         tap(tags.getChildAt(1));
         tap(feedback, R.id.feedback_submit);
-        assertEquals("请写下您的乘车评价", MyTab.toast());
+        assertEquals("请写下您的乘车评价", Ui.toast());
         ((EditText) feedback.findViewById(R.id.et_reason)).setText("司机开车很稳");
         assertEquals("6/100", text(feedback, R.id.tv_num));
         tap(feedback, R.id.feedback_submit);
         // The thank-you pop closes itself after three seconds, and the page with it.
-        MyTab.await(feedback::isFinishing);
+        Backend.await(feedback::isFinishing);
 
-        String body = MyTab.sent("POST", HttpAddress.FEEDBACK_INDEX).body;
+        String body = Backend.sent("POST", HttpAddress.FEEDBACK_INDEX).body;
         assertTrue(body, body.contains("\"typeDesc\":\"司机服务\"") && body.contains("\"detailTypeDesc\":\"态度\"")
                 && body.contains("\"ownerEnterpriseId\":\"100\"") && body.contains("\"content\":\"司机开车很稳\""));
     }
@@ -89,11 +84,11 @@ public class FeedbackActivityTest {
                 + "\"createTime\":\"2024-03-22 09:00:00\"}}]}"));
         FeedbackActivity feedback = org.robolectric.Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         tap(feedback, R.id.tv_feed_list);
-        FeedListActivity history = MyTab.next(feedback, FeedListActivity.class);
+        FeedListActivity history = Ui.next(FeedListActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_feed_list);
-        MyTab.await(() -> list.getAdapter().getItemCount() == 1);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
 
-        assertEquals("#态度 司机开车很稳", ((TextView) show(list, 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("#态度 司机开车很稳", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.noDataLayout).getVisibility());
     }
 }

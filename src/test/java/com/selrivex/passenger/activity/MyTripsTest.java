@@ -1,9 +1,10 @@
 package com.selrivex.passenger.activity;
 
-import static com.galnero.ui.fragment.MyTab.answer;
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Backend.reply;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +39,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class MyTripsTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Ui.logIn();
     }
 
     @Test
@@ -59,9 +54,9 @@ public class MyTripsTest {
                 + "\"lineName\":\"Line 1\",\"startTime\":\"08:00\",\"onSiteName\":\"Stop A\",\"offSiteName\":\"Stop B\",\"price\":500}]}"));
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.my_favorited);
-        CollectedActivity collected = MyTab.next(main, CollectedActivity.class);
+        CollectedActivity collected = Ui.next(CollectedActivity.class);
         RecyclerView list = collected.findViewById(R.id.Rv_LineCollection);
-        MyTab.await(() -> list.getAdapter().getItemCount() == 1);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
 
         View line = row(list, 0);
         assertEquals("Stop A", ((android.widget.TextView) line.findViewById(R.id.tv_start_address)).getText().toString());
@@ -72,12 +67,12 @@ public class MyTripsTest {
 
     @Test
     public void aRefusedListShowsTheEmptyStateAndTheMessage() {
-        Backend.answer("GET", HttpAddress.LINE_FOLLOW, answer("1001", "服务繁忙", "null"));
+        Backend.answer("GET", HttpAddress.LINE_FOLLOW, reply("1001", "服务繁忙", "null"));
         CollectedActivity collected = org.robolectric.Robolectric.buildActivity(CollectedActivity.class).setup().get();
-        MyTab.await(() -> collected.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+        Backend.await(() -> collected.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
 
         assertEquals("暂无班次数据", text(collected, R.id.noDataTextView));
-        assertEquals("服务繁忙", MyTab.toast());
+        assertEquals("服务繁忙", Ui.toast());
     }
 
     @Test
@@ -90,12 +85,12 @@ public class MyTripsTest {
                 + String.format(trip, other) + "," + String.format(trip, today) + "]}"));
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.frag_my_ll1);
-        WaitingActivity waiting = MyTab.next(main, WaitingActivity.class);
+        WaitingActivity waiting = Ui.next(WaitingActivity.class);
         RecyclerView list = waiting.findViewById(R.id.Wait_Rv);
-        MyTab.await(() -> list.getAdapter().getItemCount() == 2);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
 
         tap(row(list, 0));
-        assertEquals("请在当天乘车哦", MyTab.toast());
+        assertEquals("请在当天乘车哦", Ui.toast());
         assertFalse(waiting.isFinishing());
         tap(row(list, 1));
         assertTrue(waiting.isFinishing());

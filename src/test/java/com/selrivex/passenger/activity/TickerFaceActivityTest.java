@@ -1,38 +1,37 @@
 package com.selrivex.passenger.activity;
 
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
+import static com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragmentTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galnero.GApp;
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
-import com.galnero.utils.SpUtil;
 import com.selrivex.passenger.adapter.TickerFaceAdapter;
 import com.selrivex.passenger.face.FaceHomeActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragmentTest.ok;
-import static com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragmentTest.toast;
 
 /**
  * Face tickets from the My tab (J28): the face-check records, and face enrolment, which stops where
@@ -41,28 +40,12 @@ import static com.galnero.ui.activity.scheduled.linedetails.TakeBusLineFragmentT
 @RunWith(RobolectricTestRunner.class)
 public class TickerFaceActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
-    }
-
-    private static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Ui.logIn();
     }
 
     @Test
@@ -73,9 +56,9 @@ public class TickerFaceActivityTest {
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"mobile\":\"13800000000\",\"name\":\"Tester\",\"isFace\":true}"));
         Intent my = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_MY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, my).setup().get();
-        click(main.findViewById(R.id.face_ticket));
+        tap(main.findViewById(R.id.face_ticket));
 
-        TickerFaceActivity faces = next(main, TickerFaceActivity.class);
+        TickerFaceActivity faces = next(TickerFaceActivity.class);
         assertEquals("人脸初始化失败 = -1, 授权失败", toast());
         RecyclerView list = faces.findViewById(R.id.face_ticker_rv);
         TextView update = faces.findViewById(R.id.update_face);
@@ -88,13 +71,13 @@ public class TickerFaceActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(update);
-        FaceHomeActivity enrol = next(faces, FaceHomeActivity.class);
+        tap(update);
+        FaceHomeActivity enrol = next(FaceHomeActivity.class);
         assertEquals("初始化失败 = -1, 授权失败", toast());
-        click(enrol.findViewById(R.id.but_start_gather));
+        tap(enrol.findViewById(R.id.but_start_gather));
         assertEquals("请先同意《人脸核票协议》", toast());
         ((CheckBox) enrol.findViewById(R.id.is_check_box)).setChecked(true);
-        click(enrol.findViewById(R.id.but_start_gather));
+        tap(enrol.findViewById(R.id.but_start_gather));
         assertEquals("人脸初始化中，请稍候...", toast());
         assertNull(shadowOf(enrol).getNextStartedActivity());
     }
@@ -107,7 +90,7 @@ public class TickerFaceActivityTest {
         assertEquals(View.GONE, faces.findViewById(R.id.swipeLayout).getVisibility());
 
         Backend.answer("GET", HttpAddress.COMMUTES, ok("{\"rows\":[]}"));
-        click(faces.findViewById(R.id.retryBtn));
+        tap(faces.findViewById(R.id.retryBtn));
         Backend.await(() -> faces.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, faces.findViewById(R.id.errorLayout).getVisibility());
     }

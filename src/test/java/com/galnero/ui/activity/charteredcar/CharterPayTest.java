@@ -1,8 +1,8 @@
 package com.galnero.ui.activity.charteredcar;
 
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.click;
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.ok;
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.toast;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +19,13 @@ import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.orderdetails.CharaterOrderDetailsActivity;
 import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
-import com.galnero.utils.SpUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +38,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CharterPayTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
         GApp.PHttpInit();
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.setPaidForTest(false);
-        HomeCharaterEnterpriseActivityTest.closeAll();
     }
 
     @Test
     public void aDepositIsPaidThroughTheChosenChannelAndTheSuccessPageShowsIt() {
-        HomeCharaterEnterpriseActivityTest.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_NEAR, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"C2001\",\"status\":\"1\","
                 + "\"charterTypeDesc\":\"单程\",\"startPlaceDetail\":\"Central Station\",\"endPlaceDetail\":\"Airport T2\","
                 + "\"startTime\":\"2099-04-02 08:00\",\"returnTime\":\"\",\"beforePayAmountYuan\":\"1200.50\"}]}"));
@@ -67,26 +63,26 @@ public class CharterPayTest {
         assertEquals("支付", pay.getText().toString());
         assertEquals("Central Station", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_start)).getText().toString());
 
-        click(pay);
+        tap(pay);
         View pop = popView(home);
         assertEquals("1200", ((TextView) pop.findViewById(R.id.tv_yuan_left)).getText().toString());
         assertEquals(".50", ((TextView) pop.findViewById(R.id.tv_yuan_right)).getText().toString());
         // WeChat is chosen first, and there is no WeChat app here
-        click(pop.findViewById(R.id.tv_pay));
+        tap(pop.findViewById(R.id.tv_pay));
         assertEquals("您的设备当前未安装微信", toast());
 
         ViewGroup channels = pop.findViewById(R.id.group_pay_type);
-        click(channels.getChildAt(1).findViewById(R.id.img_pay));
-        click(pop.findViewById(R.id.tv_pay));
+        tap(channels.getChildAt(1).findViewById(R.id.img_pay));
+        tap(pop.findViewById(R.id.tv_pay));
         Backend.await(() -> "您已取消支付".equals(toast()));
         assertEquals("{\"payChannel\":\"2\",\"stage\":\"before\"}", Backend.requests().stream()
                 .filter(r -> r.method.equals("POST")).findFirst().get().body);
 
         PayTask.setPaidForTest(true);
-        click(pay);
+        tap(pay);
         pop = popView(home);
-        click(((ViewGroup) pop.findViewById(R.id.group_pay_type)).getChildAt(1).findViewById(R.id.img_pay));
-        click(pop.findViewById(R.id.tv_pay));
+        tap(((ViewGroup) pop.findViewById(R.id.group_pay_type)).getChildAt(1).findViewById(R.id.img_pay));
+        tap(pop.findViewById(R.id.tv_pay));
         // Alipay answers paid; the page shows the success page when it is back in front
         Backend.await(() -> home.paySuccess);
         controller.pause().resume();
@@ -94,10 +90,10 @@ public class CharterPayTest {
         Intent success = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
 
-        OrderPaySuccessActivity page = HomeCharaterEnterpriseActivityTest.start(OrderPaySuccessActivity.class, success).get();
+        OrderPaySuccessActivity page = Ui.open(OrderPaySuccessActivity.class, success);
         assertEquals("1200", ((TextView) page.findViewById(R.id.tv_yuan_left)).getText().toString());
         assertEquals(".50", ((TextView) page.findViewById(R.id.tv_yuan_right)).getText().toString());
-        click(page.findViewById(R.id.rl_look_details));
+        tap(page.findViewById(R.id.rl_look_details));
         Intent details = shadowOf(page).getNextStartedActivity();
         assertEquals(CharaterOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(true, page.isFinishing());
@@ -105,7 +101,7 @@ public class CharterPayTest {
 
     @Test
     public void aRefusedPaymentShowsTheServersMessageAndKeepsThePop() {
-        HomeCharaterEnterpriseActivityTest.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_NEAR, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"C2004\",\"status\":\"4\","
                 + "\"charterTypeDesc\":\"往返\",\"startTime\":\"2099-04-02 08:00\",\"returnTime\":\"2099-04-02 18:00\","
                 + "\"afterPayAmountYuan\":\"300\"}]}"));
@@ -116,10 +112,10 @@ public class CharterPayTest {
         Backend.await(() -> orders.getAdapter() != null && orders.getChildCount() == 1);
         assertEquals("待付尾款", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_state_content)).getText().toString());
 
-        click(orders.getChildAt(0).findViewById(R.id.tv_right_button));
+        tap(orders.getChildAt(0).findViewById(R.id.tv_right_button));
         View pop = popView(home);
         assertEquals("300", ((TextView) pop.findViewById(R.id.tv_yuan_left)).getText().toString());
-        click(pop.findViewById(R.id.tv_pay));
+        tap(pop.findViewById(R.id.tv_pay));
         Backend.await(() -> "订单已取消".equals(toast()));
         assertEquals("{\"payChannel\":\"2\",\"stage\":\"after\"}", Backend.requests().stream()
                 .filter(r -> r.method.equals("POST")).findFirst().get().body);

@@ -1,5 +1,8 @@
 package com.galnero.ui.activity.charteredcar;
 
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,24 +20,23 @@ import com.contrarywind.view.WheelView;
 import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.AddressInfo;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.charteredcar.orderdetails.CharaterOrderDetailsActivity;
 import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
-import com.galnero.utils.SpUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,48 +47,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCharaterEnterpriseActivityTest {
-    static final String OK = "\"code\":\"0\",\"message\":\"\",\"timestamp\":\"2024-03-22 08:00:05\"";
 
-    public static String ok(String data) {
-        return "{" + OK + ",\"data\":" + data + "}";
-    }
-
-    private static final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
         GApp.PHttpInit();
-    }
-
-    /** Pages close as the user leaves them, so no navi listener or event subscriber outlives its test. */
-    @After
-    public void tearDown() {
-        closeAll();
-    }
-
-    public static void closeAll() {
-        for (ActivityController<?> controller : started) {
-            controller.destroy();
-        }
-        started.clear();
-    }
-
-    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
-    public static void logIn() {
-        UserInfo.saveUserInfo("token-7", 7, "13800000000", "Tester", "", 1);
     }
 
     /** The charter home as the home icon opens it, with its first tab's requests answered. */
     public static ActivityController<HomeCharaterEnterpriseActivity> open() {
-        return start(HomeCharaterEnterpriseActivity.class, null);
+        return Robolectric.buildActivity(HomeCharaterEnterpriseActivity.class).setup();
     }
 
     public static CharaterTypeFragment tab(HomeCharaterEnterpriseActivity activity) {
@@ -96,7 +67,7 @@ public class HomeCharaterEnterpriseActivityTest {
 
     @Test
     public void aFilledFormIsSubmittedWithTheRouteLengthAndOpensTheNewOrder() throws Exception {
-        logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_BUSMODELS, ok("[{\"configurationItemId\":1,\"configurationItemName\":\"Economy\","
                 + "\"models\":[{\"id\":\"M11\",\"categoryName\":\"Economy\",\"seatNum\":19,\"hasLuggageDesc\":\"\"}]}]"));
         Backend.answer("POST", HttpAddress.CHARTER_ORDER, ok("[\"C3001\"]"));
@@ -118,17 +89,17 @@ public class HomeCharaterEnterpriseActivityTest {
         pickTime(home, tab.getView().findViewById(R.id.ll_end_time), 2);
 
         // two cars of the served model
-        click(tab.getView().findViewById(R.id.ll_car_type));
+        tap(tab.getView().findViewById(R.id.ll_car_type));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(pop.findViewById(R.id.tv_add));
-        click(pop.findViewById(R.id.tv_add));
-        click(pop.findViewById(R.id.tv_ok));
+        tap(pop.findViewById(R.id.tv_add));
+        tap(pop.findViewById(R.id.tv_add));
+        tap(pop.findViewById(R.id.tv_ok));
         assertEquals("已选 2 辆车", ((TextView) tab.getView().findViewById(R.id.tv_car_type)).getText().toString());
 
         ((TextView) tab.getView().findViewById(R.id.et_business_people_name)).setText("Li Lei");
         ((TextView) tab.getView().findViewById(R.id.et_business_phone)).setText("13900000000");
-        click(home.findViewById(R.id.img_xy));
-        click(home.findViewById(R.id.tv_submit));
+        tap(home.findViewById(R.id.img_xy));
+        tap(home.findViewById(R.id.tv_submit));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.method.equals("POST")));
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
 
@@ -153,23 +124,23 @@ public class HomeCharaterEnterpriseActivityTest {
     @Test
     public void submitAsksForLoginAgreementAndEachMissingFieldFirst() {
         HomeCharaterEnterpriseActivity home = open().get();
-        click(home.findViewById(R.id.tv_submit));
+        tap(home.findViewById(R.id.tv_submit));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
-        click(home.findViewById(R.id.tv_submit));
+        Ui.logIn();
+        tap(home.findViewById(R.id.tv_submit));
         assertEquals("请仔细阅读并同意《顺巴出行车辆租赁须知》", toast());
 
-        click(home.findViewById(R.id.img_xy));
-        click(home.findViewById(R.id.tv_submit));
+        tap(home.findViewById(R.id.img_xy));
+        tap(home.findViewById(R.id.tv_submit));
         assertEquals("请选择出发时间", toast());
 
         tab(home).charaterEnterpriseSumbitBean.startTime = "2099-01-01 08:00";
-        click(home.findViewById(R.id.tv_submit));
+        tap(home.findViewById(R.id.tv_submit));
         assertEquals("请选择返回时间", toast());
 
         tab(home).charaterEnterpriseSumbitBean.backTime = "2099-01-01 18:00";
-        click(home.findViewById(R.id.tv_submit));
+        tap(home.findViewById(R.id.tv_submit));
         assertEquals("请选择车型", toast());
         assertTrue(Backend.requests().stream().noneMatch(r -> r.method.equals("POST")));
     }
@@ -178,7 +149,7 @@ public class HomeCharaterEnterpriseActivityTest {
     static void pickAddress(Activity home, View row, AddressInfo choice) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION");
-        click(row);
+        tap(row);
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(QueryAddressActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", choice));
@@ -193,14 +164,14 @@ public class HomeCharaterEnterpriseActivityTest {
 
     /** Opens a time picker, turns its year wheel the given years on and taps its finish word. */
     public static void pickTime(Activity activity, View opener, int years) {
-        click(opener);
+        tap(opener);
         List<View> wheels = new ArrayList<>();
         find(activity.findViewById(android.R.id.content), -1, wheels);
         WheelView year = (WheelView) wheels.get(0);
         year.setCurrentItem(year.getCurrentItem() + years);
         List<View> finish = new ArrayList<>();
         find(activity.findViewById(android.R.id.content), R.id.tv_finish, finish);
-        click(finish.get(finish.size() - 1));
+        tap(finish.get(finish.size() - 1));
     }
 
     /** Views with the id (or WheelViews for -1), in layout order. */
@@ -213,21 +184,5 @@ public class HomeCharaterEnterpriseActivityTest {
                 find(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
-    }
-
-    /** Clicks after the app's double-click guard has let go of the previous click. */
-    public static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 }

@@ -1,8 +1,8 @@
 package com.galnero.ui.activity.charteredcar;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
-import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +34,22 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
     }
 
     @Test
     public void evaluatesARideWithWordsStarsAndAPhoto() throws Exception {
         Activity from = Robolectric.setupActivity(Activity.class);
         MyOrderDetailActivity.startThisActivity(from, "O1001");
-        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         Backend.await(() -> detail.findViewById(R.id.ll_can_comment).isShown());
         tap(detail.findViewById(R.id.ll_can_comment));
-        OrderCommentActivity comment = next(detail, OrderCommentActivity.class);
+        OrderCommentActivity comment = next(OrderCommentActivity.class);
 
         tap(comment.findViewById(R.id.tv_quick_comment1));
         tap(comment.findViewById(R.id.tv_quick_comment3));

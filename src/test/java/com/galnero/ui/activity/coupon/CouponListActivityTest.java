@@ -1,7 +1,7 @@
 package com.galnero.ui.activity.coupon;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.scheduled.buybusline.PayBusLineActivity;
 import com.galnero.ui.activity.scheduled.buybusline.PayBusLineActivityTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CouponListActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Ui.logIn();
     }
 
     static CouponListActivity open(Intent intent) {
@@ -56,7 +60,6 @@ public class CouponListActivityTest {
         rows.layout(0, 0, 1080, 1920);
         tap(rows.getChildAt(0).findViewById(R.id.tv_use_state));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        Backend.reset();
         shadowOf(pay).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("-¥1", ((TextView) pay.findViewById(R.id.tvCouponMoney)).getText().toString());
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/new/commute/orders/calculate")
@@ -70,8 +73,6 @@ public class CouponListActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         CouponListActivity list = open(intent);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_coupon)).getAdapter().getItemCount());
-
-        Backend.reset();
         Backend.answer("GET", "/new/coupons", "{\"code\":\"1\",\"message\":\"稍后再试\",\"data\":null}");
         list = open(intent);
         assertEquals(View.VISIBLE, list.findViewById(R.id.noDataLayout).getVisibility());

@@ -1,9 +1,9 @@
 package com.galnero.ui.activity.myorder;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,11 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.galnero.R;
 import com.galnero.testing.Backend;
-import com.galnero.ui.activity.weekcar.WeekCarDetailsActivityTest;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.selrivex.passenger.activity.PayResultActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderDetailActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.setPaidForTest(false);
+        Ui.logIn();
     }
 
     @Test
@@ -44,28 +43,28 @@ public class MyOrderDetailActivityTest {
         RecyclerView rows = list.findViewById(R.id.rv);
         Backend.await(() -> rows.getChildCount() == 2);
         tap(rows.getChildAt(1));
-        MyOrderDetailActivity detail = next(list, MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
         assertEquals("O1002", text(detail, R.id.tvOrderNumber));
 
         tap(detail.findViewById(R.id.tvSubmitOrder));
-        Backend.await(() -> "您已取消支付".equals(Screens.toast()));
+        Backend.await(() -> "您已取消支付".equals(Ui.toast()));
 
         PayTask.setPaidForTest(true);
         tap(detail.findViewById(R.id.tvSubmitOrder));
-        assertEquals("O1002", next(detail, PayResultActivity.class).getIntent().getStringExtra("Order_number"));
+        assertEquals("O1002", next(PayResultActivity.class).getIntent().getStringExtra("Order_number"));
     }
 
     @Test
     public void cancelsAnUnpaidOrderAfterConfirming() {
         Activity from = Robolectric.setupActivity(Activity.class);
         MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         Backend.await(() -> text(detail, R.id.tvCancel).equals("取消支付"));
         tap(detail.findViewById(R.id.tvCancel));
         View root = detail.getWindow().getDecorView();
-        Backend.await(() -> WeekCarDetailsActivityTest.withText(root, "确定") != null);
-        tap(WeekCarDetailsActivityTest.withText(root, "确定"));
+        Backend.await(() -> Ui.withText(root, "确定") != null);
+        tap(Ui.withText(root, "确定"));
         Backend.await(detail::isFinishing);
         Backend.Request cancel = Backend.requests().stream().filter(r -> r.path.equals("/api/order/cancel_order/O1002")).findFirst().get();
         assertEquals("orderNumber=O1002", cancel.body);
@@ -76,8 +75,8 @@ public class MyOrderDetailActivityTest {
         Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"1701\",\"message\":\"\",\"data\":null}");
         Activity from = Robolectric.setupActivity(Activity.class);
         MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(from, MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         Backend.await(detail::isFinishing);
-        assertEquals("订单无效,请重新选择", Screens.toast());
+        assertEquals("订单无效,请重新选择", Ui.toast());
     }
 }

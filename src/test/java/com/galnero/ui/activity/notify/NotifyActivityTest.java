@@ -1,11 +1,11 @@
 package com.galnero.ui.activity.notify;
 
-import static com.galnero.ui.Ui.idle;
-import static com.galnero.ui.Ui.showsText;
-import static com.galnero.ui.Ui.started;
-import static com.galnero.ui.Ui.tap;
-import static com.galnero.ui.Ui.tapText;
-import static com.galnero.ui.Ui.toast;
+import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.showsText;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.tapText;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
 
-    @Before
-    public void setUp() {
-        Backend.reset();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     // J07: the centre lists the server's message types; a type opens its list, which shows the notices
     // and marks them read; "全部已读" marks every type read and reloads.
@@ -42,9 +41,9 @@ public class NotifyActivityTest {
         assertTrue(showsText(root, "新版本 1.0.1 已发布"));
 
         tapText(root, "版本通知");
-        assertEquals(NotifyUpdateActivity.class.getName(), started(centre));
+        started(NotifyUpdateActivity.class);
         tapText(root, "订单动态");
-        assertEquals(NotifyOrderActivity.class.getName(), started(centre));
+        started(NotifyOrderActivity.class);
 
         NotifyUpdateActivity updates = Robolectric.buildActivity(NotifyUpdateActivity.class).setup().get();
         Backend.await(() -> showsText(updates.getWindow().getDecorView(), "优化购票流程"));

@@ -1,21 +1,27 @@
 package com.galnero.ui.activity.other;
 
-import static com.galnero.ui.Ui.showsText;
-import static com.galnero.ui.Ui.tapText;
+import static com.galnero.testing.Ui.showsText;
+import static com.galnero.testing.Ui.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galnero.testing.Clean;
+
 /** Choosing the city (J03). */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
+
+    @Rule
+    public final Clean clean = new Clean();
 
     // J03: the city screen lists the hot cities; a tapped city goes back to the caller with its code.
     @Test

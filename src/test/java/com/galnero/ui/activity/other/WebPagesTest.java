@@ -1,10 +1,10 @@
 package com.galnero.ui.activity.other;
 
-import static com.galnero.ui.Ui.idle;
-import static com.galnero.ui.Ui.showsText;
-import static com.galnero.ui.Ui.started;
-import static com.galnero.ui.Ui.tap;
-import static com.galnero.ui.Ui.toast;
+import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.showsText;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +12,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.galnero.R;
 import com.galnero.entity.AwardTxBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 import com.galnero.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** In-app web pages, their JS bridge and share (J08), the award and net-address pages (J09). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private String page;
 
     @Before
     public void setUp() {
-        Backend.reset();
         page = Backend.url() + "/h5/page/terms-of-use.html";
     }
 
@@ -92,7 +97,7 @@ public class WebPagesTest {
 
         // J06: a link in the page to one of the app's own pages opens that screen instead
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.busapp.example/webapp/mine.html"));
-        assertEquals(MainActivity.class.getName(), started(screen));
+        started(MainActivity.class);
     }
 
     // The bridge answers a call it has no method for with an error; an empty share menu says so; the
@@ -136,7 +141,7 @@ public class WebPagesTest {
                 && r.body.contains("wx-code")));
 
         js.getClass().getMethod("goTicketAndroid", String.class, String.class).invoke(js, "", "");
-        assertEquals(MainActivity.class.getName(), started(screen));
+        started(MainActivity.class);
         assertTrue(screen.isFinishing());
     }
 

@@ -1,7 +1,8 @@
 package com.galnero.ui.activity.receipt;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.fileload.FileOnlineLoadActivity;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
         HomeReceiptActivity.hasShowRulePop = true;
     }
 
     private static HomeReceiptActivity openForm() {
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.my_pay_sign);
-        return MyTab.next(main, HomeReceiptActivity.class);
+        return Ui.next(HomeReceiptActivity.class);
     }
 
     private static void type(HomeReceiptActivity form, int id, String text) {
@@ -61,17 +62,17 @@ public class InvoiceTest {
         HomeReceiptActivity form = openForm();
 
         tap(form, R.id.tv_submit);
-        assertEquals("请输入抬头名称", MyTab.toast());
+        assertEquals("请输入抬头名称", Ui.toast());
         tap(form, R.id.ll_title_enterprise);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_enterprise_layout).getVisibility());
         type(form, R.id.et_enterprise, "顺达公司");
         tap(form, R.id.tv_submit);
-        assertEquals("请输入公司税号", MyTab.toast());
+        assertEquals("请输入公司税号", Ui.toast());
         type(form, R.id.et_sale_code, "91440000MA0000000X");
         tap(form, R.id.tv_submit);
-        MyTab.await(form::isFinishing);
+        Backend.await(form::isFinishing);
 
-        String body = MyTab.sent("POST", HttpAddress.SUBMIT_RECEIPT_INFO).body;
+        String body = Backend.sent("POST", HttpAddress.SUBMIT_RECEIPT_INFO).body;
         assertTrue(body, body.contains("\"companyName\":\"顺达公司\"") && body.contains("\"companyTaxNumber\":\"91440000MA0000000X\"")
                 && body.contains("\"titleType\":2") && body.contains("\"invoiceType\":1"));
     }
@@ -84,16 +85,13 @@ public class InvoiceTest {
                 + "\"url\":\"http://127.0.0.1/files/R1.pdf\"}]}"));
         HomeReceiptActivity form = openForm();
         tap(form, R.id.tv_receipt_record);
-        ReceiptRecordActivity records = MyTab.next(form, ReceiptRecordActivity.class);
+        ReceiptRecordActivity records = Ui.next(ReceiptRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rv_coupon);
-        MyTab.await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_look_details));
-        FileOnlineLoadActivity file = MyTab.next(records, FileOnlineLoadActivity.class);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        tap(row(list, 0).findViewById(R.id.ll_look_details));
+        FileOnlineLoadActivity file = Ui.next(FileOnlineLoadActivity.class);
         FrameLayout page = file.findViewById(R.id.layout);
-        MyTab.await(() -> page.getChildCount() == 1);
+        Backend.await(() -> page.getChildCount() == 1);
 
         String shown = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
         assertTrue(shown, shown.endsWith("/onlinePreview?url=" + Base64.encodeToString(

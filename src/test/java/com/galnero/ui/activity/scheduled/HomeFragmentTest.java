@@ -1,46 +1,46 @@
 package com.galnero.ui.activity.scheduled;
 
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.competition.CompetitionLineActivity;
 import com.galnero.ui.activity.other.WebAwardActivity;
-import com.galnero.utils.SpUtil;
 import com.google.zxing.activity.CaptureActivity;
 import com.selrivex.passenger.activity.AddCompanyActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.zip.CRC32;
 
 /**
@@ -50,82 +50,19 @@ import java.util.zip.CRC32;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    public static String ok(String data) {
-        return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"2024-03-22 08:00:05\",\"data\":" + data + "}";
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
-    /** A logged-in user who has accepted the terms, as the splash and login leave the app. */
-    public static void loggedIn() {
-        SpUtil.instance = null;
-        Backend.reset();
-        GApp.initHttp(true);
-        UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
-        Backend.answer("GET", "/new/member/info", ok("{\"id\":\"1\",\"mobile\":\"13800000000\"}"));
-    }
-
-    /** Lets the requests answer and the screens lay out (frames run on the clock). */
-    public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Taps as a user does: the app ignores a second tap within 250 ms of the wall clock. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        settle();
-    }
-
-    /** The screen the app has just started. */
-    public static Intent started(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Opens the screen the app has just started, as the system does. */
-    public static <T extends Activity> T next(Class<T> type) {
-        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
-        settle();
-        return activity;
-    }
-
-    public static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        while (!(view instanceof TextView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return ((TextView) view).getText().toString();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
+    /** The main screen as the launcher opens it, with its first answers in. */
     public static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        Backend.settle();
         return main;
     }
 
     @Before
     public void setUp() {
-        loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("passenger.scan");
+        Ui.logIn();
     }
 
     @Test
@@ -182,7 +119,7 @@ public class HomeFragmentTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
         shadowOf(main).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        settle();
+        Backend.settle();
         return main;
     }
 

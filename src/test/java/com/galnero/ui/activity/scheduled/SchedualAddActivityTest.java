@@ -1,9 +1,9 @@
 package com.galnero.ui.activity.scheduled;
 
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.click;
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.ok;
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.text;
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.toast;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +16,16 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
-import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.AddressInfo;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +37,18 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedualAddActivityTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     static final String MINE = "{\"pageNum\":1,\"totalCount\":1,\"rows\":[{\"id\":\"9\",\"startAddress\":\"新街口\","
             + "\"endAddress\":\"南京站\",\"startTime\":\"08:00\",\"endTime\":\"08:40\",\"userId\":7}]}";
 
     @Before
     public void setUp() {
         SchedualQueryFragmentTest.atNewJieKou();
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("token-7", 7, "13800000000", "Tester", "", 1);
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.SCHEDUAL_ADD_LIST, ok(MINE));
-        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\"}"));
     }
 
     @Test
@@ -53,19 +56,19 @@ public class SchedualAddActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("tab", MainActivity.TAB_MY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        click(main.findViewById(R.id.tvCustomize));
+        tap(main.findViewById(R.id.tvCustomize));
         Activity form = Robolectric.buildActivity(SchedualAddActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView mine = form.findViewById(R.id.rv_schedual);
         Backend.await(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_has_data).getVisibility());
 
-        click(form.findViewById(R.id.tv_submit));
+        tap(form.findViewById(R.id.tv_submit));
         assertEquals("请选择出发地", toast());
 
         Backend.answer("POST", HttpAddress.SUBMIT_SCHEDUAL_ADD, ok("null"));
         fill(form);
-        click(form.findViewById(R.id.tv_submit));
+        tap(form.findViewById(R.id.tv_submit));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.method.equals("POST")));
         Backend.await(() -> text(form, R.id.tv_start_address).isEmpty());
         String body = Backend.requests().stream().filter(r -> r.method.equals("POST")).findFirst().get().body;
@@ -81,11 +84,11 @@ public class SchedualAddActivityTest {
         View picker = pickTime(form, R.id.ll_select_end_time, 9);
         assertEquals("期望到达时间应晚于出发时间", toast());
         assertEquals("", text(form, R.id.tv_end_time));
-        click(picker.findViewById(R.id.tv_cancel));
+        tap(picker.findViewById(R.id.tv_cancel));
 
         Backend.answer("POST", HttpAddress.SUBMIT_SCHEDUAL_ADD, "{\"code\":\"10001\",\"message\":\"该线路已定制\",\"data\":null}");
         fill(form);
-        click(form.findViewById(R.id.tv_submit));
+        tap(form.findViewById(R.id.tv_submit));
         Backend.await(() -> "该线路已定制".equals(toast()));
         assertEquals("新街口", text(form, R.id.tv_start_address));
     }
@@ -107,13 +110,13 @@ public class SchedualAddActivityTest {
 
     /** Opens the time picker of a field, turns it to hour:00 and confirms; returns the picker. */
     static View pickTime(Activity form, int field, int hour) {
-        click(form.findViewById(field));
+        tap(form.findViewById(field));
         ViewGroup content = form.findViewById(android.R.id.content);
         View picker = content.getChildAt(content.getChildCount() - 1);
         ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.timepicker)).getChildAt(0);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(hour);
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(0);
-        click(picker.findViewById(R.id.tv_finish));
+        tap(picker.findViewById(R.id.tv_finish));
         return picker;
     }
 }

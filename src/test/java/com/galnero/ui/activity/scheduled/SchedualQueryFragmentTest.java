@@ -1,5 +1,9 @@
 package com.galnero.ui.activity.scheduled;
 
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,29 +16,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.galnero.methods.MyLocationManager;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressCanNotSelectCityActivity;
-import com.galnero.utils.SpUtil;
 import com.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -43,36 +43,24 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedualQueryFragmentTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     static final String LINE = "{\"pageNum\":1,\"rows\":[{\"id\":\"1001\",\"lineCode\":\"L1\",\"startDate\":\"2024-03-22\","
             + "\"startTime\":\"08:00\",\"onSiteName\":\"Stop A\",\"offSiteName\":\"Stop B\",\"price\":500,\"verifyType\":0}]}";
-
-    public static String ok(String data) {
-        return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"2024-03-22 08:00:05\",\"data\":" + data + "}";
-    }
 
     @Before
     public void setUp() {
         atNewJieKou();
     }
 
-    /**
-     * A user in Nanjing who allowed location, with the sample places; the app's location manager
-     * starts afresh (its client lives in a static, and each test has a new main looper).
-     */
+    /** A user in Nanjing who allowed location, with the sample places. */
     public static void atNewJieKou() {
-        SpUtil.instance = null;
-        Backend.reset();
         System.setProperty("passenger.places", "stubs/com/amap/places.json");
         System.setProperty("passenger.location", "32.0415,118.7840,南京市,320104,025");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        try {
-            Field manager = MyLocationManager.class.getDeclaredField("locManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -83,7 +71,7 @@ public class SchedualQueryFragmentTest {
         pick(main, R.id.tvQueryOffSite, "夫子庙");
         assertEquals("夫子庙", text(main, R.id.tvQueryOffSite));
 
-        click(main.findViewById(R.id.ivQuery));
+        tap(main.findViewById(R.id.ivQuery));
         RecyclerView list = main.findViewById(R.id.rv_scedual);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
@@ -100,7 +88,7 @@ public class SchedualQueryFragmentTest {
     public void aStartEqualToTheDestinationIsRefusedAndAFailedSearchHidesBothLists() {
         Backend.answer("GET", HttpAddress.COMMUTE_LINE_GEO, "{\"code\":\"10001\",\"message\":\"busy\",\"data\":null}");
         MainActivity main = openSearchTab();
-        click(main.findViewById(R.id.ivQuery));
+        tap(main.findViewById(R.id.ivQuery));
         assertEquals("请选择目的地", toast());
 
         pick(main, R.id.tvQueryOffSite, "夫子庙");
@@ -110,7 +98,7 @@ public class SchedualQueryFragmentTest {
         assertFalse(picker.isFinishing());
 
         pick(main, R.id.tvQueryOnSite, "南京站");
-        click(main.findViewById(R.id.ivQuery));
+        tap(main.findViewById(R.id.ivQuery));
         Backend.await(() -> Backend.requests().size() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, main.findViewById(R.id.rv_scedual).getVisibility());
@@ -120,7 +108,7 @@ public class SchedualQueryFragmentTest {
     /** The main screen with the search tab tapped. */
     static MainActivity openSearchTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.tvChartered));
+        tap(main.findViewById(R.id.tvChartered));
         return main;
     }
 
@@ -135,7 +123,7 @@ public class SchedualQueryFragmentTest {
     }
 
     static Activity open(Activity host, int field) {
-        click(host.findViewById(field));
+        tap(host.findViewById(field));
         Intent intent = shadowOf(host).peekNextStartedActivity();
         assertEquals(QueryAddressCanNotSelectCityActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(QueryAddressCanNotSelectCityActivity.class, intent).setup().get();
@@ -149,29 +137,5 @@ public class SchedualQueryFragmentTest {
         assertEquals(keyword, ((com.galnero.entity.AddressInfo) list.getItemAtPosition(1)).mainAddress);
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks after the app's double-click guard has let go of the previous click. */
-    public static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 }

@@ -1,8 +1,9 @@
 package com.galnero.ui.activity.toberetailer;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.toberetailer.auth.AddNameAuthWayActivity;
 import com.galnero.ui.activity.toberetailer.auth.NameAuthTypeActivity;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +43,13 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
     }
 
     private static void type(Activity page, int id, String text) {
@@ -57,10 +58,10 @@ public class RealNameTest {
 
     private static void idPhoto(NameAuthTypeActivity page, int side, File picture) {
         tap(page, side);
-        tap(MyTab.popup().findViewById(R.id.tv_select_pic));
+        tap(Ui.popup().findViewById(R.id.tv_select_pic));
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        MyTab.await(() -> page.findViewById(side).getTag() != null);
+        Backend.await(() -> page.findViewById(side).getTag() != null);
     }
 
     @Test
@@ -71,14 +72,14 @@ public class RealNameTest {
         Backend.answer("POST", HttpAddress.DISTRIBUTOR_APPLYREALNAME, ok("null"));
         HomeRetailerActivity home = Robolectric.buildActivity(HomeRetailerActivity.class).setup().get();
         tap(home, R.id.image_title_more);
-        tap(MyTab.popup().findViewById(R.id.ll_auth_name_icon));
-        AddNameAuthWayActivity ways = MyTab.next(home, AddNameAuthWayActivity.class);
-        MyTab.await(() -> ways.findViewById(R.id.ll_add_other_way).getVisibility() == View.VISIBLE);
+        tap(Ui.popup().findViewById(R.id.ll_auth_name_icon));
+        AddNameAuthWayActivity ways = Ui.next(AddNameAuthWayActivity.class);
+        Backend.await(() -> ways.findViewById(R.id.ll_add_other_way).getVisibility() == View.VISIBLE);
 
         tap(ways, R.id.ll_add_other_way);
-        tap(MyTab.popup().findViewById(R.id.img_sfb_select));
-        tap(MyTab.popup().findViewById(R.id.tv_true));
-        NameAuthTypeActivity page = MyTab.next(ways, NameAuthTypeActivity.class);
+        tap(Ui.popup().findViewById(R.id.img_sfb_select));
+        tap(Ui.popup().findViewById(R.id.tv_true));
+        NameAuthTypeActivity page = Ui.next(NameAuthTypeActivity.class);
         assertEquals("支付宝账号", text(page, R.id.tv_code_type));
 
         type(page, R.id.et_name, "李明");
@@ -86,16 +87,14 @@ public class RealNameTest {
         type(page, R.id.et_input_code, "13800000000");
         type(page, R.id.et_address, "广州市天河区");
         tap(page, R.id.tv_submit);
-        assertEquals("请选择职业", MyTab.toast());
+        assertEquals("请选择职业", Ui.toast());
         tap(page, R.id.ll_select_job);
-        RecyclerView jobs = MyTab.popup().findViewById(R.id.rv_job);
-        jobs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        jobs.layout(0, 0, 1080, 1920);
-        tap(jobs.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView jobs = Ui.popup().findViewById(R.id.rv_job);
+        tap(row(jobs, 0));
         String job = text(page, R.id.tv_job_select);
         assertTrue(!job.isEmpty());
         tap(page, R.id.tv_submit);
-        assertEquals("请上传身份证人像面", MyTab.toast());
+        assertEquals("请上传身份证人像面", Ui.toast());
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -106,9 +105,9 @@ public class RealNameTest {
         idPhoto(page, R.id.img_sfz_top, picture);
         idPhoto(page, R.id.img_sfz_bottom, picture);
         tap(page, R.id.tv_submit);
-        MyTab.await(page::isFinishing);
+        Backend.await(page::isFinishing);
 
-        String body = MyTab.sent("POST", HttpAddress.DISTRIBUTOR_APPLYREALNAME).body;
+        String body = Backend.sent("POST", HttpAddress.DISTRIBUTOR_APPLYREALNAME).body;
         assertTrue(body, body.contains("\"channel\":2") && body.contains("\"idCode\":\"440101199001011234\"")
                 && body.contains("\"profession\":\"" + job.replace("/", "\\/") + "\"") && body.contains("\"idImgBack\":\"http:\\/\\/127.0.0.1\\/files\\/id.jpg\""));
     }
@@ -119,16 +118,16 @@ public class RealNameTest {
         Activity ways = Robolectric.buildActivity(AddNameAuthWayActivity.class).setup().get();
         // What WXEntryActivity does with the code WeChat hands back.
         NameAuthTypeActivity.launchNameAuthTypeActivity(ways, "wx-code-1");
-        NameAuthTypeActivity page = MyTab.next(ways, NameAuthTypeActivity.class);
-        MyTab.await(() -> "wx-user-9".equals(text(page, R.id.et_input_code)));
+        NameAuthTypeActivity page = Ui.next(NameAuthTypeActivity.class);
+        Backend.await(() -> "wx-user-9".equals(text(page, R.id.et_input_code)));
         assertEquals("微信账号", text(page, R.id.tv_code_type));
         assertTrue(!page.findViewById(R.id.et_input_code).isEnabled());
-        assertTrue(MyTab.sent("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH).query.contains("code=wx-code-1"));
+        assertTrue(Backend.sent("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH).query.contains("code=wx-code-1"));
 
-        Backend.answer("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH, MyTab.answer("1001", "授权已过期", "null"));
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_DISTRIBUTOR_AUTH, Backend.reply("1001", "授权已过期", "null"));
         NameAuthTypeActivity.launchNameAuthTypeActivity(ways, "wx-code-2");
-        NameAuthTypeActivity refused = MyTab.next(ways, NameAuthTypeActivity.class);
-        MyTab.await(refused::isFinishing);
-        assertEquals("授权已过期", MyTab.toast());
+        NameAuthTypeActivity refused = Ui.next(NameAuthTypeActivity.class);
+        Backend.await(refused::isFinishing);
+        assertEquals("授权已过期", Ui.toast());
     }
 }

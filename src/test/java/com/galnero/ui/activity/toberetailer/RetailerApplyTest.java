@@ -1,8 +1,8 @@
 package com.galnero.ui.activity.toberetailer;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,8 @@ import android.content.Intent;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.toberetailer.request.FixOrUnfreezeRetailerActivity;
 import com.galnero.ui.activity.toberetailer.request.RetailerDetailsActivity;
@@ -20,8 +22,8 @@ import com.galnero.ui.activity.toberetailer.request.ToberetailerActivity;
 import com.galnero.ui.activity.toberetailer.requeststate.RetailerRequestingActivity;
 import com.galnero.ui.fragment.MyTab;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RetailerApplyTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
     }
 
     @Test
@@ -50,26 +50,26 @@ public class RetailerApplyTest {
         Backend.answer("POST", HttpAddress.DISTRIBUTOR_APPLY, ok("null"));
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.tv_tobe_retailer);
-        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ToberetailerActivity entry = MyTab.next(main, ToberetailerActivity.class);
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ToberetailerActivity entry = Ui.next(ToberetailerActivity.class);
         tap(entry, R.id.tv_retailer_request);
-        RetailerRequestActivity apply = MyTab.next(entry, RetailerRequestActivity.class);
+        RetailerRequestActivity apply = Ui.next(RetailerRequestActivity.class);
         assertEquals("Tester", text(apply, R.id.et_name));
 
         tap(apply, R.id.tv_submit);
-        MyTab.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
-        assertTrue(MyTab.sent("POST", HttpAddress.DISTRIBUTOR_APPLY).body.contains("\"name\":\"Tester\""));
+        Backend.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertTrue(Backend.sent("POST", HttpAddress.DISTRIBUTOR_APPLY).body.contains("\"name\":\"Tester\""));
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_CARD, ok("{\"id\":\"\",\"name\":\"Tester\",\"status\":null,\"applyStatus\":\"0\"}"));
-        RetailerRequestingActivity state = MyTab.next(apply, RetailerRequestingActivity.class);
-        MyTab.await(() -> "请等待审批结果...".equals(text(state, R.id.tv_sh_content)));
+        RetailerRequestingActivity state = Ui.next(RetailerRequestingActivity.class);
+        Backend.await(() -> "请等待审批结果...".equals(text(state, R.id.tv_sh_content)));
 
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok("{\"id\":\"D1\",\"applyId\":10521,\"name\":\"Tester\",\"status\":null,\"applyStatus\":\"0\"}"));
         Backend.answer("PUT", HttpAddress.DISTRIBUTOR_CANCELAPPLY + "10521/cancel", ok("null"));
         tap(state, R.id.ll_name_layout);
-        RetailerDetailsActivity details = MyTab.next(state, RetailerDetailsActivity.class);
-        MyTab.await(() -> "撤销申请".equals(text(details, R.id.tv_bottom_deal)));
+        RetailerDetailsActivity details = Ui.next(RetailerDetailsActivity.class);
+        Backend.await(() -> "撤销申请".equals(text(details, R.id.tv_bottom_deal)));
         tap(details, R.id.tv_bottom_deal);
-        MyTab.await(() -> "撤销成功".equals(MyTab.toast()));
+        Backend.await(() -> "撤销成功".equals(Ui.toast()));
         Intent back = shadowOf(details).getNextStartedActivity();
         assertEquals(RetailerRequestingActivity.Refresh_Fxs_State, back.getStringExtra("tab"));
     }
@@ -79,20 +79,20 @@ public class RetailerApplyTest {
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"0\",\"applyStatus\":\"1\"}"));
         Backend.answer("POST", HttpAddress.DISTRIBUTOR_OUT, ok("null"));
         RetailerDetailsActivity details = Robolectric.buildActivity(RetailerDetailsActivity.class).setup().get();
-        MyTab.await(() -> "Tester".equals(text(details, R.id.tv_name)));
+        Backend.await(() -> "Tester".equals(text(details, R.id.tv_name)));
 
         tap(details, R.id.tv_out_retailer);
-        MyTab.tapText(MyTab.popup(), "确定");
-        MyTab.await(() -> "退出成功".equals(MyTab.toast()));
+        Ui.tapText(Ui.popup(), "确定");
+        Backend.await(() -> "退出成功".equals(Ui.toast()));
         assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static FixOrUnfreezeRetailerActivity fromDetails(String info, String label) {
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_INFO, ok(info));
         RetailerDetailsActivity details = Robolectric.buildActivity(RetailerDetailsActivity.class).setup().get();
-        MyTab.await(() -> label.equals(text(details, R.id.tv_bottom_deal)));
+        Backend.await(() -> label.equals(text(details, R.id.tv_bottom_deal)));
         tap(details, R.id.tv_bottom_deal);
-        return MyTab.next(details, FixOrUnfreezeRetailerActivity.class);
+        return Ui.next(FixOrUnfreezeRetailerActivity.class);
     }
 
     @Test
@@ -101,11 +101,11 @@ public class RetailerApplyTest {
         FixOrUnfreezeRetailerActivity unfreeze = fromDetails("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"2\"}", "我要解冻");
         ((android.widget.EditText) unfreeze.findViewById(R.id.et_name)).setText("");
         tap(unfreeze, R.id.tv_bottom_deal);
-        assertEquals("请输入真实姓名", MyTab.toast());
+        assertEquals("请输入真实姓名", Ui.toast());
         ((android.widget.EditText) unfreeze.findViewById(R.id.et_name)).setText("李明");
         tap(unfreeze, R.id.tv_bottom_deal);
-        MyTab.await(() -> shadowOf(unfreeze).peekNextStartedActivity() != null);
-        String body = MyTab.sent("POST", HttpAddress.DISTRIBUTOR_UNFREEZE).body;
+        Backend.await(() -> shadowOf(unfreeze).peekNextStartedActivity() != null);
+        String body = Backend.sent("POST", HttpAddress.DISTRIBUTOR_UNFREEZE).body;
         assertTrue(body, body.contains("\"id\":\"D1\"") && body.contains("\"name\":\"李明\""));
     }
 }

@@ -1,10 +1,9 @@
 package com.galnero.ui.activity.toberetailer;
 
-import static com.galnero.ui.fragment.MyTab.ok;
-import static com.galnero.ui.fragment.MyTab.tap;
-import static com.galnero.ui.fragment.MyTab.text;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.toberetailer.analyse.MonthAnalyseActivity;
 import com.galnero.ui.activity.toberetailer.withdraw.WithDrawActivity;
@@ -28,8 +30,8 @@ import com.galnero.ui.fragment.toberetailer.RetailerCardFragment;
 import com.galnero.ui.fragment.toberetailer.RetailerPerformanceFragment;
 import com.galnero.ui.fragment.toberetailer.RetailerRecordFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RetailerHomeTest {
 
-    @After
-    public void tearDown() {
-        MyTab.settle();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
         MyTab.reset();
-        MyTab.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_CARD, ok("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"0\",\"version\":\"1\"}"));
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_PERFSTATISTIC, ok("{\"balanceAmount\":\"12345\",\"lastMonthIncomeAmount\":\"500\","
                 + "\"currentMonthIncomeAmount\":\"700\",\"waitForIssueAmount\":\"0\"}"));
@@ -60,13 +60,13 @@ public class RetailerHomeTest {
     private static HomeRetailerActivity openHome() {
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.tv_tobe_retailer);
-        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return MyTab.next(main, HomeRetailerActivity.class);
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Ui.next(HomeRetailerActivity.class);
     }
 
     private static View page(HomeRetailerActivity home, int index, Class<? extends Fragment> type) {
         ((ViewPager) home.findViewById(R.id.vp_retailer)).setCurrentItem(index);
-        MyTab.await(() -> shown(home, type) != null);
+        Backend.await(() -> shown(home, type) != null);
         return shown(home, type).getView();
     }
 
@@ -86,19 +86,19 @@ public class RetailerHomeTest {
         HomeRetailerActivity home = openHome();
 
         View card = page(home, 0, RetailerCardFragment.class);
-        MyTab.await(() -> ((ImageView) card.findViewById(R.id.img_state_sh_ok)).getDrawable() != null);
+        Backend.await(() -> ((ImageView) card.findViewById(R.id.img_state_sh_ok)).getDrawable() != null);
         assertEquals("包车时扫二维码，即可获得分销商福利", ((android.widget.TextView) card.findViewById(R.id.tv_sh_content)).getText().toString());
 
         View records = page(home, 1, RetailerRecordFragment.class);
         RecyclerView list = records.findViewById(R.id.rv_record);
-        MyTab.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         tap(records.findViewById(R.id.ll_month_analyse));
-        MonthAnalyseActivity analysis = MyTab.next(home, MonthAnalyseActivity.class);
+        MonthAnalyseActivity analysis = Ui.next(MonthAnalyseActivity.class);
         ViewGroup legend = analysis.findViewById(R.id.group);
-        MyTab.await(() -> legend.getChildCount() == 3);
+        Backend.await(() -> legend.getChildCount() == 3);
 
         View performance = page(home, 2, RetailerPerformanceFragment.class);
-        MyTab.await(() -> "123.45".equals(((android.widget.TextView) performance.findViewById(R.id.tv_canuse_money)).getText().toString()));
+        Backend.await(() -> "123.45".equals(((android.widget.TextView) performance.findViewById(R.id.tv_canuse_money)).getText().toString()));
         assertEquals("7.00", ((android.widget.TextView) performance.findViewById(R.id.tv_current_month_money)).getText().toString());
     }
 
@@ -107,39 +107,35 @@ public class RetailerHomeTest {
         Backend.answer("GET", HttpAddress.HAS_WX_ANTU_RELATE, ok("{\"hasAuth\":false}"));
         HomeRetailerActivity home = openHome();
         View performance = page(home, 2, RetailerPerformanceFragment.class);
-        MyTab.await(() -> "123.45".equals(((android.widget.TextView) performance.findViewById(R.id.tv_canuse_money)).getText().toString()));
+        Backend.await(() -> "123.45".equals(((android.widget.TextView) performance.findViewById(R.id.tv_canuse_money)).getText().toString()));
 
         tap(performance.findViewById(R.id.tv_get_money));
-        assertEquals("请先阅读并同意云途《提现须知》", MyTab.toast());
+        assertEquals("请先阅读并同意云途《提现须知》", Ui.toast());
         tap(performance.findViewById(R.id.img_select_xy));
         tap(performance.findViewById(R.id.tv_get_money));
         // Not linked yet: WeChat authorisation comes next, and the WeChat SDK finds no WeChat app here.
-        MyTab.await(() -> home.getString(R.string.install_wx_first).equals(MyTab.toast()));
+        Backend.await(() -> home.getString(R.string.install_wx_first).equals(Ui.toast()));
 
         Backend.answer("GET", HttpAddress.HAS_WX_ANTU_RELATE, ok("{\"hasAuth\":true}"));
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_REALNAMELIST, ok("{\"realNameAry\":[{\"channel\":0,\"accountNo\":\"wx-openid-1\"}]}"));
         Backend.answer("POST", HttpAddress.WITHDRAWAL_APPLY, ok("null"));
         tap(performance.findViewById(R.id.tv_get_money));
-        MyTab.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        WithDrawActivity withdraw = MyTab.next(home, WithDrawActivity.class);
-        MyTab.await(() -> "123.45".equals(text(withdraw, R.id.tv_left_money)) && withdraw.findViewById(R.id.ll_wx).getVisibility() == View.VISIBLE);
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        WithDrawActivity withdraw = Ui.next(WithDrawActivity.class);
+        Backend.await(() -> "123.45".equals(text(withdraw, R.id.tv_left_money)) && withdraw.findViewById(R.id.ll_wx).getVisibility() == View.VISIBLE);
 
         EditText amount = withdraw.findViewById(R.id.et_can_withdraw_money);
         amount.setText("200");
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.tv_money_out).getVisibility());
         tap(withdraw, R.id.tv_submit);
-        assertEquals("请输入正确的提现金额", MyTab.toast());
+        assertEquals("请输入正确的提现金额", Ui.toast());
         amount.setText("100.5");
+        PopupWindow before = shadowOf(withdraw.getApplication()).getLatestPopupWindow();
         tap(withdraw, R.id.tv_submit);
-        MyTab.await(() -> {
-            try {
-                return MyTab.sent("POST", HttpAddress.WITHDRAWAL_APPLY) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        String body = MyTab.sent("POST", HttpAddress.WITHDRAWAL_APPLY).body;
+        // the answer to the application brings up its success pop
+        Backend.await(() -> shadowOf(withdraw.getApplication()).getLatestPopupWindow() != before);
+        assertTrue(shadowOf(withdraw.getApplication()).getLatestPopupWindow().isShowing());
+        String body = Backend.sent("POST", HttpAddress.WITHDRAWAL_APPLY).body;
         assertTrue(body, body.contains("\"channel\":\"1\"") && body.contains("\"amount\":\"100.5\""));
-        assertNotNull(MyTab.popup());
     }
 }

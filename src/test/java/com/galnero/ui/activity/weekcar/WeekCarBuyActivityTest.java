@@ -1,9 +1,9 @@
 package com.galnero.ui.activity.weekcar;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +14,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
-import com.galnero.ui.activity.myorder.Screens;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WeekCarBuyActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
         // For a week card the server offers the two payment apps only.
         Backend.answer("GET", "/api/order/get_pay_type", "{\"code\":\"0\",\"message\":\"\",\"data\":["
                 + "{\"payType\":1,\"name\":\"WeChat Pay\",\"status\":1,\"selected\":1},{\"payType\":2,\"name\":\"Alipay\",\"status\":1,\"selected\":0}]}");
@@ -37,7 +42,7 @@ public class WeekCarBuyActivityTest {
     public void buysAWeekCardAfterTheRulesAreAgreedAndShowsItsOrder() {
         Activity from = Robolectric.setupActivity(Activity.class);
         WeekCarBuyActivity.startAct(from, "41");
-        WeekCarBuyActivity buy = next(from, WeekCarBuyActivity.class);
+        WeekCarBuyActivity buy = next(WeekCarBuyActivity.class);
         Backend.await(() -> text(buy, R.id.tv_now_money).equals("￥20"));
         assertEquals("￥25", text(buy, R.id.tv_old_money));
 
@@ -58,6 +63,6 @@ public class WeekCarBuyActivityTest {
 
         // Back from the payment app, the new order's detail opens.
         buy.onResume();
-        assertEquals("W3003", next(buy, WeekCarDetailsActivity.class).getIntent().getStringExtra("orderId"));
+        assertEquals("W3003", next(WeekCarDetailsActivity.class).getIntent().getStringExtra("orderId"));
     }
 }

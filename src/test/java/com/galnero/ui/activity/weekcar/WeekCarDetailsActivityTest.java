@@ -1,17 +1,17 @@
 package com.galnero.ui.activity.weekcar;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
+import static com.galnero.testing.Ui.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.myorder.OrderListActivity;
-import com.galnero.ui.activity.myorder.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,30 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WeekCarDetailsActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.setPaidForTest(false);
-    }
-
-    /** The first shown view under root whose text is the given one. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Ui.logIn();
     }
 
     @Test
@@ -66,7 +49,7 @@ public class WeekCarDetailsActivityTest {
         Backend.await(() -> cards.getChildCount() == 2);
         assertEquals("待支付", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_use_state)).getText().toString());
         tap(cards.getChildAt(1));
-        WeekCarDetailsActivity detail = next(list, WeekCarDetailsActivity.class);
+        WeekCarDetailsActivity detail = next(WeekCarDetailsActivity.class);
         Backend.await(() -> text(detail, R.id.tvSubmitOrder).equals("确认支付 ￥20"));
         assertEquals("W3002", text(detail, R.id.tv_order_num));
 
@@ -81,7 +64,7 @@ public class WeekCarDetailsActivityTest {
     public void cancelsAnUnpaidWeekCardAfterConfirming() {
         Activity from = Robolectric.setupActivity(Activity.class);
         WeekCarDetailsActivity.startAct(from, "W3002", false);
-        WeekCarDetailsActivity detail = next(from, WeekCarDetailsActivity.class);
+        WeekCarDetailsActivity detail = next(WeekCarDetailsActivity.class);
         Backend.await(() -> detail.findViewById(R.id.tvCancel).isShown());
         tap(detail.findViewById(R.id.tvCancel));
         View root = detail.getWindow().getDecorView();

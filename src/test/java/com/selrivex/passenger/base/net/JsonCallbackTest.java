@@ -9,12 +9,12 @@ import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.testing.Backend;
-import com.galnero.utils.SpUtil;
+import com.galnero.testing.Clean;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.selrivex.passenger.bean.CheckUpdateBean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,13 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonCallbackTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private CheckUpdateBean bean;
     private Response<CheckUpdateBean> error;
     private boolean finished;
-
-    @Before
-    public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
-    }
 
     private void request(String url) {
         bean = null;

@@ -1,9 +1,9 @@
 package com.galnero.ui.activity.charteredcar.backmoney;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.orderdetails.CharaterOrderDetailsActivity;
-import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackOrderMoneyActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     private BackOrderMoneyActivity refund;
     private ViewGroup buses;
 
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
         Activity from = Robolectric.setupActivity(Activity.class);
         CharaterOrderDetailsActivity.toDetailsOrderActivity(from, "2002", "1");
-        CharaterOrderDetailsActivity detail = next(from, CharaterOrderDetailsActivity.class);
+        CharaterOrderDetailsActivity detail = next(CharaterOrderDetailsActivity.class);
         ViewGroup route = detail.findViewById(R.id.group_line_address);
         Backend.await(() -> route.getChildCount() > 3);
         tap(route.getChildAt(3).findViewById(R.id.tv_back_money));
-        refund = next(detail, BackOrderMoneyActivity.class);
+        refund = next(BackOrderMoneyActivity.class);
         buses = refund.findViewById(R.id.group_car);
         Backend.await(() -> buses.getChildCount() == 2);
     }
@@ -66,7 +71,7 @@ public class BackOrderMoneyActivityTest {
     public void showsAClaimUnderReviewAndWithdrawsIt() {
         assertEquals("申请中", ((TextView) buses.getChildAt(1).findViewById(R.id.tv_has_back_money)).getText().toString());
         tap(buses.getChildAt(1));
-        OrderServiceDetailsActivity claim = next(refund, OrderServiceDetailsActivity.class);
+        OrderServiceDetailsActivity claim = next(OrderServiceDetailsActivity.class);
         Backend.await(() -> text(claim, R.id.tv_submit).equals("撤销申请"));
         assertEquals("AS91", text(claim, R.id.tv_requ_code));
         tap(claim.findViewById(R.id.tv_submit));

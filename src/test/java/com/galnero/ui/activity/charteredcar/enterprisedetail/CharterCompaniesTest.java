@@ -1,8 +1,9 @@
 package com.galnero.ui.activity.charteredcar.enterprisedetail;
 
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.click;
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.ok;
-import static com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest.toast;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +21,16 @@ import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivity;
 import com.galnero.ui.activity.charteredcar.HomeCharaterEnterpriseActivityTest;
 import com.galnero.ui.activity.charteredcar.orderdetails.CharaterOrderDetailsActivity;
 import com.galnero.ui.activity.charteredcar.other.OftenCharaterActivity;
-import com.galnero.utils.SpUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CharterCompaniesTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
         GApp.PHttpInit();
-    }
-
-    @After
-    public void tearDown() {
-        HomeCharaterEnterpriseActivityTest.closeAll();
     }
 
     @Test
@@ -66,11 +64,11 @@ public class CharterCompaniesTest {
                 + "\"createName\":\"Han Mei\",\"content\":\"On time and clean.\",\"serviceScore\":5,\"incarScore\":4,"
                 + "\"createTime\":\"2024-03-01 10:00:00\",\"imgAry\":[]}]}"));
         HomeCharaterEnterpriseActivity home = HomeCharaterEnterpriseActivityTest.open().get();
-        click(home.findViewById(R.id.rl_more_enterprise));
+        tap(home.findViewById(R.id.rl_more_enterprise));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeCharaterEnterpriseListActivity.class.getName(), opened.getComponent().getClassName());
 
-        HomeCharaterEnterpriseListActivity list = HomeCharaterEnterpriseActivityTest.start(HomeCharaterEnterpriseListActivity.class, opened).get();
+        HomeCharaterEnterpriseListActivity list = Ui.open(HomeCharaterEnterpriseListActivity.class, opened);
         RecyclerView rows = list.findViewById(R.id.rv_data);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
         assertEquals("East Coach", text(rows.getChildAt(0), R.id.tv_company));
@@ -78,10 +76,10 @@ public class CharterCompaniesTest {
         assertEquals("可调配车辆：12", text(rows.getChildAt(0), R.id.tv_can_use_num));
         assertEquals(View.GONE, list.findViewById(R.id.ll_no_data).getVisibility());
 
-        click(rows.getChildAt(0).findViewById(R.id.ll_container));
+        tap(rows.getChildAt(0).findViewById(R.id.ll_container));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals("301", detail.getStringExtra("enterpriseid"));
-        CharaEnterDetailsActivity company = HomeCharaterEnterpriseActivityTest.start(CharaEnterDetailsActivity.class, detail).get();
+        CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class, detail);
         Backend.await(() -> "East Coach".equals(text(company.getWindow().getDecorView(), R.id.tv_company_name)));
         assertEquals("电话：02500000001", text(company.getWindow().getDecorView(), R.id.tv_phone));
         assertEquals(2, ((ViewGroup) company.findViewById(R.id.group)).getChildCount());
@@ -101,7 +99,7 @@ public class CharterCompaniesTest {
 
     @Test
     public void aCompanysOftenTripIsOrderedFromItsVehicles() throws Exception {
-        HomeCharaterEnterpriseActivityTest.logIn();
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDEROFTEN_LINE, ok("{\"pageNum\":1,\"rows\":[{\"id\":2,\"orderChannel\":2,"
                 + "\"charterType\":0,\"charterTypeDesc\":\"单程\",\"startPlaceDetail\":\"Central Station\",\"startCityCode\":\"025\","
                 + "\"startLat\":32.0415,\"startLng\":118.784,\"endPlaceDetail\":\"Lake Resort\",\"endCityCode\":\"025\","
@@ -111,26 +109,26 @@ public class CharterCompaniesTest {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_BUSMODELS, ok("[{\"configurationItemId\":1,\"configurationItemName\":\"Economy\","
                 + "\"models\":[{\"id\":\"M21\",\"categoryName\":\"Economy\",\"seatNum\":33,\"hasLuggageDesc\":\"\"}]}]"));
         Backend.answer("POST", HttpAddress.CHARTER_ORDER, ok("[\"C3002\"]"));
-        OftenCharaterActivity often = HomeCharaterEnterpriseActivityTest.start(OftenCharaterActivity.class, null).get();
+        OftenCharaterActivity often = Ui.open(OftenCharaterActivity.class, null);
         RecyclerView trips = often.findViewById(R.id.rv_data);
         Backend.await(() -> trips.getChildCount() == 1);
-        click(trips.getChildAt(0).findViewById(R.id.tv_use));
-        CharaEnterDetailsActivity company = HomeCharaterEnterpriseActivityTest.start(CharaEnterDetailsActivity.class, shadowOf(often).getNextStartedActivity()).get();
+        tap(trips.getChildAt(0).findViewById(R.id.tv_use));
+        CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class, shadowOf(often).getNextStartedActivity());
 
         // the vehicles page: one car, then the order panel with the trip's addresses
         ViewPager pages = company.findViewById(R.id.vp);
         Backend.await(() -> pages.getAdapter() != null);
         View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
         Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
-        click(vehicles.findViewById(R.id.tv_add));
-        click(vehicles.findViewById(R.id.tv_pay_order));
+        tap(vehicles.findViewById(R.id.tv_add));
+        tap(vehicles.findViewById(R.id.tv_pay_order));
         View panel = company.findViewById(R.id.view_submit);
         assertEquals(View.VISIBLE, panel.getVisibility());
         HomeCharaterEnterpriseActivityTest.pickTime(company, panel.findViewById(R.id.ll_start_time), 1);
         ((TextView) panel.findViewById(R.id.et_business_people_name)).setText("Li Lei");
         ((TextView) panel.findViewById(R.id.et_business_phone)).setText("13900000000");
-        click(panel.findViewById(R.id.img_xy));
-        click(panel.findViewById(R.id.tv_submit));
+        tap(panel.findViewById(R.id.img_xy));
+        tap(panel.findViewById(R.id.tv_submit));
         Backend.await(() -> shadowOf(company).peekNextStartedActivity() != null);
 
         assertEquals(CharaterOrderDetailsActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
@@ -146,23 +144,8 @@ public class CharterCompaniesTest {
     @Test
     public void aRefusedListShowsTheServersMessage() {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, "{\"code\":\"20001\",\"message\":\"服务暂不可用\",\"data\":null}");
-        HomeCharaterEnterpriseActivityTest.start(HomeCharaterEnterpriseListActivity.class, null);
+        Ui.open(HomeCharaterEnterpriseListActivity.class, null);
         Backend.await(() -> "服务暂不可用".equals(toast()));
     }
 
-    /** The text of the first showing view with the id under the root, or null. */
-    static String text(View root, int id) {
-        if (root.getId() == id && root instanceof TextView && root.isShown()) {
-            return ((TextView) root).getText().toString();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String text = text(((ViewGroup) root).getChildAt(i), id);
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
 }

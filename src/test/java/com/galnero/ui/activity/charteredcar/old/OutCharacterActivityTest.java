@@ -1,33 +1,34 @@
 package com.galnero.ui.activity.charteredcar.old;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.old.order.search.CharterSearchActivity;
 import com.galnero.ui.activity.charteredcar.old.order.service.OrderServiceActivity;
 import com.galnero.ui.activity.charteredcar.old.order.stateorder.DetailsOrderActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * X14: the charter v2 screens (charter home, order details, order search, after-sale list). Nothing in
@@ -36,18 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OutCharacterActivityTest {
 
-    static String ok(String data) {
-        return "{\"code\":\"0\",\"message\":\"\",\"data\":" + data + "}";
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Ui.logIn();
     }
 
     @Test

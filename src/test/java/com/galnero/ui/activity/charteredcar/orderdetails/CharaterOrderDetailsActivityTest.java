@@ -1,10 +1,10 @@
 package com.galnero.ui.activity.charteredcar.orderdetails;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
-import static com.galnero.ui.activity.myorder.Screens.row;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MoreDriverActivity;
 import com.galnero.ui.activity.myorder.OrderListActivity;
 import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CharaterOrderDetailsActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
     }
 
     @Test
@@ -38,7 +44,7 @@ public class CharaterOrderDetailsActivityTest {
         RecyclerView rows = Screens.charterOrders(list);
         assertEquals("交易成功", ((TextView) row(rows, 1).findViewById(R.id.tv_state)).getText().toString());
         tap(row(rows, 1));
-        CharaterOrderDetailsActivity detail = next(list, CharaterOrderDetailsActivity.class);
+        CharaterOrderDetailsActivity detail = next(CharaterOrderDetailsActivity.class);
         Backend.await(() -> text(detail, R.id.tv_order_code).equals("2002"));
         assertEquals("单程", text(detail, R.id.tv_run_type));
         ViewGroup route = detail.findViewById(R.id.group_line_address);
@@ -46,11 +52,11 @@ public class CharaterOrderDetailsActivityTest {
         assertEquals("中巴 19 座", ((TextView) route.getChildAt(3).findViewById(R.id.tv_car_name)).getText().toString());
 
         tap(detail.findViewById(R.id.tv_detail_money));
-        CharaOrderMoneyDetailsActivity fees = next(detail, CharaOrderMoneyDetailsActivity.class);
+        CharaOrderMoneyDetailsActivity fees = next(CharaOrderMoneyDetailsActivity.class);
         Backend.await(() -> text(fees, R.id.tv_money_left).equals("600"));
 
         tap(detail.findViewById(R.id.ll_look_more_driver));
-        MoreDriverActivity drivers = next(detail, MoreDriverActivity.class);
+        MoreDriverActivity drivers = next(MoreDriverActivity.class);
         assertEquals(3, ((ViewGroup) drivers.findViewById(R.id.group_phone)).getChildCount());
     }
 }

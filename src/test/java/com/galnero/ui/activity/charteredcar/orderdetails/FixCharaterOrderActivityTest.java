@@ -1,11 +1,11 @@
 package com.galnero.ui.activity.charteredcar.orderdetails;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
-import static com.galnero.ui.activity.myorder.Screens.row;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.text;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.myorder.OrderListActivity;
 import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FixCharaterOrderActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
     }
 
     @Test
@@ -39,7 +45,7 @@ public class FixCharaterOrderActivityTest {
         OrderListActivity list = open(OrderListActivity.class, new Intent());
         RecyclerView rows = Screens.charterOrders(list);
         tap(row(rows, 2).findViewById(R.id.tv_fix));
-        FixCharaterOrderActivity fix = next(list, FixCharaterOrderActivity.class);
+        FixCharaterOrderActivity fix = next(FixCharaterOrderActivity.class);
         Backend.await(() -> text(fix, R.id.tv_select_car).equals("已选择"));
         assertEquals("2030-06-01 08:00", text(fix, R.id.tv_start_time));
         ViewGroup cars = fix.findViewById(R.id.group_line_address);

@@ -1,10 +1,10 @@
 package com.galnero.ui.activity.charteredcar.orderlist;
 
-import static com.galnero.ui.activity.myorder.Screens.next;
-import static com.galnero.ui.activity.myorder.Screens.open;
-import static com.galnero.ui.activity.myorder.Screens.row;
-import static com.galnero.ui.activity.myorder.Screens.tap;
-import static com.galnero.ui.activity.myorder.Screens.toast;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.row;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.OrderCommentActivity;
 import com.galnero.ui.activity.charteredcar.other.OrderPaySuccessActivity;
 import com.galnero.ui.activity.myorder.OrderListActivity;
 import com.galnero.ui.activity.myorder.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreStateCharterInnerFragmentTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     private OrderListActivity list;
     private RecyclerView rows;
 
     @Before
     public void setUp() {
-        Screens.signIn();
+        Ui.logIn();
         list = open(OrderListActivity.class, new Intent());
         rows = Screens.charterOrders(list);
     }
@@ -60,7 +66,7 @@ public class MoreStateCharterInnerFragmentTest {
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                 .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("paycharateradapter") != null));
         tap(dialog("paycharateradapter").findViewById(R.id.tv_pay));
-        OrderPaySuccessActivity done = next(list, OrderPaySuccessActivity.class);
+        OrderPaySuccessActivity done = next(OrderPaySuccessActivity.class);
         Backend.Request pay = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/pay/2001")).findFirst().get();
         assertEquals("{\"payChannel\":\"5\",\"stage\":\"before\"}", pay.body);
     }
@@ -79,7 +85,7 @@ public class MoreStateCharterInnerFragmentTest {
     @Test
     public void evaluatesAFinishedOrder() {
         tap(row(rows, 1).findViewById(R.id.tv_comment));
-        OrderCommentActivity comment = next(list, OrderCommentActivity.class);
+        OrderCommentActivity comment = next(OrderCommentActivity.class);
         tap(comment.findViewById(R.id.tv_quick_comment2));
         tap(comment.findViewById(R.id.tv_submit));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/evaluate/2002")));

@@ -1,10 +1,10 @@
 package com.galnero.ui.activity.other.luckpan;
 
-import static com.galnero.ui.Ui.idle;
-import static com.galnero.ui.Ui.showsText;
-import static com.galnero.ui.Ui.started;
-import static com.galnero.ui.Ui.tap;
-import static com.galnero.ui.Ui.toast;
+import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.showsText;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galnero.GApp;
-import com.galnero.Global;
 import com.galnero.R;
-import com.galnero.common.data.PrefManager;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +32,19 @@ import org.robolectric.shadows.util.DataSource;
 /** The lucky wheel and its records (J10). */
 @RunWith(RobolectricTestRunner.class)
 public class LuckPanTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final String PRIZES = "{\"code\":\"0\",\"data\":["
             + "{\"code\":\"0\",\"name\":\"谢谢参与\",\"description\":\"\"},{\"code\":\"1\",\"name\":\"2元\",\"description\":\"乘车抵扣券\"},"
             + "{\"code\":\"2\",\"name\":\"5元\",\"description\":\"乘车抵扣券\"},{\"code\":\"3\",\"name\":\"10元\",\"description\":\"乘车抵扣券\"}]}";
 
     @Before
     public void setUp() {
-        Backend.reset();
         Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/prizes", PRIZES);
         // the user accepted the terms on the splash and logged in
-        PrefManager.setPrefString(Global.IS_FIRST_SPLASH, "IsFirstSplash");
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("token-7", 7, "13800000000", "乘客", "", 1);
+        Ui.logIn();
         // the host's media player knows the wheel's music
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "/files/assets/activity/luckywheel/luckywheel-bg.MP3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -61,7 +61,7 @@ public class LuckPanTest {
         PopupWindow invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(invitation.getContentView().findViewById(R.id.img_know).isShown());
         tap(invitation.getContentView().findViewById(R.id.img_know));
-        assertEquals(LuckPanActivity.class.getName(), started(main));
+        started(LuckPanActivity.class);
 
         LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
         View root = wheel.getWindow().getDecorView();
@@ -74,7 +74,7 @@ public class LuckPanTest {
         assertEquals(View.GONE, wheel.findViewById(R.id.img_luck_hands).getVisibility());
 
         tap(wheel.findViewById(R.id.img_record));
-        assertEquals(LuckPanRecordActivity.class.getName(), started(wheel));
+        started(LuckPanRecordActivity.class);
         LuckPanRecordActivity records = Robolectric.buildActivity(LuckPanRecordActivity.class).setup().get();
         Backend.await(() -> showsText(records.getWindow().getDecorView(), "乘车抵扣券"));
     }

@@ -1,7 +1,8 @@
 package com.galnero.ui.activity.scheduled.buybusline;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.galnero.R;
 import com.galnero.entity.MyCouponListBean;
-import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest;
@@ -24,8 +26,8 @@ import com.google.gson.Gson;
 import com.selrivex.passenger.activity.PayResultActivity;
 import com.selrivex.passenger.bean.RealLineDetailBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +39,12 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class PayBusLineActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.setPaidForTest(false);
+        Ui.logIn();
     }
 
     /** The pay page for line L1 on 2024-03-22, opened as the line detail opens it. */
@@ -78,6 +77,9 @@ public class PayBusLineActivityTest {
     @Test
     public void buysFromTheLineDetailAndPaysByCompanyAccount() {
         LineDetailActivityTest.twoStops();
+        // The company pays for this line: the server keeps its account chosen when the price is worked out again.
+        Backend.answer("GET", "/api/order/get_pay_type", ok("[{\"payType\":1,\"name\":\"WeChat Pay\",\"status\":1,\"selected\":0},"
+                + "{\"payType\":2,\"name\":\"Alipay\",\"status\":1,\"selected\":0},{\"payType\":5,\"name\":\"Company account\",\"desc\":\"Paid by Demo Co\",\"status\":1,\"selected\":1}]"));
         Activity from = Robolectric.setupActivity(Activity.class);
         // As the search results open a line with the day already chosen.
         LineDetailActivity.startActivity(from, "L1", "1001", null, true, "2024-03-22", 5.0, 5.0);

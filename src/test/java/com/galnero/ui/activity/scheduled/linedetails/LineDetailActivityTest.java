@@ -1,12 +1,12 @@
 package com.galnero.ui.activity.scheduled.linedetails;
 
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,21 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailActivityTest {
 
-    @Before
-    public void setUp() {
-        Backend.reset();
-    }
+    @Rule
+    public final Clean clean = new Clean();
 
     /** The test's line runs between two stops, so the app chooses both. */
     public static void twoStops() {
@@ -46,24 +44,6 @@ public class LineDetailActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         Backend.await(() -> detail.siteListAdapter.getItemCount() == 2);
         return detail;
-    }
-
-    /** Taps as a user does: the app ignores a second tap within 250 ms (of the wall clock). */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    public static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        while (!(view instanceof TextView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return ((TextView) view).getText().toString();
     }
 
     @Test

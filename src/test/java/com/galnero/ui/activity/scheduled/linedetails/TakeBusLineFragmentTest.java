@@ -1,5 +1,10 @@
 package com.galnero.ui.activity.scheduled.linedetails;
 
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.open;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,18 +12,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.entity.OnAndOffSiteInfo;
 import com.galnero.entity.SocketStatusBean;
@@ -26,26 +27,23 @@ import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.overlay.carmove.SocketEvent;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.netticketscheck.NetTicketsCheckActivity;
 import com.galnero.ui.activity.streamplay.web.WebStreamPlayActivity;
 import com.galnero.ui.fragment.OnAndOffSiteFragment;
-import com.galnero.utils.SpUtil;
 import com.selrivex.passenger.qrcode.qr.QrCodeActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -56,8 +54,11 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeBusLineFragmentTest {
+
+    @Rule
+    public final Clean clean = new Clean();
+
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     public static String ok(String data) {
         return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"" + TODAY + " 07:50:05\",\"data\":" + data + "}";
@@ -74,12 +75,7 @@ public class TakeBusLineFragmentTest {
 
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
-        GApp.PHttpInit();
-        // Left false by a test that opened a ticket screen; a new tab reloads everything.
-        TakeBusLineFragment.needRefreshApi = true;
-        UserInfo.saveUserInfo("token-1", 1, "13800000000", "Tester", "", 1);
+        Ui.logIn();
         Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[" + shift(TODAY, true, true) + "]"));
         Backend.answer("GET", HttpAddress.COMMUTE_LINE_ROUTE, ok("["
                 + "{\"siteId\":1,\"siteName\":\"Stop A\",\"siteTime\":\"07:50\",\"lat\":23.11,\"lng\":113.22,\"type\":0},"
@@ -88,49 +84,16 @@ public class TakeBusLineFragmentTest {
         device(true);
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private static void device(boolean running) {
         Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", ok("{\"carNo\":\"A12345\",\"plateColor\":\"2\","
                 + "\"hasGps\":true,\"hasCamera\":true,\"tripIsRunning\":" + running + "}"));
     }
 
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     /** The main screen with its bus tab tapped, as a user opens it. */
     private MainActivity openBusTab() {
-        MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.flBus));
+        MainActivity main = open(MainActivity.class, null);
+        tap(main.findViewById(R.id.flBus));
         return main;
-    }
-
-    /** Clicks after the app's double-click guard has let go of the previous click. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     private static List<Marker> markers(MainActivity main) {
@@ -144,12 +107,6 @@ public class TakeBusLineFragmentTest {
             }
         }
         return null;
-    }
-
-    private static Intent next(android.app.Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test
@@ -205,13 +162,13 @@ public class TakeBusLineFragmentTest {
         assertEquals("乘车信息更新失败，请重试(500)", text(tab, R.id.errorTextView));
 
         Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[]"));
-        click(tab.findViewById(R.id.retryBtn));
+        tap(tab.findViewById(R.id.retryBtn));
         Backend.await(() -> tab.findViewById(R.id.noTripLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.errorLayout).getVisibility());
 
         // An expired login logs the user out and the tab asks for a login.
         Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, "{\"code\":\"403\",\"message\":\"请先登录\",\"data\":null}");
-        click(tab.findViewById(R.id.retryBtn));
+        tap(tab.findViewById(R.id.retryBtn));
         Backend.await(() -> tab.findViewById(R.id.noLoginLayout).getVisibility() == View.VISIBLE);
         assertFalse(UserInfo.hasLogin());
     }
@@ -233,8 +190,8 @@ public class TakeBusLineFragmentTest {
         Backend.answer("GET", HttpAddress.TICKET_CODE + "O1001-1", ok("{\"ticketIdentifier\":\"A1B2\",\"ticketHotWord\":\"GO\"}"));
         MainActivity main = openBusTab();
         Backend.await(() -> TakeBusLineFragment.validLineInfo != null);
-        click(main.BusLineFragment.getView().findViewById(R.id.btnQrCode));
-        QrCodeActivity qr = start(QrCodeActivity.class, next(main, QrCodeActivity.class));
+        tap(main.BusLineFragment.getView().findViewById(R.id.btnQrCode));
+        QrCodeActivity qr = next(QrCodeActivity.class);
 
         Backend.await(() -> text(qr.getWindow().getDecorView(), R.id.tv_ticket_code).equals("验票码: A1B2"));
         assertEquals("Stop B", text(qr.getWindow().getDecorView(), R.id.tv_start));
@@ -247,8 +204,8 @@ public class TakeBusLineFragmentTest {
         Backend.answer("POST", HttpAddress.TICKET_CODE_SIGN + "O1001-1/validate", "{\"code\":\"1\",\"message\":\"未到检票时间\",\"data\":null}");
         MainActivity main = openBusTab();
         Backend.await(() -> TakeBusLineFragment.validLineInfo != null);
-        click(main.BusLineFragment.getView().findViewById(R.id.btnTicket));
-        NetTicketsCheckActivity check = start(NetTicketsCheckActivity.class, next(main, NetTicketsCheckActivity.class));
+        tap(main.BusLineFragment.getView().findViewById(R.id.btnTicket));
+        NetTicketsCheckActivity check = next(NetTicketsCheckActivity.class);
         View page = check.getWindow().getDecorView();
         Backend.await(() -> text(page, R.id.tv_ticket_code).equals("验票码: A1B2"));
 
@@ -286,7 +243,7 @@ public class TakeBusLineFragmentTest {
         Backend.await(() -> bus(main) != null);
         OnAndOffSiteFragment map = (OnAndOffSiteFragment) main.BusLineFragment.getChildFragmentManager()
                 .findFragmentById(R.id.onAndOffSiteFragment);
-        click(map.getInfoContents(bus(main)).findViewById(R.id.tv_video));
+        tap(map.getInfoContents(bus(main)).findViewById(R.id.tv_video));
         assertEquals("本班次尚未开始，请发车后再看", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -295,8 +252,8 @@ public class TakeBusLineFragmentTest {
         running.setShiftId("1001");
         running.setStatus("2");
         EventBus.getDefault().post(running);
-        click(map.getInfoContents(bus(main)).findViewById(R.id.tv_video));
-        WebStreamPlayActivity video = start(WebStreamPlayActivity.class, next(main, WebStreamPlayActivity.class));
+        tap(map.getInfoContents(bus(main)).findViewById(R.id.tv_video));
+        WebStreamPlayActivity video = next(WebStreamPlayActivity.class);
         WebView web = video.findViewById(R.id.webView);
         Backend.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();

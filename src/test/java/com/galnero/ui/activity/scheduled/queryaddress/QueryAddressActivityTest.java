@@ -1,8 +1,8 @@
 package com.galnero.ui.activity.scheduled.queryaddress;
 
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.click;
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.text;
-import static com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest.toast;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +16,13 @@ import android.widget.ListView;
 
 import com.galnero.R;
 import com.galnero.entity.AddressInfo;
+import com.galnero.testing.Clean;
 import com.galnero.ui.activity.scheduled.SchedualAddActivity;
 import com.galnero.ui.activity.scheduled.SchedualQueryFragmentTest;
 import com.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryAddressActivityTest {
+
+    @Rule
+    public final Clean clean = new Clean();
 
     @Before
     public void setUp() {
@@ -79,7 +84,7 @@ public class QueryAddressActivityTest {
     }
 
     static Activity open(Activity host, int field) {
-        click(host.findViewById(field));
+        tap(host.findViewById(field));
         Intent intent = shadowOf(host).peekNextStartedActivity();
         assertEquals(QueryAddressActivity.class.getName(), intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(QueryAddressActivity.class, intent).setup().get();

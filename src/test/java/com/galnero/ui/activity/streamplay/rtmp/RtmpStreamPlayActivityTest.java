@@ -1,6 +1,6 @@
 package com.galnero.ui.activity.streamplay.rtmp;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
+import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
 import com.galnero.widget.ItemIjkVideoPlayView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RtmpStreamPlayActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Test
     public void monitorPlaysTheDriverCameraFirstAndStepsThroughTheOthers() {
-        Backend.reset();
         Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", "{\"code\":\"0\",\"message\":\"\",\"data\":"
                 + "{\"carNo\":\"A12345\",\"deviceSim\":\"13900000000\",\"cameraChannelList\":["
                 + "{\"channelNo\":\"3\",\"label\":\"front\"},{\"channelNo\":\"5\",\"label\":\"dsm\"}]}}");

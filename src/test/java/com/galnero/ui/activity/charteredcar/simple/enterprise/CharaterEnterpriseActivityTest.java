@@ -1,7 +1,7 @@
 package com.galnero.ui.activity.charteredcar.simple.enterprise;
 
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.tap;
-import static com.galnero.ui.activity.scheduled.linedetails.LineDetailActivityTest.toast;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +11,14 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.charteredcar.enterprisedetail.CharaEnterDetailsActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CharaterEnterpriseActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        UserInfo.saveUserInfo("T1", 7, "13800000000", "Ann", "", UserInfo.SEX_MAN);
+        Ui.logIn();
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.galnero.ui.activity.scheduled.hometab.enterprisecar;
 
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
+import static com.galnero.testing.Ui.toast;
 import static com.galnero.ui.activity.scheduled.HomeFragmentTest.main;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.next;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.ok;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.started;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.tap;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.text;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.linesubmit.SubmitLineActivity;
-import com.galnero.ui.activity.scheduled.HomeFragmentTest;
 import com.galnero.ui.activity.scheduled.hometab.enterprisecar.businessdetail.MyBusinessInfoActivity;
 import com.galnero.ui.activity.scheduled.hometab.enterprisecar.businessdetail.MyBusinessPayListActivity;
 import com.galnero.ui.activity.scheduled.hometab.enterprisecar.nologinnojoin.OpenEnterpriseActivity;
@@ -29,6 +30,7 @@ import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 import com.galnero.widget.WheelViewSingle;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeEnterpriseBusActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        HomeFragmentTest.loggedIn();
+        Ui.logIn();
     }
 
     private static HomeEnterpriseBusActivity open() {

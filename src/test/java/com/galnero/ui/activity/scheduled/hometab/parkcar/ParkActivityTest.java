@@ -1,11 +1,11 @@
 package com.galnero.ui.activity.scheduled.hometab.parkcar;
 
+import static com.galnero.testing.Backend.ok;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static com.galnero.ui.activity.scheduled.HomeFragmentTest.main;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.next;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.ok;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.started;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.tap;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.galnero.R;
 import com.galnero.entity.UserInfo;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.scheduled.HomeFragmentTest;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParkActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Before
     public void setUp() {
-        HomeFragmentTest.loggedIn();
+        Ui.logIn();
     }
 
     private static ParkActivity openParks() {
@@ -75,7 +80,8 @@ public class ParkActivityTest {
         ParkActivity parks = openParks();
         assertEquals(View.VISIBLE, parks.findViewById(R.id.noDataLayout).getVisibility());
 
-        HomeFragmentTest.loggedIn();
+        Backend.reset();
+        Ui.logIn();
         Backend.answer("GET", "/new/enterprise/_", "{\"code\":\"404\",\"message\":\"园区已关闭\"}");
         ParkLineActivity park = openPark();
         assertEquals("园区已关闭", text(park.getWindow().getDecorView(), R.id.noDataTextView));
