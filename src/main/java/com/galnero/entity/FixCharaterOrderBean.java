@@ -45,6 +45,7 @@ public class FixCharaterOrderBean {
     public String businessPhone = "";//业务联系电话
 
     public String des = "";//备注
+    public String useWay = "";//用车用途
 
     /**
      * Request body for platform and single-company charters. It sends runType as charterType and,

@@ -49,4 +49,9 @@ public class LineInfo implements Serializable {
     public String lineTypeName;
     public String lineCard;
     public List<Labels> labelsList;
+    // 我的申请线路（MyLineListParser）
+    public int joinCount;//报名人数
+    public int joinStatus;//0待报名 1已报名 2已发起
+    public int infoType;//开通状态 open_status
+    public int lineOpenedNumber;//开通所需人数
 }

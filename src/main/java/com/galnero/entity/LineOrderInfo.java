@@ -53,6 +53,10 @@ public class LineOrderInfo implements Serializable {
 
 	// 乘车用户手机号
 	public String mobile;
+	// 会员ID
+	public String member_id;
+	// 订单号
+	public String order_number;
 	// 乘车城市code
 	public String city_code;
 	// 成车线路ID

@@ -1,5 +1,7 @@
 package com.galnero.entity;
 
+import java.util.List;
+
 public class RecommendInfo {
     public static final int TYPE_TITLE = 0;
     public static final int TYPE_RECOMMEND = 1;
@@ -31,4 +33,35 @@ public class RecommendInfo {
     public double takeTime;//乘车时间
     public double price;//价格
     public double distance;//当前定位距离上车点距离
+
+    // 旧接口（推荐、查询、企业线路）的其余字段，见 QueryLineListParser.parserLineInfo
+    public long Tog_lineId;
+    public String can_face_check;
+    public String car_no;
+    public double discountPrice;
+    public double offSiteLat;
+    public double offSiteLng;
+    public int onSiteType;
+    public int offSiteType;
+    public int mainLineType;
+    public String preSaleFlag;
+    public String preSaleTip;
+    public String lineTypeName;
+    public String lineCard;
+    public List<Labels> labelsList;
+
+    // 活动（ActivityFlowParser，itemType 7）
+    public int activityId;
+    public String activityTitle;
+    public String targetUrl;
+    public String imgUrl;
+    public int openType;
+    public int imgWidth;
+    public int imgHeight;
+
+    // 列表行：moreType 1 展开/收起推荐，2 定制线路；imgId 标题图标；isHasMoreEnterprise 企业列表尾行
+    public int moreType;
+    public int imgId;
+    public boolean isHideBottomMargin;
+    public boolean isHasMoreEnterprise;
 }

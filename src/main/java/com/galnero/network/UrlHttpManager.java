@@ -6,9 +6,13 @@ import com.galnero.common.network.RequestParams;
 import com.galnero.common.network.ResultListener;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.parser.AddCouponParser;
+import com.galnero.network.parser.ActivityFlowParser;
 import com.galnero.network.parser.AddPassengerParser;
+import com.galnero.network.parser.AreaListParser;
+import com.galnero.network.parser.CompanyLinesParser;
 import com.galnero.network.parser.CouponEarningsParser;
 import com.galnero.network.parser.CouponListParser;
+import com.galnero.network.parser.LineRecommendParser;
 import com.galnero.network.parser.LineScheduleListParser;
 import com.galnero.network.parser.LineTripParser;
 import com.galnero.network.parser.MemberMessageParser;
@@ -16,6 +20,7 @@ import com.galnero.network.parser.MyOrderParser;
 import com.galnero.network.parser.MyValidLineListParser;
 import com.galnero.network.parser.OnAndOffSiteListParser;
 import com.galnero.network.parser.PayTpyeParser;
+import com.galnero.network.parser.QueryLineListParser;
 import com.galnero.network.parser.RecommendCouponParser;
 import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UnPayOrdersParser;
@@ -242,6 +247,57 @@ public class UrlHttpManager implements HttpAddress{
         params.put("page_size", pageSize);
         params.put("page_index", pageIndex);
         send(HttpMethod.GET, URL_GET_MEMBER_ORDERS, params, new MyOrderParser(), listener, token);
+    }
+
+    // ---- v1 home tab and area picker (old interfaces) ----
+
+    /**
+     * 出发地、目的地的城市与区域
+     */
+    public void getAreaList(UrlHttpListener<String> listener, int token) {
+        send(HttpMethod.GET, URL_AREA_LIST, new RequestParams(), new AreaListParser(), listener, token);
+    }
+
+    /**
+     * 附近班车推荐
+     */
+    public void getLineRecommend(UrlHttpListener<String> listener, int token) {
+        send(HttpMethod.GET, URL_GET_LINE_RECOMMEND, new RequestParams(), new LineRecommendParser(), listener, token);
+    }
+
+    /**
+     * 首页活动
+     */
+    public void getActivityFlow(UrlHttpListener<String> listener, int token) {
+        send(HttpMethod.GET, URL_GET_ACTIVITY_FLOW, new RequestParams(), new ActivityFlowParser(), listener, token);
+    }
+
+    /**
+     * 本人所在企业与其线路
+     */
+    public void getCompanyLinesInfo(UrlHttpListener<String> listener, int token) {
+        send(HttpMethod.GET, URL_GET_COMPANY_LINES_INFO, new RequestParams(), new CompanyLinesParser(), listener, token);
+    }
+
+    /**
+     * 按出发地、目的地查询线路；startTime、maxTime、minTime 为空时不限
+     */
+    public void getRealLines(UrlHttpListener<String> listener, String startCityCode, Double startLongitude, Double startLatitude,
+                             String destCityCode, Double destLongitude, Double destLatitude, String pageSize, String pageIndex,
+                             String startTime, String maxTime, String minTime, int token) {
+        RequestParams params = new RequestParams();
+        params.put("start_city_code", startCityCode);
+        params.put("start_lng", String.valueOf(startLongitude));
+        params.put("start_lat", String.valueOf(startLatitude));
+        params.put("dest_city_code", destCityCode);
+        params.put("dest_lng", String.valueOf(destLongitude));
+        params.put("dest_lat", String.valueOf(destLatitude));
+        params.put("page_size", pageSize);
+        params.put("page_index", pageIndex);
+        params.put("start_time", startTime);
+        params.put("max_time", maxTime);
+        params.put("min_time", minTime);
+        send(HttpMethod.GET, URL_REAL_LINES, params, new QueryLineListParser(), listener, token);
     }
 
     /**

@@ -151,5 +151,25 @@ public class StringUtil {
 
     }
 
+    /**
+     * 距离（米）转文字：不足 1000 米为 "800m"，否则保留一位小数的 "1.5km"
+     */
+    public static String formatKm(double distance) {
+        if (distance < 1000) {
+            return (int) distance + "m";
+        }
+        return getFormatDecimalString(String.valueOf(distance / 1000), 1) + "km";
+    }
 
+    /**
+     * 分钟数转文字："45" 为 "45分钟"，"135" 为 "2小时15分钟"；不是数字时原样返回
+     */
+    public static String getFormatTime(String minutes) {
+        try {
+            int mins = (int) Double.parseDouble(minutes);
+            return mins < 60 ? mins + "分钟" : mins / 60 + "小时" + mins % 60 + "分钟";
+        } catch (Exception e) {
+            return minutes;
+        }
+    }
 }

@@ -79,7 +79,7 @@ public class ChooseCityAreaActivity extends SecondaryActivity {
         // response then replaces the fragment built from the cache.
         CacheFromSDUtil.getCache("cache.key.area.list", new CacheFromSDUtil.CacheListener() {
             @Override
-            public void callback(String cache) {
+            public void onGetCache(String cache) {
                 if (!StringUtil.isEmptyString(cache)) {
                     AreaListParser parser = new AreaListParser();
                     parser.parser(cache);

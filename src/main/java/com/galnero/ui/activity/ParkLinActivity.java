@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.galnero.R;
 import com.galnero.common.network.multithreaddownload.util.ListUtils;
 import com.galnero.common.utils.StatusBarUtils;
+import com.galnero.entity.LinesBean;
+import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.ph.http.PHttp;
 import com.ph.http.listener.OnHttpListener;
 import com.ph.toast.ToastUtils;
@@ -118,7 +120,7 @@ public class ParkLinActivity extends AppCompatActivity {
     }
 
     private void initAdapter() {
-        mAdapter = new ParkLinAdapter();
+        mAdapter = new ParkLinAdapter(false);
         mAdapter.setAnimationEnable(true);
         rvParkLin.setAdapter(mAdapter);
     }
@@ -160,12 +162,12 @@ public class ParkLinActivity extends AppCompatActivity {
                         .setPageIndex(pageInfo.pageIndex+"")
                         .setId(parkId)
                 )
-                .request(new OnHttpListener<ParkLinApi.ParkLinBean>() {
+                .request(new OnHttpListener<LinesBean>() {
                     @Override
-                    public void onSucceed(ParkLinApi.ParkLinBean parkLinBean) {
-                        // A null body, a non-zero ret and null data all show the empty layout
+                    public void onSucceed(LinesBean parkLinBean) {
+                        // A null body, a code other than "0" and null data all show the empty layout
                         // rather than the error layout, and pageIndex is not advanced.
-                        if (parkLinBean==null || parkLinBean.getRet()!=0 || parkLinBean.getData()==null){
+                        if (parkLinBean==null || !"0".equals(parkLinBean.code) || parkLinBean.data==null){
                             showEmptyLayout();
                             return;
                         }
@@ -173,7 +175,7 @@ public class ParkLinActivity extends AppCompatActivity {
                         showContentLayout();
                         mSwipe.setRefreshing(false);
                         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
-                        List<ParkLinApi.ParkLinBean.DataBean.RowsBean> rows = parkLinBean.getData().getRows();
+                        List<LinesBean.DataDTO.RowsDTO> rows = parkLinBean.data.rows;
 
                         // An empty first page returns before nextPage(), so pageIndex stays 1 and
                         // the next refresh asks for page 1 again.
@@ -199,7 +201,7 @@ public class ParkLinActivity extends AppCompatActivity {
                         // Re-set after every successful load. The line is read from the adapter's
                         // data at click time, so positions match the appended rows.
                         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-                            LineDetailActivity.startThisActivity(activity,mAdapter.getData().get(position).getLine_code(),null,true);
+                            LineDetailActivity.startThisActivity(activity,mAdapter.getData().get(position).lineCode,null,true);
                         });
                     }
 

@@ -40,7 +40,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        rootView = View.inflate(getActivity(), R.layout.fragment_home, null);
+        rootView = View.inflate(getActivity(), R.layout.fragment_home_v1, null);
         findView();
         EventBus.getDefault().register(this);
         return rootView;

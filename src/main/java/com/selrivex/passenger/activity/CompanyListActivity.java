@@ -18,9 +18,8 @@ import com.galnero.R;
 import com.galnero.common.network.multithreaddownload.util.ListUtils;
 import com.galnero.common.utils.StatusBarUtils;
 import com.galnero.entity.AddressInfo;
-import com.galnero.ui.activity.LineDetailActivity;
-import com.galnero.ui.activity.MainActivity;
-import com.galnero.ui.activity.QueryAddressActivity;
+import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
+import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 import com.galnero.utils.EasyAnimation;
 import com.ph.http.PHttp;
 import com.ph.http.listener.OnHttpListener;
@@ -82,7 +81,6 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_list);
         StatusBarUtils.setBlackStateMode(this);
         act = this;

@@ -18,7 +18,7 @@ import com.galnero.common.network.RequestParams;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.MyOrderDetailActivity;
+import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.utils.IntentUtils;
 import com.galnero.utils.Utils;
 import com.ph.toast.ToastUtils;
@@ -142,15 +142,12 @@ public class OrderListOneFragment extends BaseFragment {
                     public void onSuccess(Response<OrderInfo> response) {
                         OrderInfo data = response.body();
                         if (data != null) {
-                            // ret 0 is success. Any other value shows noDataLayout, stops both
-                            // indicators and shows the server's msg as a toast.
-                            if (response.body().getRet() == 0) {
-                                OrderInfo.DataBean dataBean = data.getData();
+                            // code "0" is success. Any other value shows noDataLayout, stops
+                            // both indicators and shows the server's message as a toast.
+                            if ("0".equals(response.body().code)) {
+                                OrderInfo.DataDTO dataBean = data.data;
                                 if (dataBean != null) {
-                                    List<OrderInfo.DataBean.OrderListBean> list = dataBean.getOrder_list();
-                                    int total_count = dataBean.getTotal_count();
-                                    int cur_page_index = dataBean.getCur_page_index();
-                                    int cur_page_size = dataBean.getCur_page_size();
+                                    List<OrderInfo.DataDTO.RowsDTO> list = dataBean.rows;
                                     // A non-empty list wires the listeners to this list and
                                     // appends it to the adapter. An empty list shows noDataLayout
                                     // instead.
@@ -167,7 +164,7 @@ public class OrderListOneFragment extends BaseFragment {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 Refresh.finishRefresh();
                                 Refresh.finishLoadMore();
-                                ToastUtils.show(response.body().getMsg());
+                                ToastUtils.show(response.body().message);
                             }
                         } else {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -188,10 +185,9 @@ public class OrderListOneFragment extends BaseFragment {
     }
 
     /**
-     * Runs on each non-empty response and replaces both listeners, so clicks resolve against the
-     * latest list.
+     * Runs on each non-empty response and sets both listeners again.
      */
-    private void initListener(List<OrderInfo.DataBean.OrderListBean> list) {
+    private void initListener(List<OrderInfo.DataDTO.RowsDTO> list) {
         Refresh.setOnRefreshListener(refreshLayout -> {
             // The header closes at once, before the new request completes.
             refreshLayout.finishRefresh(true);
@@ -199,8 +195,8 @@ public class OrderListOneFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         });
 
-        adapter.setOnItemClickListener(position -> {
-            String orderNo = list.get(position).getOrder_number();
+        // The adapter hands over the tapped row's order number.
+        adapter.setOnItemClickListener(orderNo -> {
             // Opens details only when Utils.isActivityActive reports MyOrderDetailActivity as not
             // active, so repeated taps don't stack screens.
             if (!Utils.isActivityActive(requireActivity(), MyOrderDetailActivity.class.getName())) {

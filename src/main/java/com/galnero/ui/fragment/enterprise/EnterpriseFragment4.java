@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.OpenEnterpriseActivity;
+import com.galnero.ui.activity.scheduled.hometab.enterprisecar.nologinnojoin.OpenEnterpriseActivity;
 import com.galnero.ui.base.BaseFragment;
 
 public class EnterpriseFragment4 extends BaseFragment {

@@ -33,10 +33,10 @@ import com.galnero.network.error.BaseError;
 import com.galnero.network.error.NetworkError;
 import com.galnero.network.parser.CompanyLinesParser;
 import com.galnero.network.parser.ResultData;
-import com.galnero.ui.activity.LineDetailActivity;
+import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.MainActivity;
-import com.galnero.ui.adapter.RecommendAdapter;
+import com.galnero.ui.adapter.RecommendListAdapter;
 import com.galnero.ui.base.BaseFragment;
 import com.galnero.ui.base.BaseFragment_v2;
 import com.galnero.ui.fragment.HomeFragment;
@@ -66,7 +66,7 @@ public class EnterpriseBusFragment extends BaseFragment_v2 implements UrlHttpLis
     private VerticalViewPager viewPager;
     private View noTripLayout;
     private List<BaseFragment> fragmentList = new ArrayList<>();
-    private RecommendAdapter adapter;
+    private RecommendListAdapter adapter;
     private AnimationDrawable loadingAnim;
     private View footerView;
     private EnterpriseReceiver enterpriseReceiver;
@@ -135,7 +135,7 @@ public class EnterpriseBusFragment extends BaseFragment_v2 implements UrlHttpLis
             }
 
         });
-        adapter = new RecommendAdapter(mContext, null);
+        adapter = new RecommendListAdapter(mContext, null);
         listView.setAdapter(adapter);
         listView.addFooterView(footerView);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -357,8 +357,9 @@ public class EnterpriseBusFragment extends BaseFragment_v2 implements UrlHttpLis
             if (mContext == null)
                 return;
             MainActivity activity = (MainActivity) mContext;
+            // The live buy-ticket tab is the commute page.
             if (activity.homeFragment != null)
-                activity.homeFragment.showOnAndOffWork();
+                activity.showBuyTicket();
             else {
                 if (activity.fragmentHashMap != null && activity.fragmentHashMap.containsKey("tabBuyTicket")) {
                     HomeFragment homeFragment = (HomeFragment) activity.fragmentHashMap.get("tabBuyTicket");

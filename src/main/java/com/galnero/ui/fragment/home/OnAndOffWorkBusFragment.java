@@ -45,11 +45,11 @@ import com.galnero.network.parser.ActivityFlowParser;
 import com.galnero.network.parser.LineRecommendParser;
 import com.galnero.network.parser.QueryLineListParser;
 import com.galnero.network.parser.ResultData;
-import com.galnero.ui.activity.LineDetailActivity;
+import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.activity.LoginActivity;
-import com.galnero.ui.activity.QueryAddressActivity;
+import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 import com.galnero.ui.activity.WebViewActivity;
-import com.galnero.ui.adapter.RecommendAdapter;
+import com.galnero.ui.adapter.RecommendListAdapter;
 import com.galnero.ui.base.BaseFragment_v2;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -117,7 +117,7 @@ public class OnAndOffWorkBusFragment extends BaseFragment_v2 implements UrlHttpL
     private List<RecommendInfo> queryLineList;
     private List<RecommendInfo> queryResultList;
 
-    private RecommendAdapter adapter;
+    private RecommendListAdapter adapter;
 
     private static final int REQUEST_CODE_ON_SITE = 0;
     private static final int REQUEST_CODE_OFF_SITE = 1;
@@ -164,7 +164,7 @@ public class OnAndOffWorkBusFragment extends BaseFragment_v2 implements UrlHttpL
         ivNoticeClose.setOnClickListener(this);
         errorLayout.findViewById(R.id.retryBtn).setOnClickListener(this);
 
-        adapter = new RecommendAdapter(mContext, null);
+        adapter = new RecommendListAdapter(mContext, null);
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -73,8 +73,8 @@ public class ParkFragment extends BaseFragment_v2 {
 
     private void initListener() {
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ParkApi.ParkBean.DataBean.RowsBean item = mAdapter.getData().get(position);
-            ParkLinActivity.start(getActivity(), item.getId(), item.getName(), item.getAddr(), item.getBanner());
+            ParkApi.ParkBean.DataDTO.RowsDTO item = mAdapter.getData().get(position);
+            ParkLinActivity.start(getActivity(), item.id, item.name, item.address, item.banner);
         });
     }
 
@@ -109,16 +109,16 @@ public class ParkFragment extends BaseFragment_v2 {
 
     private void getParkBus() {
         // Both paging values are sent as strings, e.g. pageSize "10" and pageIndex "1".
-        PHttp.get(this).api(new ParkApi().setPageSize(PAGE_SIZE+"").setPageIndex(pageInfo.page_index+"")).request(new OnHttpListener<ParkApi.ParkBean>() {
+        PHttp.get(this).server("").api(new ParkApi().setPageSize(PAGE_SIZE+"").setPageIndex(pageInfo.page_index+"")).request(new OnHttpListener<ParkApi.ParkBean>() {
             @Override
             public void onSucceed(ParkApi.ParkBean bean) {
-                // A response counts as success only when ret is 0 and data is present. Anything
+                // A response counts as success only when code is "0" and data is present. Anything
                 // else shows the empty layout.
-                if (bean != null && bean.getRet() == 0 && bean.getData() != null) {
+                if (bean != null && "0".equals(bean.code) && bean.data != null) {
                     showContentLayout();
                     mSwipeLayout.setRefreshing(false);
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);
-                    List<ParkApi.ParkBean.DataBean.RowsBean> list = bean.getData().getRows();
+                    List<ParkApi.ParkBean.DataDTO.RowsDTO> list = bean.data.rows;
 
                     // Page 1 replaces the adapter contents. Later pages are appended.
                     if (pageInfo.isFirstPage()) {

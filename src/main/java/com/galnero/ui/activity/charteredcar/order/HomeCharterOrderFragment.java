@@ -12,7 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.utils.UmengEventUp;
 import com.galnero.R;
 import com.galnero.common.utils.MoreStateCharaterTimePicker;
-import com.galnero.ui.activity.charteredcar.order.stateorder.MoreStateCharterInnerFragment;
+import com.galnero.ui.activity.charteredcar.orderlist.HomeTabCharterOrderFragment;
+import com.galnero.ui.activity.charteredcar.orderlist.MoreStateCharterInnerFragment;
 import com.galnero.ui.adapter.CharaterItemScrollAdapter;
 import com.galnero.ui.adapter.TabFragmentAdapter;
 import com.galnero.ui.fragment.base.BaseLazyLoadFragment;
@@ -69,6 +70,11 @@ public class HomeCharterOrderFragment extends BaseLazyLoadFragment implements Ch
         rv_date.setAdapter(charaterItemScrollAdapter);
         tv_time = parentView.findViewById(R.id.tv_time);
         ll_select_time = parentView.findViewById(R.id.ll_select_time);
+        // The order pages show their first date in, and filter by the month of, the charter tab's
+        // shared views, so this screen hands them its own.
+        HomeTabCharterOrderFragment.tv_time = tv_time;
+        HomeTabCharterOrderFragment.ll_select_time = ll_select_time;
+        HomeTabCharterOrderFragment.monthSelect = "";
         ll_select_time.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickListener() {
@@ -79,6 +85,7 @@ public class HomeCharterOrderFragment extends BaseLazyLoadFragment implements Ch
                     @Override
                     public void selectTime(String selectMonth) {
                         monthSelect = selectMonth;
+                        HomeTabCharterOrderFragment.monthSelect = selectMonth;
                         // Guard against an index past the page list before casting.
                         if (currentIndex < listFragment.size()) {
                             // Every page is a MoreStateCharterInnerFragment, because initVp adds
@@ -135,7 +142,7 @@ public class HomeCharterOrderFragment extends BaseLazyLoadFragment implements Ch
         // One page per tag; stringState must have at least as many entries as the tag list or this
         // throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < charaterTagList.size(); i++) {
-            listFragment.add(MoreStateCharterInnerFragment.newInstance(MoreStateCharterInnerFragment.stringState[i]));
+            listFragment.add(MoreStateCharterInnerFragment.newInstance(MoreStateCharterInnerFragment.stringState[i], false));
         }
         // Keep every page alive so switching tabs does not destroy and rebuild fragments.
         vp.setOffscreenPageLimit(listFragment.size());

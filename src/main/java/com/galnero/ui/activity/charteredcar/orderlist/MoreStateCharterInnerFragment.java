@@ -71,6 +71,11 @@ import org.json.JSONObject;
 public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implements CharterOrderAdapter.ClickItemCallBack {
 
     public static final String FROM_TYPE = "1";
+    /**
+     * The status of each tab of the fixed charter-order tab list (Apputils.getCharaterTagList),
+     * in tab order.
+     */
+    public static final String[] stringState = new String[]{"", "0", "1", "2", "3", "4", "6", "10"};
     private static final String PARAM_ORDER = "param_order";
     private String currentState = "0";
     private LinearLayout ll_no_data;

@@ -1,0 +1,50 @@
+package com.galnero.ui.activity.charteredcar.order;
+
+import static com.galnero.ui.activity.scheduled.HomeFragmentTest.settle;
+import static com.galnero.ui.activity.scheduled.HomeFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnero.R;
+import com.galnero.testing.Backend;
+import com.galnero.ui.activity.myorder.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The other version's charter-order page (My → charter orders), shown on its own (its order list
+ * screen is a copy that stays out): its tabs are the current order-list pages, which show the first
+ * order's date in this page's date bar and load a tab's status when it is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCharterOrderFragmentTest {
+
+    @Test
+    public void showsTheOrdersWithTheirDateAndLoadsATappedTab() {
+        Screens.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeCharterOrderFragment orders = HomeCharterOrderFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        settle();
+        View view = orders.getView();
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders")));
+        settle();
+        RecyclerView list = view.findViewById(R.id.rv_order);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_select_time).getVisibility());
+        assertTrue(((TextView) view.findViewById(R.id.tv_time)).getText().toString().contains("2024"));
+
+        tap(((RecyclerView) view.findViewById(R.id.rv_date)).getChildAt(2));
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders")
+                && r.query.contains("status=1")));
+    }
+}
