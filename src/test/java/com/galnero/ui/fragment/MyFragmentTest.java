@@ -1,44 +1,59 @@
 package com.galnero.ui.fragment;
 
+import static com.galnero.ui.fragment.MyTab.answer;
+import static com.galnero.ui.fragment.MyTab.ok;
+import static com.galnero.ui.fragment.MyTab.tap;
+import static com.galnero.ui.fragment.MyTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.galnero.GApp;
+import androidx.fragment.app.Fragment;
+
 import com.galnero.R;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
+import com.galnero.network.HttpContext;
 import com.galnero.testing.Backend;
 import com.galnero.ui.activity.MainActivity;
-import com.galnero.utils.SpUtil;
+import com.galnero.ui.activity.other.WebViewActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The My tab (MyFragment) inside the main screen, reached by its tab button.
+ * The My tab (MyFragment) inside the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
-    static String ok(String data) {
-        return "{\"code\":\"0\",\"message\":\"\",\"timestamp\":\"2024-03-22 08:00:05\",\"data\":" + data + "}";
+
+    @After
+    public void tearDown() {
+        MyTab.settle();
     }
 
     @Before
     public void setUp() {
-        SpUtil.instance = null;
-        Backend.reset();
+        MyTab.reset();
     }
 
     @Test
     public void myTabShowsTheMemberCountersAndCompany() {
-        logIn();
+        MyTab.logIn();
         Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\","
                 + "\"name\":\"Passenger Tester\",\"avatar\":\"\",\"sex\":1,\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}"));
         Backend.answer("GET", HttpAddress.GET_COLLECTION_NUM, ok("3"));
@@ -46,31 +61,121 @@ public class MyFragmentTest {
         Backend.answer("GET", HttpAddress.MY_COUPON_LIST, ok("{\"pageNum\":1,\"rows\":[{\"userCouponId\":\"C1\"}]}"));
         Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
 
-        MainActivity main = openMyTab();
-        Backend.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE
-                && "Pas...ter".equals(text(main, R.id.tvUserName)));
+        MainActivity main = MyTab.openMyTab();
+        MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE
+                && "Pas...ter".equals(text(main, R.id.tvUserName)) && "2".equals(text(main, R.id.mytv_wait_bus))
+                && "已收藏 3".equals(text(main, R.id.my_favorited)) && "优惠券 1".equals(text(main, R.id.mytv_coupon)));
 
         assertEquals("13800000000", text(main, R.id.my_phone));
         assertEquals("Demo Co", text(main, R.id.tv_current_enterprise));
-        assertEquals("已收藏 3", text(main, R.id.my_favorited));
-        assertEquals("2", text(main, R.id.mytv_wait_bus));
-        assertEquals("优惠券 1", text(main, R.id.mytv_coupon));
     }
 
-    /** The main screen opened on the My tab (as its "tab" extra and the mine.html link do). */
-    static MainActivity openMyTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("tab", MainActivity.TAB_MY);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private static MainActivity loggedInMyTab() {
+        MyTab.logIn();
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"Tester\"}"));
+        MainActivity main = MyTab.openMyTab();
+        MyTab.await(() -> "Tester".equals(text(main, R.id.tvUserName)));
+        return main;
     }
 
-    /** A user who accepted the terms (the splash then sets up PHttp) and logged in. */
-    static void logIn() {
-        GApp.PHttpInit();
-        UserInfo.saveUserInfo("token-7", 7, "13800000000", "Tester", "", 1);
+    @Test
+    public void logOutAfterConfirming() {
+        Backend.answer("POST", HttpAddress.LOGIN_OUT, ok("null"));
+        MainActivity main = loggedInMyTab();
+
+        tap(main, R.id.login_out);
+        MyTab.await(() -> MyFragment.loginOutPop.getView() != null);
+        tap(MyFragment.loginOutPop.getView().findViewById(R.id.tv_true));
+        MyTab.await(() -> !UserInfo.hasLogin());
+
+        assertEquals("登录/注册", text(main, R.id.tvUserName));
+        assertEquals("", HttpContext.getHeader(false, 0));
+        assertEquals("退出成功", MyTab.toast());
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    @Test
+    public void deleteTheAccountOrKeepItWhenTheServerRefuses() {
+        Backend.answer("DELETE", HttpAddress.DELECT_USER_CODE, answer("1001", "存在未完成的订单", "null"));
+        MainActivity main = loggedInMyTab();
+
+        tap(main, R.id.ll_delect_code);
+        MyTab.await(() -> MyFragment.delectCodePop.getView() != null);
+        tap(MyFragment.delectCodePop.getView().findViewById(R.id.tv_true));
+        MyTab.await(() -> "存在未完成的订单".equals(MyTab.toast()));
+        assertTrue(UserInfo.hasLogin());
+
+        Backend.answer("DELETE", HttpAddress.DELECT_USER_CODE, ok("null"));
+        tap(main, R.id.ll_delect_code);
+        MyTab.await(() -> MyFragment.delectCodePop.getView() != null);
+        tap(MyFragment.delectCodePop.getView().findViewById(R.id.tv_true));
+        MyTab.await(() -> !UserInfo.hasLogin());
+        assertEquals("注销成功", MyTab.toast());
+        assertEquals("登录/注册", text(main, R.id.tvUserName));
+    }
+
+    @Test
+    public void changeTheAvatarWithAPictureFromTheGallery() throws Exception {
+        Backend.answer("POST", HttpAddress.APP_UPLOAD, ok("{\"url\":\"http://127.0.0.1/files/a.jpg\"}"));
+        Backend.answer("PUT", HttpAddress.URL_SET_MEMBER_INFO, ok("null"));
+        MainActivity main = loggedInMyTab();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        tap(main, R.id.ivUserHead);
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
+        MyTab.await(() -> !my.getChildFragmentManager().getFragments().isEmpty());
+        tap(my.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.img_up_pic));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MyTab.await(() -> "保存成功".equals(MyTab.toast()));
+
+        assertEquals("http://127.0.0.1/files/a.jpg", UserInfo.getAvatar());
+        assertEquals("file", MyTab.sent("POST", HttpAddress.APP_UPLOAD).parts.get(0).get("name"));
+        assertTrue(MyTab.sent("PUT", HttpAddress.URL_SET_MEMBER_INFO).body.contains("\"avatar\":\"http:\\/\\/127.0.0.1\\/files\\/a.jpg\""));
+    }
+
+    @Test
+    public void switchToAnotherCompanyOnTheWheel() {
+        Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
+        Backend.answer("PUT", HttpAddress.CHANGE_JOIN_COMPANY, ok("null"));
+        Backend.answer("GET", HttpAddress.MY_COUPON_LIST, ok("{\"rows\":[]}"));
+        MyTab.logIn();
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"name\":\"Tester\",\"enterprise\":{\"id\":\"100\",\"name\":\"Demo Co\"}}"));
+        MainActivity main = MyTab.openMyTab();
+        MyTab.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE);
+
+        tap(main, R.id.tv_change_company);
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MY);
+        MyTab.await(() -> my.getChildFragmentManager().findFragmentByTag("choiceenterprise") != null
+                && my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView().getHeight() > 0);
+        View dialog = my.getChildFragmentManager().findFragmentByTag("choiceenterprise").getView();
+        View wheel = dialog.findViewById(R.id.data_scroll);
+        // A tap one row below the centre turns the wheel to the next company.
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        MyTab.frames(dialog, 600);
+        tap(dialog.findViewById(R.id.tv_true));
+        MyTab.await(() -> "切换成功".equals(MyTab.toast()));
+
+        assertTrue(MyTab.sent("PUT", HttpAddress.CHANGE_JOIN_COMPANY).body.contains("\"id\":\"101\""));
+    }
+
+    @Test
+    public void customerServiceChatCarriesTheMembersNumber() {
+        Backend.answer("GET", HttpAddress.GET_TRUE_PHONE, ok("{\"mobile\":\"13900000000\"}"));
+        MainActivity main = loggedInMyTab();
+
+        tap(main, R.id.my_service);
+        MyTab.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
+        String url = chat.getStringExtra("url");
+        assertTrue(url, url.contains("/chat.html?headHidden=1&uniqueId=7&customer=") && url.contains("13900000000"));
     }
 }
