@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -40,7 +41,8 @@ public class ChooseCityAreaActivityTest {
                 + ",\"end_condition\":{\"show_type\":1,\"city_list\":[]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityAreaActivity.class)
                 .putExtra("titleName", "出发区域").putExtra("conditionType", ChooseCityAreaActivity.CONDITION_TYPE_START);
-        ChooseCityAreaActivity picker = Robolectric.buildActivity(ChooseCityAreaActivity.class, intent).setup().get();
+        ActivityController<ChooseCityAreaActivity> controller = Robolectric.buildActivity(ChooseCityAreaActivity.class, intent).setup();
+        ChooseCityAreaActivity picker = controller.get();
         Backend.await(() -> picker.findViewById(R.id.cityListView) != null);
         ListView cities = picker.findViewById(R.id.cityListView);
         // The location header, then the two cities.
@@ -57,5 +59,6 @@ public class ChooseCityAreaActivityTest {
         CityAreaInfo chosen = (CityAreaInfo) shadowOf(areas).getResultIntent().getSerializableExtra("areaInfo");
         assertEquals("0512", chosen.cityCode);
         assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
+        controller.pause().stop().destroy();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The other version's home tab (X10), shown on its own (the current app's buy-ticket tab is the
@@ -61,9 +62,9 @@ public class OtherVersionHomeTest {
         Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, ok("{\"rows\":[" + rows + "]}"));
         Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, ok("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         HomeFragment home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         settle();
         ListView list = page(home, OnAndOffWorkBusFragment.class).findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
@@ -88,5 +89,6 @@ public class OtherVersionHomeTest {
         assertEquals("1 Park Road", text(parks.getChildAt(0), R.id.tv_addr));
         tap(parks.getChildAt(0));
         assertEquals("2001", started(ParkLinActivity.class).getStringExtra("parkId"));
+        host.pause().stop().destroy();
     }
 }
