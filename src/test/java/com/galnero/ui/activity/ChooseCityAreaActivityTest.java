@@ -1,7 +1,7 @@
 package com.galnero.ui.activity;
 
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.next;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.settle;
+import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +14,10 @@ import com.galnero.R;
 import com.galnero.entity.CityAreaInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
-import com.galnero.ui.activity.scheduled.HomeFragmentTest;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityAreaActivityTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Test
     public void aCityOpensItsAreasAndTheAreaIsTheAnswer() {
-        HomeFragmentTest.loggedIn();
+        Ui.logIn();
         String start = "{\"show_type\":3,\"city_list\":[{\"city_code\":\"025\",\"city_name\":\"南京\",\"area_list\":"
                 + "[{\"id\":11,\"area_name\":\"鼓楼区\"},{\"id\":12,\"area_name\":\"玄武区\"}]},"
                 + "{\"city_code\":\"0512\",\"city_name\":\"苏州\",\"area_list\":[{\"id\":21,\"area_name\":\"姑苏区\"}]}]}";

@@ -1,9 +1,9 @@
 package com.galnero.ui.fragment;
 
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.settle;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.started;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.tap;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.text;
+import static com.galnero.testing.Backend.settle;
+import static com.galnero.testing.Ui.started;
+import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -19,12 +19,14 @@ import com.galnero.R;
 import com.galnero.entity.RecommendInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 import com.galnero.ui.activity.ParkLinActivity;
-import com.galnero.ui.activity.scheduled.HomeFragmentTest;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.fragment.home.OnAndOffWorkBusFragment;
 import com.galnero.ui.fragment.home.ParkFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionHomeTest {
+
+    @Rule
+    public final Clean clean = new Clean();
 
     private static String ok(String data) {
         return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
@@ -53,7 +58,7 @@ public class OtherVersionHomeTest {
 
     @Test
     public void commuteLinesFoldToFourAndParksOpenTheirLines() {
-        HomeFragmentTest.loggedIn();
+        Ui.logIn();
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
             rows.append(i > 1 ? "," : "").append("{\"line_code\":\"L").append(i).append("\",\"start_time\":\"07:3").append(i)

@@ -1,7 +1,7 @@
 package com.galnero.ui.activity.charteredcar.order;
 
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.settle;
-import static com.galnero.ui.activity.scheduled.HomeFragmentTest.tap;
+import static com.galnero.testing.Backend.settle;
+import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
-import com.galnero.ui.activity.myorder.Screens;
+import com.galnero.testing.Clean;
+import com.galnero.testing.Ui;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCharterOrderFragmentTest {
 
+    @Rule
+    public final Clean clean = new Clean();
+
     @Test
     public void showsTheOrdersWithTheirDateAndLoadsATappedTab() {
-        Screens.signIn();
+        Ui.logIn();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         HomeCharterOrderFragment orders = HomeCharterOrderFragment.newInstance();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
