@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,7 +79,7 @@ public class OtherVersionHomeTest {
         assertEquals("附近班车推荐", row(list, 1).content);
         assertEquals("L4", row(list, 5).lineCode);
         assertEquals("Spring ride", row(list, 8).activityTitle);
-        assertEquals("查看更多", text(adapter.getView(6, null, list), R.id.tvMore));
+        assertEquals("查看更多", ((TextView) adapter.getView(6, null, list).findViewById(R.id.tvMore)).getText().toString());
 
         list.performItemClick(null, 6, 6);
         assertEquals(10, adapter.getCount());
