@@ -4,7 +4,7 @@ public interface HttpAddress {
     boolean IS_DEV = false;
     // Hosts come from BaseUrlSet.host, not constant expressions, so that the passenger.server setting
     // reaches every class that uses them (javac would copy constants into their callers).
-    String HOST_BASE = BaseUrlSet.SERVER == null ? (IS_DEV ? "devbus.example" : "busapp.example") : java.net.URI.create(BaseUrlSet.SERVER).getHost();
+    String HOST_BASE = BaseUrlSet.serverHost(IS_DEV ? "devbus.example" : "busapp.example");
     String HOST_URL = BaseUrlSet.host(IS_DEV ? "http://api." + HOST_BASE : "http://rel.api." + HOST_BASE, "/api");
     String SOCKET_IP = IS_DEV ? "socket." + HOST_BASE : "socket." + HOST_BASE;
     int SOCKET_PORT = IS_DEV ? 8584 : 8585;
@@ -387,6 +387,11 @@ public interface HttpAddress {
 
         public static String host(String written, String prefix) {
             return SERVER == null ? written : SERVER + prefix;
+        }
+
+        /** The setting's host name, or the written one without the setting. */
+        public static String serverHost(String written) {
+            return SERVER == null ? written : java.net.URI.create(SERVER).getHost();
         }
 
         public static String getBaseUrl_H5() {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.galnero.network.HttpAddress;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -217,7 +216,7 @@ public class NettyTcpClient {
          * With the passenger.server setting the setting's host is used instead of the written one.
          */
         public Builder setHost(String host) {
-            this.host = HttpAddress.BaseUrlSet.SERVER == null ? host : URI.create(HttpAddress.BaseUrlSet.SERVER).getHost();
+            this.host = HttpAddress.BaseUrlSet.serverHost(host);
             return this;
         }
 

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.Iterator;
@@ -45,7 +44,7 @@ public class SocketClient {
     private final int STATE_CONNECT_BREAK = 0x0040;
 
     // With the passenger.server setting the socket goes to the setting's host.
-    private String IP = HttpAddress.BaseUrlSet.SERVER == null ? "http://io.busline.example/" : URI.create(HttpAddress.BaseUrlSet.SERVER).getHost();
+    private String IP = HttpAddress.BaseUrlSet.serverHost("http://io.busline.example/");
     private int PORT = 9000;
 
     private static final int STATUS_INVETAL = 5 * 60 * 1000;
