@@ -5,11 +5,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import com.galnero.common.utils.NetUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,9 +23,7 @@ public class Utils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isConnected(context);
     }
 
     /**
