@@ -3,23 +3,20 @@ package com.galnero.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galnero.R;
 import com.galnero.entity.CityAreaInfo;
 
-import java.util.ArrayList;
-
 /**
- * Lists the areas of every city in one column; with showCity each row names its city too.
+ * Lists the areas of every city in one column (the rows of SearchCityAreaAdapter); each row names
+ * its area, with showCity its city too.
  */
-public class ChooseAreaAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<CityAreaInfo> list = new ArrayList<>();
+public class ChooseAreaAdapter extends SearchCityAreaAdapter {
     private boolean showCity;
 
     public ChooseAreaAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setShowCity(boolean showCity) {
@@ -27,40 +24,10 @@ public class ChooseAreaAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public CityAreaInfo getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = (TextView) convertView;
-        if (textView == null) {
-            textView = new TextView(context);
-            int padding = (int) (14 * context.getResources().getDisplayMetrics().density);
-            textView.setPadding(padding, padding, padding, padding);
-        }
+        View view = super.getView(position, convertView, parent);
         CityAreaInfo info = getItem(position);
-        textView.setText(showCity ? info.cityName + " " + info.areaName : info.areaName);
-        return textView;
-    }
-
-    public void refreshList(ArrayList<ArrayList<CityAreaInfo>> areaList) {
-        list.clear();
-        for (ArrayList<CityAreaInfo> areas : areaList) {
-            if (areas != null) {
-                list.addAll(areas);
-            }
-        }
-        notifyDataSetChanged();
+        ((TextView) view.findViewById(R.id.tvCity)).setText(showCity ? info.cityName + " " + info.areaName : info.areaName);
+        return view;
     }
 }
