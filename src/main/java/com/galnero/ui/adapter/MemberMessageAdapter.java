@@ -3,7 +3,6 @@ package com.galnero.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galnero.R;
@@ -14,22 +13,14 @@ import java.util.ArrayList;
 /**
  * The member's system messages: title, text and send time of each.
  */
-public class MemberMessageAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<MemberMessageInfo> dataList;
+public class MemberMessageAdapter extends MyBaseAdapter<MemberMessageInfo> {
 
     public MemberMessageAdapter(Context context, ArrayList<MemberMessageInfo> dataList) {
-        this.mContext = context;
-        this.dataList = dataList;
+        super(context, dataList);
     }
 
     public void setArrayList(ArrayList<MemberMessageInfo> dataList) {
         this.dataList = dataList;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList == null ? 0 : dataList.size();
     }
 
     @Override
@@ -38,11 +29,6 @@ public class MemberMessageAdapter extends BaseAdapter {
             return null;
         }
         return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
