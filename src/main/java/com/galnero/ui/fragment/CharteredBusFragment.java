@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,7 +46,6 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
 
     private TextView tvCharteredcarBus;
     private LinearLayout ll_zxing;
-    private PopupWindow popCanNotCharteredCar;
     private CanNotCharteredCarPop canNotCharteredCarPop;
     //是否调用老的包车系统  默认新的
     private boolean useOldCharteredBus = false;
@@ -134,7 +132,7 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Both popup fields are cleared on confirm, so needDissmissPop finds nothing to close
+     * The popup field is cleared on confirm, so needDissmissPop finds nothing to close
      * afterwards.
      */
     private void showCanNotCharteredCarPop(final String orderId) {
@@ -142,7 +140,6 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
         canNotCharteredCarPop.setData("有未完成的订单", "请先完成该订单再包车", new CanNotCharteredCarPop.ClickCallback() {
             @Override
             public void clickTrue() {
-                popCanNotCharteredCar = null;
                 canNotCharteredCarPop = null;
                 DetailsOrderActivity.toDetailsOrderActivity(getActivity(), orderId, FROM_TYPE);
             }
@@ -158,7 +155,6 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
         // whether anything was handled.
         if (canNotCharteredCarPop != null && canNotCharteredCarPop.isAdded()) {
             canNotCharteredCarPop.dismiss();
-            popCanNotCharteredCar = null;
             canNotCharteredCarPop = null;
             return true;
         }
