@@ -2,44 +2,13 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.internal.ClassicsWords;
 
-public class ClassicsHeader extends TextView implements RefreshHeader {
+public class ClassicsHeader extends ClassicsWords implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        setMinHeight((int) (60 * getResources().getDisplayMetrics().density));
-        onStateChanged(SmartRefreshLayout.STATE_PULLING);
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-        switch (state) {
-            case SmartRefreshLayout.STATE_RELEASE:
-                setText("释放立即刷新");
-                break;
-            case SmartRefreshLayout.STATE_WORKING:
-                setText("正在刷新...");
-                break;
-            case SmartRefreshLayout.STATE_DONE:
-                setText("刷新完成");
-                break;
-            case SmartRefreshLayout.STATE_FAILED:
-                setText("刷新失败");
-                break;
-            default:
-                setText("下拉可以刷新");
-        }
+        super(context, "下拉可以刷新", "释放立即刷新", "正在刷新...", "刷新完成", "刷新失败");
     }
 }
