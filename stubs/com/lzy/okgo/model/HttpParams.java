@@ -52,10 +52,6 @@ public class HttpParams {
         put(key, String.valueOf(value), isReplace);
     }
 
-    public void put(String key, long value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
     public void put(String key, double value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
     }
