@@ -18,7 +18,6 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient;
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
@@ -43,7 +42,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
