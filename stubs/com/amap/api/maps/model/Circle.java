@@ -3,10 +3,7 @@ package com.amap.api.maps.model;
 
 public final class Circle {
 
-    private LatLng center;
-
     public void setCenter(LatLng center) {
-        this.center = center;
     }
 
     public void remove() {

@@ -7,18 +7,15 @@ public final class Marker {
 
     private final AMap map;
     private LatLng position;
-    private String title;
     private boolean visible;
     private float alpha = 1;
     private float zIndex;
-    private float rotateAngle;
     private int period;
     private Object object;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
         position = options.position;
-        title = options.title;
         visible = options.visible;
     }
 
@@ -31,7 +28,6 @@ public final class Marker {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public boolean isVisible() {
@@ -59,7 +55,6 @@ public final class Marker {
     }
 
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
     }
 
     public int getPeriod() {

@@ -3,17 +3,12 @@ package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
 
     private final AMap map;
-    private final List<LatLng> points;
 
-    public Polyline(AMap map, PolylineOptions options) {
+    public Polyline(AMap map) {
         this.map = map;
-        points = new ArrayList<>(options.points);
     }
 
     public void remove() {
