@@ -22,7 +22,6 @@ import com.ph.toast.config.IToastStyle;
  */
 public final class ToastUtils {
 
-    private static Application sApplication;
     private static IToastStrategy sStrategy;
     private static IToastStyle<?> sStyle;
 
@@ -30,7 +29,6 @@ public final class ToastUtils {
     }
 
     public static void init(Application application) {
-        sApplication = application;
         sStrategy = new ToastStrategy();
         sStrategy.registerStrategy(application);
         setStyle(new TextStyle(android.view.Gravity.CENTER));
