@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -46,8 +45,7 @@ public class ChooseCityAreaActivityTest {
                 + ",\"end_condition\":{\"show_type\":1,\"city_list\":[]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityAreaActivity.class)
                 .putExtra("titleName", "出发区域").putExtra("conditionType", ChooseCityAreaActivity.CONDITION_TYPE_START);
-        ActivityController<ChooseCityAreaActivity> controller = Robolectric.buildActivity(ChooseCityAreaActivity.class, intent).setup();
-        ChooseCityAreaActivity picker = controller.get();
+        ChooseCityAreaActivity picker = Robolectric.buildActivity(ChooseCityAreaActivity.class, intent).setup().get();
         Backend.await(() -> picker.findViewById(R.id.cityListView) != null);
         ListView cities = picker.findViewById(R.id.cityListView);
         // The location header, then the two cities.
@@ -64,6 +62,5 @@ public class ChooseCityAreaActivityTest {
         CityAreaInfo chosen = (CityAreaInfo) shadowOf(areas).getResultIntent().getSerializableExtra("areaInfo");
         assertEquals("0512", chosen.cityCode);
         assertEquals(Activity.RESULT_OK, shadowOf(areas).getResultCode());
-        controller.pause().stop().destroy();
     }
 }

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The other version's home tab (X10), shown on its own (the current app's buy-ticket tab is the
@@ -68,9 +67,9 @@ public class OtherVersionHomeTest {
         Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, ok("{\"rows\":[" + rows + "]}"));
         Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, ok("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
 
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HomeFragment home = new HomeFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         settle();
         ListView list = page(home, OnAndOffWorkBusFragment.class).findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
@@ -95,6 +94,5 @@ public class OtherVersionHomeTest {
         assertEquals("1 Park Road", text(parks.getChildAt(0), R.id.tv_addr));
         tap(parks.getChildAt(0));
         assertEquals("2001", started(ParkLinActivity.class).getStringExtra("parkId"));
-        host.pause().stop().destroy();
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The other version's charter-order page (My → charter orders), shown on its own (its order list
@@ -37,9 +36,9 @@ public class HomeCharterOrderFragmentTest {
     @Test
     public void showsTheOrdersWithTheirDateAndLoadsATappedTab() {
         Ui.logIn();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HomeCharterOrderFragment orders = HomeCharterOrderFragment.newInstance();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
         settle();
         View view = orders.getView();
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders")));
@@ -52,6 +51,5 @@ public class HomeCharterOrderFragmentTest {
         tap(((RecyclerView) view.findViewById(R.id.rv_date)).getChildAt(2));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders")
                 && r.query.contains("status=1")));
-        host.pause().stop().destroy();
     }
 }
