@@ -1,6 +1,7 @@
 package com.galnero.ui.activity;
 
 import static com.galnero.testing.Ui.next;
+import static com.galnero.testing.Backend.oldOk;
 import static com.galnero.testing.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +42,8 @@ public class ChooseCityAreaActivityTest {
         String start = "{\"show_type\":3,\"city_list\":[{\"city_code\":\"025\",\"city_name\":\"南京\",\"area_list\":"
                 + "[{\"id\":11,\"area_name\":\"鼓楼区\"},{\"id\":12,\"area_name\":\"玄武区\"}]},"
                 + "{\"city_code\":\"0512\",\"city_name\":\"苏州\",\"area_list\":[{\"id\":21,\"area_name\":\"姑苏区\"}]}]}";
-        Backend.answer("GET", HttpAddress.URL_AREA_LIST, "{\"ret\":0,\"msg\":\"\",\"data\":{\"start_condition\":" + start
-                + ",\"end_condition\":{\"show_type\":1,\"city_list\":[]}}}");
+        Backend.answer("GET", HttpAddress.URL_AREA_LIST, oldOk("{\"start_condition\":" + start
+                + ",\"end_condition\":{\"show_type\":1,\"city_list\":[]}}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityAreaActivity.class)
                 .putExtra("titleName", "出发区域").putExtra("conditionType", ChooseCityAreaActivity.CONDITION_TYPE_START);
         ChooseCityAreaActivity picker = Robolectric.buildActivity(ChooseCityAreaActivity.class, intent).setup().get();

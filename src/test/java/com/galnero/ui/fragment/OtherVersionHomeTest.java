@@ -1,5 +1,6 @@
 package com.galnero.ui.fragment;
 
+import static com.galnero.testing.Backend.oldOk;
 import static com.galnero.testing.Backend.settle;
 import static com.galnero.testing.Ui.started;
 import static com.galnero.testing.Ui.tap;
@@ -44,10 +45,6 @@ public class OtherVersionHomeTest {
     @Rule
     public final Clean clean = new Clean();
 
-    private static String ok(String data) {
-        return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
-    }
-
     private static RecommendInfo row(ListView list, int position) {
         return (RecommendInfo) list.getAdapter().getItem(position);
     }
@@ -64,8 +61,8 @@ public class OtherVersionHomeTest {
             rows.append(i > 1 ? "," : "").append("{\"line_code\":\"L").append(i).append("\",\"start_time\":\"07:3").append(i)
                     .append("\",\"on_site_name\":\"On ").append(i).append("\",\"off_site_name\":\"Off ").append(i).append("\",\"price\":500}");
         }
-        Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, ok("{\"rows\":[" + rows + "]}"));
-        Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, ok("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, oldOk("{\"rows\":[" + rows + "]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, oldOk("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HomeFragment home = new HomeFragment();

@@ -1,5 +1,6 @@
 package com.selrivex.passenger.activity;
 
+import static com.galnero.testing.Backend.oldOk;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static com.galnero.testing.Ui.toast;
@@ -48,7 +49,7 @@ public class CharteredBusActivityTest {
     public void setUp() {
         Ui.logIn();
         Backend.answer("GET", HttpAddress.GET_COMPANY_INFO_BY_USER_ID,
-                "{\"ret\":0,\"msg\":\"\",\"data\":[{\"company_id\":\"11\",\"company_name\":\"Demo Co\"}]}");
+                oldOk("[{\"company_id\":\"11\",\"company_name\":\"Demo Co\"}]"));
     }
 
     static CharteredBusActivity openForm() {
@@ -61,8 +62,8 @@ public class CharteredBusActivityTest {
     @Test
     public void bookingPicksABusTypeAndSubmitsTheOrder() {
         Backend.answer("GET", HttpAddress.GET_CAR_TYPE_LIST,
-                "{\"ret\":0,\"msg\":\"\",\"data\":{\"car_type_list\":[{\"id\":\"3\",\"img\":\"\",\"type_name\":\"33座大巴\"}]}}");
-        Backend.answer("GET", HttpAddress.SUBMIT_CHARTERED_ORDER, "{\"ret\":0,\"msg\":\"\",\"data\":{\"order_id\":\"B1\"}}");
+                oldOk("{\"car_type_list\":[{\"id\":\"3\",\"img\":\"\",\"type_name\":\"33座大巴\"}]}"));
+        Backend.answer("GET", HttpAddress.SUBMIT_CHARTERED_ORDER, oldOk("{\"order_id\":\"B1\"}"));
         CharteredBusActivity form = openForm();
         assertEquals("13800000000", text(form, R.id.et_phone_num));
 
@@ -108,10 +109,10 @@ public class CharteredBusActivityTest {
 
     @Test
     public void orderDetailShowsTheUnpaidOrderAndCancelsIt() {
-        Backend.answer("GET", HttpAddress.GET_ORDER_DETAIL, "{\"ret\":0,\"msg\":\"\",\"data\":{\"order_info\":{\"status\":2,"
+        Backend.answer("GET", HttpAddress.GET_ORDER_DETAIL, oldOk("{\"order_info\":{\"status\":2,"
                 + "\"status_name\":\"待支付\",\"start_time\":\"2024-03-22 08:00:00\",\"start_place_detail\":\"Stop A\","
                 + "\"end_place_detail\":\"Stop B\",\"advance_amount\":\"12345\",\"passenger_count\":\"30\",\"car_count\":\"1\","
-                + "\"car_type_name\":\"33座大巴\",\"trip_type\":\"1\",\"order_id\":\"B1\"}}}");
+                + "\"car_type_name\":\"33座大巴\",\"trip_type\":\"1\",\"order_id\":\"B1\"}}"));
         Backend.answer("GET", HttpAddress.CANCEL_ORDER, "{\"ret\":0,\"msg\":\"\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", "B1");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
