@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * X13: the v1 chartered-bus booking (form, bus type, order detail). The app keeps it behind a
@@ -103,7 +102,7 @@ public class CharteredBusActivityTest {
         Backend.answer("GET", HttpAddress.SUBMIT_CHARTERED_ORDER, "{\"ret\":1,\"msg\":\"请填写完整\",\"data\":null}");
         CharteredBusActivity form = openForm();
         tap(form.findViewById(R.id.tv_ok));
-        Backend.await(() -> ShadowToast.getLatestToast() != null && "请填写完整".equals(toast()));
+        Backend.await(() -> "请填写完整".equals(toast()));
         assertEquals(View.GONE, form.findViewById(R.id.ll_off_body).getVisibility());
     }
 
@@ -123,7 +122,7 @@ public class CharteredBusActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
 
         tap(detail.findViewById(R.id.tv_cancel));
-        Backend.await(() -> ShadowToast.getLatestToast() != null && "您已取消订单".equals(toast()));
+        Backend.await(() -> "您已取消订单".equals(toast()));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.endsWith("/chartered/cancel_order") && r.query.contains("order_id=B1")));
     }
 }

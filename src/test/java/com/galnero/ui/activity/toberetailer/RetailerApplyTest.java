@@ -50,7 +50,6 @@ public class RetailerApplyTest {
         Backend.answer("POST", HttpAddress.DISTRIBUTOR_APPLY, ok("null"));
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.tv_tobe_retailer);
-        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         ToberetailerActivity entry = Ui.next(ToberetailerActivity.class);
         tap(entry, R.id.tv_retailer_request);
         RetailerRequestActivity apply = Ui.next(RetailerRequestActivity.class);

@@ -60,7 +60,6 @@ public class RetailerHomeTest {
     private static HomeRetailerActivity openHome() {
         MainActivity main = MyTab.openMyTab();
         tap(main, R.id.tv_tobe_retailer);
-        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return Ui.next(HomeRetailerActivity.class);
     }
 
@@ -120,7 +119,6 @@ public class RetailerHomeTest {
         Backend.answer("GET", HttpAddress.DISTRIBUTOR_REALNAMELIST, ok("{\"realNameAry\":[{\"channel\":0,\"accountNo\":\"wx-openid-1\"}]}"));
         Backend.answer("POST", HttpAddress.WITHDRAWAL_APPLY, ok("null"));
         tap(performance.findViewById(R.id.tv_get_money));
-        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         WithDrawActivity withdraw = Ui.next(WithDrawActivity.class);
         Backend.await(() -> "123.45".equals(text(withdraw, R.id.tv_left_money)) && withdraw.findViewById(R.id.ll_wx).getVisibility() == View.VISIBLE);
 
