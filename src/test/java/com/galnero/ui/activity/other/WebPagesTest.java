@@ -1,6 +1,7 @@
 package com.galnero.ui.activity.other;
 
 import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.next;
 import static com.galnero.testing.Ui.showsText;
 import static com.galnero.testing.Ui.started;
 import static com.galnero.testing.Ui.tap;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -49,12 +49,6 @@ public class WebPagesTest {
         page = Backend.url() + "/h5/page/terms-of-use.html";
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Runnable starter) {
-        starter.run();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The page's WebView, which the web fragment puts first in its layout. */
     private static WebView webOf(WebViewActivity screen) {
         return (WebView) ((ViewGroup) screen.webviewFragment.getView()).getChildAt(0);
@@ -73,8 +67,8 @@ public class WebPagesTest {
     // share menu opens the share sheet with the page's channels.
     @Test
     public void webPageRunsItsBridgeAndShares() {
-        WebViewActivity screen = open(WebViewActivity.class,
-                () -> WebViewActivity.startThisActivity(RuntimeEnvironment.getApplication(), "服务协议", page));
+        WebViewActivity.startThisActivity(RuntimeEnvironment.getApplication(), "服务协议", page);
+        WebViewActivity screen = next(WebViewActivity.class);
         WebView web = webOf(screen);
         assertEquals("服务协议", screen.tvTitle.getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page));
@@ -104,8 +98,8 @@ public class WebPagesTest {
     // left button set by the page takes the back key.
     @Test
     public void bridgeRefusesUnknownCallsAndKeepsThePagesBackButton() {
-        WebViewActivity screen = open(WebViewActivity.class,
-                () -> WebViewActivity.startThisActivity(RuntimeEnvironment.getApplication(), "规则", page));
+        WebViewActivity.startThisActivity(RuntimeEnvironment.getApplication(), "规则", page);
+        WebViewActivity screen = next(WebViewActivity.class);
         WebView web = webOf(screen);
         assertTrue(call(web, "launchRocket", "[]").startsWith("{\"code\":500"));
         call(web, "showShareMenu", "[\"\"]");
@@ -125,7 +119,7 @@ public class WebPagesTest {
         String award = Backend.url() + "/h5/page/activities.html";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebAwardActivity.toWebActivity(from, award, "0", "", "园区", "12");
-        WebAwardActivity screen = Robolectric.buildActivity(WebAwardActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebAwardActivity screen = next(WebAwardActivity.class);
         WebView web = screen.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(award + "?app_token="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&companyName=园区&companyId=12"));
@@ -151,7 +145,7 @@ public class WebPagesTest {
         String net = Backend.url() + "/h5/page/net.html";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebNetH5Activity.toWebActivity(from, net);
-        WebNetH5Activity screen = Robolectric.buildActivity(WebNetH5Activity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebNetH5Activity screen = next(WebNetH5Activity.class);
         assertEquals(net, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         tap(screen.findViewById(R.id.ivShare));
         idle(0);
@@ -167,7 +161,7 @@ public class WebPagesTest {
                 + "\"description\":\"优化购票流程\",\"download\":\"" + Backend.url() + "/new/app/passenger.apk\",\"force\":false}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebAboutMeActivity.toWebActivity(from, HttpAddress.ABOUT_ME, 1);
-        WebAboutMeActivity screen = Robolectric.buildActivity(WebAboutMeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebAboutMeActivity screen = next(WebAboutMeActivity.class);
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(HttpAddress.ABOUT_ME + "?source=1&isDriver=0&version=1.0.0&isNew=1", shadowOf(web).getLastLoadedUrl());
 
