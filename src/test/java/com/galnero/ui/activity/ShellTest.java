@@ -1,6 +1,7 @@
 package com.galnero.ui.activity;
 
 import static com.galnero.testing.Ui.idle;
+import static com.galnero.testing.Ui.popup;
 import static com.galnero.testing.Ui.shown;
 import static com.galnero.testing.Ui.showsText;
 import static com.galnero.testing.Ui.started;
@@ -92,7 +93,7 @@ public class ShellTest {
         assertNotNull(splash.findViewById(R.id.tv_ok));
 
         tap(splash.findViewById(R.id.tv_close));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_false));
+        tap(popup().findViewById(R.id.tv_false));
         assertTrue(splash.isFinishing());
         assertEquals("", PrefManager.getPrefString(Global.IS_FIRST_SPLASH, ""));
     }

@@ -90,7 +90,7 @@ public class HomeCharaterEnterpriseActivityTest {
 
         // two cars of the served model
         tap(tab.getView().findViewById(R.id.ll_car_type));
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = Ui.popup();
         tap(pop.findViewById(R.id.tv_add));
         tap(pop.findViewById(R.id.tv_add));
         tap(pop.findViewById(R.id.tv_ok));

@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Often-chartered trips and the new-passenger guide, both opened from the charter home (J38).
@@ -91,7 +90,7 @@ public class OftenCharaterActivityTest {
 
         NewPassengerGuideActivity guide = Ui.open(NewPassengerGuideActivity.class, opened);
         tap(guide.findViewById(R.id.img4));
-        android.view.View browser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.View browser = Ui.popup();
         ViewPager pages = browser.findViewById(R.id.viewpager);
         // the fourth step's pair, opened on its second picture
         assertEquals(2, pages.getAdapter().getCount());

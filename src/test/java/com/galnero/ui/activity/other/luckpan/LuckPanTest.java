@@ -7,10 +7,8 @@ import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,9 +55,9 @@ public class LuckPanTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> MainActivity.listLuckPanData != null);
         idle(2000);
-        PopupWindow invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(invitation.getContentView().findViewById(R.id.img_know).isShown());
-        tap(invitation.getContentView().findViewById(R.id.img_know));
+        View invitation = Ui.popup();
+        assertTrue(invitation.findViewById(R.id.img_know).isShown());
+        tap(invitation.findViewById(R.id.img_know));
         started(LuckPanActivity.class);
 
         LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
