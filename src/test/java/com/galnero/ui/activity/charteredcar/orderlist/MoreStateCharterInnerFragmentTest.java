@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Optional;
+
 @RunWith(RobolectricTestRunner.class)
 public class MoreStateCharterInnerFragmentTest {
 
@@ -46,14 +48,19 @@ public class MoreStateCharterInnerFragmentTest {
         rows = Screens.charterOrders(list);
     }
 
-    /** The dialog the charter page shows under this tag, once its view is there. */
+    /** The dialog the charter page shows under this tag, once it is there with its view. */
     private View dialog(String tag) {
-        Fragment page = list.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .filter(f -> f.getChildFragmentManager().findFragmentByTag(tag) != null).findFirst().get();
-        DialogFragment shown = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag);
+        Backend.await(() -> page(tag).isPresent());
+        DialogFragment shown = (DialogFragment) page(tag).get().getChildFragmentManager().findFragmentByTag(tag);
         Backend.await(() -> shown.getView() != null);
         return shown.getView();
+    }
+
+    /** The charter page that shows a dialog under this tag. */
+    private Optional<Fragment> page(String tag) {
+        return list.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f.getChildFragmentManager().findFragmentByTag(tag) != null).findFirst();
     }
 
     @Test
@@ -62,9 +69,6 @@ public class MoreStateCharterInnerFragmentTest {
         assertTrue(row.findViewById(R.id.tv_charge).isShown());
         tap(row.findViewById(R.id.tv_charge));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/2001/channel")));
-        Backend.await(() -> list.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("paycharateradapter") != null));
         tap(dialog("paycharateradapter").findViewById(R.id.tv_pay));
         OrderPaySuccessActivity done = next(OrderPaySuccessActivity.class);
         Backend.Request pay = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/pay/2001")).findFirst().get();
@@ -74,9 +78,6 @@ public class MoreStateCharterInnerFragmentTest {
     @Test
     public void cancelsAnOrderAfterConfirming() {
         tap(row(rows, 0).findViewById(R.id.tv_close_order));
-        Backend.await(() -> list.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .anyMatch(f -> f.getChildFragmentManager().findFragmentByTag("homecloseorder") != null));
         tap(dialog("homecloseorder").findViewById(R.id.tv_true));
         Backend.await(() -> "取消成功".equals(toast()));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.equals("/charter/orders/2001/cancel")));
