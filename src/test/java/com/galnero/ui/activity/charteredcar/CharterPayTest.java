@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.galnero.GApp;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
@@ -43,12 +42,11 @@ public class CharterPayTest {
 
     @Before
     public void setUp() {
-        GApp.PHttpInit();
+        Ui.logIn();
     }
 
     @Test
     public void aDepositIsPaidThroughTheChosenChannelAndTheSuccessPageShowsIt() {
-        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_NEAR, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"C2001\",\"status\":\"1\","
                 + "\"charterTypeDesc\":\"单程\",\"startPlaceDetail\":\"Central Station\",\"endPlaceDetail\":\"Airport T2\","
                 + "\"startTime\":\"2099-04-02 08:00\",\"returnTime\":\"\",\"beforePayAmountYuan\":\"1200.50\"}]}"));
@@ -101,7 +99,6 @@ public class CharterPayTest {
 
     @Test
     public void aRefusedPaymentShowsTheServersMessageAndKeepsThePop() {
-        Ui.logIn();
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_NEAR, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"C2004\",\"status\":\"4\","
                 + "\"charterTypeDesc\":\"往返\",\"startTime\":\"2099-04-02 08:00\",\"returnTime\":\"2099-04-02 18:00\","
                 + "\"afterPayAmountYuan\":\"300\"}]}"));
