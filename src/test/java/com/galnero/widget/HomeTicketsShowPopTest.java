@@ -84,13 +84,11 @@ public class HomeTicketsShowPopTest {
     }
 
     @Test
-    public void noRideWithinFifteenMinutesNoPopup() throws InterruptedException {
+    public void noRideWithinFifteenMinutesNoPopup() {
         long now = System.currentTimeMillis();
         mainScreenWith(ticket(now + 20 * MINUTE, "A12345") + "," + ticket(now - 16 * MINUTE, "B999"), now);
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
+        // the answer is in and its callback has run
+        Backend.settle();
         assertNull(popup());
     }
 }
