@@ -63,7 +63,7 @@ public class RefundTicketActivityTest {
         assertEquals("0.5", text(refund, R.id.tv_plus_money));
         tap(refund.findViewById(R.id.tvSubmitOrder));
         Backend.await(refund::isFinishing);
-        Backend.Request submit = Backend.requests().stream().filter(r -> r.path.equals("/api/refund/submit_refund_order/O1001")).findFirst().get();
+        Backend.Request submit = Backend.sent("POST", "/api/refund/submit_refund_order/O1001");
         assertEquals("{\"startDates\":[\"2024-03-25\"]}", submit.body);
     }
 

@@ -76,7 +76,7 @@ public class OrderCommentActivityTest {
 
         tap(comment.findViewById(R.id.tv_submit));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/new/orders/evaluate")));
-        String body = Backend.requests().stream().filter(r -> r.path.equals("/new/orders/evaluate")).findFirst().get().body;
+        String body = Backend.sent("POST", "/new/orders/evaluate").body;
         assertTrue(body, body.contains("\"content\":\"服务很好，车辆干净\"") && body.contains("\"incarScore\":\"4\"")
                 && body.contains("\"orderNumber\":\"O1001\"") && body.contains("\"imgAry\":[\"http://127.0.0.1/files/comment.png\"]"));
     }

@@ -66,7 +66,7 @@ public class MyOrderDetailActivityTest {
         Backend.await(() -> Ui.withText(root, "确定") != null);
         tap(Ui.withText(root, "确定"));
         Backend.await(detail::isFinishing);
-        Backend.Request cancel = Backend.requests().stream().filter(r -> r.path.equals("/api/order/cancel_order/O1002")).findFirst().get();
+        Backend.Request cancel = Backend.sent("POST", "/api/order/cancel_order/O1002");
         assertEquals("orderNumber=O1002", cancel.body);
     }
 

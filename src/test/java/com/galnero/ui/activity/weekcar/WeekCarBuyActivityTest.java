@@ -58,7 +58,7 @@ public class WeekCarBuyActivityTest {
         tap(rows.getChildAt(1).findViewById(R.id.img_pay));
         tap(types.getView().findViewById(R.id.tv_pay));
         Backend.await(() -> toast().equals("您已取消支付"));
-        String body = Backend.requests().stream().filter(r -> r.method.equals("POST") && r.path.equals("/new/week-cards/orders")).findFirst().get().body;
+        String body = Backend.sent("POST", "/new/week-cards/orders").body;
         assertTrue(body, body.contains("\"payType\":\"2\"") && body.contains("\"couponId\":\"51\"") && body.contains("\"activityId\":\"41\""));
 
         // Back from the payment app, the new order's detail opens.

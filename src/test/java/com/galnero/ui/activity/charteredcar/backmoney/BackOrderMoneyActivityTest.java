@@ -63,7 +63,7 @@ public class BackOrderMoneyActivityTest {
         tap(pop.findViewById(R.id.img_xy));
         tap(pop.findViewById(R.id.tv_true_submit));
         Backend.await(refund::isFinishing);
-        String body = Backend.requests().stream().filter(r -> r.method.equals("POST") && r.path.equals("/charter/after-sale-orders")).findFirst().get().body;
+        String body = Backend.sent("POST", "/charter/after-sale-orders").body;
         assertTrue(body, body.contains("T1") && body.contains("Trip cancelled") && body.contains("2002"));
     }
 

@@ -59,7 +59,7 @@ public class FixCharaterOrderActivityTest {
         contact.setText("Bob");
         tap(fix.findViewById(R.id.tv_fix));
         Backend.await(fix::isFinishing);
-        String body = Backend.requests().stream().filter(r -> r.method.equals("PUT") && r.path.equals("/charter/orders/2003")).findFirst().get().body;
+        String body = Backend.sent("PUT", "/charter/orders/2003").body;
         assertTrue(body, body.contains("Bob"));
     }
 }

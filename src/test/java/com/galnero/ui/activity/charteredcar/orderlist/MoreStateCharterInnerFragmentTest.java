@@ -71,7 +71,7 @@ public class MoreStateCharterInnerFragmentTest {
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/2001/channel")));
         tap(dialog("paycharateradapter").findViewById(R.id.tv_pay));
         OrderPaySuccessActivity done = next(OrderPaySuccessActivity.class);
-        Backend.Request pay = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/pay/2001")).findFirst().get();
+        Backend.Request pay = Backend.sent("POST", "/charter/orders/pay/2001");
         assertEquals("{\"payChannel\":\"5\",\"stage\":\"before\"}", pay.body);
     }
 
@@ -90,7 +90,7 @@ public class MoreStateCharterInnerFragmentTest {
         tap(comment.findViewById(R.id.tv_quick_comment2));
         tap(comment.findViewById(R.id.tv_submit));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/evaluate/2002")));
-        String body = Backend.requests().stream().filter(r -> r.path.equals("/charter/orders/evaluate/2002")).findFirst().get().body;
+        String body = Backend.sent("POST", "/charter/orders/evaluate/2002").body;
         assertTrue(body, body.contains("司机线路熟悉") && body.contains("300"));
     }
 }

@@ -98,7 +98,7 @@ public class PayBusLineActivityTest {
         PayResultActivity done = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
         done.findViewById(R.id.tv_order_details).performClick();
         assertEquals("O1001", awaitStarted(done).getStringExtra("order_number"));
-        Backend.Request order = Backend.requests().stream().filter(r -> r.path.equals("/new/commute/orders")).findFirst().get();
+        Backend.Request order = Backend.sent("POST", "/new/commute/orders");
         assertTrue(order.body.contains("\"payType\":\"5\"") && order.body.contains("\"lineCode\":\"1001-1-2\"")
                 && order.body.contains("\"dateStr\":\"2024-03-22\""));
     }
