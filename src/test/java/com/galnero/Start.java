@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galnero.testing.Backend;
+import com.galnero.testing.Ui;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -133,20 +134,7 @@ public class Start {
         /** The first shown view with this id name in the screen's window, dialogs on it included. */
         private static View find(Activity activity, String idName) {
             int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-            return id == 0 ? null : find(activity.getWindow().getDecorView(), id);
-        }
-
-        private static View find(View view, int id) {
-            if (!view.isShown()) return null;
-            if (view.getId() == id) return view;
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View found = find(group.getChildAt(i), id);
-                    if (found != null) return found;
-                }
-            }
-            return null;
+            return id == 0 ? null : Ui.shown(activity.getWindow().getDecorView(), id);
         }
 
         private static void print(String title, Activity activity) {
