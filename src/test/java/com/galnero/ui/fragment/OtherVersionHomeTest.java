@@ -1,5 +1,6 @@
 package com.galnero.ui.fragment;
 
+import static com.galnero.testing.Backend.oldOk;
 import static com.galnero.testing.Backend.settle;
 import static com.galnero.testing.Ui.started;
 import static com.galnero.testing.Ui.tap;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The other version's home tab (X10), shown on its own (the current app's buy-ticket tab is the
@@ -44,10 +44,6 @@ public class OtherVersionHomeTest {
 
     @Rule
     public final Clean clean = new Clean();
-
-    private static String ok(String data) {
-        return "{\"ret\":0,\"msg\":\"\",\"data\":" + data + "}";
-    }
 
     private static RecommendInfo row(ListView list, int position) {
         return (RecommendInfo) list.getAdapter().getItem(position);
@@ -65,12 +61,12 @@ public class OtherVersionHomeTest {
             rows.append(i > 1 ? "," : "").append("{\"line_code\":\"L").append(i).append("\",\"start_time\":\"07:3").append(i)
                     .append("\",\"on_site_name\":\"On ").append(i).append("\",\"off_site_name\":\"Off ").append(i).append("\",\"price\":500}");
         }
-        Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, ok("{\"rows\":[" + rows + "]}"));
-        Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, ok("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_LINE_RECOMMEND, oldOk("{\"rows\":[" + rows + "]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_ACTIVITY_FLOW, oldOk("{\"ad\":[{\"id\":9,\"name\":\"Spring ride\",\"target_url\":\"http://h5.example/a\"}]}"));
 
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         HomeFragment home = new HomeFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         settle();
         ListView list = page(home, OnAndOffWorkBusFragment.class).findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
@@ -95,6 +91,5 @@ public class OtherVersionHomeTest {
         assertEquals("1 Park Road", text(parks.getChildAt(0), R.id.tv_addr));
         tap(parks.getChildAt(0));
         assertEquals("2001", started(ParkLinActivity.class).getStringExtra("parkId"));
-        host.pause().stop().destroy();
     }
 }
