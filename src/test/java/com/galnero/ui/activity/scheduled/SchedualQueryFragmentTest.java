@@ -79,7 +79,7 @@ public class SchedualQueryFragmentTest {
         assertEquals("Stop A", text(list.getChildAt(0), R.id.tv_start_address));
         assertEquals("Stop B", text(list.getChildAt(0), R.id.tv_end_address));
         assertEquals("5", text(list.getChildAt(0), R.id.tv_money));
-        String query = Backend.requests().get(Backend.requests().size() - 1).query;
+        String query = Backend.sent("GET", HttpAddress.COMMUTE_LINE_GEO).query;
         assertTrue(query, query.contains("onSiteLat=32.0886") && query.contains("offSiteLng=118.7889")
                 && query.contains("pageNum=1"));
     }
