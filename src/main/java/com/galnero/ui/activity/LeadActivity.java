@@ -72,6 +72,7 @@ public class LeadActivity extends FragmentActivity {
     public static void start(Activity activity, boolean isTourist) {
         Intent intent = new Intent(activity, LeadActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(activity.getIntent());
         intent.putExtra("isTourist", isTourist);
         activity.startActivity(intent);
         // The caller is finished right after launching, so returning from the guide does not

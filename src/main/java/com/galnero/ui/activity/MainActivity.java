@@ -550,6 +550,7 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
     public static void start(Activity activity, boolean isTourist) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(activity.getIntent());
         intent.putExtra("isTourist", isTourist);
         activity.startActivity(intent);
         activity.finish();

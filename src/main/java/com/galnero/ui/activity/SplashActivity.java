@@ -235,6 +235,10 @@ public class SplashActivity extends FragmentActivity implements UrlHttpListener<
      */
     private void jumpNextActivity(boolean init) {
         // The lead screen is shown while HAS_SHOW_LEAD is empty. init is passed through unchanged.
+        // 推送打开: 通知内容经引导页交给主页 (MainActivity.handlerNormalNotice)
+        if (getIntent().hasExtra("cn.jpush.android.EXTRA"))
+            getIntent().putExtra(MainActivity.INTENT_KEY_TYPE, MainActivity.INTENT_KEY_TYPE_NORMAL_NOTICE)
+                    .putExtra(MainActivity.INTENT_KEY_DATA, getIntent().getStringExtra("cn.jpush.android.EXTRA"));
         if (PrefManager.getPrefString(Global.HAS_SHOW_LEAD, "").equals(""))
             LeadActivity.start(this, init);
         else

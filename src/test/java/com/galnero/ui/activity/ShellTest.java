@@ -31,10 +31,12 @@ import com.galnero.common.data.PrefManager;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
+import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
 import com.galnero.ui.activity.notify.NotifyActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
 import com.galnero.utils.SchemeUtil;
 import com.galnero.utils.notify.MyCustomNotificationClickActivity;
+import com.selrivex.jpush.MyReceiver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -165,6 +167,23 @@ public class ShellTest {
         assertTrue(click.isFinishing());
         idle(100);
         started(NotifyActivity.class);
+    }
+
+    // J05: a notification opened starts the splash with the push's extras (the receiver); the splash hands
+    // the notice on, through the guide where that comes first, and the main screen opens its line.
+    @Test
+    public void openedNotificationOpensItsLineFromTheSplash() {
+        PrefManager.setPrefString(Global.IS_FIRST_SPLASH, "ok");
+        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"msg_type\":10,\"custom\":{\"line_code\":\"K12\"}}"));
+        Robolectric.buildActivity(SplashActivity.class, started(SplashActivity.class)).setup();
+        idle(1000);
+        LeadActivity guide = Robolectric.buildActivity(LeadActivity.class, started(LeadActivity.class)).setup().get();
+        ((ViewPager) guide.findViewById(R.id.vp_lead)).setCurrentItem(1, false);
+        idle(100);
+        tap(shown(guide.getWindow().getDecorView(), R.id.lead_tv_jump_home));
+        main(started(MainActivity.class));
+        assertEquals("K12", started(LineDetailActivity.class).getStringExtra("line_code"));
     }
 
     // A notice handed to the main screen shows its alert first when show_alert is 1, then opens its page
