@@ -56,9 +56,6 @@ public class OnOffWorkInnerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    /**
-     * clickFaceCheck is declared here but never called by this adapter. Only clickClear is used.
-     */
     public interface ItemClickCallback {
         void clickFaceCheck(View v, int pos);
 
@@ -157,7 +154,7 @@ public class OnOffWorkInnerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder1.img_face_type.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickListener() {
-                    // face check clicks are not handled here
+                    itemClickCallback.clickFaceCheck(holder1.img_face_type, position);
                 }
             });
         } else if (holder instanceof ImgsViewHolderNull) {

@@ -8,6 +8,7 @@ import static com.galnero.testing.Ui.text;
 import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +79,18 @@ public class HomeFragmentTest {
         assertEquals("2", text(home, R.id.tv_notify_num));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/new/commute/lines/often-bought")
                 && r.query.contains("pageNum=1")));
+    }
+
+    // The face mark of a line that checks faces shows the face-check guide at the mark.
+    @Test
+    public void theFaceMarkShowsTheFaceCheckGuide() {
+        Backend.answer("GET", "/new/commute/lines/often-bought", ok("{\"rows\":[{\"id\":\"1001\",\"lineCode\":\"L1\","
+                + "\"lineName\":\"Line 1\",\"onSiteName\":\"Stop A\",\"offSiteName\":\"Stop B\",\"price\":500,\"canFaceCheck\":true}]}"));
+        RecyclerView lines = main().homeFragment.getView().findViewById(R.id.re_data);
+        tap(Ui.row(lines, 0).findViewById(R.id.img_face_type));
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide != null && guide.isShowing());
+        assertSame(HomeFragment.popFaceCheckGuide, guide);
     }
 
     @Test
