@@ -75,6 +75,7 @@ public class MonthYearPicker {
                     tvYear.setText(pickerTime.split("-")[0].substring(2));
                     tvMonth.setText(pickerTime.split("-")[1]);
                     pvCustomTime.dismiss();
+                    selectTimeCallback.selectTime();
                 }
             }
         }).setDate(selectedDate)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.contrarywind.view.WheelView;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
@@ -35,6 +37,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * The retailer's home (card, records, performance) and withdrawing the commission.
@@ -99,6 +104,23 @@ public class RetailerHomeTest {
         View performance = page(home, 2, RetailerPerformanceFragment.class);
         Backend.await(() -> "123.45".equals(((android.widget.TextView) performance.findViewById(R.id.tv_canuse_money)).getText().toString()));
         assertEquals("7.00", ((android.widget.TextView) performance.findViewById(R.id.tv_current_month_money)).getText().toString());
+    }
+
+    // Choosing last month in the analysis asks for that month's figures.
+    @Test
+    public void aChosenMonthLoadsThatMonth() {
+        MonthAnalyseActivity analysis = Ui.open(MonthAnalyseActivity.class, new Intent());
+        Backend.settle();
+        tap(analysis, R.id.rl_select_month);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        // the picker's year and month wheels, below its buttons
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) analysis.findViewById(R.id.tv_finish).getParent().getParent()).getChildAt(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(last.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(last.get(Calendar.MONTH));
+        tap(analysis, R.id.tv_finish);
+        String yearMonth = new SimpleDateFormat("yyyyMM").format(last.getTime());
+        assertTrue(Backend.sent("GET", HttpAddress.DISTRIBUTOR_LOGMONTHSTATISTIC).query.contains("yearMonth=" + yearMonth));
     }
 
     @Test
