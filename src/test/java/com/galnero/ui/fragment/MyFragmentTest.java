@@ -5,6 +5,7 @@ import static com.galnero.testing.Backend.reply;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,9 @@ public class MyFragmentTest {
     @Test
     public void logOutAfterConfirming() {
         Backend.answer("POST", HttpAddress.LOGIN_OUT, ok("null"));
+        Backend.answer("GET", HttpAddress.GET_JOIN_COMPANY_DATA, ok("[{\"id\":\"100\",\"name\":\"Demo Co\"},{\"id\":\"101\",\"name\":\"Other Co\"}]"));
         MainActivity main = loggedInMyTab();
+        Backend.await(() -> main.findViewById(R.id.tv_change_company).getVisibility() == View.VISIBLE);
 
         tap(main, R.id.login_out);
         Backend.await(() -> MyFragment.loginOutPop.getView() != null);
@@ -91,6 +94,8 @@ public class MyFragmentTest {
         assertEquals("登录/注册", text(main, R.id.tvUserName));
         assertEquals("", HttpContext.getHeader(false, 0));
         assertEquals("退出成功", Ui.toast());
+        // the company views go with the member
+        assertFalse(main.findViewById(R.id.tv_change_company).isShown());
     }
 
     @Test
