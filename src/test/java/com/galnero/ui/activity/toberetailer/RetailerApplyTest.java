@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.galnero.R;
@@ -106,5 +108,32 @@ public class RetailerApplyTest {
         Backend.await(() -> shadowOf(unfreeze).peekNextStartedActivity() != null);
         String body = Backend.sent("POST", HttpAddress.DISTRIBUTOR_UNFREEZE).body;
         assertTrue(body, body.contains("\"id\":\"D1\"") && body.contains("\"name\":\"李明\""));
+    }
+
+    /** Grants the camera as the user does and lets the scanner read code. */
+    private static void scan(FixOrUnfreezeRetailerActivity page, String code) {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(page, R.id.ll_zxing_fxs);
+        page.onRequestPermissionsResult(4, new String[0], new int[0]);
+        Intent scanner = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", code));
+        Backend.settle();
+    }
+
+    @Test
+    public void theUnfreezeFormTakesItsReferrerFromADistributorsCard() {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_REFERRER + "RQ9/simple", ok("{\"id\":\"RQ9\",\"name\":\"王五\",\"phone\":\"13900000000\"}"));
+        Backend.answer("POST", HttpAddress.DISTRIBUTOR_UNFREEZE, ok("null"));
+        FixOrUnfreezeRetailerActivity unfreeze = fromDetails("{\"id\":\"D1\",\"name\":\"Tester\",\"status\":\"2\"}", "我要解冻");
+        scan(unfreeze, "https://example.com/not-a-card");
+        assertEquals("请扫描分销商的名片二维码", Ui.toast());
+
+        scan(unfreeze, "dcard2,1711090800,RQ9,2570813732"); // a retailer's card as the app draws it
+        Backend.await(() -> "王五".equals(text(unfreeze, R.id.tv_tj_name)));
+        tap(unfreeze, R.id.tv_bottom_deal);
+        Backend.await(() -> shadowOf(unfreeze).peekNextStartedActivity() != null);
+        String body = Backend.sent("POST", HttpAddress.DISTRIBUTOR_UNFREEZE).body;
+        assertTrue(body, body.contains("\"referrerDistributorId\":\"RQ9\""));
     }
 }

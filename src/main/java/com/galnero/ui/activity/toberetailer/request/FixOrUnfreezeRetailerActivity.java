@@ -30,6 +30,8 @@ import com.galnero.ui.base.BaseActivity;
 import com.galnero.ui.view.SelectJobPop;
 import com.galnero.utils.Apputils;
 import com.galnero.utils.FastClickUtils;
+import com.galnero.utils.ToastWarning;
+import com.galnero.utils.ZxingUtils;
 import com.galnero.widget.OkImgSuccessToast;
 import com.ph.toast.ToastUtils;
 import com.selrivex.passenger.base.net.DialogCallback;
@@ -195,11 +197,13 @@ public class FixOrUnfreezeRetailerActivity extends BaseActivity implements View.
                 // A cancelled scan leaves the current referrer unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    String result = bundle.getString("qr_scan_result");
-                    // A missing scan result becomes an empty id, and the lookup still runs with
-                    // it.
-                    if (result == null) result = "";
-                    distributor_referrer(result);
+                    // Only a distributor's card gives an id; any other code makes no request.
+                    String distributorId = ZxingUtils.getZxingId(bundle.getString("qr_scan_result"));
+                    if (distributorId == null) {
+                        ToastWarning.newInstance().show("请扫描分销商的名片二维码");
+                    } else {
+                        distributor_referrer(distributorId);
+                    }
                 }
                 break;
             default:
