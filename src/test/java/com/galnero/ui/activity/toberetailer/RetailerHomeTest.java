@@ -25,6 +25,7 @@ import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.toberetailer.analyse.MonthAnalyseActivity;
 import com.galnero.ui.activity.toberetailer.withdraw.WithDrawActivity;
+import com.galnero.ui.activity.toberetailer.withdraw.WithDrawDetailsActivity;
 import com.galnero.ui.fragment.MyTab;
 import com.galnero.ui.fragment.toberetailer.RetailerCardFragment;
 import com.galnero.ui.fragment.toberetailer.RetailerPerformanceFragment;
@@ -135,5 +136,16 @@ public class RetailerHomeTest {
         assertTrue(shadowOf(withdraw.getApplication()).getLatestPopupWindow().isShowing());
         String body = Backend.sent("POST", HttpAddress.WITHDRAWAL_APPLY).body;
         assertTrue(body, body.contains("\"channel\":\"1\"") && body.contains("\"amount\":\"100.5\""));
+    }
+
+    @Test
+    public void withdrawalRecordsListTheirRows() {
+        Backend.answer("GET", HttpAddress.DISTRIBUTOR_WITHDRAWMONTHPAGE, ok("{\"pageNum\":1,\"rows\":[{\"applyWithdrawTime\":1711065600000,"
+                + "\"status\":4,\"channel\":1,\"withdrawAmount\":\"10050\",\"balanceAmount\":\"2295\"}]}"));
+        View performance = page(openHome(), 2, RetailerPerformanceFragment.class);
+        tap(performance.findViewById(R.id.rl_rela));
+        WithDrawDetailsActivity records = Ui.next(WithDrawDetailsActivity.class);
+        View row = Ui.row(records.findViewById(R.id.rv_tx_data), 0);
+        assertEquals("发放成功", Ui.text(row, R.id.tv_state));
     }
 }
