@@ -5,6 +5,7 @@ import static com.galnero.testing.Ui.row;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class RealNameTest {
         Backend.await(() -> ways.findViewById(R.id.ll_add_other_way).getVisibility() == View.VISIBLE);
 
         tap(ways, R.id.ll_add_other_way);
+        // with no channel bound yet the pop offers WeChat
+        assertNotNull(Ui.shown(Ui.popup(), R.id.rl_wx));
         tap(Ui.popup().findViewById(R.id.img_sfb_select));
         tap(Ui.popup().findViewById(R.id.tv_true));
         NameAuthTypeActivity page = Ui.next(NameAuthTypeActivity.class);
