@@ -72,7 +72,7 @@ public class HomeFragmentTest {
         View home = main().homeFragment.getView();
         RecyclerView icons = home.findViewById(R.id.rv_icon);
         assertEquals(3, icons.getAdapter().getItemCount());
-        assertEquals("Park bus", text(icons.getChildAt(0), R.id.tv_title));
+        assertEquals("园区班车", text(icons.getChildAt(0), R.id.tv_title));
         RecyclerView lines = home.findViewById(R.id.re_data);
         assertEquals(1, lines.getAdapter().getItemCount());
         assertEquals("Stop A", text(lines.getChildAt(0), R.id.tv_start_address));

@@ -56,7 +56,7 @@ public class ParkActivityTest {
     @Test
     public void listsTheParksAndAParksLines() {
         ParkActivity parks = openParks();
-        assertEquals("Park bus", text(parks.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("园区班车", text(parks.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView list = parks.findViewById(R.id.rv_park);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("1 Park Road", text(list.getChildAt(0), R.id.tv_addr));
