@@ -1,6 +1,6 @@
 package com.selrivex.passenger.qrcode.qr.api;
 
-import com.selrivex.passenger.qrcode.qr.utils.LogUtils;
+import com.selrivex.jpush.Logger;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class ApiUrl {
     private static String toURLEncoded(Object obj) {
         String methodName = "toURLEncoded";
         if (obj == null) {
-            LogUtils.d(TAG, methodName + " error:" + obj);
+            Logger.d(TAG, methodName + " error:" + obj);
             return "";
         }
         String str = obj.toString();
@@ -69,7 +69,7 @@ public class ApiUrl {
             String s = new String(str.getBytes(), "UTF-8");
             rtn = URLEncoder.encode(s, "UTF-8");
         } catch (Exception e) {
-            LogUtils.d(TAG, methodName + " error:" + str, e);
+            Logger.d(TAG, methodName + " error:" + str + " " + e);
         }
         return rtn;
     }

@@ -1,7 +1,7 @@
 package com.selrivex.passenger.qrcode.qr.api;
 
-import com.selrivex.passenger.qrcode.qr.utils.LogUtils;
-import com.selrivex.passenger.qrcode.qr.utils.MD5Utils;
+import com.galnero.utils.DecodeUtil;
+import com.selrivex.jpush.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,16 +24,16 @@ public class AuthtokenUtils {
         try{
             formatTime = sdf.format(new Date(mTime));
         }catch (Exception e){
-            LogUtils.w(TAG, "AuthTokenTimeFormatError:"+e);
+            Logger.w(TAG, "AuthTokenTimeFormatError:"+e);
         }
         String version = 1+"";
         for(int i=0; i<1; i++){
             version += ".0";
         }
         String s = uid+formatTime+PrivateKey+version;
-        LogUtils.d(TAG, "s = "+s);
-        String md5 = MD5Utils.MD5(s);
-        LogUtils.d(TAG, "md5 = "+md5);
+        Logger.d(TAG, "s = "+s);
+        String md5 = DecodeUtil.getMD5Str(s);
+        Logger.d(TAG, "md5 = "+md5);
         StringBuilder str = new StringBuilder();
         str.append(uid).append("_").append(md5.substring(V_START, V_END));
         String rtn =  str.toString();
