@@ -98,7 +98,7 @@ public class OrderChargePop {
         });
         //支付方式
         GroupLayoutGroup groupPayType = popView.findViewById(R.id.group_pay_type);
-        addPayTypeView(baseActivity, payTypesBean.data.paymentChannelAry, groupPayType);
+        addPayTypeView(baseActivity, payTypesBean.data, groupPayType);
         //支付
         TextView tvPay = popView.findViewById(R.id.tv_pay);
         tvPay.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class OrderChargePop {
      * Rebuilds every row from scratch, so the radio icons always match payType; each row click
      * sets payType and calls this again.
      */
-    private void addPayTypeView(Context context, List<PayTypesBean.DataBean.PaymentChannelAryBean> data, GroupLayoutGroup groupPayType) {
+    private void addPayTypeView(Context context, List<PayTypesBean.DataDTO> data, GroupLayoutGroup groupPayType) {
         if (groupPayType.getChildCount() > 0) {
             groupPayType.removeAllViews();
         }
@@ -141,7 +141,7 @@ public class OrderChargePop {
             View view;
             // Channel 0 is business, 1 is WeChat, and every other value is shown as Alipay and
             // maps to "2".
-            if (data.get(i).payChannel == 0) {//企业支付
+            if (data.get(i).type.equals("0")) {//企业支付
                 view = LayoutInflater.from(context).inflate(R.layout.item_layout_business_pay, null, false);
                 //单选
                 ImageView imgBusinessPay = view.findViewById(R.id.img_business_pay);
@@ -159,7 +159,7 @@ public class OrderChargePop {
                 TextView tvLine = view.findViewById(R.id.tv_line);
                 // The divider is hidden on the last row only.
                 tvLine.setVisibility(i == data.size() - 1 ? View.GONE : View.VISIBLE);
-            } else if (data.get(i).payChannel == 1) {//微信支付
+            } else if (data.get(i).type.equals("1")) {//微信支付
                 view = LayoutInflater.from(context).inflate(R.layout.item_layout_business_pay_wx_zfb, null, false);
                 ImageView imgType = view.findViewById(R.id.img_type);
                 imgType.setImageResource(R.mipmap.img_pay_wx);
