@@ -67,4 +67,18 @@ public class ContactsBean implements Serializable {
          */
         public Object config;
     }
+
+    /**
+     * The older charter-contact answer's contact, as the contact edit screen reads it.
+     */
+    public static class DataBean implements Serializable {
+        public static class ContactAryBean implements Serializable {
+            public String contactId;
+            public String companyName;
+            public String linkMan;
+            public String mobile;
+            public String taxNo;
+            public boolean defaultOption;
+        }
+    }
 }
