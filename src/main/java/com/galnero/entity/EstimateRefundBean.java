@@ -29,6 +29,17 @@ public class EstimateRefundBean implements Serializable {
          */
         public String refundableAmount;
         public double busFare;
+        /**
+         * The older estimate answer's fields (amounts as cent strings), as the older full-refund
+         * screen reads them.
+         */
+        public String logo;
+        public String busModelName;
+        public String seatNumber;
+        public String number;
+        public String serviceCharge;
+        public String evaluateRefundAmount;
+        public List<String> reasonAry;
 
         public static class TripsDTO implements Serializable {
 

@@ -197,7 +197,7 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 				return true;
 			}
 			if (userNeedKonwPop != null && popUserNeedKonw != null && popUserNeedKonw.isShowing()) { //如果pop显示  隐藏
-				userNeedKonwPop.dismissPop();
+				userNeedKonwPop.dismiss();
 				popUserNeedKonw = null;
 				userNeedKonwPop = null;
 				return true;
@@ -227,8 +227,8 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 	}
 
 	private void showNeedKnowPop() {
-		userNeedKonwPop = new UserNeedKonwPop(BackAllOrderMoneyActivity.this);
-		popUserNeedKonw = userNeedKonwPop.showPop();
+		userNeedKonwPop = new UserNeedKonwPop();
+		userNeedKonwPop.show(getSupportFragmentManager(), "backmoneyrule");
 	}
 
 
@@ -252,10 +252,10 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 							// For example, a model name, 45 seats and 2 vehicles read as
 							// "<name>45座 x2".
 							tv_car_type.setText(response.body().data.busModelName + response.body().data.seatNumber + "座 x" + response.body().data.number);
-							tv_car_money_left.setText(Apputils.dealMoney(response.body().data.busFare, true));
+							tv_car_money_left.setText(Apputils.dealMoney(String.valueOf(Math.round(response.body().data.busFare * 100)), true));
 							// The suffix labels the service charge that follows in the plus-money
 							// views.
-							tv_car_money_right.setText(Apputils.dealMoney(response.body().data.busFare, false)+"，手续费￥");
+							tv_car_money_right.setText(Apputils.dealMoney(String.valueOf(Math.round(response.body().data.busFare * 100)), false)+"，手续费￥");
 
 							tv_plus_money_left.setText(Apputils.dealMoney(response.body().data.serviceCharge, true));
 							tv_plus_money_right.setText(Apputils.dealMoney(response.body().data.serviceCharge, false));
@@ -266,7 +266,7 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 							// These are kept for the submit step, and only on a successful
 							// estimate.
 							reasonList = response.body().data.reasonAry;
-							busFare = response.body().data.busFare;
+							busFare = String.valueOf(Math.round(response.body().data.busFare * 100));
 							serviceCharge = response.body().data.serviceCharge;
 						}
 					}
