@@ -19,7 +19,6 @@ import com.galnero.R;
 import com.galnero.entity.CharaterEnterpriseBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
-import com.galnero.ui.activity.charteredcar.enterprisedetail.CharaEnterDetailsActivity;
 import com.galnero.ui.adapter.CharterEnterpriseAdapter;
 import com.galnero.ui.base.BaseActivity;
 import com.galnero.utils.Apputils;
@@ -129,8 +128,8 @@ public class CharaterEnterpriseActivity extends BaseActivity {
                                 charterEnterpriseAdapter = new CharterEnterpriseAdapter(CharaterEnterpriseActivity.this, new ArrayList(), new CharterEnterpriseAdapter.ClikcCallback() {
                                     @Override
                                     public void selectEnterprise(CharaterEnterpriseBean.DataDTO.RowsDTO bean) {
-                                        // Only the enterprise id is passed on, to the company detail screen.
-                                        CharaEnterDetailsActivity.startAct(CharaterEnterpriseActivity.this, bean.id, false, null);
+                                        // Only the enterprise id is passed on.
+                                        CharaterEnterpriseDetailsActivity.startAct(CharaterEnterpriseActivity.this, bean.id);
                                     }
                                 });
                                 rv_data.setAdapter(charterEnterpriseAdapter);

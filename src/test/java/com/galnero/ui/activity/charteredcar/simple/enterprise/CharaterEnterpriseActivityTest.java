@@ -15,7 +15,6 @@ import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
-import com.galnero.ui.activity.charteredcar.enterprisedetail.CharaEnterDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,7 +53,7 @@ public class CharaterEnterpriseActivityTest {
         rows.layout(0, 0, 1080, 1920);
         tap(rows.getChildAt(0).findViewById(R.id.ll_container));
         Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CharaEnterDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("E5", next.getStringExtra("enterpriseid"));
+        assertEquals(CharaterEnterpriseDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("E5", next.getStringExtra(CharaterEnterpriseDetailsActivity.ENTERPRISE_ID));
     }
 }
