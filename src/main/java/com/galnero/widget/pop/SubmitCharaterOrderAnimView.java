@@ -264,9 +264,10 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
     private void initTab() {
         // Paging by swipe is off, so the page changes only through the tabs and changeTab.
         vp_type_no_scroll.setScrollble(false);
-        // The context must be a CharaEnterDetailsActivity, which supplies the fragment manager.
+        // The context must be an AppCompatActivity (the company detail screens), which supplies the
+        // fragment manager.
         // The page count of 4 matches the four submit beans and the four banner images.
-        vp_type_no_scroll.setAdapter(new TabViewPagerAdapter(((CharaEnterDetailsActivity)getContext()).getSupportFragmentManager(), 4));
+        vp_type_no_scroll.setAdapter(new TabViewPagerAdapter(((AppCompatActivity)getContext()).getSupportFragmentManager(), 4));
         vp_type_no_scroll.setCurrentItem(currentTypeIndex);
         tab_layout.setupWithViewPager(vp_type_no_scroll);
         Apputils.setTabCanNotLongClick(tab_layout);
