@@ -46,6 +46,10 @@ public class FixCharaterOrderBean {
 
     public String des = "";//备注
     public String useWay = "";//用车用途
+    public boolean offerEat = false;//司机是否吃饭
+    public boolean offerSleep = false;//司机是否住房
+    public boolean offerP = false;//司机停车费
+    public boolean offerPassMoney = false; //高速费用
 
     /**
      * Request body for platform and single-company charters. It sends runType as charterType and,

@@ -9,4 +9,11 @@ public class PayResultInfo implements Serializable {
     public int lineType;
     // 订单id
     public String orderNumber;
+    public int showAward;
+    public String awardTitle;
+    public String awardMsg;
+    public int showActive;
+    public String activeTitle;
+    public int shareType;
+    public String successUrl;
 }

@@ -17,4 +17,13 @@ public class TicketInfo implements Serializable {
     public String onSiteLng;
     public String startDate;
     public String startTime;
+    public String ticketCode;
+    public String togLineId;
+    public String offSiteLat;
+    public String offSiteLng;
+    public String isChecked;
+    public String carNumber;
+    public String ticketColor;
+    public int ticketCount;
+    public String cacheJson;
 }

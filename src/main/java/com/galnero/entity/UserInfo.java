@@ -18,6 +18,12 @@ public class UserInfo implements Serializable {
     public long userId;
     public String name;
     public String mobile;
+    public String nickname;
+    public String avatar;
+    public String thumb_avatar;
+    public int sex;
+    public int role;
+    public int is_wx_bind;
 
     // 保存用户信息
     public static void saveUserInfo(String token, long id, String mobile, String name, String avatar, int sex) {
