@@ -252,10 +252,12 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 							// For example, a model name, 45 seats and 2 vehicles read as
 							// "<name>45座 x2".
 							tv_car_type.setText(response.body().data.busModelName + response.body().data.seatNumber + "座 x" + response.body().data.number);
-							tv_car_money_left.setText(Apputils.dealMoney(String.valueOf(Math.round(response.body().data.busFare * 100)), true));
+							// The answer gives the fare in yuan; this screen works in cents.
+							String fareCents = String.valueOf(Math.round(response.body().data.busFare * 100));
+							tv_car_money_left.setText(Apputils.dealMoney(fareCents, true));
 							// The suffix labels the service charge that follows in the plus-money
 							// views.
-							tv_car_money_right.setText(Apputils.dealMoney(String.valueOf(Math.round(response.body().data.busFare * 100)), false)+"，手续费￥");
+							tv_car_money_right.setText(Apputils.dealMoney(fareCents, false)+"，手续费￥");
 
 							tv_plus_money_left.setText(Apputils.dealMoney(response.body().data.serviceCharge, true));
 							tv_plus_money_right.setText(Apputils.dealMoney(response.body().data.serviceCharge, false));
@@ -266,7 +268,7 @@ public class BackAllOrderMoneyActivity extends BaseActivity {
 							// These are kept for the submit step, and only on a successful
 							// estimate.
 							reasonList = response.body().data.reasonAry;
-							busFare = String.valueOf(Math.round(response.body().data.busFare * 100));
+							busFare = fareCents;
 							serviceCharge = response.body().data.serviceCharge;
 						}
 					}
