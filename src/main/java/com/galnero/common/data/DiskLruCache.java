@@ -74,7 +74,7 @@ public final class DiskLruCache {
      * The entry's values, or null when it is not stored.
      */
     public synchronized Snapshot get(String key) throws IOException {
-        if (!entries.containsKey(key)) {
+        if (entries.get(key) == null) {
             return null;
         }
         InputStream[] ins = new InputStream[valueCount];
