@@ -46,7 +46,7 @@ public class LimitInputChineseAndEnglish implements TextWatcher {
         if(s.length()>20){
             String str=s.toString().substring(0,20);
             et.setText(str);
-            et.setSelection(20);
+            et.setSelection(et.getText().length());
             ToastUtils.show("联系人最多输入10个字");
         }
     }
