@@ -9,7 +9,7 @@ public class CharterOrdersBean implements Serializable {
     public String message;
     public DataDTO data;
 
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
         public int pageNum;
         public List<RowsDTO> rows;
 
@@ -17,7 +17,7 @@ public class CharterOrdersBean implements Serializable {
          * One list holds both order rows and month-filter rows. A month row uses only monthDes,
          * and the order fields stay at their defaults.
          */
-        public static class RowsDTO {
+        public static class RowsDTO implements Serializable {
             public boolean intraCity;//同城包车
             public String id;
             public String orderId;
