@@ -794,6 +794,8 @@ public class CharteredCarBean  {
 
     private AMapNavi mAMapNavi;
 
+    private RouteNaviListener routeNaviListener;
+
     /**
      * If getInstance throws, the exception is only printed and mAMapNavi stays null, so
      * getAddressListLength then requests nothing.
@@ -802,7 +804,7 @@ public class CharteredCarBean  {
         try {
             mAMapNavi = AMapNavi.getInstance(context);
             if (mAMapNavi != null) {
-                mAMapNavi.addAMapNaviListener(new RouteNaviListener() {
+                mAMapNavi.addAMapNaviListener(routeNaviListener = new RouteNaviListener() {
 
                     //开始计算成功
                     @Override
@@ -871,6 +873,11 @@ public class CharteredCarBean  {
      */
     public void ondestory() {
         try {
+            if (mAMapNavi != null && routeNaviListener != null) {
+                mAMapNavi.removeAMapNaviListener(routeNaviListener);
+            }
+            routeNaviListener = null;
+            calRouteCallBack = null;
             context = null;
             mAMapNavi = null;
         } catch (Exception e) {
