@@ -10,7 +10,7 @@ public class HasFinalPayment2PayBean implements Serializable {
     public String timestamp;
     public String message;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * orderId is a String, not a number.
