@@ -10,13 +10,13 @@ public class MyReceiptListBean implements Serializable {
     public String message;
     public String timestamp;
 
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         public int pageNum;
         public int totalCount;
         public List<RowsDTO> rows;
 
-        public static class RowsDTO {
+        public static class RowsDTO implements Serializable {
 
             public String applyDate;
             public int applyUserId;
