@@ -10,10 +10,10 @@ public class RefundAmountInfo implements Serializable {
     public List<RefundFailInfo> failInfoList;//不能退的日期
 
     /**
-     * Inner class, not static: an instance needs an enclosing RefundAmountInfo, and it is not
+     * Inner class, not static: an instance needs an enclosing RefundAmountInfo, and it is
      * itself Serializable.
      */
-    public class RefundFailInfo{
+    public class RefundFailInfo implements Serializable {
             public String startDate;
     }
 }
