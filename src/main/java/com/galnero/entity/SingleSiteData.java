@@ -84,6 +84,7 @@ public class SingleSiteData {
                     //根据index大小判断先后
                     if (currentSelectSiteList.get(0).siteIndex < singleSiteData.siteIndex) {
                         //前面是上,后面1个下,展示选中下
+                        currentSelectSiteList.get(0).showSiteType = TAG_UP;
                         singleSiteData.showSiteType = TAG_DOWN;
                         // Appended at index 1, so the list order stays boarding point, then
                         // drop-off.
