@@ -3,6 +3,7 @@ package com.galnero.methods;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -125,6 +126,13 @@ public class ImageLoadManager {
                             // stream may still be null if opening failed.
                             close(bos);
                             close(bis);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (callBack != null) {
+                            callBack.onImageLoadFailure(url, TYPE_NETWORK);
                         }
                     }
                 });
