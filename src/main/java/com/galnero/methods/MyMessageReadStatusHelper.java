@@ -56,7 +56,7 @@ public class MyMessageReadStatusHelper {
             return true;
         } else {
             String adMessageIds = PrefManager.getPrefString(Global.PREF_KEY_IS_READ_ACTIVITY_AD_MESSAGE, null);
-            return !StringUtil.isEmptyString(adMessageIds) && adMessageIds.contains(adId);
+            return !StringUtil.isEmptyString(adMessageIds) && ("|" + adMessageIds + "|").contains("|" + adId + "|");
         }
     }
 
@@ -65,7 +65,7 @@ public class MyMessageReadStatusHelper {
             return true;
         } else {
             String messageIds = UserPrefManager.getPrefString(Global.PREF_KEY_IS_READ_SYSTEM_MESSAGE, null);
-            return !StringUtil.isEmptyString(messageIds) && messageIds.contains(messageId);
+            return !StringUtil.isEmptyString(messageIds) && ("|" + messageIds + "|").contains("|" + messageId + "|");
         }
     }
 
