@@ -102,13 +102,13 @@ public class PinyinHelper {
 
 
     /**
-     * Returns the index of the first city whose name contains the input, or -1 if none does. A
+     * Returns the index of the first city whose name contains the non-empty input, or -1 if none does. A
      * null input throws.
      */
     private static int findCityIndex(String hanzi) {
         for (int i = 0; i < cityPinyinList.size(); i++) {
             CityPinyin cityPinyin = cityPinyinList.get(i);
-            if (cityPinyin.cityName.contains(hanzi)) {
+            if (!hanzi.isEmpty() && cityPinyin.cityName.contains(hanzi)) {
                 return i;
             }
         }
