@@ -429,8 +429,11 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
                 Log.v("Socket", "code:" + code + ",txt:" + txt);
 
                 ArrayList<CurrentGPSInfo> gpsInfoList = BusLocationParser.onSocketResponse(code, txt);
-                // Positions are stored under the line that is current when the message arrives, so
-                // validLineInfo must be set by then.
+                // Positions are stored under the line that is current when the message arrives.
+                // With no current line the message is ignored.
+                if (validLineInfo == null) {
+                    return;
+                }
                 lastBusLocationMap.put(getLastBusLocationKey(validLineInfo), gpsInfoList);
 
                 if (validLineInfo.lineType != 8) {
@@ -612,8 +615,9 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
             return;
         }
 
-        // Trip info is stored in the static map under the line that is current when the response
-        // arrives.
+        // Trip info is stored in the static map under the line that was current when the request
+        // was made.
+        final ValidLineInfo requestLineInfo = validLineInfo;
         UrlHttpManager.getInstance().getLineTrip(new UrlHttpListener<String>() {
 
             @Override
@@ -622,7 +626,7 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
                     LineTripParser parser = (LineTripParser) result.inflater();
                     LineTripInfo tripInfo = parser.tripInfo;
                     if (tripInfo != null) {
-                        lastLineBusInfoMap.put((getLastBusLocationKey(validLineInfo)), tripInfo);
+                        lastLineBusInfoMap.put((getLastBusLocationKey(requestLineInfo)), tripInfo);
                         // carStatus 2 with coordinates moves the camera. Status 3 or 4 shows the
                         // full route and also ends bus polling in isLooperGetBusLocation.
                         if (tripInfo.carStatus == 2&& tripInfo.lat != 0 &&tripInfo.lng != 0) {
@@ -721,6 +725,7 @@ public class MyBusLinePresenter extends BasePresenter<MyBusLineView> {
      * initData must have run first, since it creates socketClient.
      */
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         socketClient.close();
     }
 
