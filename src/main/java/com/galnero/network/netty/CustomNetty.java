@@ -2,9 +2,13 @@ package com.galnero.network.netty;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CustomNetty {
     private NettyTcpClient mNettyTcpClient;
     private NettyClientListener<String> nettyClientListener;
+    private final List<String> pendingMsgs = new ArrayList<>();
 
     public CustomNetty(NettyClientListener<String> nettyClientListener) {
         this.nettyClientListener = nettyClientListener;
@@ -36,6 +40,9 @@ public class CustomNetty {
 
     public void send(String msg) {
         if (!mNettyTcpClient.getConnectStatus()) {
+            synchronized (pendingMsgs) {
+                pendingMsgs.add(msg);
+            }
             connect();
         } else {
             mNettyTcpClient.sendMsgToServer(msg, new MessageStateListener() {
@@ -60,6 +67,14 @@ public class CustomNetty {
         switch (stateCode) {
             case 1:
                 Log.e("CustomNetty", "STATUS_CONNECT_SUCCESS:");
+                List<String> toSend;
+                synchronized (pendingMsgs) {
+                    toSend = new ArrayList<>(pendingMsgs);
+                    pendingMsgs.clear();
+                }
+                for (String pending : toSend) {
+                    send(pending);
+                }
                 break;
             default:
                 Log.e("CustomNetty", "onServiceStatusConnectChanged:" + stateCode);
