@@ -22,7 +22,7 @@ public class AdListParser extends JsonParser {
      */
     @Override
     public void parser(JSONObject jsonObj) throws Exception {
-        if (jsonObj == null || !"".equals(jsonObj)) {
+        if (jsonObj == null) {
             return;
         }
         JSONArray jsonArray = jsonObj.optJSONObject("data").optJSONArray("ad_list");
