@@ -18,10 +18,14 @@ public class LineInsuranceParser extends JsonParser {
         if (json == null || "".equals(json))
             return;
         JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson == null)
+            return;
         JSONObject insuranceJson = dataJson.optJSONObject("insurance_info");
         // Shown only when insurance_flag is exactly 1; a missing flag falls back to 2, which means
         // hidden.
         isShow = dataJson.optInt("insurance_flag", 2) == 1;
+        if (insuranceJson == null)
+            return;
         name = insuranceJson.optString("name");
         price = insuranceJson.optInt("price");
         priceDesc = insuranceJson.optString("price_desc");
