@@ -40,8 +40,10 @@ public class LoginParser extends JsonParser {
             // stay null.
             if(data.has("rongcloud_param")){
                 JSONObject rongcloudParam = data.optJSONObject("rongcloud_param");
-                rongcloudToken = rongcloudParam.optString("token");
-                rongcloudExpireTime = rongcloudParam.optString("expire_time");
+                if (rongcloudParam != null) {
+                    rongcloudToken = rongcloudParam.optString("token");
+                    rongcloudExpireTime = rongcloudParam.optString("expire_time");
+                }
             }
 
         }
