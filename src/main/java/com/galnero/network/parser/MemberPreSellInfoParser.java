@@ -35,9 +35,10 @@ public class MemberPreSellInfoParser extends JsonParser {
      */
     public static void getInfo(MemberPreSellLineInfo info, JSONObject json){
         info.lineCode = json.optString("line_code");
-        // start_time must have at least five characters; "07:30:00" becomes "07:30", and a missing
-        // key gives "00:00".
-        info.startTimeStr = json.optString("start_time", "00:00:00").substring(0, 5);
+        // start_time keeps its first five characters; "07:30:00" becomes "07:30", and a missing
+        // key or a value shorter than five characters gives "00:00".
+        String startTime = json.optString("start_time", "00:00:00");
+        info.startTimeStr = startTime.length() >= 5 ? startTime.substring(0, 5) : "00:00";
         info.distance = json.optDouble("distance", 0.00);
         info.takeTime = json.optDouble("take_time", 0.00);
         info.onSiteId = json.optLong("on_site_id");
