@@ -20,6 +20,8 @@ public class PayConfirmParser extends JsonParser implements Serializable {
         // payResultInfo is created before "data" is read, so it is set whenever obj is non-null.
         payResultInfo = new PayResultInfo();
         JSONObject object = obj.optJSONObject("data");
+        if (object == null)
+            return;
         payResultInfo.showAward = object.optInt("show_award");
         payResultInfo.awardTitle = object.optString("award_title");
         payResultInfo.awardMsg = object.optString("award_msg");
