@@ -18,7 +18,7 @@ public class PayParser extends JsonParser {
             return;
         }
         final JSONObject dataObject = rootObject.optJSONObject("data");
-        final JSONObject PayOrderInfoObject = dataObject.optJSONObject("pay_order_info");
+        final JSONObject PayOrderInfoObject = dataObject == null ? null : dataObject.optJSONObject("pay_order_info");
 
         // payOrderInfo stays null unless "data" holds a "pay_order_info" object.
         if (PayOrderInfoObject != null) {
