@@ -23,7 +23,7 @@ public class UnPayOrdersParser extends JsonParser {
 
 	@Override
 	public void parser(JSONObject jsonObject) throws Exception {
-		if (jsonObject == null || !"".equals(jsonObject)) {
+		if (jsonObject == null) {
 			return;
 		}
 		JSONObject data = jsonObject.optJSONObject("data");
