@@ -365,7 +365,11 @@ public class SocketClient {
                 if (respListener != null) {
                     respListener.onSendFailure();
                 }
-                state = STATE_CONNECT_FAILED;
+                synchronized (SocketClient.this) {
+                    if (state != STATE_CLOSE) {
+                        state = STATE_CONNECT_FAILED;
+                    }
+                }
             }
             // Any pending reconnect is removed first, so only one is ever queued.
             if (state == STATE_CONNECT_FAILED) {
