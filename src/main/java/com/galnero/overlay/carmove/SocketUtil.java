@@ -111,13 +111,13 @@ public class SocketUtil {
     }
 
     /**
-     * Afterwards mSocket is null, so SocketEmit and initOn fail until initSocket runs again. If
-     * the socket was not connected, it and its listeners stay in place.
+     * Afterwards mSocket is null, so SocketEmit and initOn fail until initSocket runs again. This
+     * holds whether or not the socket was connected.
      */
     public void onOffSocket() {
         Log.e("测试小车监听: ", "断开socket");
         try {
-            if (mSocket != null && mSocket.connected()) {
+            if (mSocket != null) {
                 mSocket.disconnect();
                 mSocket.off();
                 mSocket = null;
