@@ -91,6 +91,11 @@ public class ChoseHeadIconActivity extends AppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are handed to the photo dialog. When its second value is non-empty, it is loaded
         // at once as a local preview. The file is uploaded in every case.
+        if (photoDialog == null) {
+            photoDialog = new TakePhotoDialog(ChoseHeadIconActivity.this);
+            photoDialog.isCrop(true);
+            photoDialog.isCompress(true);
+        }
         photoDialog.onPhotoResult(requestCode, resultCode, data, (picFiles, isCompress) -> {
             getAnimationController();
             if(!TextUtils.isEmpty(isCompress)){
