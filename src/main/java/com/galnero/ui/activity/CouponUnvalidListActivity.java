@@ -188,6 +188,9 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements
                         // this toast again.
                         ToastUtils.show("没有更多优惠券");
                     }
+                } else {
+                    setErrorLayoutTextView(result.getMsg() + "[" + result.code + "]");
+                    showErrorLayout();
                 }
                 break;
         }
@@ -223,6 +226,15 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements
         // Retries the page that failed, since currentPageIndex has not advanced.
         showLoadingLayout();
         requestGetCouponList();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_LOGIN && GApp.instance().getUserInfo() != null) {
+            showLoadingLayout();
+            requestGetCouponList();
+        }
     }
 
     @Override
