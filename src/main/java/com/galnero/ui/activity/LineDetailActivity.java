@@ -534,7 +534,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
         if (v.getId() == R.id.flDayTicketLayout) {
             if (GApp.instance().getUserInfo() == null) {
                 IntentUtils.startActivity(this, LoginActivity.class);
-            } else {
+            } else if (lineBaseInfo != null) {
                 // mainLineType 1 with at most two sites buys directly. With more sites the user
                 // must pick one from the list, so the drawer is opened instead. For mainLineType 2
                 // this only reports a sold-out trip, and other types do nothing.
@@ -878,7 +878,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             TipDialog.show("收藏成功", WaitDialog.TYPE.SUCCESS);
                             isFavorites.setChecked(true);
                         } else {
-                            ToastUtils.show("" + response.body().getMsg());
+                            ToastUtils.show(response != null && response.body() != null ? "" + response.body().getMsg() : "收藏失败");
                             // The request failed, so the checkbox is reverted to not collected.
                             // Every outcome leaves it matching the server state.
                             isFavorites.setChecked(false);
@@ -911,7 +911,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             TipDialog.show("已取消收藏", WaitDialog.TYPE.SUCCESS);
                             isFavorites.setChecked(false);
                         } else {
-                            ToastUtils.show("" + response.body().getMsg());
+                            ToastUtils.show(response != null && response.body() != null ? "" + response.body().getMsg() : "取消收藏失败");
                             // Removing the collection failed, so the line is shown as still
                             // collected.
                             isFavorites.setChecked(true);
