@@ -1057,9 +1057,11 @@ public class MainActivity extends BaseActivity implements UrlHttpListener<String
                 Log.e("测试定位: ", "发送通知");
                 MainActivity.location = amapLocation;
                 EventBus.getDefault().post(new GetLocationSucceedEvent(amapLocation));
-                MainActivity.requestCityCode = "025";
-                MyLocationManager.getInstance().setCurrentCityCode(MainActivity.requestCityCode);
-                EventBus.getDefault().post(new CurrentCityInfoChangedEvent());
+                if (amapLocation != null && !TextUtils.isEmpty(amapLocation.getCityCode())) {
+                    MainActivity.requestCityCode = amapLocation.getCityCode();
+                    MyLocationManager.getInstance().setCurrentCityCode(MainActivity.requestCityCode);
+                    EventBus.getDefault().post(new CurrentCityInfoChangedEvent());
+                }
             }
 
             private void selectCity(SortCityInfo resultInfo, DialogInterface dialogInterface, int i) {
