@@ -202,6 +202,8 @@ public class MyMessageListActivity extends SecondaryActivity implements AdapterV
             // processSystemMessageData adds to mDataList without a null check, so the list must
             // exist first.
             processSystemMessageData(systemMsg);
+            showContentLayout();
+            mAdapter.refreshList(mDataList);
         }
     }
 
