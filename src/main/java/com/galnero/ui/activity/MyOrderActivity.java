@@ -90,6 +90,7 @@ public class MyOrderActivity extends SecondaryActivity implements PullToRefreshB
         // then cleared.
         if(isNeedUpdate){
             showLoadingLayout();
+            intPageIndex = 1;
             requestMyOrder();
             isNeedUpdate = false;
         }
@@ -130,6 +131,10 @@ public class MyOrderActivity extends SecondaryActivity implements PullToRefreshB
                 showLoadingLayout();
                 requestMyOrder();
             }
+        }else if(requestCode == RESULT_LOGIN && GApp.instance().getUserInfo() != null){
+            showLoadingLayout();
+            intPageIndex = 1;
+            requestMyOrder();
         }
     }
 
