@@ -880,6 +880,8 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
         if(RESULT_OK==resultCode){
             if(requestCode==GET_REFUND_LIST){
                 isRefresh=true;
+            }else if(requestCode==RESULT_LOGIN){
+                requestOrderDetail();
             }
         }
     }
