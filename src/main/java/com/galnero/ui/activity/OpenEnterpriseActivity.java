@@ -206,9 +206,14 @@ public class OpenEnterpriseActivity extends AppCompatActivity {
      * 上传开通专线请求
      */
     public void Open_Enterprise_Bus() {
+        HttpParams params = getPrams();
+        if (TextUtils.isEmpty(etName.getText()) || etPhone.getText().toString().length() != 11
+                || TextUtils.isEmpty(etCompanyName.getText())) {
+            return;
+        }
         OkGo.<OpenEnterpriseBusBean>post(HttpAddress.COMPANY_BUS_APPLY)
                 .tag(this)
-                .params(getPrams())
+                .params(params)
                 .execute(new JsonCallback<OpenEnterpriseBusBean>() {
                     @Override
                     public void onSuccess(Response<OpenEnterpriseBusBean> response) {
