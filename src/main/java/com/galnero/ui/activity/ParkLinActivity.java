@@ -165,10 +165,13 @@ public class ParkLinActivity extends AppCompatActivity {
                 .request(new OnHttpListener<LinesBean>() {
                     @Override
                     public void onSucceed(LinesBean parkLinBean) {
-                        // A null body, a code other than "0" and null data all show the empty layout
-                        // rather than the error layout, and pageIndex is not advanced.
+                        // A null body, a code other than "0" and null data are handled like a failed
+                        // request with the retry layout, and pageIndex is not advanced.
                         if (parkLinBean==null || !"0".equals(parkLinBean.code) || parkLinBean.data==null){
-                            showEmptyLayout();
+                            showNoNetLayout();
+                            mSwipe.setRefreshing(false);
+                            mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                            mAdapter.getLoadMoreModule().loadMoreFail();
                             return;
                         }
 
