@@ -605,9 +605,10 @@ public class PaymentDetailActivity extends SecondaryActivity implements View.OnC
      * 支付总金额
      */
     private double getRealMoney() {
-        // With a coupon, the order's real money from the coupon replaces totalMoney. Insurance
+        // With a coupon and a pay type other than enterprise (5), the order's real money from the
+        // coupon replaces totalMoney. Insurance
         // cents are converted to yuan and added. For example, 18.0 plus 600 cents gives 24.0.
-        return ArithUtil.add(couponInfo == null ? totalMoney : couponInfo.orderRealMoney, ArithUtil.div(getInsuranceTotalPrice(), 100));
+        return ArithUtil.add(couponInfo == null || currentCheckPayment == 5 ? totalMoney : couponInfo.orderRealMoney, ArithUtil.div(getInsuranceTotalPrice(), 100));
     }
 
     private int getInsuranceTotalPrice() {
