@@ -408,7 +408,9 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                     }
                     // Your own location is always listed first, ahead of history.
                     addressInfoList.add(0, myCurrentLocation);
-                    adapter.refreshList(addressInfoList);
+                    if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
+                        adapter.refreshList(addressInfoList);
+                    }
                     Log.e("测试高德: ", "location.getAddress()=" + location.getAddress());
                     Log.e("测试高德: ", "location.getLatitude()=" + location.getLatitude());
                     Log.e("测试高德: ", "location.getLongitude()=" + location.getLongitude());
@@ -485,6 +487,7 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                 showNoQueryResultLayout();
             }
         } else {
+            showContentListView();
             ToastUtils.show("搜索错误，错误码[" + resultCode + "]，请重试");
         }
     }
