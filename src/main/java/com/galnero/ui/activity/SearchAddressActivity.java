@@ -403,7 +403,7 @@ public class SearchAddressActivity extends SecondaryActivity implements View.OnC
                         ToastUtils.show("无相应结果");
 
                         ArrayList<AddressInfo> list = adapter.getList();
-                        if(list != null && list.size() > 0) {
+                        if(currentPage == 0 && list != null && list.size() > 0) {
                             list.clear();
                             adapter.refreshList(list);
                         }
@@ -423,6 +423,10 @@ public class SearchAddressActivity extends SecondaryActivity implements View.OnC
                 }
             }
         } else {
+            listView.onRefreshComplete();
+            if (currentPage > 0) {
+                currentPage--;
+            }
             showContentListView();
             ToastUtils.show("搜索错误，错误码[" + rcode + "]，请重试");
         }
