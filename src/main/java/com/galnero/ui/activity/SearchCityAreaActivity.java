@@ -146,6 +146,7 @@ public class SearchCityAreaActivity extends SecondaryActivity {
     private void refreshFilterList(String delay) {
         //根据搜索信息过滤列表
         if (TextUtils.isEmpty(delay)) {
+            showListView();
             cityAdapter.refreshList(null);
         } else {
             // Lowercased before the substring match against the cached key.
