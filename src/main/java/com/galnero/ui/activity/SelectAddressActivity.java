@@ -657,7 +657,7 @@ public class SelectAddressActivity extends SecondaryActivity implements
                             adapter.refreshList(result_list);
                         }
 
-                    } else {
+                    } else if (currentPage == 0) {
                         showContentListErrorView("暂无法获取地址，请检查网络或重试");
                     }
                 } else {
@@ -751,6 +751,9 @@ public class SelectAddressActivity extends SecondaryActivity implements
 
     @Override
     public View getInfoWindow(Marker marker) {
+        if (!(marker.getObject() instanceof NearSiteInfo)) {
+            return null;
+        }
         NearSiteInfo siteInfo = (NearSiteInfo) marker.getObject();
         View infoWindow = LayoutInflater.from(this).inflate(R.layout.view_map_marker_bus_site_info, null);
 
@@ -851,6 +854,7 @@ public class SelectAddressActivity extends SecondaryActivity implements
             }
             lastCenterLatLng = centerPosition;
         }
+        loadDataAfterMoving = true;
 
     }
 
