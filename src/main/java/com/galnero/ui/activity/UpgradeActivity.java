@@ -73,9 +73,6 @@ public class UpgradeActivity extends Activity {
             updateBtn(downloadTask);
             downloadTask.getStatus();
         });
-        // This is bytes per percent. For example, a fileSize of 10,000,000 gives 100,000, so
-        // 5,000,000 saved bytes shows 50%.
-        long all = (Beta.getUpgradeInfo().fileSize+1) / 100;
         cancel.setVisibility(View.GONE);
         cancel.setOnClickListener(v -> {
             Beta.cancelDownload();
@@ -86,7 +83,7 @@ public class UpgradeActivity extends Activity {
             @Override
             public void onReceive(DownloadTask task) {
                 updateBtn(task);
-                long schedule = task.getSavedLength() / all;
+                long schedule = task.getSavedLength() * 100 / (Beta.getUpgradeInfo().fileSize+1);
                 tv.setText(s + schedule + "%");
             }
 
