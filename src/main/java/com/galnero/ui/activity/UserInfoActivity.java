@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.listener.IInitCallback;
+import com.google.gson.JsonParseException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -210,7 +211,13 @@ public class UserInfoActivity extends SecondaryActivity implements View.OnClickL
                     // or empty content shows the error tip.
                     if (!TextUtils.isEmpty(obj.getOriginalValue()) && obj.getOriginalValue().contains("id")) {
 
-                        JoinQrBean joinQrBean = GsonFactory.getSingletonGson().fromJson(obj.getOriginalValue(), JoinQrBean.class);
+                        JoinQrBean joinQrBean;
+                        try {
+                            joinQrBean = GsonFactory.getSingletonGson().fromJson(obj.getOriginalValue(), JoinQrBean.class);
+                        } catch (JsonParseException e) {
+                            TipDialog.show("非顺巴出行邀请二维码", WaitDialog.TYPE.ERROR);
+                            return;
+                        }
                         if (joinQrBean != null) {
                             String id = joinQrBean.getId();
                             String name = joinQrBean.getName();
@@ -334,6 +341,10 @@ public class UserInfoActivity extends SecondaryActivity implements View.OnClickL
         } catch (Exception e) {
 
         }
+        String shownName = editName.getText().toString();
+        String shownSex = tvSex.getText().toString();
+        boolean keepName = !shownName.equals(oldName);
+        boolean keepSex = !shownSex.equals(oldSex);
         editName.setText(result.data.name);
         tv_phone.setText(result.data.mobile);
         tvID.setText(String.valueOf(result.data.id));
@@ -347,6 +358,14 @@ public class UserInfoActivity extends SecondaryActivity implements View.OnClickL
         // it to choose the success message.
         oldSex = tvSex.getText().toString();
         oldName = editName.getText().toString();
+
+        if (keepName) {
+            editName.setText(shownName);
+            img_delect_content.setVisibility(Apputils.isEmpty(shownName) ? View.GONE : View.VISIBLE);
+        }
+        if (keepSex) {
+            tvSex.setText(shownSex);
+        }
 
         editName.addTextChangedListener(textWatcher);
 
@@ -581,7 +600,7 @@ public class UserInfoActivity extends SecondaryActivity implements View.OnClickL
                             finish();
                         } else {
                             // A missing body or empty message falls back to "数据异常".
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
