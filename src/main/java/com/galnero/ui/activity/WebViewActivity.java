@@ -210,7 +210,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     private void setTitleLayoutVisible(String url) {
         if (titleLayout == null) return;
         // The title is hidden only when it is showing and its key was added by a
-        // SetTitleLayoutEvent with visible set to true. Otherwise it is shown, unless the launch
+        // SetTitleLayoutEvent with visible set to false. Otherwise it is shown, unless the launch
         // asked for gone.
         if (titleLayout.getVisibility() == View.VISIBLE && titleHideSet.contains(getUrlMainPart(url))) {
             //当前是展示并且在头集中的
@@ -343,11 +343,12 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     public void onEvent(SetTitleLayoutEvent event) {
         if (isVisible) return;
         if (event.visible) {
+            titleHideSet.remove(getUrlMainPart(webviewFragment.getUrl()));
+            titleLayout.setVisibility(View.VISIBLE);
+        } else {
             // Records the current page so that a later setTitleLayoutVisible can hide the title
             // for it. HashSet accepts null, so every query-less URL shares one entry.
             titleHideSet.add(getUrlMainPart(webviewFragment.getUrl()));
-            titleLayout.setVisibility(View.VISIBLE);
-        } else {
             titleLayout.setVisibility(View.GONE);
         }
     }
@@ -402,6 +403,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
                     });
             //用文字显示的
         } else if (!TextUtils.isEmpty(event.title)) {
+            tvShare.setVisibility(View.VISIBLE);
             tvShare.setText(event.title);
             mRightJsCallback = event.callback;
         } else {
@@ -441,7 +443,6 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         Intent intent = new Intent(baseFragment.getActivity(), WebViewActivity.class);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_URL, url);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         baseFragment.startActivityForResult(intent, requestCode);
     }
 
