@@ -200,6 +200,15 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
     }
 
     @Override
+    protected void onDestroy() {
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isTranslucentStatus() {
         return false;
     }
