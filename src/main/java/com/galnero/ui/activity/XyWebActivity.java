@@ -136,8 +136,8 @@ public class XyWebActivity extends AppCompatActivity {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            // pauseTimers applies to every WebView in the process, not only this one.
-            webView.pauseTimers();
+            // onPause applies only to this WebView, not to every WebView in the process.
+            webView.onPause();
             webView = null;
         }
     }
