@@ -312,6 +312,8 @@ public class OrderCommentActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtils.show("" + (bean != null ? bean.message : "上传失败"));
+                            mSelectListPath.clear();
+                            WaitDialog.dismiss();
                         }
                     }
 
@@ -449,7 +451,7 @@ public class OrderCommentActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !TextUtils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -496,7 +498,7 @@ public class OrderCommentActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !TextUtils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
