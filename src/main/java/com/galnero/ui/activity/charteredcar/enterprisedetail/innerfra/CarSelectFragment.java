@@ -293,7 +293,7 @@ public class CarSelectFragment extends BaseLazyLoadFragment {
                             if (content.equals("")) {
                                 tv_num.setText("0");
                                 content = "0";
-                            } else if (Integer.parseInt(content) > 999) {
+                            } else if (content.replaceFirst("^0+", "").length() > 3) {
                                 content = "999";
                                 ToastUtils.show("单类车型最多可以选择999辆");
                                 tv_num.setText("999");
@@ -369,7 +369,7 @@ public class CarSelectFragment extends BaseLazyLoadFragment {
      */
     private String getCarNum(List<BusModelsBean.DataDTO> car_type_list_all) {
         int car_num = 0;
-        for (int i = 0; i < car_type_list_all.size(); i++) {
+        for (int i = 0; car_type_list_all != null && i < car_type_list_all.size(); i++) {
             for (int j = 0; j < car_type_list_all.get(i).models.size(); j++) {
                 if (car_type_list_all.get(i).models.get(j).currentSelectNum != 0) {
                     car_num += car_type_list_all.get(i).models.get(j).currentSelectNum;
