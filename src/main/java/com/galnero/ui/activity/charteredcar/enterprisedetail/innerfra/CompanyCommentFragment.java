@@ -179,7 +179,7 @@ public class CompanyCommentFragment extends BaseLazyLoadFragment {
                         else mAdapter.getLoadMoreModule().loadMoreEnd();
                     }
                 } else {
-                    ToastUtils.show(response.body().message);
+                    ToastUtils.show(response.body() != null ? response.body().message : "网络错误");
                 }
             }
 
