@@ -113,7 +113,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                     return;
                 }
 
-                charter_order();
+                hasFinalPayment2Pay();
 
             }
         });
@@ -143,7 +143,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
                             // The message is expected as "top;down" and is split into the popup's
                             // two lines; index [1] needs at least one ';'.
-                            if (response.body().message.contains("有待支付")) {
+                            if (response.body() != null && response.body().message.contains("有待支付")) {
                                 WaitDialog.dismiss();
                                 showCanNotPayOrderPop(response.body().data.orderId, response.body().message.split(";")[0], response.body().message.split(";")[1]);
                                 return;
@@ -151,7 +151,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                             }
 
                             WaitDialog.dismiss();
-                            ToastUtils.show((response.body() == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
                             return;
                         }
 
@@ -195,7 +195,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                                 UserInfo.getUserId(), UserInfo.getName(), Apputils.getVersionName(getActivity()));
 
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
                             return;
                         }
 
