@@ -72,6 +72,7 @@ import com.selrivex.passenger.base.net.DialogCallback;
 import com.selrivex.passenger.base.net.JsonCallback;
 import com.selrivex.passenger.qrcode.xutils.common.util.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -565,13 +566,13 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                         // can be started.
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             startActivity(new Intent(OutCharacterActivity.this, HomeCharaterEnterpriseActivity.class));
-                        } else if (response.body().message.contains("有待支付")) {
+                        } else if (response.body() != null && response.body().message.contains("有待支付")) {
                             showCanNotCharteredCarPop(response.body().data.orderId,
                                     response.body().message.split(";")[0],
                                     response.body().message.split(";")[1]
                             );
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -614,7 +615,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             ToastUtils.show("默认推荐人设置成功");
                             return;
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
 
                     }
 
@@ -649,7 +650,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 singleOrderShow(response.body().data);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -682,7 +683,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 ll_near_order.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -709,7 +710,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             // The list is kept for the order-picker dialog. With noShow false the
                             // picker is shown instead of refreshing the card.
-                            validLineList = response.body().data.rows;
+                            validLineList = response.body().data == null ? new ArrayList<>() : response.body().data.rows;
                             if (noShow) {
                                 if (payOrder) {
                                     // orderState still holds the status of the card shown before
@@ -745,7 +746,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 showValidListDialog();
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -807,7 +808,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             showPayTypePop(response.body());
                             return;
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
 
                     }
 
@@ -861,7 +862,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             }
                             return;
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
                     }
 
                     @Override
