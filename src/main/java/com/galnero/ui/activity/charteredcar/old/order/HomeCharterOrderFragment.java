@@ -119,7 +119,7 @@ public class HomeCharterOrderFragment extends BaseLazyLoadFragment implements Ch
 
     private void initVp() {
         List<String> listTitle = Apputils.getCharaterTagList();
-        for (int i = 0; i < listTitle.size(); i++) {
+        for (int i = listFragment.size(); i < listTitle.size(); i++) {
             // Page i takes its state from stringState[i], so stringState needs at least as many
             // entries as the tag list.
             MoreStateCharterInnerFragment f = MoreStateCharterInnerFragment.newInstance(MoreStateCharterInnerFragment.stringState[i]);
