@@ -404,8 +404,8 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
         refresh_order.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request, and charter_orders(true) keeps it; a
-                // fresh load resets it to 1.
+                // The page is advanced before the request, and charter_orders(true) keeps it unless
+                // the request fails; a fresh load resets it to 1.
                 page_index++;
                 charter_orders(true);
             }
@@ -460,6 +460,9 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
                         // end on every reply, including a non-"0" code.
                         stopRefresh();
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
+                            if (isMoreData) {
+                                page_index--;
+                            }
                             return;
                         }
                         // The adapter is created on the first successful reply only, which is why
@@ -481,6 +484,9 @@ public class CharterSearchActivity extends BaseActivity implements CharterOrderA
                     @Override
                     public void onError(Response<CharterOrdersBean> response) {
                         ToastUtils.show("网络异常，请重试");
+                        if (isMoreData) {
+                            page_index--;
+                        }
                         stopRefresh();
                     }
                 });
