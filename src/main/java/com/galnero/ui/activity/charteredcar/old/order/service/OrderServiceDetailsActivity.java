@@ -136,12 +136,13 @@ public class OrderServiceDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Only the after-sale id is put in the Intent, so the opened page keeps "" for item id, order
-     * id and state.
+     * Only the after-sale id and item id are put in the Intent, so the opened page keeps "" for
+     * order id and state.
      */
     public static void toOrderServiceDetailsActivity(Activity activity, String afterSaleOrderId, String itemId) {
         Intent intent = new Intent(activity, OrderServiceDetailsActivity.class);
         intent.putExtra(AFTERSALEORDER_ID, afterSaleOrderId);
+        intent.putExtra(ITEMID, itemId);
         activity.startActivity(intent);
     }
 
@@ -248,7 +249,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                         } else {
                             // When the body is null or its message is "", the generic "数据异常" is
                             // shown instead.
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -282,7 +283,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                                 OrderListActivity.setRefreshTag();
                                 finish();
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
