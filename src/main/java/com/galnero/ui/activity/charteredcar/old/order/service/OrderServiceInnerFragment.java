@@ -150,6 +150,9 @@ public class OrderServiceInnerFragment extends BaseLazyLoadFragment implements O
 					@Override
 					public void onError(Response<BackMoneyListBean> response) {
 						ToastUtils.show("网络异常，请重试");
+						if (isLoadMoreData && page_index > 1) {
+							page_index--;
+						}
 						stopRefresh();
 					}
 				});
