@@ -600,7 +600,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
                 // "100000", which is not above the limit, so the second pass just stores it. The
                 // cursor is moved to the end after the replacement.
                 int finalData = 100000;
-                if (Integer.parseInt(carNum) > finalData) {
+                if (new java.math.BigInteger(carNum).compareTo(java.math.BigInteger.valueOf(finalData)) > 0) {
                     carNum = String.valueOf(finalData);
                     tv_people_num.setText(carNum);
                     tv_people_num.setSelection(carNum.length());
@@ -704,13 +704,14 @@ public class FixCharaterOrderActivity extends BaseActivity {
                             // Each extra-fee flag is set when clientBearFee contains its keyword,
                             // and each flag shows or hides its icon. tv_null_money is shown only
                             // when the fee text is empty.
-                            fixCharaterOrderBean.offerPassMoney = response.body().data.clientBearFee.contains("过路");
+                            String clientBearFee = response.body().data.clientBearFee == null ? "" : response.body().data.clientBearFee;
+                            fixCharaterOrderBean.offerPassMoney = clientBearFee.contains("过路");
                             img_glgq.setVisibility(fixCharaterOrderBean.offerPassMoney?View.VISIBLE:View.GONE);
-                            fixCharaterOrderBean.offerEat = response.body().data.clientBearFee.contains("餐");
+                            fixCharaterOrderBean.offerEat = clientBearFee.contains("餐");
                             img_sjcy.setVisibility(fixCharaterOrderBean.offerEat?View.VISIBLE:View.GONE);
-                            fixCharaterOrderBean.offerSleep = response.body().data.clientBearFee.contains("住");
+                            fixCharaterOrderBean.offerSleep = clientBearFee.contains("住");
                             img_sjzs.setVisibility(fixCharaterOrderBean.offerSleep?View.VISIBLE:View.GONE);
-                            fixCharaterOrderBean.offerP = response.body().data.clientBearFee.contains("停");
+                            fixCharaterOrderBean.offerP = clientBearFee.contains("停");
                             img_tcf.setVisibility(fixCharaterOrderBean.offerP?View.VISIBLE:View.GONE);
 
                             fixCharaterOrderBean.businessName = response.body().data.charterCompanyName;
@@ -806,7 +807,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
                             ToastMake.showShortToastCenter(FixCharaterOrderActivity.this, "修改成功");
                             finish();
                         }else{
-                            ToastUtils.show((response.body()==null || response.body().message.equals("") )?"数据异常":response.body().message);
+                            ToastUtils.show((response.body()==null || response.body().message == null || response.body().message.equals("") )?"数据异常":response.body().message);
                         }
                     }
                     @Override
