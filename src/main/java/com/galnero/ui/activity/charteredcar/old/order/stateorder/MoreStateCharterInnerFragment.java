@@ -345,16 +345,17 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment
                                 HomeCharterOrderFragment.tv_time.setText(charterOrderAdapter.getFirstDate());
                             } else if (!isLoadMoreData && charterOrderAdapter.getItemCount() > 0) {
                                 rv_order.scrollToPosition(0);
-                                firstIndex = linearLayoutManager.findFirstVisibleItemPosition();
+                                firstIndex = 0;
                                 HomeCharterOrderFragment.tv_time.setText(charterOrderAdapter.getCurrentDate(firstIndex));
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
                     @Override
                     public void onError(Response<CharterOrdersBean> response) {
+                        if (isLoadMoreData) page_index--;
                         ToastUtils.show("网络异常，请重试");
                         stopRefresh();
                     }
@@ -488,7 +489,7 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment
                                 paySuccess();
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
@@ -569,9 +570,10 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayEvent event) {
         // EventBus delivers PayEvent to every registered instance. The is_wx_pay check limits
-        // handling to the fragment that started the WeChat payment. payTypes clears the flag, and
-        // startWxPay sets it.
+        // handling to the fragment that started the WeChat payment. payTypes and each handled
+        // event clear the flag, and startWxPay sets it.
         if (event != null && is_wx_pay) {
+            is_wx_pay = false;
             if (event.getPaySuccess() != null && event.getPaySuccess().equals("true")) {
                 paySuccess();
             }
