@@ -411,7 +411,7 @@ public class OrderCommentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<EvaluateBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response == null || response.body() == null || TextUtils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
                         } else {
                             // On success the order list is flagged for refresh. A sticky event is
                             // posted so that subscribers registering later still receive it. The
