@@ -275,15 +275,20 @@ public class SingleStateCharterActivity extends BaseActivity implements CharterO
 
                             rv_order.setVisibility(charterOrderAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
                             ll_no_data.setVisibility(charterOrderAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        } else if (isLoadMoreData) {
+                            page_index--;
                         }
                     }
 
                     @Override
                     public void onError(Response<CharterOrdersBean> response) {
-                        // Failure only shows a toast and stops the spinner; rows already shown
-                        // stay as they are.
+                        // Failure shows a toast, stops the spinner and steps a load-more back to
+                        // the previous page; rows already shown stay as they are.
                         ToastUtils.show("网络异常，请重试");
                         stopRefresh();
+                        if (isLoadMoreData) {
+                            page_index--;
+                        }
                     }
                 });
     }
