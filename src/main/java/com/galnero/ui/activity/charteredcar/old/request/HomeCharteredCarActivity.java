@@ -724,7 +724,7 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                     // Worked example: typing 250000 sets the text to "100000" with the cursor at
                     // position 6. The setText re-enters this watcher, which now stores "100000"
                     // without clamping again, because the value is not above the limit.
-                    if(Integer.parseInt(nn) > 100000){
+                    if(new java.math.BigInteger(nn).compareTo(java.math.BigInteger.valueOf(100000)) > 0){
                         nn = String.valueOf(100000);
                         tv_set_num.setText(nn);
                         tv_set_num.setSelection(nn.length());
@@ -1201,7 +1201,7 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                             // Resetting the flag allows another submit attempt after the server
                             // rejects this one.
                             hasCalSuccess = false;
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
                             // For this response code the user is sent back to the first tab, which
                             // holds the addresses and times.
                             if(response.body() != null && response.body().code.equals("110001")){
@@ -1278,7 +1278,7 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                             charteredCarBean.suggestPeopleId = String.valueOf(response.body().data.distributorId);
                             setTabThreeData();
                         }else{
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
                         }
                     }
                     @Override
