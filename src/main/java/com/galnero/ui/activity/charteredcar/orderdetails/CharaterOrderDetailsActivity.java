@@ -440,7 +440,7 @@ public class CharaterOrderDetailsActivity extends BaseActivity{
             tv_pay_after_money_des.setText(haveAfterPayInfo ? "已付尾款" : "预估尾款");
         }
         // These lines run after every state branch, so they set the final result. The progress
-        // view and the bottom bar end up hidden in every state, and paid amounts are black while
+        // view ends up hidden in every state, the bottom bar in every state without its buttons, and paid amounts are black while
         // unpaid ones are red. Example: with one payment record, the deposit is black and the
         // balance red.
         details_progress_view.setVisibility(View.GONE);
@@ -452,7 +452,8 @@ public class CharaterOrderDetailsActivity extends BaseActivity{
         tv_end_yuan.setTextColor(Color.parseColor(haveAfterPayInfo ? "#000000" : "#ff3939"));
         tv_end_yuan_left.setTextColor(Color.parseColor(haveAfterPayInfo ? "#000000" : "#ff3939"));
         tv_end_yuan_right.setTextColor(haveAfterPayInfo ? Color.parseColor("#000000") : Color.parseColor("#ff3939"));
-        ll_bottom_layout.setVisibility(View.GONE);
+        if (!orderState.equals(STATE_WAIT_ROB_ORDER) && !orderState.equals(STATE_WAIT_ORDER) && !orderState.equals(STATE_WAIT_PAY)
+                && !orderState.equals(STATE_PAY_END_MONEY) && !orderState.equals(STATE_FINISH)) ll_bottom_layout.setVisibility(View.GONE);
     }
 
     private void initPhoneGroup(boolean upValue) {
@@ -1021,7 +1022,7 @@ public class CharaterOrderDetailsActivity extends BaseActivity{
                             OrderListActivity.setRefreshTag(2);//刷新列表页
                             charter_orders(false);
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
