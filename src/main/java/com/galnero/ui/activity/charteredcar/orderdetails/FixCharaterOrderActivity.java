@@ -66,12 +66,12 @@ public class FixCharaterOrderActivity extends BaseActivity {
     private FixCharaterOrderBean fixCharaterOrderBean = new FixCharaterOrderBean();
 
     // 平台/企业使用
-    private List<BusModelsBean.DataDTO> platCarList; // 平台/企业车辆列表
+    private List<BusModelsBean.DataDTO> platCarList = new ArrayList<>(); // 平台/企业车辆列表
     private FixPlatCarSelectPop fixPlatCarSelectPop;
     private PopupWindow popFixPlatCarSelectPop;
 
     // 签约线路使用
-    private List<SignLineSelectCarBean.DataDTO> signCarList;
+    private List<SignLineSelectCarBean.DataDTO> signCarList = new ArrayList<>();
     private FixSignCarSelectPop fixSignCarSelectPop;
     private PopupWindow popFixSignCarSelect;
 
@@ -675,7 +675,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
                             finish();
                         } else {
                             // A null body or an empty message falls back to a generic text.
-                            ToastUtils.show(response.body() == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
                         }
                     }
 
