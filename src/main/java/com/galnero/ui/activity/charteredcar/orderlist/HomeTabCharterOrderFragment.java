@@ -153,6 +153,7 @@ public class HomeTabCharterOrderFragment extends BaseLazyLoadFragment implements
         List<String> titleList = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
             titleList.add(datas.get(i).text);
+            if (i >= listFragment.size())
             listFragment.add(MoreStateCharterInnerFragment.newInstance(datas.get(i).val, false));
         }
         charaterItemScrollAdapter = new CharaterItemScrollAdapter(titleList, getContext());
