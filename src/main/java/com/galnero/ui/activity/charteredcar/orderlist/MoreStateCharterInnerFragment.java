@@ -94,7 +94,7 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implemen
     private OrderChargeCharaterPop orderChargePop;
     private int SDK_PAY_FLAG_ALI = 1;
     /**
-     * True from the start of a WeChat payment until the next charge() call.
+     * True from the start of a WeChat payment until its PayEvent arrives or the next charge() call.
      */
     public boolean is_wx_pay = false;
     private static final String NEED_SHOW_OLD_ORDER = "need_show_old_order";
@@ -155,8 +155,8 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implemen
         refresh_order.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The index has already advanced when the request goes out. It is not rolled back
-                // on error.
+                // The index has already advanced when the request goes out. It is rolled back on
+                // a network error.
                 page_index++;
                 charter_orders(false,false);
             }
@@ -314,7 +314,7 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implemen
                                 // visible only while there are rows.
                                 if (charterOrderAdapter.getItemCount() > 0) {
                                     rv_order.scrollToPosition(0);
-                                    firstIndex = linearLayoutManager.findFirstVisibleItemPosition();
+                                    firstIndex = 0;
                                     if (needShowOldOrder) {
                                         HistoryOrderListActivity.tv_time.setText(charterOrderAdapter.getCurrentDate(firstIndex));
                                     } else {
@@ -328,12 +328,13 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implemen
                                 }
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
                     @Override
                     public void onError(Response<CharterOrdersBean> response) {
+                        if (!showRefreshView && page_index > 1) page_index--;
                         ToastUtils.show("网络异常，请重试");
                         stopRefresh();
                     }
@@ -552,7 +553,9 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment implemen
         if (event != null) {
             // The event only counts when this fragment started the WeChat payment. Other screens
             // that post PayEvent will not trigger a reload or success screen here.
-            if (is_wx_pay && event.getPaySuccess() != null && event.getPaySuccess().equals("true")) {
+            boolean wasWxPay = is_wx_pay;
+            is_wx_pay = false;
+            if (wasWxPay && event.getPaySuccess() != null && event.getPaySuccess().equals("true")) {
                 paySuccess();
             }
         }
