@@ -39,6 +39,8 @@ public abstract class HomeCharaterEnterpriseBase extends AppCompatActivity {
      */
     protected static int currentTypeIndex;
     protected static List<Fragment> mFragments = new ArrayList<>();
+    private List<Fragment> ownFragments;
+    private int ownTypeIndex;
     /**
      * Passed to DetailsOrderActivity for every order opened from this page.
      */
@@ -75,10 +77,10 @@ public abstract class HomeCharaterEnterpriseBase extends AppCompatActivity {
         // initVp would append to fragments left from an earlier instance.
         currentTypeIndex = 0;
         mFragments = new ArrayList<>();
+        ownFragments = mFragments;
         StatusBarUtils.setImmersionStateMode(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_charater_enterprise);
-        EventBus.getDefault().register(this);
         ll_guide_rule = findViewById(R.id.ll_guide_rule);
         tv_type_only_go = findViewById(R.id.tv_type_only_go);
         tv_type_go_back = findViewById(R.id.tv_type_go_back);
@@ -101,6 +103,22 @@ public abstract class HomeCharaterEnterpriseBase extends AppCompatActivity {
         initVp();
         // Called last, so the subclass sees all views bound and the fragments created.
         initPageData();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mFragments != ownFragments) {
+            mFragments = ownFragments;
+            currentTypeIndex = ownTypeIndex;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ownTypeIndex = currentTypeIndex;
     }
 
     abstract void initPageData();
