@@ -143,12 +143,17 @@ public class CharaterEnterpriseActivity extends BaseActivity {
                             // page's row count.
                             rv_data.setVisibility(charterEnterpriseAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
                             ll_no_data.setVisibility(charterEnterpriseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        } else if (isLoadMoreData) {
+                            page_index--;
                         }
                     }
 
                     @Override
                     public void onError(Response<CharaterEnterpriseBean> response) {
                         ToastUtils.show("网络异常，请重试");
+                        if (isLoadMoreData) {
+                            page_index--;
+                        }
                         stopRefresh();
                     }
                 });
