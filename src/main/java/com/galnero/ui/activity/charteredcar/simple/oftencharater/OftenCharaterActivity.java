@@ -119,7 +119,7 @@ public class OftenCharaterActivity extends BaseActivity {
                         mSwipeLayout.finishLoadMore();
 
                         // Success needs code "0" and non-null data. Anything else shows the
-                        // no-data view, even during load-more.
+                        // no-data view on a refresh and keeps the loaded rows on a load-more.
                         if (response.body() != null && response.body().code.equals("0") && response.body().data != null) {
                             showContentLayout(true);
                             // Load-more is re-enabled on every success, including after an earlier
@@ -147,8 +147,10 @@ public class OftenCharaterActivity extends BaseActivity {
                             // Only reached on success, so a failed load-more asks for the same
                             // page again.
                             pageInfo.nextPage();
-                        } else {
+                        } else if (isRefresh) {
                             showContentLayout(false);
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
                         }
 
                     }
