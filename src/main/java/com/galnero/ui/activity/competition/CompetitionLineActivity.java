@@ -370,6 +370,10 @@ public class CompetitionLineActivity extends AppCompatActivity {
                                 });
 
                             } else {
+                                if (isRefresh && mAdapter != null) {
+                                    mAdapter.getData().clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 //本页无数据且列表已有数据时，显示无更多数据
                                 if (mAdapter == null || mAdapter.getItemCount() > 0) {
                                     mAdapter.getLoadMoreModule().loadMoreEnd();
