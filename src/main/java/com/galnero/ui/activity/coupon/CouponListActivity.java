@@ -179,7 +179,7 @@ public class CouponListActivity extends BaseActivity implements CouponListAdapte
                 } else {
                     // A non-"0" code hides the list even if earlier pages were showing.
                     showLayoutType(EMPTY);
-                    ToastUtils.show(Apputils.isEmpty(response.body().message) ? "网络异常" : response.body().message);
+                    ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "网络异常" : response.body().message);
                 }
             }
 
