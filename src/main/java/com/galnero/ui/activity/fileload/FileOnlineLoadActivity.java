@@ -150,7 +150,7 @@ public class FileOnlineLoadActivity extends BaseActivity {
                     showOnlineFile();
                 } else {
                     // On a bad code the screen stays open with no preview.
-                    ToastUtils.show(Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
+                    ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                 }
             }
 
