@@ -288,7 +288,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             showRefundTicketsLayout(response.body().data.rows);
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
@@ -318,7 +318,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                             ToastUtils.finishPageShow(MyOrderDetailActivity.this, "您已取消订单");
                             finish();
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
@@ -365,7 +365,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                             ToastUtils.show("订单无效,请重新选择");
                             finish();
                         } else {
-                            setErrorLayoutTextView(response.body() != null && !response.body().message.equals("") ? response.body().message : "网络异常");
+                            setErrorLayoutTextView(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "网络异常");
                             showErrorLayout();
                         }
                     }
@@ -399,7 +399,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             commute_line_route(String.valueOf(orderInfo.itemId), orderInfo.itemId + "-" + orderInfo.itemIdExt1 + "-" + orderInfo.itemIdExt2);
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
                 });
@@ -428,7 +428,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                                 }
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
                 });
@@ -472,7 +472,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
         // The day list is rebuilt on every load, so repeated refreshes don't append duplicates. It
         // holds one entry per sub-order, in sub-order order.
         orderInfo.ticketDaysArray = new ArrayList();
-        for (int i = 0; i < orderInfo.subOrders.size(); i++) {
+        for (int i = 0; orderInfo.subOrders != null && i < orderInfo.subOrders.size(); i++) {
             orderInfo.ticketDaysArray.add(orderInfo.subOrders.get(i).startDate);
         }
 
@@ -486,7 +486,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
             } catch (Exception e) {
 
             }
-        } else {
+        } else if (!orderInfo.ticketDaysArray.isEmpty()) {
             // Several days are passed on as one appended string, from which a first-to-last range
             // is shown.
             tv_tickets_time.setText(Apputils.getMinMaxTime(Apputils.getAppendTimeString(orderInfo.ticketDaysArray)));
@@ -610,7 +610,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
 
             boolean isShowCancelRefund = false;
             //有子订单满足 status == 1、checkRecord == 0 且 refundPreCheckCode != -1 时显示退票按钮
-            for(int i = 0; i < orderInfo.subOrders.size(); i++) {
+            for(int i = 0; orderInfo.subOrders != null && i < orderInfo.subOrders.size(); i++) {
                 if (orderInfo.subOrders.get(i).status == 1
                     && orderInfo.subOrders.get(i).checkRecord == 0
                     && orderInfo.refundPreCheckCode != -1
@@ -723,7 +723,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                                 }
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
