@@ -183,6 +183,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                         // Both indicators are stopped, whichever gesture started the request.
                         Refresh.finishRefresh();
                         Refresh.finishLoadMore();
+                        errorLayout.setVisibility(View.GONE);
                         // Only code "0" counts as success. Any other code shows the no-data layout
                         // over existing rows and toasts the server message.
                         if (response.body().code.equals("0")) {
@@ -206,7 +207,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                             noDataLayout.setVisibility(View.VISIBLE);
                             String errmsg = "数据异常";
                             // An empty server message falls back to the default text.
-                            if (response.body() != null && !response.body().message.equals("")) {
+                            if (response.body() != null && response.body().message != null && !response.body().message.equals("")) {
                                 errmsg = response.body().message;
                             }
                             ToastUtils.show(errmsg);
