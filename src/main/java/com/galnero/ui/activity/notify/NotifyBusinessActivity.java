@@ -143,7 +143,8 @@ public class NotifyBusinessActivity extends BaseActivity {
             public void onSuccess(Response<MsgListBean> response) {
                 Refresh.finishRefresh();
                 Refresh.finishLoadMore();
-                if (response.body().code.equals("0")) {
+                errorLayout.setVisibility(View.GONE);
+                if (response.body() != null && response.body().code.equals("0")) {
                     if (response.body().data.rows != null) {
                         // Receives the page number just requested, because nextPage has not run
                         // yet.
@@ -164,7 +165,7 @@ public class NotifyBusinessActivity extends BaseActivity {
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     // Falls back to "数据异常" when the body has no message or the message is empty.
-                    ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                 }
             }
 
