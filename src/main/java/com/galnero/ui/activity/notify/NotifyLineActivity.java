@@ -141,7 +141,8 @@ public class NotifyLineActivity extends BaseActivity {
             public void onSuccess(Response<MsgListBean> response) {
                 Refresh.finishRefresh();
                 Refresh.finishLoadMore();
-                if (response.body().code.equals("0")) {
+                errorLayout.setVisibility(View.GONE);
+                if (response.body() != null && response.body().code.equals("0")) {
                     if (response.body().data.rows != null) {
                         // The adapter is given the page just fetched, not the advanced one.
                         notifyLineAdapter.refreshDate(isShowLoading, response.body().data.rows, pageInfo.pageNum, pageInfo.pageSize);
@@ -161,13 +162,13 @@ public class NotifyLineActivity extends BaseActivity {
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     // Shows the server message when one is present, otherwise "数据异常".
-                    ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                 }
             }
 
             @Override
             public void onError(Response<MsgListBean> response) {
-                // Nothing in this class hides errorLayout again.
+                // The next successful reply hides errorLayout again.
                 errorLayout.setVisibility(View.VISIBLE);
                 Refresh.finishRefresh();
                 Refresh.finishLoadMore();
