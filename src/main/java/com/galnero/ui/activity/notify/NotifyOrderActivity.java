@@ -197,7 +197,8 @@ public class NotifyOrderActivity extends BaseActivity implements NotifyOrderAdap
           public void onSuccess(Response<MsgListBean> response) {
             Refresh.finishRefresh();
             Refresh.finishLoadMore();
-            if (response.body().code.equals("0")) {
+            errorLayout.setVisibility(View.GONE);
+            if (response.body() != null && response.body().code.equals("0")) {
 
               if (response.body().data.rows != null) {
                 // pageNum is still the page just fetched here, because nextPage runs below. If
@@ -217,7 +218,7 @@ public class NotifyOrderActivity extends BaseActivity implements NotifyOrderAdap
             }else {
               noDataLayout.setVisibility(View.VISIBLE);
               // Falls back to "数据异常" when the server sends no message.
-              ToastUtils.show((response.body() == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+              ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
             }
           }
 
