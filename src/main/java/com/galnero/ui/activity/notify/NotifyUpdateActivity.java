@@ -166,7 +166,8 @@ public class NotifyUpdateActivity extends BaseActivity {
           public void onSuccess(Response<MsgListBean> response) {
             Refresh.finishRefresh();
             Refresh.finishLoadMore();
-            if (response.body().code.equals("0")) {
+            errorLayout.setVisibility(View.GONE);
+            if (response.body() != null && "0".equals(response.body().code)) {
               if (response.body().data.rows != null) {
                 // pageNum is still the page just fetched here, because nextPage runs below. If
                 // rows is null the adapter keeps its data, but the page still advances.
@@ -185,7 +186,7 @@ public class NotifyUpdateActivity extends BaseActivity {
             } else {
               noDataLayout.setVisibility(View.VISIBLE);
               // Falls back to "数据异常" when the server sends no message.
-              ToastUtils.show((response.body() == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+              ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
             }
           }
 
