@@ -13,6 +13,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -55,6 +56,20 @@ public class OkGo {
             okHttpClient = new OkHttpClient();
         }
         return okHttpClient;
+    }
+
+    /** Cancels the calls made with this tag; their callbacks are not delivered. */
+    public void cancelTag(Object tag) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public Handler getDelivery() {

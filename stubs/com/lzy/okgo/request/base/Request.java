@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement for OkGo 3.x: one HTTP request built by chained calls and run on OkHttp by
  * execute(). Its callback's convertResponse runs on OkHttp's thread; onSuccess or onError, then
- * onFinish, run on the main thread.
+ * onFinish, run on the main thread; a call cancelled by OkGo.cancelTag delivers neither.
  */
 package com.lzy.okgo.request.base;
 
@@ -107,13 +107,13 @@ public abstract class Request<T, R extends Request> {
         try {
             request = generateRequest();
         } catch (RuntimeException e) {
-            deliver(callback, Response.<T>error(e, null));
+            deliver(null, callback, Response.<T>error(e, null));
             return;
         }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, Response.<T>error(e, null));
+                deliver(call, callback, Response.<T>error(e, null));
             }
 
             @Override
@@ -126,13 +126,16 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     response.close();
                 }
-                deliver(callback, result);
+                deliver(call, callback, result);
             }
         });
     }
 
-    private void deliver(final Callback<T> callback, final Response<T> response) {
+    private void deliver(final Call call, final Callback<T> callback, final Response<T> response) {
         OkGo.getInstance().getDelivery().post(() -> {
+            if (call != null && call.isCanceled()) {
+                return;
+            }
             if (response.isSuccessful()) {
                 callback.onSuccess(response);
             } else {

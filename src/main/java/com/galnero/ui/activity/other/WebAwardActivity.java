@@ -85,7 +85,7 @@ public class WebAwardActivity extends AppCompatActivity {
                 if (url.contains("activities.html")){
                     Log.e("测试登录: ", "重定向拦截="+WebAwardActivity.this.url);
                     webView.loadUrl(allUrl);
-                    return false;
+                    return true;
                 }
                 webView.loadUrl(url);
                 return false;
@@ -129,6 +129,7 @@ public class WebAwardActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
         if (webView!=null){
             webView.stopLoading();
             webView.setWebViewClient(null);
