@@ -250,7 +250,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     //设置客服title的显示
     private void setKeFTitleVisible() {
-        if (ll_kefu_title == null) return;
+        if (!kefu_title) return;
         titleLayout.setVisibility(View.VISIBLE);
         ivShare.setVisibility(View.GONE);
     }
@@ -350,9 +350,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         }
         if (eventData.visible) {
             String urlMainPart = getUrlMainPart(webviewFragment.getUrl());
-            titleHideSet.add(urlMainPart);
+            titleHideSet.remove(urlMainPart);
             titleLayout.setVisibility(View.VISIBLE);
         } else {
+            titleHideSet.add(getUrlMainPart(webviewFragment.getUrl()));
             titleLayout.setVisibility(View.GONE);
         }
     }
@@ -448,7 +449,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_URL, url);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, requestCode);
     }
 
