@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
     private AdvertiseInfo advertiseInfo;
 
     /**
-     * Every message opens MainActivity regardless of msg.what, and this activity is not finished
+     * Every message opens MainActivity regardless of msg.what, and this activity is finished
      * here. Both the initial delay and the ad countdown end up here.
      */
     Handler mHandler = new Handler() {
@@ -44,6 +44,7 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
         public void handleMessage(Message msg) {
             Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     };
 
@@ -215,5 +216,14 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
