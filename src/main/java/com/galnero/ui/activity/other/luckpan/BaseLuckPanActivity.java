@@ -40,6 +40,7 @@ public abstract class BaseLuckPanActivity extends AppCompatActivity {
     protected boolean jumpRecord = false;
 
     private MediaPlayer mediaPlayer;
+    private boolean isPrepared = false;
     private String audioUrl = com.galnero.network.HttpAddress.BaseUrlSet.host("https://assets.example", "/files/assets") + "/activity/luckywheel/luckywheel-bg.MP3";
 
     @Override
@@ -74,6 +75,7 @@ public abstract class BaseLuckPanActivity extends AppCompatActivity {
             mediaPlayer.setLooping(true);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mediaPlayer -> {
+                isPrepared = true;
                 mediaPlayer.start();
             });
         } catch (Exception e) {
@@ -86,7 +88,7 @@ public abstract class BaseLuckPanActivity extends AppCompatActivity {
         // Reset on each resume. Setting it true before leaving the screen keeps the music playing
         // through onStop.
         jumpRecord = false;
-        if(mediaPlayer != null && !mediaPlayer.isPlaying()){
+        if(mediaPlayer != null && isPrepared && !mediaPlayer.isPlaying()){
             mediaPlayer.seekTo(currentPosition);
             mediaPlayer.start();
         }
