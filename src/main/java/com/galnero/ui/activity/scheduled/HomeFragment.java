@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.idl.face.platform.utils.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.activity.CaptureActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.kongzue.dialogx.dialogs.TipDialog;
@@ -268,7 +269,12 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
                                     ""
                             );
                         } else if (resulltZxing.contains("id") && resulltZxing.contains("sign") && resulltZxing.contains("name"))  { // 企业 {"id":"企业id","name":"企业名称","timesTamp":"时间戳","sign": "签名"}
-                            JoinQrBean qrBean = new Gson().fromJson(resulltZxing, JoinQrBean.class);
+                            JoinQrBean qrBean = null;
+                            try {
+                                qrBean = new Gson().fromJson(resulltZxing, JoinQrBean.class);
+                            } catch (JsonParseException e) {
+                                qrBean = null;
+                            }
                             if (qrBean != null) {
                                 String mId = qrBean.getId();
                                 String mName = qrBean.getName();
@@ -522,7 +528,7 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
                         if (null != response && null != response.body() && response.body().code.equals("0")) {
                             ToastUtils.show("默认推荐人设置成功");
                         } else { // 错误弹窗
-                            ToastUtils.show(null != response.body() && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(null != response.body() && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
