@@ -239,7 +239,7 @@ public class SchedualQueryFragment extends BaseFragment implements SchedualSearc
         if (hasShowStartAddress) {//如果已经显示了出发地址了，则不再显示起始地址信息
             return;
         }
-        if (!tvSiteOnName.getText().toString().equals("")) {//出发地栏已有内容时不再覆盖
+        if (!tvSiteOnName.getText().toString().equals("") && !tvSiteOnName.getText().toString().equals("无定位信息，请选择")) {//出发地栏已有内容时不再覆盖
             return;
         }
         // A null event or a null location is ignored.
