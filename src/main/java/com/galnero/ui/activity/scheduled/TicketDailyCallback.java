@@ -47,6 +47,7 @@ class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
 
     @Override
     public void onSuccess(Response<CommuteTicketDailyBean> response) {
+        if (host() == null) return;
         // A null, non-"0" or empty response takes the variant that carries ticketsDayAppend and
         // ticketsMoney, passed twice.
         if (response == null || response.body() == null || !response.body().code.equals("0") || response.body().data == null || response.body().data.size() <= 0) {
@@ -74,6 +75,7 @@ class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
 
     @Override
     public void onError(Response<CommuteTicketDailyBean> response) {
+        if (host() == null) return;
         // Errors take the same fallback as an empty response.
         LineDetailActivity.startActivity(host(), lineCode, shiftId, null, true, ticketsDayAppend(), ticketsMoney, ticketsMoney);
     }
