@@ -829,7 +829,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<CommuteTicketDailyBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                             return;
                         }
                         // An empty list still opens the picker, flagged false, and scheduleList
@@ -883,7 +883,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<ComOrderPreCheckBean> response) {
                         if (response == null || response.body() == null) {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                             return;
                         }
                         // Only code "0" goes on to the unpaid-order check. The progress dialog
@@ -895,10 +895,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             return;
                         }
                         if (response.body().code.equals("10001") || response.body().code.equals("10002")) {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                             return;
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                     }
 
                     @Override
@@ -924,7 +924,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                         dismissDialog();
 
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                             return;
                         }
 
@@ -937,9 +937,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                                 dialog.dismiss();
                             });
                         } else {
-                            // The payable total is read back from the text in tvMoney, so that
-                            // view must hold a plain number when this runs.
-                            double priceMoney = Double.parseDouble(tvMoney.getText().toString());
+                            // The payable total is read back from the text in tvMoney, where the
+                            // "--" placeholder stands for a zero total.
+                            String moneyText = tvMoney.getText().toString();
+                            double priceMoney = moneyText.equals("--") ? 0 : Double.parseDouble(moneyText);
                             PayBusLineActivity.startThisActivity(LineDetailActivity.this, lineDetailsInfo, priceMoney, "1", singleTicketsMoney, ticketsDayAppend);
                         }
                     }
@@ -980,10 +981,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                 .execute(new JsonCallback<RealLineDetailBean>() {
                     @Override
                     public void onSuccess(Response<RealLineDetailBean> response) {
-                        if (response == null || response.body() == null || !response.body().code.equals("0")) {
+                        if (response == null || response.body() == null) {
                             return;
                         }
-                        if (response.body().data != null) {
+                        if (response.body().data != null && response.body().code.equals("0")) {
                             shiftName = response.body().data.shiftName;
                             set_commute_line_code(response.body().data);
                             // The route request is sent only after set_commute_line_code has
@@ -992,10 +993,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             commute_line_route();
                         } else {
                             if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                 Finishes();
                             } else if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                 Finishes();
                             } else {
                                 // Other failures show the error layout, and its retry runs
@@ -1048,7 +1049,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                 // 车辆标记移回起点
                 if (startLa != 0 && startln != 0) {
                     onAndOffSiteFragment.moveCarMarkerToStart(startLa, startln);
-                } else {
+                } else if (lineDetailsInfo != null) {
                     onAndOffSiteFragment.moveCarMarkerToStart(lineDetailsInfo.onSiteLat, lineDetailsInfo.onSiteLng);
                 }
             }
@@ -1227,10 +1228,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                         } else {
                             // 针对7001异常做特殊处理
                             if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                 Finishes();
                             } else if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                 Finishes();
                             } else {
                                 setErrorLayoutTextView(response.body().message);
@@ -1257,7 +1258,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
             @Override
             public void onSuccess(Response<CollectionLineBean> response) {
                 if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                    ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                     isFavorites.setChecked(false);
                 } else {
                     TipDialog.show("收藏成功", WaitDialog.TYPE.SUCCESS);
@@ -1288,7 +1289,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<CollectionLineBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                             isFavorites.setChecked(true);
                         } else {
                             TipDialog.show("取消收藏", WaitDialog.TYPE.SUCCESS);
