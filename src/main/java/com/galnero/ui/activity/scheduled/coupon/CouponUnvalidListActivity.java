@@ -90,6 +90,15 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements Pull
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == RESULT_LOGIN && UserInfo.hasLogin()) {
+			showLoadingLayout();
+			requestGetCouponList();
+		}
+	}
+
 	private void initView() {
 		pullDownRefreshLayout = (PullDownRefreshLayout) findViewById(R.id.pullDownRefreshLayout);
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
@@ -214,6 +223,9 @@ public class CouponUnvalidListActivity extends SecondaryActivity implements Pull
 						ToastUtils.show("没有更多优惠券");
 					}
 				}
+			} else {
+				setErrorLayoutTextView("加载失败");
+				showErrorLayout();
 			}
 
 		}
