@@ -108,10 +108,10 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
         super.onResume();
         UmengEventUp.pageAnalyse("我的企业班车列表", true);//友盟页面上报
         // The first onResume is skipped because onCreate has already requested company info. Later
-        // resumes pass false, so only the header is refreshed and the line mode and category tabs
-        // are not rebuilt.
+        // resumes also build the line mode and category tabs while they have not been built yet;
+        // otherwise only the header is refreshed.
         if (UserInfo.hasLogin() && !isFirstOnResume) {
-            getCompanyInfo(false);
+            getCompanyInfo(!isNormalType && mFragments.isEmpty());
         }
         isFirstOnResume = false;
     }
@@ -176,10 +176,10 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
                             needShowLinesTitle = dataBean.config.lineNameShow == 1;
                         }
 
-                        // The choice between the plain list and category tabs is made only on the
-                        // first load. Pull-to-refresh and resume pass false, so the earlier
-                        // isNormalType and fragments stay in place even if the server's config
-                        // changes.
+                        // The choice between the plain list and category tabs is made only until it
+                        // has been built once. After that, pull-to-refresh and resume pass false, so
+                        // the earlier isNormalType and fragments stay in place even if the server's
+                        // config changes.
                         if (needGetLinesType) {
                             if (dataBean.config != null) {
                                 // Plain mode applies when category display is off (0) or the
@@ -253,6 +253,7 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
                     public void onSuccess(Response<ActivityShiftPriceBean> response) {
                         if (response == null || response.body() == null
                                 || !response.body().code.equals("0")) {
+                            onError(response);
                             return;
                         }
                         // The price bean is stored in a static field before the line list is
@@ -277,6 +278,9 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
                                     public void onSuccess(Response<LinesBeanSelf> response) {
                                         stopRefresh();
                                         if (response.body() == null || !response.body().code.equals("0")) {
+                                            if (!isRefresh) {
+                                                pageNum = pageNum - 1;
+                                            }
                                             showPageStateLayout(API_ERROR, false);
                                             return;
                                         }
@@ -292,7 +296,11 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
                                         // returns fewer rows than pageSize. For example, 20 rows
                                         // with pageSize 20 still allows load-more, while 13 rows
                                         // ends it.
-                                        adapter.refreshList(isRefresh, response.body().data.rows, !(response.body().data.rows.size() >= pageSize));
+                                        if (response.body().data == null || response.body().data.rows == null) {
+                                            adapter.refreshList(isRefresh, new ArrayList<>(), true);
+                                        } else {
+                                            adapter.refreshList(isRefresh, response.body().data.rows, !(response.body().data.rows.size() >= pageSize));
+                                        }
                                         // This uses the adapter's merged data, not this page
                                         // alone. A refresh that returns no rows therefore shows
                                         // errorLayout instead of the list.
@@ -301,6 +309,9 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Response<LinesBeanSelf> response) {
+                                        if (!isRefresh) {
+                                            pageNum = pageNum - 1;
+                                        }
                                         stopRefresh();
                                         showPageStateLayout(API_ERROR, false);
                                     }
@@ -309,6 +320,11 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<ActivityShiftPriceBean> response) {
+                        if (!isRefresh) {
+                            pageNum = pageNum - 1;
+                        }
+                        stopRefresh();
+                        showPageStateLayout(API_ERROR, false);
                     }
                 });
 
@@ -377,13 +393,14 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
     }
 
     /**
-     * A refresh always re-fetches the header with needGetLinesType false. In category mode, this
+     * A refresh always re-fetches the header, and also the line mode while it has not been built
+     * yet. In category mode, this
      * layout's own spinner stops at once and the selected fragment does the actual refresh or
      * load-more.
      */
     private void refreshPageData(boolean isRefresh) {
         if (isRefresh) {
-            getCompanyInfo(false);
+            getCompanyInfo(!isNormalType && mFragments.isEmpty());
         }
         if (isNormalType) {//全部线路
             if (!isRefresh) {
@@ -391,10 +408,10 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
             }
             getAllLines(isRefresh);
         } else {//自助分类线路
+            stopRefresh();
             // This guard covers the case where no fragments have been built yet, or the index is
             // past the end.
             if (autoTypesIndex < mFragments.size()) {
-                stopRefresh();
                 if (isRefresh) {
                     ((AutoTypeLinesFragment) mFragments.get(autoTypesIndex)).onRefresh(((AutoTypeLinesFragment) mFragments.get(autoTypesIndex)).refreshLayout);
                 } else {
