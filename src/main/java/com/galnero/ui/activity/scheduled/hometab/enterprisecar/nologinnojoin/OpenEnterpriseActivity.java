@@ -133,10 +133,13 @@ public class OpenEnterpriseActivity extends AppCompatActivity {
                 tvOk.setOnClickListener(new DoubleClickListener() {
                     @Override
                     public void clickListener() {
-                        // Confirming without touching a button applies the first option, 100.
+                        // Confirming without touching a button keeps the preselected size, or applies
+                        // the first option, 100, when none was confirmed yet.
                         if (!hasClick.get()){
-                            tvCompanyPerson.setText("100人以下");
-                            companyPersonNum=100;
+                            if (companyPersonNum==0){
+                                tvCompanyPerson.setText("100人以下");
+                                companyPersonNum=100;
+                            }
                         }else {
                             // Maps tag to label: 100 gives "100人以下", 300 gives "100-499人", and any
                             // other value gives "500人以上".
@@ -236,7 +239,7 @@ public class OpenEnterpriseActivity extends AppCompatActivity {
                         }else {
                             // Shows the server message, or "数据异常" when the body is missing or the
                             // message is empty.
-                            ToastUtils.show(response.body() == null||response.body().message.equals("")?"数据异常":response.body().message);
+                            ToastUtils.show(response.body() == null||response.body().message == null||response.body().message.equals("")?"数据异常":response.body().message);
                         }
                     }
 
