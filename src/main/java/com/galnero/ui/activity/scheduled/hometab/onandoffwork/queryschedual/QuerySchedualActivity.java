@@ -107,6 +107,10 @@ public class QuerySchedualActivity extends AppCompatActivity implements Schedual
         // break that pairing.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_query_schedual);
+        initView();
+        initClick();
+        initRefresh();
+        getSchedualList(false);
     }
 
     private void initView() {
