@@ -131,7 +131,7 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
     /**
      * Step order matters. The price data goes into the static field on ActivityShiftPriceUtils
      * before any line rows reach the adapter. If the price call errors or its code is not "0", the
-     * line list is not requested and the screen is left unchanged.
+     * line list is not requested and the error view is shown.
      */
     public void getAutoTypeLines(boolean isRefresh) {
         OkGo.<ActivityShiftPriceBean>get(HttpAddress.ACTIVITY_SHIFT_PRICE)
@@ -221,7 +221,12 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
                                                 } else {
                                                     // For a non-"0" code the server message is shown,
                                                     // and the current list and layout stay as they are.
-                                                    ToastUtils.show(response.body().message);
+                                                    if (!isRefresh) {
+                                                        pageInfo.pageIndex--;
+                                                    }
+                                                    if (response.body() != null) {
+                                                        ToastUtils.show(response.body().message);
+                                                    }
                                                 }
                                             }
 
@@ -229,6 +234,9 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
                                             public void onError(Response<LinesBean> response) {
                                                 // Shows the error view. Its retry button reloads
                                                 // from page 1.
+                                                if (!isRefresh) {
+                                                    pageInfo.pageIndex--;
+                                                }
                                                 normalLinesLayout(1);
                                                 ToastUtils.show("网络错误");
                                                 if (refreshLayout != null) {
@@ -240,12 +248,26 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
                                                 loadMoreModule.loadMoreFail();
                                             }
                                         });
+                                return;
                             }
                         }
+                        onError(response);
                     }
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<ActivityShiftPriceBean> response) {
+                        if (!isRefresh) {
+                            pageInfo.pageIndex--;
+                        }
+                        normalLinesLayout(1);
+                        ToastUtils.show("网络错误");
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                        }
+                        BaseLoadMoreModule loadMoreModule = mAdapter.getLoadMoreModule();
+                        loadMoreModule.setEnableLoadMore(true);
+                        loadMoreModule.loadMoreFail();
                     }
                 });
     }
