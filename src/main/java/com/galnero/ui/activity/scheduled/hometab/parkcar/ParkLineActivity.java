@@ -432,6 +432,8 @@ public class ParkLineActivity extends AppCompatActivity {
                                                         } else {
                                                             // A non-zero code only shows a toast. The page
                                                             // layout and load-more state stay as they were.
+                                                            if (!loadMore)
+                                                                pageInfo.pageIndex--;
                                                             ToastUtils.show(response.body().message);
                                                         }
                                                     }
@@ -442,6 +444,8 @@ public class ParkLineActivity extends AppCompatActivity {
                                                     // Any transport error switches to the error layout,
                                                     // which hides the list even if earlier pages were
                                                     // loaded. loadMoreFail lets the footer retry.
+                                                    if (!loadMore)
+                                                        pageInfo.pageIndex--;
                                                     showPageStateLayout(API_ERROR, false);
                                                     ToastUtils.show("网络错误");
                                                     finishRefresh();
@@ -449,13 +453,23 @@ public class ParkLineActivity extends AppCompatActivity {
                                                     mAdapter.getLoadMoreModule().loadMoreFail();
                                                 }
                                             });
+                                    return;
                                 }
                             }
                         }
+                        onError(response);
                     }
 
                     @Override
                     public void onError(Response<ActivityShiftPriceBean> response) {
+                        if (!loadMore)
+                            pageInfo.pageIndex--;
+                        finishRefresh();
+                        if (mAdapter != null) {
+                            mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                        }
+                        showPageStateLayout(API_ERROR, false);
+                        ToastUtils.show("网络错误");
                     }
                 });
     }
