@@ -308,17 +308,17 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
                                     // The sites load only after the config check in judgeIsScLine,
                                     // because getLineAllSiteData branches on suchaoDTO. If that
-                                    // config request fails, the site list is never fetched.
+                                    // config request fails, the error layout offers a retry.
                                     judgeIsScLine(response.body().data.companyId);
 
                                 } else {
                                     if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
                                     if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
@@ -410,12 +410,12 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
                                 } else {
                                     if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
                                     if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
@@ -502,11 +502,11 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                             if (response.body().code.equals("10001") || response.body().code.equals("10002")) {//提示信息
-                                ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
 
                     }
 
@@ -550,7 +550,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 }
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                     }
 
                     @Override
@@ -582,7 +582,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         isFavorites.setChecked(false);
 
 
@@ -617,7 +617,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         isFavorites.setChecked(true);
 
                     }
@@ -787,7 +787,6 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                     rl_long_site_layout.setVisibility(View.VISIBLE);
                 }
                 rl_long_site_layout.scrollTo(0, 0);
-                handler.removeCallbacksAndMessages(null);
                 tv_site.setText(mName);
                 // Position the long-name bubble. The arrow sits 114 dp above the bottom, or 42 dp
                 // (114 − 72) for long names.
@@ -1005,7 +1004,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                         if (startLa != 0 && startln != 0) {//定位点移动到起点
                             onAndOffSiteFragment.moveCarMarkerToStart(startLa, startln);
 
-                        } else {
+                        } else if (lineDetailsInfo != null) {
                             onAndOffSiteFragment.moveCarMarkerToStart(lineDetailsInfo.onSiteLat, lineDetailsInfo.onSiteLng);
 
                         }
@@ -1079,12 +1078,14 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        showErrorLayout();
                     }
 
                     @Override
                     public void onError(Response<CommonSetBean> response) {
                         ToastUtils.show("网络异常");
+                        showErrorLayout();
                     }
                 });
     }
@@ -1154,7 +1155,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
 
                     }
 
