@@ -3,6 +3,7 @@ package com.galnero.ui.activity.scheduled.linedetails;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,6 +104,7 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
     protected Handler handler = new Handler();
     protected boolean hasDestoryWindow = false;
     protected boolean hasShowLoadingDialog = false;
+    private final Object tipAnimToken = new Object();
     //支持购票的布局
     protected RelativeLayout ll_buy_tickets_layout;
     protected ImageView img_buy_tickets_shadow;
@@ -382,11 +384,11 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
                     ObjectAnimator.ofFloat(rl_long_site_layout, "alpha", 0, 1) //渐显
             );
             animatorSet0.setDuration(300).start();
-            // This clears every pending post on the shared handler, including a loading dismiss
-            // queued by showLoadDialog.
-            handler.removeCallbacksAndMessages(null);
+            // This clears only the tip animation's pending posts, leaving a loading dismiss
+            // queued by showLoadDialog in place.
+            handler.removeCallbacksAndMessages(tipAnimToken);
             // The tip stays visible for 3 s after its 300 ms entrance, then fades out.
-            handler.postDelayed(() -> showEndAnim(), 3000);
+            handler.postAtTime(() -> showEndAnim(), tipAnimToken, SystemClock.uptimeMillis() + 3000);
         }
     }
 
@@ -401,12 +403,12 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
 
             );
             animatorSet.setDuration(300).start();
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(tipAnimToken);
             // Hidden 500 ms later, after the 300 ms fade has finished, so the view is not cut off
             // mid-fade.
-            handler.postDelayed(() -> {
+            handler.postAtTime(() -> {
                 rl_long_site_layout.setVisibility(View.GONE);
-            }, 500);
+            }, tipAnimToken, SystemClock.uptimeMillis() + 500);
         }
     }
 
