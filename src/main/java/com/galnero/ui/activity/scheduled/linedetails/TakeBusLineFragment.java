@@ -280,6 +280,9 @@ public class TakeBusLineFragment extends BaseFragment implements View.OnClickLis
                 showNoLoginLayout();
                 fl_details_face.setVisibility(View.GONE);
             } else {
+                if (socketUtil != null) {
+                    socketUtil.onOffSocket();
+                }
                 socketUtil = new SocketUtil("takebus");
                 socketUtil.initSocket();
                 socketUtil.initOn(getActivity());
@@ -347,7 +350,11 @@ public class TakeBusLineFragment extends BaseFragment implements View.OnClickLis
                         // A failed reply that GApp treats as logged out goes through showData(),
                         // which switches to the login layout. Any other failure shows the error
                         // layout with the server code.
-                        if (response.body() == null || response.body().data == null || !response.body().code.equals("0")) {
+                        if (response.body() == null) {
+                            showErrorLayout("乘车信息更新失败，请重试");
+                            return;
+                        }
+                        if (response.body().data == null || !response.body().code.equals("0")) {
                             if (GApp.newApiJudgeNoLogin(response.body().code, response.body().message)) {
                                 showData();
                                 return;
@@ -484,11 +491,12 @@ public class TakeBusLineFragment extends BaseFragment implements View.OnClickLis
                             onAndOffSiteFragment.setIsRunning(false);
                             onAndOffSiteFragment.setAllConfigOk(false);
                         }
-                        // This needs dataList with at least one site, so it relies on
-                        // commute_line_route having filled dataList before calling getCarSet. The
+                        // The car marker is added only when dataList holds at least one site. The
                         // car marker starts at the first route site until socket positions arrive.
                         if (onAndOffSiteFragment.isHasGps()) {
-                            onAndOffSiteFragment.addCarMarker(dataList.get(0).lat, dataList.get(0).lng);
+                            if (dataList != null && !dataList.isEmpty()) {
+                                onAndOffSiteFragment.addCarMarker(dataList.get(0).lat, dataList.get(0).lng);
+                            }
                             if (!TextUtils.isEmpty(validLineInfo.carNo)) {
                                 socketUtil.SocketEmit(validLineInfo.carNo);
                             }
