@@ -179,6 +179,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                     public void onSuccess(Response<OrderInfo> response) {
                         Refresh.finishRefresh();
                         Refresh.finishLoadMore();
+                        errorLayout.setVisibility(View.GONE);
                         // Code "0" is success. Null data leaves the adapter as it was.
                         if (response.body().code.equals("0")) {
                             OrderInfo.DataDTO data = response.body().data;
@@ -202,7 +203,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                         // Any other code shows the no-data view and the server message, falling
                         // back to "数据异常" when it is empty.
                         noDataLayout.setVisibility(View.VISIBLE);
-                        ToastUtils.show(((response.body()==null||response.body().message.equals("")) ? "数据异常" : response.body().message));
+                        ToastUtils.show(((response.body()==null||response.body().message==null||response.body().message.equals("")) ? "数据异常" : response.body().message));
                     }
 
                     @Override
