@@ -74,7 +74,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener {
                         // empty. The flag stops the padding from being applied twice in a row.
                         // This only happens when hot cities are enabled.
                         if (key.length() == 0 && !mHotCityViewIsShow) {
-                            mHeadView.setPadding(0, mHeadView.getHeight(), 0, 0);
+                            mHeadView.setPadding(0, 0, 0, 0);
                             mHotCityViewIsShow = true;
                         } else if (key.length() != 0 && mHotCityViewIsShow) {
                             mHeadView.setPadding(0, -mHeadView.getHeight(), 0, 0);
@@ -373,9 +373,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener {
                     MyLocationManager.getInstance().stopLocation(this);
                     // The GPS city is replaced only when the reported city code is non-empty and
                     // differs from the one already shown.
-                    if (!TextUtils.isEmpty(amapLocation.getCityCode()) && !amapLocation.getCityCode().equals(gpsInfo.cityCode)) {
+                    if (!TextUtils.isEmpty(amapLocation.getCityCode()) && (gpsInfo == null || !amapLocation.getCityCode().equals(gpsInfo.cityCode))) {
                         SortCityInfo cityInfo = MyLocationManager.getInstance().getCityInfoByCode(amapLocation.getCityCode());
-                        MyLocationManager.getInstance().setCurrentCityCode(gpsInfo.cityCode);
+                        MyLocationManager.getInstance().setCurrentCityCode(amapLocation.getCityCode());
                         gpsInfo = cityInfo.clone();
                         tvCityName.setText(gpsInfo.cityNameCn);
                     }
