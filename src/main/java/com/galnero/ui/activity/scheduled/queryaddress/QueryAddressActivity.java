@@ -503,7 +503,9 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                                 myCurrentLocation.definiteAddress = location.getAoiName();
                             }
                             addressInfoList.add(0, myCurrentLocation);
-                            adapter.refreshList(addressInfoList);
+                            if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
+                                adapter.refreshList(addressInfoList);
+                            }
 
                             Log.e("测试高德: ", "location.getAddress()=" + location.getAddress());
                             Log.e("测试高德: ", "location.getLatitude()=" + location.getLatitude());
@@ -690,8 +692,8 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                 showNoQueryResultLayout();
             }
         } else {
-            // Codes other than 1000 only show a toast with the code and leave the views as they
-            // are.
+            // Codes other than 1000 show the list as it was and a toast with the code.
+            showContentListView();
             ToastUtils.show("搜索错误，错误码[" + rCode + "]，请重试");
         }
     }
