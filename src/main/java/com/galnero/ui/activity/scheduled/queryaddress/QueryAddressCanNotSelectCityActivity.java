@@ -265,11 +265,13 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
                     AddressInfo selectedAddress = (AddressInfo) adapter.getList().get(0);
                     SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, 1);
                 } else if (addressInfo.itemType == 2) {//点击了"清除历史搜索"的item
-                    // Clearing history rebuilds the list with the location entry at index 0 and
-                    // whatever history remains after the clear.
+                    // Clearing history rebuilds the list with the location entry (when known) at
+                    // index 0 and whatever history remains after the clear.
                     AddressInfoDB.clearTable();
                     addressInfoList.clear();
-                    addressInfoList.add(0, myCurrentLocation);
+                    if (myCurrentLocation != null) {
+                        addressInfoList.add(0, myCurrentLocation);
+                    }
                     ArrayList<AddressInfo> list = AddressInfoDB.getSearchAddressHistoryList_CanClear();
                     if (list != null && list.size() > 0) {
                         addressInfoList.addAll(list);
@@ -397,6 +399,7 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
                 showNoQueryResultLayout();
             }
         } else {
+            showContentListView();
             ToastUtils.show("搜索错误，错误码[" + i + "]，请重试");
         }
     }
@@ -611,7 +614,9 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
                             // The location is inserted at index 0 so it sits above the history
                             // loaded in initData.
                             addressInfoList.add(0, myCurrentLocation);
-                            adapter.refreshList(addressInfoList);
+                            if (TextUtils.isEmpty(etAddress.getText().toString().trim())) {
+                                adapter.refreshList(addressInfoList);
+                            }
 
                             Log.e("测试高德: ", "location.getAddress()=" + location.getAddress());
                             Log.e("测试高德: ", "location.getLatitude()=" + location.getLatitude());
