@@ -564,6 +564,8 @@ public class SelectAddressActivity extends SecondaryActivity implements AMap.OnC
                         }
 
 
+                    } else if (currentPage > 0) {
+                        currentPage--;
                     } else {
                         showContentListErrorView("暂无法获取地址，请检查网络或重试");
                     }
@@ -723,6 +725,9 @@ public class SelectAddressActivity extends SecondaryActivity implements AMap.OnC
 
     @Override
     public View getInfoWindow(Marker marker) {
+        if (!(marker.getObject() instanceof NearSiteInfo)) {
+            return null;
+        }
         NearSiteInfo info = (NearSiteInfo) marker.getObject();
         View view = LayoutInflater.from(this).inflate(R.layout.view_map_marker_bus_site_info, null);
         TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
@@ -788,6 +793,7 @@ public class SelectAddressActivity extends SecondaryActivity implements AMap.OnC
             //移动距离不足100米,不获取数据
             double distance = AMapUtils.calculateLineDistance(location, lastCenterLatLng);
             if (distance <= 100) {
+                loadDataAfterMoving = true;
                 return;
             }
         }
