@@ -63,7 +63,7 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
 
     private Timer timer;
 
-    private boolean firstInitVideoPlay = false;//首次进来需要播放视频
+    private boolean firstInitVideoPlay = true;//首次进来需要播放视频
     private boolean isOpenState = false;//是否开启list状态
     private boolean isFullPlay = false;//是否全屏播放
     private Handler handler = new Handler();
@@ -180,6 +180,7 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        OkGo.getInstance().cancelTag(this);
         ijk_play.destoryPlay();
     }
 
@@ -283,6 +284,8 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
             if (allRtmpVideoPlayAdapter == null) {
                 allRtmpVideoPlayAdapter = new AllRtmpVideoPlayAdapter(RtmpStreamPlayActivity.this, listAllChannel, deviceSim, this);
                 rv_play.setAdapter(allRtmpVideoPlayAdapter);
+            } else {
+                allRtmpVideoPlayAdapter.playWhichVideo();
             }
         } else {//不开启
             rv_play.setVisibility(View.GONE);
@@ -390,7 +393,7 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
         tv_carnum.setText(response.body().data.carNo);
         deviceSim = response.body().data.deviceSim;
 
-        listAllChannel = response.body().data.cameraChannelList;
+        listAllChannel = response.body().data.cameraChannelList != null ? response.body().data.cameraChannelList : new ArrayList<>();
 
 
         // The arrows are hidden for a null, empty or single-channel list, since stepping needs at
