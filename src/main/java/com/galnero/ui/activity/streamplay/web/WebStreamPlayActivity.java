@@ -204,6 +204,7 @@ public class WebStreamPlayActivity extends AppCompatActivity implements ItemWebV
             // Drops clock updates already queued for the main thread.
             handler.removeCallbacksAndMessages(null);
         }
+        OkGo.getInstance().cancelTag(this);
         webViewPlayView.destoryPlay();
     }
 
