@@ -103,7 +103,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
         limitSpeechTextNum();
         // Re-applying (source "1") fills in the referrer and the audit opinion of the last application.
         if (getIntent() != null) {
-            if (getIntent().getStringExtra(FROM_TYPE).equals("1")) {
+            if ("1".equals(getIntent().getStringExtra(FROM_TYPE))) {
                 distributor_info();
             }
         }
@@ -235,7 +235,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                         } else {
                             // Shows the server message when it is not empty, otherwise a generic
                             // data error.
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -279,7 +279,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                             // page is not finished here.
                             RetailerRequestingActivity.launchRetailerRequestingActivity(true, RetailerRequestActivity.this);
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -319,7 +319,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                                 tv_sp_suggest.setText(response.body().data.auditOpinion);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -360,7 +360,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
                         }
                     }
 
