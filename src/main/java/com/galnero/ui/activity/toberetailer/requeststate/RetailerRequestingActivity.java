@@ -232,7 +232,7 @@ public class RetailerRequestingActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     // Shows the server message when it is not empty, otherwise a generic error.
-                    ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response != null && response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                     ll_container.setVisibility(View.GONE);
                 }
             }
