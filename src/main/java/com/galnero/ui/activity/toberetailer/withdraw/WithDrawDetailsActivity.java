@@ -157,7 +157,10 @@ public class WithDrawDetailsActivity extends BaseActivity {
                             noDataLayout.setVisibility(txRecordAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            if (isLoadMoreData) {
+                                page_index--;
+                            }
                             stopRefresh();
                         }
                     }
@@ -165,6 +168,9 @@ public class WithDrawDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Response<DistributorWithdrawMonthPageBean> response) {
                         ToastUtils.show("网络异常，请重试");
+                        if (isLoadMoreData) {
+                            page_index--;
+                        }
                         stopRefresh();
                     }
                 });
