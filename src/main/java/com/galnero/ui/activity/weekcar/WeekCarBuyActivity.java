@@ -301,7 +301,7 @@ public class WeekCarBuyActivity extends AppCompatActivity {
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             showPayTypePop(response.body().data);
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
