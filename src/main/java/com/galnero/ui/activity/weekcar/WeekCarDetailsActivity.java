@@ -215,7 +215,7 @@ public class WeekCarDetailsActivity extends BaseActivity
                     {
                         if (response == null || response.body() == null || !response.body().code.equals("0"))
                         {//失败
-                            ToastUtils.show(response.body() == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             return;
                         }
                         if (onlyJugdeCanBuy)
@@ -262,7 +262,7 @@ public class WeekCarDetailsActivity extends BaseActivity
                     {
                         if (response == null || response.body() == null || !response.body().code.equals("0"))
                         {
-                            ToastUtils.show(response.body() == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             return;
                         }
                         OrderListActivity.needRefreshCharater = 3;//触发全部订单列表刷新
