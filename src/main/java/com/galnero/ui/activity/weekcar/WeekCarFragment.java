@@ -78,6 +78,7 @@ public class WeekCarFragment extends BaseLazyLoadFragment {
         if (isRefresh) {
             pageInfo.reset();
         }
+        final int requestedPage = pageInfo.page_index;
         GetRequest<WeekCarOrderListBean> request = OkGo
                 .<WeekCarOrderListBean>get(HttpAddress.WEEK_CAR_LIST)
                 .tag(this)
@@ -110,6 +111,7 @@ public class WeekCarFragment extends BaseLazyLoadFragment {
                 // The page moves on only after a good reply. A failed or rejected load-more asks
                 // for the same pageNum next time. For example, after the first refresh page_index
                 // goes from 1 to 2.
+                pageInfo.page_index = requestedPage;
                 pageInfo.nextPage();
             }
 
