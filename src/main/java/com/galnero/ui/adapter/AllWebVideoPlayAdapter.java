@@ -40,7 +40,7 @@ public class AllWebVideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.adapterPlayCallBack = adapterPlayCallBack;
         // There is one item and one array slot per channel. The channel numbers passed to players
         // start at 1.
-        viewArrays = new ItemWebVideoPlayView[maxCanShowChannel];
+        viewArrays = new ItemWebVideoPlayView[maxCanShowChannel == -1 ? 0 : maxCanShowChannel];
         vp = new ViewGroup.LayoutParams(-1, DensityUtils.dip2px(context, 212f));
     }
 
