@@ -70,7 +70,7 @@ public class CharaEnterpriseRecentOrderAdapter extends RecyclerView.Adapter<Recy
         mList.addAll(data);
 
         // The map and title flags are rebuilt over the whole list on every refresh, and only the
-        // first row of each key gets a title. Flags are only ever set to true here, never cleared.
+        // first row of each key gets a title. Flags are only ever set to true, never cleared.
         monthFirstDayIndexMap.clear();
         for (int i = 0; i < mList.size(); i++) {
             String key = dealDataKey(mList.get(i));
@@ -296,13 +296,23 @@ public class CharaEnterpriseRecentOrderAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Removes only the first row with this id; every row's id must be non-null. Day-title flags
-     * are recomputed only in refreshData, not after a removal.
+     * Removes only the first row with this id; every row's id must be non-null. Removing a
+     * day's titled row moves its title to the next row of that day.
      */
     public void delectOrder(String orderId) {
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).id.equals(orderId)) {
-                mList.remove(i);
+                NearCharaterOrderBean.DataDTO.RowsDTO removed = mList.remove(i);
+                if (removed.isNeedShowTitleTime()) {
+                    String key = dealDataKey(removed);
+                    for (int j = i; j < mList.size(); j++) {
+                        if (dealDataKey(mList.get(j)).equals(key)) {
+                            mList.get(j).setNeedShowTitleTime(true);
+                            mList.get(j).setMonthDes(removed.getMonthDes());
+                            break;
+                        }
+                    }
+                }
                 notifyDataSetChanged();
                 break;
             }
