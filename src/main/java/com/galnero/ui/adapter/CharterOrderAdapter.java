@@ -366,12 +366,17 @@ public class CharterOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
    /**
-    * Removes only the first matching row. Month flags are not recomputed here.
+    * Removes only the first matching row. A removed month's first row hands its month flag and
+    * text to the next row of the same month.
     */
    public void delectSingleOrderData(String orderNum){
         for(int i=0;i<mList.size();i++){
             if(mList.get(i).id.equals(orderNum)){
-                mList.remove(i);
+                CharterOrdersBean.DataDTO.RowsDTO removed=mList.remove(i);
+                if(removed.isFirstMonthData()&&i<mList.size()&&dealDataKey(mList.get(i)).equals(dealDataKey(removed))){
+                    mList.get(i).setFirstMonthData(true);
+                    mList.get(i).setMonthDes(removed.getMonthDes());
+                }
                 notifyDataSetChanged();
                 break;
             }
