@@ -172,13 +172,20 @@ public class QueryAddressAdapter extends MyBaseAdapter<AddressInfo> {
                     String showAddress = address.substring(startIndex + 1);
                     holder.tvDescAddress.setText(showAddress);
                 } else {
+                    holder.tvDescAddress.setText("");
                     // geocoderSearch is null if the constructor failed. In that case no lookup
-                    // runs and the description is left untouched.
+                    // runs and the description stays blank.
                     if (geocoderSearch != null) {
+                        GeocodeSearch search = geocoderSearch;
+                        try {
+                            search = new GeocodeSearch(mContext);
+                        } catch (AMapException e) {
+                            e.printStackTrace();
+                        }
                         // When the reverse geocode returns, the address is cached and the list is
                         // redrawn. The next getView for this row then takes the cached branch. The
                         // redraw happens even on a null result.
-                        geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+                        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                                 if (regeocodeResult != null) {
@@ -197,7 +204,7 @@ public class QueryAddressAdapter extends MyBaseAdapter<AddressInfo> {
                         // Searches within 200 meters of the stored coordinates, using AMap
                         // coordinates.
                         RegeocodeQuery regeocodeQuery = new RegeocodeQuery(lat, 200f, GeocodeSearch.AMAP);
-                        geocoderSearch.getFromLocationAsyn(regeocodeQuery);
+                        search.getFromLocationAsyn(regeocodeQuery);
                     }
                 }
             } else {
