@@ -257,10 +257,17 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             resultList.clear();
             resultList.addAll(pair);
         } else {
-            resultList.addAll(pair);
+            int footerIndex = resultList.size();
+            for (int i = 0; i < resultList.size(); i++) {
+                if (resultList.get(i).itemType == TYPE_ENTERPRISE_BUS_MORE) {
+                    footerIndex = i;
+                    break;
+                }
+            }
+            resultList.addAll(footerIndex, pair);
         }
-        // The footer is added at most once. An existing footer keeps its position, so with
-        // next=false the newly appended rows come after it.
+        // The footer is added at most once. With next=false the new rows are inserted before an
+        // existing footer, so it stays at the end.
         if (hasMoreEnterprise) {//末尾补一个更多线路布局，已有则不再添加
             boolean hasMoreLayout = false;
             if (resultList != null) {
