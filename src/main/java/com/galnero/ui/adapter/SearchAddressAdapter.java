@@ -155,8 +155,16 @@ public class SearchAddressAdapter extends BaseAdapter {
                 final String address = detailStr.substring(detailStr.indexOf("省") + 1);
                 viewTemp.descTextView.setText(address);
             } else {
+                viewTemp.descTextView.setText("");
                 if (geocoderSearch != null) {
-                    geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+                    GeocodeSearch rowSearch;
+                    try {
+                        rowSearch = new GeocodeSearch(context);
+                    } catch (AMapException e) {
+                        e.printStackTrace();
+                        rowSearch = geocoderSearch;
+                    }
+                    rowSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                             // A null result caches nothing, so the next bind of the row issues the
@@ -177,7 +185,7 @@ public class SearchAddressAdapter extends BaseAdapter {
 
                     LatLonPoint latLonPoint = new LatLonPoint(infoBean.latitude,infoBean.longitude);
                     RegeocodeQuery rg = new RegeocodeQuery(latLonPoint,200,GeocodeSearch.AMAP);
-                    geocoderSearch.getFromLocationAsyn(rg);
+                    rowSearch.getFromLocationAsyn(rg);
                 }
             }
         } else if (!TextUtils.isEmpty(infoBean.descAddress) || !TextUtils.isEmpty(infoBean.aDName)) {
