@@ -212,6 +212,7 @@ public class SiteTakeBusAdapter extends BaseAdapter {
                             }, 250);
                         }
                     });
+                    parentView.requestLayout();
                 }
             });
         }
