@@ -193,7 +193,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String message, boolean cancelable) {
-        showProgressDialog(message, false, true, true);
+        showProgressDialog(message, false, cancelable, false);
     }
 
     /**
