@@ -208,7 +208,7 @@ public class ShareDialog implements View.OnClickListener, IUiListener {
             case R.id.btnWxFriends:
                 // The thumbnail loads asynchronously and the share is sent only in
                 // onResourceReady. If the image never arrives, no WeChat share is made.
-                if (isOldMethod) {
+                if (isOldMethod || shareChannelList == null) {
                     if (!StringUtil.isEmptyString(thumbUrl)) {
                         Glide.with(context).asBitmap()
                                 .load(thumbUrl)
@@ -248,7 +248,7 @@ public class ShareDialog implements View.OnClickListener, IUiListener {
                 }
                 break;
             case R.id.btnQQ:
-                if (isOldMethod) {
+                if (isOldMethod || shareChannelList == null) {
                     // QQ results come back to this object through the IUiListener methods.
                     util.shareQQ(1, thumbUrl, webUrl, title, desc, this);
                 } else {
@@ -264,7 +264,7 @@ public class ShareDialog implements View.OnClickListener, IUiListener {
                 break;
             case R.id.btnQZone:
 
-                if (isOldMethod) {
+                if (isOldMethod || shareChannelList == null) {
                     util.shareQZone(thumbUrl, webUrl, title, desc, this);
                 } else {
                     ShareInfo shareInfo = getShareInfoByChannel(CHANNEL_QZONE);
