@@ -193,7 +193,9 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             // A body code of "403" is treated as a lost login and leads to the
                             // login screen; any other code shows the server message.
-                            if (response.body().code.equals("403")) {
+                            if (response == null || response.body() == null) {
+                                ToastUtils.show("网络异常，请重试");
+                            } else if (response.body().code.equals("403")) {
                                 IntentUtils.startActivity(getActivity(), LoginActivity.class);
                                 ToastUtils.show("请先登录");
                             } else {
@@ -231,7 +233,9 @@ public class CharteredBusFragment extends BaseFragment implements View.OnClickLi
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             Toast.makeText(getContext(),"默认推荐人设置成功！",Toast.LENGTH_SHORT).show();
                         } else {
-                            if (response.body().code.equals("403")) {
+                            if (response == null || response.body() == null) {
+                                ToastUtils.show("网络异常，请退出重试");
+                            } else if (response.body().code.equals("403")) {
                                 IntentUtils.startActivity(getActivity(), LoginActivity.class);
                                 ToastUtils.show("请先登录");
                             } else {
