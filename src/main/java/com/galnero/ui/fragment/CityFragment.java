@@ -322,7 +322,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                         // The flag stops the padding from being applied twice in the same
                         // direction.
                         if (!mHotCityViewIsShow) {
-                            mHeadView.setPadding(0, mHeadView.getHeight(), 0, 0);
+                            mHeadView.setPadding(0, 0, 0, 0);
                             mHotCityViewIsShow = true;
                         }
                     } else {
@@ -361,9 +361,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         MyLocationManager.getInstance().startLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (!TextUtils.isEmpty(aMapLocation.getCityCode()) && !aMapLocation.getCityCode().equals(gpsInfo.cityCode)) {
+                if (!TextUtils.isEmpty(aMapLocation.getCityCode()) && (gpsInfo == null || !aMapLocation.getCityCode().equals(gpsInfo.cityCode))) {
                     SortCityInfo info = MyLocationManager.getInstance().getCityInfoByCode(aMapLocation.getCityCode());
-                    MyLocationManager.getInstance().setCurrentCityCode(gpsInfo.cityCode);
+                    MyLocationManager.getInstance().setCurrentCityCode(aMapLocation.getCityCode());
                     gpsInfo = info.clone();
                     tvCityName.setText(gpsInfo.cityNameCn);
                 }
@@ -433,6 +433,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 去掉HeaderView
+            if (position < listView.getHeaderViewsCount()) {
+                return;
+            }
             SortCityInfo info = (SortCityInfo) adapter.getList().get(position - 1);
             setResultInfo(info);
         }
