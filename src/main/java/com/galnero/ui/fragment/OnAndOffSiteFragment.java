@@ -164,7 +164,8 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
         setTrafficState(false);
         showLoadingLayout();
         //接收socket推送的车辆位置
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // This runs after EventBus registration, so a sticky event delivered during registration
         // still sees mylocationoverlay as null. The handler uses it only once hasGps and
@@ -730,8 +731,8 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
             if (!block) {
                 Log.e("addMapMarker: ", "添加下");
                 // two was found by offSiteId, so the view icon is used and addMarker ignores the
-                // third argument. That argument is still evaluated, so one must be non-null here.
-                addMarker(two, 0.5f, this.onSiteId == one.id ? 1.0f : 0.5f, this.offSiteId == two.id ? R.drawable.icon_map_off_site : R.drawable.icon_map_end_site, this.offSiteId == two.id ? true : false);
+                // third argument. That argument is still evaluated, and it reads only two.
+                addMarker(two, 0.5f, this.offSiteId == two.id ? 1.0f : 0.5f, this.offSiteId == two.id ? R.drawable.icon_map_off_site : R.drawable.icon_map_end_site, this.offSiteId == two.id ? true : false);
             }
         }
         // onSiteInfo is refreshed only when the on site changes. Otherwise it keeps its earlier
@@ -934,6 +935,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         mMap.clear();
     }
@@ -1951,7 +1953,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
         View markerOffIconView = LayoutInflater.from(getContext()).inflate(R.layout.layout_icon_on_off,
                 null);
         ImageView imgSiteOff = markerOffIconView.findViewById(R.id.img);
-        imgSiteOff.setImageResource(R.drawable.icon_map_on_site);
+        imgSiteOff.setImageResource(R.drawable.icon_map_off_site);
 
         OnAndOffSiteInfo onInfo = new OnAndOffSiteInfo();
         onInfo.lat = data.onSite.siteLat;
@@ -2006,7 +2008,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
         View markerOffIconView = LayoutInflater.from(getContext()).inflate(R.layout.layout_icon_on_off,
                 null);
         ImageView imgSiteOff = markerOffIconView.findViewById(R.id.img);
-        imgSiteOff.setImageResource(R.drawable.icon_map_on_site);
+        imgSiteOff.setImageResource(R.drawable.icon_map_off_site);
 
         OnAndOffSiteInfo onInfo = new OnAndOffSiteInfo();
         onInfo.lat = data.onSite.siteLat;
