@@ -301,8 +301,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            Log.e("测试网页: ", "shouldOverrideUrlLoading,url=" + url);
-
             // Once the fragment is detached, WebView is left to load the URL itself.
             if (getActivity() == null)
                 return false;
@@ -350,7 +348,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            Log.e("webview_time", "3" + url);
             // Only records the query of a refund-amount request into refundParams. The request
             // itself always goes on unchanged. For example, "?order_id=5&x" gives {order_id="5",
             // x=""}. The URL must contain '?', or indexing [1] throws.
@@ -437,8 +434,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
          */
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.e("测试网页: ", "onPageFinished,url=" + url);
-
             if (web.getUrl().contains("www.coach-service.example/chat.html")) {
                 if (image_back != null)
                     image_back.setVisibility(View.GONE);
@@ -460,9 +455,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             mFixedOnReceivedTitle.onPageStarted();
             super.onPageStarted(view, url, favicon);
 
-            Log.e("测试加载网页: ", "url=" + url);
             Log.e("测试加载网页: ", "isGoBack=" + isGoBack);
-            Log.e("测试加载网页: ", "WebViewFragment.this.url=" + WebViewFragment.this.url);
 
             // After a back press, landing on either of these two root pages steps back once more,
             // so they are skipped when walking back. The flag is cleared first, so this extra
@@ -478,13 +471,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
+            boolean wasGoBack = isGoBack;
+            isGoBack = false;
             // In isXy mode the host is never closed from here.
             if (isXy) {
                 return;
             }
             // Going back to a page whose URL contains this fragment's starting url closes the
             // host. The host must be a WebViewActivity for this cast to work.
-            if (isGoBack && url.contains(WebViewFragment.this.url)) {//进入时url 和 前进之前返回之后是一样的
+            if (wasGoBack && url.contains(WebViewFragment.this.url)) {//进入时url 和 前进之前返回之后是一样的
                 Log.e("测试加载网页: ", "finishSelf");
                 ((WebViewActivity) getActivity()).finishSelf();
             }
