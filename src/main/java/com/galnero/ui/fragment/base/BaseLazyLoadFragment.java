@@ -114,10 +114,17 @@ public abstract class BaseLazyLoadFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Covers a fragment that is already visible when its activity is created, since the
         // earlier visibility hint may have arrived before the view existed.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && !isLoadDataCompleted) {
             isLoadDataCompleted = true;
             loadData();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isLoadDataCompleted = false;
     }
 
     /**
