@@ -1,7 +1,6 @@
 package com.galnero.ui.fragment.charater;
 
 import android.net.Uri;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -78,7 +77,7 @@ public class KfFragment extends BaseFragment {
 
                 } else {
                     // Uses "数据异常" when the body is null or its message is empty.
-                    ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response != null && response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                 }
             }
 
@@ -103,8 +102,6 @@ public class KfFragment extends BaseFragment {
         String url = "https://www.service-portal.example/chat.html?headHidden=1&uniqueId="
                 + (isHaveUser ? Uri.encode(String.valueOf(UserInfo.getUserId())) : "")
                 + "&customer=" + (isHaveUser ? Uri.encode(CustomerServiceUtil.parseToJson(csdBean)) : "");
-
-        Log.e("测试网页: ", "url=" + url);
 
         // Both calls here pass true. With false the URL is built but nothing is loaded.
         if (isWebLoadAll) {
