@@ -340,6 +340,10 @@ public class OnAndOffWorkBusFragment extends BaseFragment_v2 implements UrlHttpL
                 }
                 break;
             case TOKEN_GET_ACTIVITY_FLOW:
+                isQuestFinishByActivity = true;
+                if (checkQuestFinish()) {
+                    dismissDialog();
+                }
                 processErrorAndRefreshUI(baseError, error);
                 break;
         }
@@ -702,9 +706,10 @@ public class OnAndOffWorkBusFragment extends BaseFragment_v2 implements UrlHttpL
         info.longitude = aMapLocation.getLongitude();
         info.cityCode = aMapLocation.getCityCode();
 
-        // Only fills the origin when the origin field's hint is "出发地". In that case, the text and
-        // onSiteInfo are replaced on each location event.
-        if (tvQueryOnSite != null && tvQueryOnSite.getHint().toString().equals("出发地")) {
+        // Only fills the origin when the origin field's hint is "出发地" and no other origin has been
+        // picked. In that case, the text and onSiteInfo are replaced on each location event.
+        if (tvQueryOnSite != null && tvQueryOnSite.getHint().toString().equals("出发地")
+                && (onSiteInfo == null || "我的位置".equals(onSiteInfo.mainAddress))) {
             tvQueryOnSite.setText("我的位置");
             onSiteInfo = info;
         }
