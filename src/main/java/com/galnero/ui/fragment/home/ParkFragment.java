@@ -149,6 +149,9 @@ public class ParkFragment extends BaseFragment_v2 {
                 } else {
                     // 数据为空
                     showEmptyLayout();
+                    mSwipeLayout.setRefreshing(false);
+                    mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                    mAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
