@@ -158,7 +158,7 @@ public class DayTicketView {
                                 // Departure time is the schedule date plus the line's start time,
                                 // which DayTicketActivity.lineInfo must hold. Only the first
                                 // schedule with status "1" for the day is used.
-                                Date scheduleDate = TimeUtil.converToDate(info.date + " " + DayTicketActivity.lineInfo.startTimeStr, "yyyy-MM-dd hh:mm");
+                                Date scheduleDate = TimeUtil.converToDate(info.date + " " + DayTicketActivity.lineInfo.startTimeStr, "yyyy-MM-dd HH:mm");
                                 if (scheduleDate != null) {
                                     long second = scheduleDate.getTime() - System.currentTimeMillis();//还有多久超时
                                     // Once departure has passed, the cell is disabled. Colour 0
