@@ -38,17 +38,24 @@ public class HomeXyExitPop {
             dismissPop();
             clickCallback.clickFalse();
         });
-        popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
+            @Override
+            public void dismiss() {
+                if (this == popWindow) return;
+                super.dismiss();
+            }
+        };
         popWindow.setOutsideTouchable(false);
         popWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         return popWindow;
     }
 
     public void dismissPop() {
-        if (popWindow != null && popWindow.isShowing()) {
-            popWindow.dismiss();
-        }
+        PopupWindow window = popWindow;
         popWindow = null;
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
     }
 
     public interface ClickCallback {
