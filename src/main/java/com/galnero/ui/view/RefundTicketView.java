@@ -240,7 +240,7 @@ public class RefundTicketView {
             cellState.setTextColor(context.getResources().getColor(R.color.white));
             cellPrice.setTextColor(context.getResources().getColor(R.color.white));
             cell.setBackgroundColor(context.getResources().getColor(R.color.color_main));
-        } else if (cellState.getText().toString().equals("已购")) {
+        } else if (cellPrice.getText().toString().equals("已购")) {
             cellDate.setTextColor(context.getResources().getColor(R.color.white));
             cellState.setTextColor(context.getResources().getColor(R.color.white));
             cellPrice.setTextColor(context.getResources().getColor(R.color.white));
