@@ -140,7 +140,7 @@ public class SelectJobPop {
      * window. The alpha is restored only when a dismiss actually happened.
      */
     public void dismissPop() {
-        if (popWindow.isShowing()) {
+        if (popWindow != null && popWindow.isShowing()) {
             popWindow.dismiss();
             popWindow = null;
             backNormalPopBg();
