@@ -63,7 +63,6 @@ public class SelectListDataPop extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
