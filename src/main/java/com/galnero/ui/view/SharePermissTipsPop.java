@@ -54,7 +54,6 @@ public class SharePermissTipsPop extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
