@@ -113,7 +113,7 @@ public class SlidingDrawer extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 return touchOnHandle;
             case MotionEvent.ACTION_MOVE:
-                if (!mTracking && Math.abs(ev.getY() - downY) > touchSlop) {
+                if (!mTracking && touchOnHandle && Math.abs(ev.getY() - downY) > touchSlop) {
                     mTracking = true;
                 }
                 if (mTracking) {
@@ -239,6 +239,9 @@ public class SlidingDrawer extends ViewGroup {
      */
     public void setmTracking(boolean tracking) {
         mTracking = tracking;
+        if (!tracking) {
+            touchOnHandle = false;
+        }
     }
 
     /**
