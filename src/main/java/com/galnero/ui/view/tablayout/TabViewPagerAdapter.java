@@ -27,8 +27,8 @@ public class TabViewPagerAdapter extends FragmentPagerAdapter {
         if (mFragments == null) {
             mFragments = new ArrayList<>();
         }
-        // A flag below 5 drops the first title, so flag 4 gives four tabs.
-        if (flag < 5) {
+        // A positive flag below 5 drops the first title, so flag 4 gives four tabs.
+        if (flag > 0 && flag < 5) {
             hasNearPlay = false;
         }
         // A positive flag makes that many placeholder fragments. Zero or a negative flag makes the
