@@ -186,7 +186,7 @@ public class ItemWebVideoPlayView extends LinearLayout {
                 + colorCode
                 + "&channel="+channel;
         Log.e("startPlayWebRmpt: ",currentPlayWebUrl);
-        if (webSettings == null) {
+        if (webView != null && webSettings != webView.getSettings()) {
             webSettings = webView.getSettings();
             webSettings.setDomStorageEnabled(false);//关闭本地DOM存储
             webSettings.setDatabaseEnabled(false);//关闭离线本地存储
