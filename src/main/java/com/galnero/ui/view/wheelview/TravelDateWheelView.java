@@ -87,9 +87,9 @@ public class TravelDateWheelView extends FrameLayout {
             showList.add(date);
         }
 
-        // dataList must be non-empty. The selection starts at entry 0, not at datePosition, and
-        // follows the wheel only once onItemSelect fires.
-        selectInfo = dataList.get(0);
+        // dataList must be non-empty. The selection starts at datePosition, the row the wheel
+        // shows first, and follows the wheel once onItemSelect fires.
+        selectInfo = dataList.get(datePosition);
         selectDate = selectInfo.date;
         mLoopView.setListener(new LoopListener() {
             @Override
