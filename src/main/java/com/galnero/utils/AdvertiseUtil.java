@@ -68,6 +68,7 @@ public class AdvertiseUtil {
             }
             if (imageLists.size() > 0) {
                 if (imageLists.size() > 1) {
+                    Collections.shuffle(imageLists, new Random());
                     Collections.sort(imageLists, new AdvertiseCompator());
                 }
                 // The comparator sorts by ascending priority, so the last element has the highest
@@ -85,13 +86,9 @@ public class AdvertiseUtil {
                 // 优先级高的返回
                 return 1;
             else if (o1.getPriority()==o2.getPriority()) {
-                // Equal priorities are ordered at random, so which tied ad wins can differ from
-                // call to call.
-                Random rand = new Random();
-                int picSS = rand.nextInt(100) + 1;
-                if (picSS > 50) {
-                    return 1;
-                }
+                // Equal priorities compare as equal; the list is shuffled before the stable sort,
+                // so which tied ad wins can differ from call to call.
+                return 0;
             }
             return -1;
         }
