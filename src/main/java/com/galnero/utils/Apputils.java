@@ -1223,7 +1223,7 @@ public class Apputils {
      */
     public static ViewGroup.LayoutParams getLineParams(float dp, int topDp, int bottomDp) {
         int heightPx = DensityUtil.dip2px(dp);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
+        ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marg = (ViewGroup.MarginLayoutParams) params;
             marg.topMargin = topDp;
