@@ -58,9 +58,9 @@ public class BitmapUtils {
         float ww = 480f;// 这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (originalWidth > originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (originalWidth >= originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
             // Example: 1920x1080 gives be = (int)(1920 / 480) = 4, so the decode is about 480x270.
-            // Square images match neither branch and are not sampled.
+            // Square images take this branch and are sampled by width.
             be = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
