@@ -1,6 +1,7 @@
 package com.galnero.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -73,14 +74,14 @@ public class CustomerServiceUtil {
                             dkBean.set名称(UserInfo.getName());
                             dkBean.set用户ID(String.valueOf(UserInfo.getUserId()));
                             dkBean.set手机(data.body().data.mobile);
-                            String url = CHAT_URL + "&uniqueId=" + customerid + "&customer=" + parseToJson(dkBean);
+                            String url = CHAT_URL + "&uniqueId=" + customerid + "&customer=" + Uri.encode(parseToJson(dkBean));
 
-                            Log.e("测试网页: ","url="+url);
+                            Log.e("测试网页: ","url="+CHAT_URL);
                             WebViewActivity.start(context, url, true);
                         } else {
                             // Shows the server message when it is present and non-empty, otherwise
                             // a generic data-error text.
-                            ToastUtils.show(data.body() !=null &&!data.body().message.equals("")?data.body().message:"数据异常");
+                            ToastUtils.show(data.body() !=null && data.body().message != null &&!data.body().message.equals("")?data.body().message:"数据异常");
                         }
                     }
 
@@ -117,7 +118,7 @@ public class CustomerServiceUtil {
             cSDShopCardBean.setButtonStyle("success");
             cSDShopCardBean.setButtonTitle("发送订单");
             String shopcardjson = CustomerServiceUtil.parseToJson(cSDShopCardBean);
-            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
+            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+Uri.encode(customerjson) +"&shopcard="+Uri.encode(shopcardjson), true);
         } else {
             WebViewActivity.start(context, CHAT_URL,true);
         }
@@ -148,7 +149,7 @@ public class CustomerServiceUtil {
             cSDShopCardBean.setButtonStyle("success");
             cSDShopCardBean.setButtonTitle("发送订单");
             String shopcardjson = CustomerServiceUtil.parseToJson(cSDShopCardBean);
-            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+customerjson +"&shopcard="+shopcardjson, true);
+            WebViewActivity.start(context, CHAT_URL + "&uniqueId=" +customerid + "&customer="+Uri.encode(customerjson) +"&shopcard="+Uri.encode(shopcardjson), true);
         } else {
             WebViewActivity.start(context, CHAT_URL,true);
         }
