@@ -28,7 +28,7 @@ public class KeyWordUtil {
         // For example, keyword "a.b" becomes "a\.b", which is found in the escaped text "xa\.b".
         String keywordTemp = KeyWordUtil.escapeExprSpecialWord(text);
         // A null or empty keyword leaves the text unhighlighted.
-        if ((keywordTemp.contains(keywordNew)) && !TextUtils.isEmpty(keywordNew)) {
+        if (!TextUtils.isEmpty(keywordNew) && keywordTemp.contains(keywordNew)) {
             try {
                 // The escaped keyword compiles to a literal pattern, so it matches the raw,
                 // unescaped text.
