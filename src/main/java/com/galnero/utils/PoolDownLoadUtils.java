@@ -18,8 +18,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton downloader. Both download methods write the one shared updateProgress field, so
- * starting another download sends the earlier task's later callbacks to the new listener.
+ * Singleton downloader. Both download methods write the one shared updateProgress field, but
+ * each task reports to the listener passed with its own call.
  */
 public class PoolDownLoadUtils {
     public static String SP_SAVE_LOADFILENAME = "SP_SAVE_LOADFILENAME";
@@ -119,12 +119,12 @@ public class PoolDownLoadUtils {
                     while ((len = is.read(data)) > 0) {
                         nativeLength += len;
                         fos.write(data, 0, len);
-                        if (PoolDownLoadUtils.this.updateProgress != null) {
+                        if (updateProgress != null) {
                             // Multiplying the long byte count by 100 before dividing keeps whole
                             // percents. For example, 512 of 2048 bytes gives 25.
                             int progress = (int) ((nativeLength * 100) / contentLength);
                             LogUtil.showLogE(TAG_LOAD_APK, "下载了=" + nativeLength + "    总共=" + contentLength + "  进度=" + progress);
-                            PoolDownLoadUtils.this.updateProgress.updatePro(progress);
+                            updateProgress.updatePro(progress);
                         }
                     }
                     is.close();
@@ -132,14 +132,14 @@ public class PoolDownLoadUtils {
                     fos.close();
                     LogUtil.showLogE(TAG_LOAD_APK, "下载完成了,保存进记录~" + fileName);
 
-                    if (PoolDownLoadUtils.this.updateProgress != null) {
-                        PoolDownLoadUtils.this.updateProgress.updateOk(file.getAbsolutePath());
+                    if (updateProgress != null) {
+                        updateProgress.updateOk(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     // Every failure reports the same fixed message, whether it is a bad URL, a
                     // connect failure or an I/O error mid-stream.
-                    if (PoolDownLoadUtils.this.updateProgress != null) {
-                        PoolDownLoadUtils.this.updateProgress.updateError("网络连接异常，下载失败，请重新下载");
+                    if (updateProgress != null) {
+                        updateProgress.updateError("网络连接异常，下载失败，请重新下载");
                     }
                     e.printStackTrace();
                 }
@@ -165,8 +165,8 @@ public class PoolDownLoadUtils {
             //有相同文件名   则删除本地
             new File(dir, fileName).delete();
         }
-        // Inside this lambda, "this" is the PoolDownLoadUtils instance, so updateProgress is read
-        // when each callback happens.
+        // Inside this lambda, updateProgress is the listener passed to this call, not the shared
+        // field.
         pool.submit(() -> {
             try {
                 URL url = new URL(imgNetUrl);
@@ -191,10 +191,10 @@ public class PoolDownLoadUtils {
                 while ((len = is.read(data)) > 0) {
                     nativeLength += len;
                     fos.write(data, 0, len);
-                    if (this.updateProgress != null) {
+                    if (updateProgress != null) {
                         int progress = (int) ((nativeLength * 100) / contentLength);
                         LogUtil.showLogE(TAG_LOAD_APK, "下载了=" + nativeLength + "    总共=" + contentLength + "  进度=" + progress);
-                        this.updateProgress.updatePro(progress);
+                        updateProgress.updatePro(progress);
                     }
                 }
                 is.close();
@@ -209,14 +209,14 @@ public class PoolDownLoadUtils {
                     MediaStoreUtils.notifyFileAdded(context, file);
                 }
 
-                // The listener is read once into a local. The null check and the call then use the
-                // same object, even if another download replaces the field in between.
-                UpdateProgress listener = this.updateProgress;
+                // The listener is this call's own, so another download replacing the field does not
+                // redirect it.
+                UpdateProgress listener = updateProgress;
                 if (listener != null) {
                     listener.updateOk(file.getAbsolutePath());
                 }
             } catch (Exception e) {
-                UpdateProgress listener = this.updateProgress;
+                UpdateProgress listener = updateProgress;
                 if (listener != null) {
                     listener.updateError("网络连接异常，下载失败，请重新下载");
                 }
