@@ -9,8 +9,8 @@ import com.galnero.widget.LoadingDialog;
 import java.lang.ref.WeakReference;
 
 /**
- * One dialog shared by the whole app. It is created with the first activity passed in and then
- * reused, so later calls from other activities show that same dialog.
+ * One dialog shared by the whole app. It is created for the activity passed in and reused while
+ * that activity stays the same; a call from another activity gets a new dialog.
  */
 public class ProgressDialogUtil {
     private static ProgressDialog progressDialog;
@@ -31,8 +31,9 @@ public class ProgressDialogUtil {
         if (isProgressShowing()) {
             dismissDialog();
         }
+        Activity lastActivity = wrActivity != null ? wrActivity.get() : null;
         wrActivity = new WeakReference<>(activity);
-        if (progressDialog == null) {
+        if (progressDialog == null || lastActivity != activity) {
             progressDialog = new LoadingDialog(wrActivity.get());
         }
         progressDialog.setCancelable(cancelable);
@@ -41,6 +42,9 @@ public class ProgressDialogUtil {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
                 // With canFinishActivity, cancelling the dialog also finishes the activity. If the
                 // activity has already been collected, the failure is caught.
                 if (wrActivity != null && canFinishActivity) {
@@ -76,6 +80,7 @@ public class ProgressDialogUtil {
                 if (progressDialog != null) {
                     try {
                         progressDialog.dismiss();
+                        progressDialog = null;
                         wrActivity.clear();
                         wrActivity = null;
                     } catch (Exception e) {
