@@ -43,7 +43,7 @@ public class SchemeUtil {
 
         try {
             String path = uri.getPath();
-            path = path.substring(1, path.length()).toLowerCase();
+            path = (TextUtils.isEmpty(path) || "/".equals(path) ? uri.getHost() : path.substring(1, path.length())).toLowerCase();
 
             int mode = -1;
             switch (path) {
@@ -199,7 +199,7 @@ public class SchemeUtil {
      */
     private static String TruncateUrlPage(String url) {
         String strAllParam = null;
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String[] arrSplit = url.split("[?]");
         if (url.length() > 1) {
             if (arrSplit.length > 1) {
@@ -230,10 +230,10 @@ public class SchemeUtil {
                 if (key.contains("#")) {
                     key = key.split("#")[0];
                 }    // 传给activity时 去除 #
-                mapRequest.put(arrSplitEqual[0], key);
+                mapRequest.put(arrSplitEqual[0].toLowerCase(), key);
             } else {
                 if (!"".equals(arrSplitEqual[0])) {
-                    mapRequest.put(arrSplitEqual[0], "");
+                    mapRequest.put(arrSplitEqual[0].toLowerCase(), "");
                 }
             }
         }
