@@ -41,7 +41,7 @@ public class ZxingUtils {
                         } else {
                             return null;
                         }
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     return ret;
