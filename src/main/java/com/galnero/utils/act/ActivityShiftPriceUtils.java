@@ -182,22 +182,20 @@ public class ActivityShiftPriceUtils {
         //根据规则算法是：先匹配该班次与日期，然后再看根据先日期，查看该时候特殊活动价，如果没有直接取对应班次默认价格
 
         ActivityShiftPriceBean.DataDTO.ShiftPriceListDTO activityShiftPriceListDTO=null;
-        // Only the first entry for this shift that has a date is used. Entries for the same shift
-        // on other dates are never consulted. shitID is compared untrimmed.
-        for(int i = 0; i< ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.size(); i++){
-            if(ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i).shiftId.equals(shitID)&&!Apputils.isEmpty(ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i).date)){
-                activityShiftPriceListDTO
-                        = ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i);
-                break;
-            }
-        }
-        // If the shift has no dated entry, the result is 0, not the sum of default prices.
-        if(activityShiftPriceListDTO==null) return sumPrice;
 
         for(int j = 0; j < dateDatas.length; j++){
             // Empty dates add nothing to the total.
             if(!Apputils.isEmpty(dateDatas[j])){
-                if(activityShiftPriceListDTO.date.equals(dateDatas[j])){
+                activityShiftPriceListDTO = null;
+                // The entry for this shift on this date is used, if any. shitID is compared untrimmed.
+                for(int i = 0; ActivityShiftPriceUtils.activityShiftPriceBean != null && ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList != null && i< ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.size(); i++){
+                    if(ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i).shiftId.equals(shitID)&&dateDatas[j].equals(ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i).date)){
+                        activityShiftPriceListDTO
+                                = ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.get(i);
+                        break;
+                    }
+                }
+                if(activityShiftPriceListDTO!=null){
                     //该日期具有特殊活动
                     sumPrice
                             = Apputils.plusOrAdd(String.valueOf(sumPrice), String.valueOf(activityShiftPriceListDTO.price),true);
