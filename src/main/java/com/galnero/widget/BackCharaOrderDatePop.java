@@ -62,7 +62,6 @@ public class BackCharaOrderDatePop extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     private ClickCallBack clickCallBack;
