@@ -95,7 +95,7 @@ public class FaceCheckGuidePop {
     }
 
     public void dismissPop() {
-        if (popWindow.isShowing()) {
+        if (popWindow != null && popWindow.isShowing()) {
             popWindow.dismiss();
             popWindow = null;
         }
