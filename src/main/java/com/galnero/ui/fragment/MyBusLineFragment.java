@@ -169,6 +169,7 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
      * TCP客户端
      */
     private NettyTcpClient mNettyTcpClient;
+    private String nettyPendingMsg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1160,6 +1161,9 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
         public void onClientStatusConnectChanged(int i, int i1) {
             if (i == 1) {
                 Log.d("CustomNetty", "STATUS_CONNECT_SUCCESS:" + i);
+                if (nettyPendingMsg != null) {
+                    NettySocketSend(nettyPendingMsg);
+                }
             } else {
                 Log.d("CustomNetty", "onServiceStatusConnectChanged:" + i);
             }
@@ -1217,12 +1221,13 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
      */
     public void NettySocketSend(String msg) {
         Log.d("CustomNetty_send", "msg:" + msg);
-        // A disconnected client is only reconnected by this call; msg itself is sent only when the
-        // client is already connected.
+        // A disconnected client is reconnected by this call; msg is kept and sent once it connects.
         if (mNettyTcpClient != null) {
             if (!mNettyTcpClient.getConnectStatus()) { // 如果连接断开，则重新连接服务器
+                nettyPendingMsg = msg;
                 NettySocketConnect();
             } else {
+                nettyPendingMsg = null;
                 mNettyTcpClient.sendMsgToServer(msg, new MessageStateListener() {
                     @Override
                     public void isSendSuccss(boolean isSendSucess) {
@@ -1235,7 +1240,8 @@ public class MyBusLineFragment extends BaseFragment implements View.OnClickListe
                 }); // 发送消息到服务器
             }
         } else {
-            // With no client yet, this call builds and connects one and does not send msg.
+            // With no client yet, this call builds and connects one; msg is sent once it connects.
+            nettyPendingMsg = msg;
             NettySocketInit(); // 重新创建连接
             if (!mNettyTcpClient.getConnectStatus()) { // 如果连接断开，则重新连接服务器
                 mNettyTcpClient.connect(); // 连接服务器
