@@ -5,6 +5,7 @@ import static com.galnero.testing.Ui.open;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,6 +54,18 @@ public class MyOrderDetailActivityTest {
         PayTask.setPaidForTest(true);
         tap(detail.findViewById(R.id.tvSubmitOrder));
         assertEquals("O1002", next(PayResultActivity.class).getIntent().getStringExtra("Order_number"));
+    }
+
+    @Test
+    public void aFailedPaymentRequestTakesItsWaitDialogAway() {
+        Backend.answer("POST", "/new/orders/_/prepare-payment", "<html>");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyOrderDetailActivity.startThisActivity(from, "O1002");
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
+        tap(detail.findViewById(R.id.tvSubmitOrder));
+        Backend.await(() -> "未能获取订单信息,请重试".equals(Ui.toast()));
+        assertFalse(detail.isProgressShowing());
     }
 
     @Test
