@@ -140,6 +140,7 @@ public class OrderListOneFragment extends BaseFragment {
                 .execute(new DialogCallback<OrderInfo>(getActivity()) {
                     @Override
                     public void onSuccess(Response<OrderInfo> response) {
+                        errorLayout.setVisibility(View.GONE);
                         OrderInfo data = response.body();
                         if (data != null) {
                             // code "0" is success. Any other value shows noDataLayout, stops
