@@ -132,6 +132,7 @@ public class OrderListTwoFragment extends BaseFragment {
                 .execute(new DialogCallback<ResponseDataModel<OrderInfo2>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<OrderInfo2>> response) {
+                        errorLayout.setVisibility(View.GONE);
                         ResponseDataModel model = response.body();
                         if (model != null) {
                             // A ret of 0 is treated as success; any other value shows the server's
