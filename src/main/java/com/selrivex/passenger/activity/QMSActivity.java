@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonParseException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -165,7 +166,13 @@ public class QMSActivity extends AppCompatActivity {
                     // Only text containing "companyId" is parsed as an invitation JSON; anything
                     // else gets the error tip.
                     if (!TextUtils.isEmpty(retuststring) && (((HmsScan) obj).getOriginalValue().contains("companyId"))) {
-                        JoinQrBean joinQrBean = GsonFactory.getSingletonGson().fromJson(retuststring, JoinQrBean.class);
+                        JoinQrBean joinQrBean;
+                        try {
+                            joinQrBean = GsonFactory.getSingletonGson().fromJson(retuststring, JoinQrBean.class);
+                        } catch (JsonParseException e) {
+                            TipDialog.show("非顺巴用车邀请二维码", WaitDialog.TYPE.ERROR);
+                            return;
+                        }
 
                         if (joinQrBean != null) {
                             String id = joinQrBean.getCompanyId();
