@@ -136,6 +136,23 @@ public class OtherVersionTicketsTest {
     }
 
     @Test
+    public void enterprisePaymentShowsTheChargeWithoutTheCoupon() {
+        Backend.answer("GET", HttpAddress.URL_GET_PAY_TPYE, oldOk("{\"pay_type_list\":[{\"pay_type\":2,\"name\":\"Alipay\",\"selected\":1,\"status\":1},"
+                + "{\"pay_type\":5,\"name\":\"Company\",\"selected\":0,\"status\":1,\"desc\":\"\"}]}"));
+        Backend.answer("GET", HttpAddress.URL_GET_RECOMMEND_COUPON, oldOk("{\"type\":\"1\",\"desc\":\"\",\"coupon_data\":"
+                + "{\"coupon_id\":9,\"coupon_title\":\"2 off\",\"price\":2,\"order_real_money\":3}}"));
+        Activity from = Robolectric.setupActivity(Activity.class);
+        PaymentDetailActivity.startThisActivity(from, line(), 5, PaymentDetailActivity.TICKET_MODEL_DAY, 1, DAY, 6);
+        PaymentDetailActivity pay = open(PaymentDetailActivity.class, shadowOf(from).getNextStartedActivityForResult().intent);
+        LinearLayout rows = pay.findViewById(R.id.llPay);
+        Backend.await(() -> text(pay, R.id.btConfirm).equals("确认支付 3.00") && rows.getChildCount() == 2);
+
+        // Enterprise payment sends no coupon, so the button shows the full 5.
+        tap(rows.getChildAt(1));
+        assertEquals("确认支付 5.00", text(pay, R.id.btConfirm));
+    }
+
+    @Test
     public void theCouponChooserHandsBackOnlyACouponThatFitsTheOrder() {
         Backend.answer("GET", HttpAddress.URL_GET_VALID_COUPON_LIST, oldOk("{\"total_count\":2,\"coupon_list\":["
                 + "{\"coupon_id\":8,\"coupon_title\":\"Other line\",\"price\":1,\"use_type\":2,\"line_id\":5,"
