@@ -84,6 +84,18 @@ public class MyOrderDetailActivityTest {
     }
 
     @Test
+    public void anOrderWithoutSubOrdersStillShowsItsDetail() {
+        Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"0\",\"message\":\"\",\"data\":{\"id\":1002,"
+                + "\"orderNumber\":\"O1002\",\"status\":0,\"payType\":2,\"price\":5.0,\"totalFee\":5.0,\"couponMoney\":0,"
+                + "\"itemNameExt1\":\"Stop A\",\"itemNameExt2\":\"Stop B\",\"itemNumber\":1,\"payEndLeftSeconds\":300}}");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyOrderDetailActivity.startThisActivity(from, "O1002");
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
+        assertEquals("O1002", text(detail, R.id.tvOrderNumber));
+    }
+
+    @Test
     public void anOrderTheServerNoLongerKnowsClosesItsDetail() {
         Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"1701\",\"message\":\"\",\"data\":null}");
         Activity from = Robolectric.setupActivity(Activity.class);
