@@ -6,10 +6,13 @@ import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.galnero.R;
@@ -19,11 +22,13 @@ import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
 import com.galnero.ui.fragment.MyTab;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -84,6 +89,23 @@ public class UserInfoActivityTest {
         Backend.await(() -> "姓名含敏感词".equals(Ui.toast()));
         assertFalse(profile.isFinishing());
         assertEquals("Tester", UserInfo.getName());
+    }
+
+    @Test
+    public void scanningALinkThatIsNoInvitationKeepsThePageOpen() {
+        Backend.answer("GET", HttpAddress.GET_MEMBER_INFO, ok("{\"id\":\"7\",\"mobile\":\"13800000000\",\"name\":\"测试员\",\"sex\":1}"));
+        UserInfoActivity profile = openProfile();
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("passenger.scan", "https://example.com/page?id=5");
+        tap(profile, R.id.fl_manage);
+        Intent scan = Ui.started(ScanKitActivity.class);
+        ScanKitActivity camera = Robolectric.buildActivity(ScanKitActivity.class, scan).setup().get();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+
+        assertFalse(profile.isFinishing());
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
