@@ -83,6 +83,14 @@ public class HomeEnterpriseBusActivityTest {
                 && r.query.contains("from=")));
     }
 
+    @Test
+    public void aLinesPageWithoutDataShowsTheErrorLayout() {
+        Backend.answer("GET", "/new/enterprise/2001/lines/separate", ok("null"));
+        HomeEnterpriseBusActivity bus = open();
+        assertEquals(View.VISIBLE, bus.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(View.GONE, bus.findViewById(R.id.recyclerView).getVisibility());
+    }
+
     /** A user who has joined no company gets the parks and the button to apply. */
     private static OpenEnterpriseActivity apply() {
         Backend.answer("GET", "/api/company_pay/get_company_info", "{\"code\":\"1\",\"message\":\"\",\"data\":[]}");
