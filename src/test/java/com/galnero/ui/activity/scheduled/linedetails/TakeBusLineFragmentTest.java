@@ -174,6 +174,15 @@ public class TakeBusLineFragmentTest {
     }
 
     @Test
+    public void anEmptyRideListAnswerShowsTheErrorLayout() {
+        Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, "null");
+        MainActivity main = openBusTab();
+        View tab = main.BusLineFragment.getView();
+        Backend.await(() -> tab.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals("乘车信息更新失败，请重试", text(tab, R.id.errorTextView));
+    }
+
+    @Test
     public void aRideOnAnotherDayHidesTheTicketsAndSaysWhen() {
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
         Backend.answer("GET", HttpAddress.URL_GET_MY_VALID_LINE_LIST, ok("[" + shift(tomorrow, false, true) + "]"));
