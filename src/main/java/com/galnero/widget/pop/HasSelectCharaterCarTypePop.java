@@ -228,7 +228,7 @@ public class HasSelectCharaterCarTypePop {
                                 if (content.equals("")) {
                                     content = "0";
                                     tv_num.setText(content);
-                                } else if (Integer.parseInt(content) > 999) {
+                                } else if (content.replaceFirst("^0+", "").length() > 3) {
                                     content = "999";
                                     ToastUtils.show("单类车型最多可以选择999辆");
                                     tv_num.setText(content);
