@@ -153,7 +153,7 @@ public class SelectCarTypePop {
                                 content = "0";
                                 tv_num.setText(content);
                                 tv_num.setSelection(1);
-                            } else if (Integer.parseInt(content) > 999) {
+                            } else if (content.replaceFirst("^0+", "").length() > 3) {
                                 content = "999";
                                 ToastUtils.show("单类车型最多可以选择999辆!");
                                 tv_num.setText(content);
