@@ -196,7 +196,7 @@ public class FixSignCarSelectPop {
                             } else {
                                 // Caps a typed value at 999, the same limit the increment button
                                 // applies.
-                                if (Integer.parseInt(content) > 999) {
+                                if (content.replaceFirst("^0+", "").length() > 3) {
                                     content = "999";
                                     ToastUtils.show("单类车型最多可以选择999辆");
                                     tv_num.setText("999");
