@@ -243,7 +243,7 @@ public class SelectCharaterCarTypePop {
                             } else {
 
                                 // Clamps to 999, e.g. "1200" becomes "999" with a toast.
-                                if (Integer.parseInt(content) > 999) {
+                                if (content.replaceFirst("^0+", "").length() > 3) {
                                     content = "999";
                                     ToastUtils.show("单类车型最多可以选择999辆");
                                     tv_num.setText("999");
