@@ -242,7 +242,7 @@ public class FixPlatCarSelectPop {
                             if (content.equals("")) {
                                 tv_num.setText("0");
                                 content = "0";
-                            } else if (Integer.parseInt(content) > 999) {
+                            } else if (content.replaceFirst("^0+", "").length() > 3) {
                                 content = "999";
                                 ToastUtils.show("单类车型最多可以选择999辆");
                                 tv_num.setText("999");
