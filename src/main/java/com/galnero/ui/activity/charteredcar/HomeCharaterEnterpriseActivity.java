@@ -213,7 +213,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             UmengEventUp.objectUpEvent(HomeCharaterEnterpriseActivity.this,"submit_charter",UserInfo.getMobile(),UserInfo.getUserId(),UserInfo.getName(), Apputils.getVersionName(HomeCharaterEnterpriseActivity.this));
                             calRouteLengthService.getAddressListLength(charaterEnterpriseSumbitBean);
                         } else {
-                            if (response.body().message.contains("有待支付")) {
+                            if (response.body() != null && response.body().message.contains("有待支付")) {
                                 WaitDialog.dismiss();
                                 showCanNotPayOrderPop(response.body().data.orderId,response.body().message.split(";")[0],response.body().message.split(";")[1]);
                             } else {
