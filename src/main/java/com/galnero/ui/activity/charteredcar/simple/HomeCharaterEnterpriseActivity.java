@@ -151,7 +151,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             // A pending-payment message is read as two ';'-separated parts, which
                             // become the popup's two texts. For example, "A;B" shows "A" and "B".
                             // The popup's button opens the pending order.
-                            if (response.body().message.contains("有待支付")) {
+                            if (response.body() != null && response.body().message.contains("有待支付")) {
                                 //有待支付订单，弹出提示pop
                                 WaitDialog.dismiss();
                                 showCanNotPayOrderPop(
