@@ -708,7 +708,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                         if(response != null && response.body() != null && response.body().code.equals("0")){
                             UmengEventUp.objectUpEvent(context, "submit_charter", UserInfo.getMobile(), UserInfo.getUserId(), UserInfo.getName(), Apputils.getVersionName(context));
                             calRouteLengthService.getAddressListLength(submitBean);
-                        }else if(response.body().message.contains("有待支付")){
+                        }else if(response.body() != null && response.body().message.contains("有待支付")){
                             WaitDialog.dismiss();
                             showCanNotPayOrderPop(response.body().data.orderId,
                                     response.body().message.split(";")[0],
