@@ -141,7 +141,7 @@ public class HomeCharterOrderFragment extends BaseLazyLoadFragment implements Ch
         List<String> charaterTagList = Apputils.getCharaterTagList();
         // One page per tag; stringState must have at least as many entries as the tag list or this
         // throws ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < charaterTagList.size(); i++) {
+        for (int i = listFragment.size(); i < charaterTagList.size(); i++) {
             listFragment.add(MoreStateCharterInnerFragment.newInstance(MoreStateCharterInnerFragment.stringState[i], false));
         }
         // Keep every page alive so switching tabs does not destroy and rebuild fragments.
