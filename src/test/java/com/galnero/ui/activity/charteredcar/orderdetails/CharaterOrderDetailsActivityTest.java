@@ -4,10 +4,13 @@ import static com.galnero.testing.Ui.next;
 import static com.galnero.testing.Ui.open;
 import static com.galnero.testing.Ui.row;
 import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.tappable;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,5 +61,16 @@ public class CharaterOrderDetailsActivityTest {
         tap(detail.findViewById(R.id.ll_look_more_driver));
         MoreDriverActivity drivers = next(MoreDriverActivity.class);
         assertEquals(3, ((ViewGroup) drivers.findViewById(R.id.group_phone)).getChildCount());
+    }
+
+    @Test
+    public void anOrderAwaitingItsDepositIsPaidFromItsDetails() {
+        CharaterOrderDetailsActivity detail = open(CharaterOrderDetailsActivity.class, new Intent()
+                .putExtra(CharaterOrderDetailsActivity.ORDERID, "2001").putExtra(CharaterOrderDetailsActivity.FROM_TYPE, "0"));
+        Backend.await(() -> text(detail, R.id.tv_order_code).equals("2001"));
+        View pay = tappable(detail.getWindow().getDecorView(), R.id.tv_charge_deal);
+        assertNotNull(pay);
+        tap(pay);
+        Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders/2001/channel")));
     }
 }
