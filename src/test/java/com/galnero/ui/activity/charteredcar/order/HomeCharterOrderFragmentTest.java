@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galnero.R;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
+import com.galnero.utils.Apputils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +53,19 @@ public class HomeCharterOrderFragmentTest {
         tap(((RecyclerView) view.findViewById(R.id.rv_date)).getChildAt(2));
         Backend.await(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/orders")
                 && r.query.contains("status=1")));
+    }
+
+    @Test
+    public void aPageShownAgainKeepsOnePagePerTab() {
+        Ui.logIn();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        HomeCharterOrderFragment orders = HomeCharterOrderFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        settle();
+        host.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        settle();
+        ViewPager pages = orders.getView().findViewById(R.id.vp);
+        assertEquals(Apputils.getCharaterTagList().size(), pages.getAdapter().getCount());
     }
 }
