@@ -1,6 +1,7 @@
 package com.galnero.ui.fragment;
 
 import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,15 @@ public class CharteredBusFragmentTest {
 
         next = charter(host, fragment, "{\"code\":\"403\",\"message\":\"未登录\",\"data\":null}");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyAnswerToTheUnpaidCheckAsksToTryAgain() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        CharteredBusFragment fragment = new CharteredBusFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_HASFINALPAYMENT2PAY, "");
+        tap(fragment.getView().findViewById(R.id.tv_charteredcarBus));
+        Backend.await(() -> "网络异常，请重试".equals(toast()));
     }
 }
