@@ -173,6 +173,13 @@ public class HomeFragmentTest {
         assertTrue(Backend.requests().stream().noneMatch(r -> r.method.equals("PUT")));
     }
 
+    // A web link that only names id, sign and name is no company code: refused, not a crash.
+    @Test
+    public void aLinkNamingIdSignAndNameIsRefused() {
+        scan("http://join.example/?id=9&name=B&sign=s1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     private static void tapFloatIcon(MainActivity main) {
         View icon = main.homeFragment.getView().findViewById(R.id.drag_charater_view);
         long now = SystemClock.uptimeMillis();
