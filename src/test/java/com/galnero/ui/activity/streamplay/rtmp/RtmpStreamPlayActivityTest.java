@@ -1,5 +1,6 @@
 package com.galnero.ui.activity.streamplay.rtmp;
 
+import static com.galnero.testing.Ui.idle;
 import static com.galnero.testing.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +59,21 @@ public class RtmpStreamPlayActivityTest {
         tap(player.findViewById(R.id.img_video_play));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:Connect(\"13900000000\",3,"));
+    }
+
+    // Opening the monitor plays the driver camera without a tap, once the device answer is in.
+    @Test
+    public void monitorStartsTheDriverCameraOnOpening() {
+        Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", "{\"code\":\"0\",\"message\":\"\",\"data\":"
+                + "{\"carNo\":\"A12345\",\"deviceSim\":\"13900000000\",\"cameraChannelList\":["
+                + "{\"channelNo\":\"3\",\"label\":\"front\"},{\"channelNo\":\"5\",\"label\":\"dsm\"}]}}");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RtmpStreamPlayActivity.ToBusStreamPlayActivity(from, "1001", "2024-03-22");
+        RtmpStreamPlayActivity monitor = Robolectric.buildActivity(RtmpStreamPlayActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Backend.await(() -> "A12345".equals(((TextView) monitor.findViewById(R.id.tv_carnum)).getText().toString()));
+        idle(1000);
+        String script = shadowOf((WebView) monitor.findViewById(R.id.web_get_rmpt)).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.startsWith("javascript:Connect(\"13900000000\",5,"));
     }
 }
