@@ -7,8 +7,11 @@ import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.tapText;
 import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,5 +75,25 @@ public class NotifyActivityTest {
         idle(0);
         assertTrue(updates.findViewById(R.id.noDataLayout).isShown());
         assertEquals(0, ((RecyclerView) updates.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    // A list that failed to load shows its notices once a pull reloads it: the error page goes away.
+    @Test
+    public void aFailedListShowsItsNoticesAfterAPull() {
+        Backend.answer("GET", HttpAddress.NOTIFY_ITEM_LIST, "x");
+        NotifyUpdateActivity updates = Robolectric.buildActivity(NotifyUpdateActivity.class).setup().get();
+        Backend.await(() -> updates.findViewById(R.id.errorLayout).isShown());
+
+        Backend.reset();
+        View list = (View) updates.findViewById(R.id.Refresh).getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 100, 400, 0));
+        Backend.await(() -> showsText(updates.getWindow().getDecorView(), "版本号：1.0.1"));
+        idle(0);
+        assertFalse(updates.findViewById(R.id.errorLayout).isShown());
     }
 }
