@@ -382,13 +382,13 @@ public class DayTicketActivity extends SecondaryActivity implements DayTicketAda
         String content;
         if (lineInfo.lineType == 8) {
             String dateTime = lineScheduleInfo.date + " " + lineInfo.endTimeStr;
-            date = TimeUtil.converToDate(dateTime, "yyyy-MM-dd hh:mm");
+            date = TimeUtil.converToDate(dateTime, "yyyy-MM-dd HH:mm");
             content = "已过本班次的最后发车时间 " +
                     "<font color=\"#F86066\">" + dateTime + "</font>" +
                     "，请确保能顺利上车再买票。";
         } else {
             String dateTime = lineScheduleInfo.date + " " + lineInfo.startTimeStr;
-            date = TimeUtil.converToDate(dateTime, "yyyy-MM-dd hh:mm");
+            date = TimeUtil.converToDate(dateTime, "yyyy-MM-dd HH:mm");
             content = "已过本班次的预定上车时间 " +
                     "<font color=\"#F86066\">" + dateTime + "</font>" +
                     "，请确保能顺利上车再买票。";
