@@ -381,11 +381,11 @@ public class DayTicketActivity extends SecondaryActivity implements DayTicketAda
         if (lineInfo.lineType == 8) {
             startDate = scheduleInfo.date + " " + lineInfo.endTimeStr;
             msg = "已过本班次的最后发车时间 <font color=\"#F86066\">" + startDate + "</font>，请确保能顺利上车再买票。";
-            hintDate = TimeUtil.converToDate(startDate, "yyyy-MM-dd hh:mm");
+            hintDate = TimeUtil.converToDate(startDate, "yyyy-MM-dd HH:mm");
         } else {
             startDate = scheduleInfo.date + " " + lineInfo.startTimeStr;
             msg = "已过本班次的预定上车时间 <font color=\"#F86066\">" + startDate + "</font>，请确保能顺利上车再买票。";
-            hintDate = TimeUtil.converToDate(startDate, "yyyy-MM-dd hh:mm");
+            hintDate = TimeUtil.converToDate(startDate, "yyyy-MM-dd HH:mm");
         }
         final String finalMsg = msg;
         // An unparsable time gives a null hintDate and no dialog.
