@@ -62,8 +62,6 @@ public class ChoiceCompanyDialog extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
-
-        super.onActivityCreated(savedInstanceState);
     }
 
 
