@@ -78,8 +78,6 @@ public class ChoiceEnterpriseDialog extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
-
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
