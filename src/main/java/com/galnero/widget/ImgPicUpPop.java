@@ -50,7 +50,6 @@ public class ImgPicUpPop extends DialogFragment {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
