@@ -61,7 +61,6 @@ public class ToastPop extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.TOP;
         win.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
 
