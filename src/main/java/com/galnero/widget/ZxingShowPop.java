@@ -67,7 +67,6 @@ public class ZxingShowPop extends DialogFragment {
         // Full width, height wrapping its content, centred on screen.
         lp.gravity = Gravity.CENTER;
         win.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
 
