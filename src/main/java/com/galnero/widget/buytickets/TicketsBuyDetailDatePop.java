@@ -77,7 +77,6 @@ public class TicketsBuyDetailDatePop extends DialogFragment {
         lp.gravity = Gravity.BOTTOM;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
