@@ -79,7 +79,6 @@ public class BackCharaCarPop extends DialogFragment {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         window.setAttributes(layoutParams);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
