@@ -47,7 +47,6 @@ public class CanNotCharteredCarPop extends DialogFragment {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
-        super.onActivityCreated(savedInstanceState);
     }
 
 
