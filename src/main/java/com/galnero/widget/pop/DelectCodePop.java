@@ -46,7 +46,6 @@ public class DelectCodePop extends DialogFragment {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
