@@ -61,7 +61,6 @@ public class LoginOutPop extends DialogFragment {
         //此处可以设置dialog显示的位置为居中
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
