@@ -67,7 +67,6 @@ public class LuckPanHitPop extends DialogFragment {
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.gravity = Gravity.CENTER;
         window.setAttributes(windowParams);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
