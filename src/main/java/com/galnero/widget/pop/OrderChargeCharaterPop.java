@@ -84,7 +84,6 @@ public class OrderChargeCharaterPop extends DialogFragment {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     /**
