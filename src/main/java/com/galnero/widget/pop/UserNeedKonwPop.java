@@ -58,7 +58,6 @@ public class UserNeedKonwPop extends DialogFragment {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
