@@ -68,7 +68,6 @@ public class WeekCarBuyTypeSelectPop extends DialogFragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
-        super.onActivityCreated(savedInstanceState);
     }
 
     /**
