@@ -177,7 +177,7 @@ public class AddNameAuthWayActivity extends BaseActivity {
                         tv_content.setText("添加认证渠道");
                     }
                 } else {
-                    ToastUtils.show(response.body() == null ? "数据异常" : response.body().message.equals("") ? "数据异常" : response.body().message);
+                    ToastUtils.show(response.body() == null ? "数据异常" : response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
                 }
             }
             @Override
