@@ -167,7 +167,7 @@ public class CollectedActivity extends FragmentActivity {
                             face_srf_collected.setVisibility(View.GONE);
                             noDataTextView.setText("暂无班次数据");
                             noDataLayout.setVisibility(View.VISIBLE);
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
                         }
                     }
 
