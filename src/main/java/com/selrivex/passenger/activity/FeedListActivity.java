@@ -110,7 +110,7 @@ public class FeedListActivity extends AppCompatActivity {
                             rv_feed_list.setVisibility(feedListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             noDataLayout.setVisibility(feedListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            ToastUtils.show(response.body() != null && !response.body().message.equals("") ? response.body().message : "网络异常");
+                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "网络异常");
                         }
                     }
 
