@@ -94,6 +94,21 @@ public class WebPagesTest {
         started(MainActivity.class);
     }
 
+    // A page's share that names no channels offers them all, and a tapped one shares the page (the
+    // QQ stand-in answers that QQ is not installed).
+    @Test
+    public void aShareWithoutChannelsSharesThePage() {
+        WebViewActivity.startThisActivity(RuntimeEnvironment.getApplication(), "服务协议", page);
+        WebViewActivity screen = next(WebViewActivity.class);
+        WebView web = webOf(screen);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+        call(web, "showShareMenu", "[\"{\\\"share_url\\\":\\\"" + page + "\\\",\\\"share_title\\\":\\\"班车\\\"}\"]");
+        tap(screen.ivShare);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(sheet.findViewById(R.id.btnQQ));
+        assertEquals("分享失败", toast());
+    }
+
     // The bridge answers a call it has no method for with an error; an empty share menu says so; the
     // left button set by the page takes the back key.
     @Test
