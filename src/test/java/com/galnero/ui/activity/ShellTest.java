@@ -21,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
@@ -98,6 +99,19 @@ public class ShellTest {
         tap(popup().findViewById(R.id.tv_false));
         assertTrue(splash.isFinishing());
         assertEquals("", PrefManager.getPrefString(Global.IS_FIRST_SPLASH, ""));
+    }
+
+    // Back on that prompt leaves it up: only its two buttons answer it.
+    @Test
+    public void backOnTheRefusalPromptKeepsIt() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        tap(splash.findViewById(R.id.tv_close));
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View window = prompt.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(prompt.isShowing());
     }
 
     // J02: the main screen opens on the home tab, asks for the member, the app settings and the wheel's
