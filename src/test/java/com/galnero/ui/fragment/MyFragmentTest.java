@@ -2,10 +2,12 @@ package com.galnero.ui.fragment;
 
 import static com.galnero.testing.Backend.ok;
 import static com.galnero.testing.Backend.reply;
+import static com.galnero.testing.Ui.started;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
+import com.google.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -182,5 +186,23 @@ public class MyFragmentTest {
         assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
         String url = chat.getStringExtra("url");
         assertTrue(url, url.contains("/chat.html?headHidden=1&uniqueId=7&customer=") && url.contains("13900000000"));
+    }
+
+    // A scanned link that names an id, a sign and a name but is no company invitation is refused.
+    @Test
+    public void aScannedLinkThatIsNoInvitationIsRefused() {
+        MainActivity main = loggedInMyTab();
+        tap(main, R.id.ll_zxing);
+        shadowOf(main.getApplication()).clearNextStartedActivities(); // the permission request
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(21, new String[0], new int[0]);
+        System.setProperty("passenger.scan", "https://www.example.com/join?id=9&name=B&sign=s1");
+        Intent camera = started(CaptureActivity.class);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
+        shadowOf(main).receiveResult(asked, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
     }
 }
