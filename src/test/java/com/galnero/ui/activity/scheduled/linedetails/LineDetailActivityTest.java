@@ -1,6 +1,7 @@
 package com.galnero.ui.activity.scheduled.linedetails;
 
 import static com.galnero.testing.Ui.tap;
+import static com.galnero.testing.Ui.tapText;
 import static com.galnero.testing.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnero.R;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
+import com.galnero.utils.act.ActivityShiftPriceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,5 +88,21 @@ public class LineDetailActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         Backend.await(detail::isFinishing);
         assertEquals("班次已下线", toast());
+    }
+
+    @Test
+    public void eachChosenDayCostsItsOwnSpecialPrice() {
+        Backend.answer("GET", "/new/activity/shift-price", Backend.ok("{\"enterpriseIds\":[],\"shiftPriceList\":["
+                + "{\"date\":\"2024-03-22\",\"price\":1,\"shiftId\":\"1001\"},"
+                + "{\"date\":\"2024-03-25\",\"price\":2,\"shiftId\":\"1001\"}]}"));
+        LineDetailActivity detail = open("L1");
+        Backend.await(() -> ActivityShiftPriceUtils.activityShiftPriceBean != null
+                && !ActivityShiftPriceUtils.activityShiftPriceBean.shiftPriceList.isEmpty());
+        tap(detail.findViewById(R.id.ll_select_time));
+        Backend.await(() -> detail.ticketsBuyDetailDatePop != null && detail.ticketsBuyDetailDatePop.getView() != null);
+        tapText(detail.ticketsBuyDetailDatePop.getView(), "22");
+        tapText(detail.ticketsBuyDetailDatePop.getView(), "25");
+        tap(detail.ticketsBuyDetailDatePop.getView().findViewById(R.id.tv_true));
+        assertEquals("3", ((TextView) detail.findViewById(R.id.tvMoney)).getText().toString());
     }
 }
