@@ -180,6 +180,12 @@ public class HomeFragmentTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void aCardWhoseCheckIsNotANumberIsRefused() {
+        scan("dcarda@b.c,1711065600,77,x");
+        assertEquals("请扫描分销商的名片二维码", toast());
+    }
+
     private static void tapFloatIcon(MainActivity main) {
         View icon = main.homeFragment.getView().findViewById(R.id.drag_charater_view);
         long now = SystemClock.uptimeMillis();
