@@ -205,4 +205,13 @@ public class MyFragmentTest {
 
         assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void aRefusedChatWithoutAMessageSaysSo() {
+        Backend.answer("GET", HttpAddress.GET_TRUE_PHONE, "{\"code\":\"1\",\"data\":null}");
+        MainActivity main = loggedInMyTab();
+
+        tap(main, R.id.my_service);
+        Backend.await(() -> "数据异常".equals(Ui.toast()));
+    }
 }
