@@ -81,7 +81,7 @@ public class CustomerServiceUtil {
                         } else {
                             // Shows the server message when it is present and non-empty, otherwise
                             // a generic data-error text.
-                            ToastUtils.show(data.body() !=null && data.body().message != null &&!data.body().message.equals("")?data.body().message:"数据异常");
+                            ToastUtils.show(data.body() !=null && !Apputils.isEmpty(data.body().message)?data.body().message:"数据异常");
                         }
                     }
 

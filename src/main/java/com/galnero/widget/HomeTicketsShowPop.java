@@ -593,7 +593,7 @@ public class HomeTicketsShowPop {
                                 myPagerAdapter.refreshIsCheck(position, validLineInfo);
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ?
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ?
                                     response.body().message : "数据异常");
                             hasApi = false;
                         }

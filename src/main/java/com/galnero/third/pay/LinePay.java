@@ -146,14 +146,14 @@ public class LinePay extends Pay {
                                 requestUnPayOrder();
                             } else if (response.body().code.equals("10001") || response.body().code.equals("10002")) {
                                 ((BaseActivity) activity).dismissDialog();
-                                ToastWarning.newInstance().show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                                ToastWarning.newInstance().show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             } else {
                                 ((BaseActivity) activity).dismissDialog();
-                                ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                                ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             }
                         } else {
                             ((BaseActivity) activity).dismissDialog();
-                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                         }
                     }
 
@@ -198,11 +198,11 @@ public class LinePay extends Pay {
                                 }
                             } else {
                                 ((BaseActivity) activity).dismissDialog();
-                                ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                                ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             }
                         } else {
                             ((BaseActivity) activity).dismissDialog();
-                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                         }
                     }
 

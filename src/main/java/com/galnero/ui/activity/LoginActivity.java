@@ -360,7 +360,7 @@ public class LoginActivity extends SecondaryActivity implements View.OnClickList
                             }
                             finish();
                         } else {
-                            String errorMsgShow = (response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常";
+                            String errorMsgShow = (response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常";
                             ToastUtils.show(errorMsgShow);
                         }
                     }
@@ -393,7 +393,7 @@ public class LoginActivity extends SecondaryActivity implements View.OnClickList
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             ToastUtils.show("验证码已发送,请注意查收");
                         } else {
-                            String errorMsgShow = (response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常";
+                            String errorMsgShow = (response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常";
                             ToastUtils.show(errorMsgShow);
                         }
                     }

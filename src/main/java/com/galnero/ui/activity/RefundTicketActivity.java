@@ -161,7 +161,7 @@ public class RefundTicketActivity extends SecondaryActivity implements View.OnCl
 							finish();
 						} else {
 							// Falls back to "网络错误" when the server message is empty.
-							setErrorLayoutTextView(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "网络错误");
+							setErrorLayoutTextView(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "网络错误");
 							showErrorLayout();
 						}
 					}
@@ -230,7 +230,7 @@ public class RefundTicketActivity extends SecondaryActivity implements View.OnCl
 							}
 						} else {
 							//重置selectRefundList
-							ToastWarning.newInstance().show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+							ToastWarning.newInstance().show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
 							// Put the earlier selection back and redraw the picker's list, so its
 							// ticks match the restored list.
 							RefundTicketActivity.selectRefundList = leftSelectData;
@@ -290,7 +290,7 @@ public class RefundTicketActivity extends SecondaryActivity implements View.OnCl
 							// server message, or "数据异常" if it is empty.
 							if (!response.body().code.equals("10020126")) {
 								ToastWarning.newInstance().
-										show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+										show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
 							}
 						}
 					}

@@ -600,7 +600,7 @@ public class UserInfoActivity extends SecondaryActivity implements View.OnClickL
                             finish();
                         } else {
                             // A missing body or empty message falls back to "数据异常".
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

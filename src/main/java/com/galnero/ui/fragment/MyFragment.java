@@ -506,7 +506,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     @Override
                     public void onSuccess(Response<CollectionTotalBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             ToastUtils.show("切换成功");
                             // Passing true also repeats the update check. refreshApi does nothing
@@ -621,7 +621,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     public void onSuccess(Response<DistributorCardBean> response) {
                         tv_tobe_retailer.setEnabled(true);
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             DistributorCardBean resultBean = response.body();
                             // Data with neither status nor applyStatus set falls to the else
@@ -724,7 +724,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     @Override
                     public void onSuccess(Response<SetUserInfoApi.SetUserInfoBean> response) {
                         if (response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             ToastUtils.show("保存成功");
                             Glide.with(getActivity()).load(fileUrl).into(ivUserHead);
@@ -767,7 +767,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     @Override
                     public void onSuccess(Response<BindDistributorBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             ToastUtils.show("默认推荐人设置成功");
                         }
@@ -981,7 +981,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     @Override
                     public void onSuccess(Response<LoginOutBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastMake.showShortToastCenter(getActivity(), response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastMake.showShortToastCenter(getActivity(), response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             // This runs only after the server confirms logout. On failure the
                             // local login stays.
@@ -1023,7 +1023,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ur
                     @Override
                     public void onSuccess(Response<LoginOutBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastMake.showShortToastCenter(getActivity(), response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastMake.showShortToastCenter(getActivity(), response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         } else {
                             // This is the same local sign-out sequence as in requestLogout. It
                             // must also stay before clearUserInfo, for the same reason.

@@ -680,7 +680,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                                 return;
                             }
                         }
-                        ToastUtils.show(response.body()==null?"数据异常":(response.body().message==null||response.body().message.equals("")?"数据异常":response.body().message));
+                        ToastUtils.show(response.body()==null?"数据异常":(Apputils.isEmpty(response.body().message)?"数据异常":response.body().message));
                     }
 
                     @Override
@@ -715,7 +715,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                                     response.body().message.split(";")[1]);
                         }else{
                             WaitDialog.dismiss();
-                            ToastUtils.show(response.body()==null?"数据异常":(response.body().message==null||response.body().message.equals("")?"数据异常":response.body().message));
+                            ToastUtils.show(response.body()==null?"数据异常":(Apputils.isEmpty(response.body().message)?"数据异常":response.body().message));
                         }
                     }
 
@@ -776,7 +776,7 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
                                 return;
                             }
                         }
-                        ToastUtils.show(response.body()==null?"数据异常":(response.body().message==null||response.body().message.equals("")?"数据异常":response.body().message));
+                        ToastUtils.show(response.body()==null?"数据异常":(Apputils.isEmpty(response.body().message)?"数据异常":response.body().message));
                     }
 
                     @Override

@@ -263,7 +263,7 @@ public class AddCompanyActivity extends AppCompatActivity {
 
                         } else {
                             // Shows the server message when it is non-empty, otherwise "数据异常".
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

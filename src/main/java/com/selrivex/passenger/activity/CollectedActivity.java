@@ -21,6 +21,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.LoginActivity;
 import com.galnero.ui.activity.scheduled.linedetails.LineDetailActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.IntentUtils;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -167,7 +168,7 @@ public class CollectedActivity extends FragmentActivity {
                             face_srf_collected.setVisibility(View.GONE);
                             noDataTextView.setText("暂无班次数据");
                             noDataLayout.setVisibility(View.VISIBLE);
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

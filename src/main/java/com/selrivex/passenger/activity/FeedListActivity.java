@@ -16,6 +16,7 @@ import com.galnero.common.utils.StatusBarUtils;
 import com.galnero.entity.FeedListBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.SpacesItemDecoration;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -110,7 +111,7 @@ public class FeedListActivity extends AppCompatActivity {
                             rv_feed_list.setVisibility(feedListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             noDataLayout.setVisibility(feedListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "网络异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "网络异常");
                         }
                     }
 

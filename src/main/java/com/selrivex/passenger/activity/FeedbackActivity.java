@@ -333,7 +333,7 @@ public class FeedbackActivity extends FragmentActivity {
                             return;
                         }
                         // Shows the server message when there is one, else a generic text.
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals(""))
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message))
                                 ? response.body().message : "数据异常");
                     }
 
@@ -376,7 +376,7 @@ public class FeedbackActivity extends FragmentActivity {
                             }
                             return;
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals(""))
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message))
                                 ? response.body().message : "数据异常");
                     }
 
@@ -408,7 +408,7 @@ public class FeedbackActivity extends FragmentActivity {
                             });
                         } else {
                             feedbackSubmit.setEnabled(true);
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "网络异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "网络异常");
                         }
                     }
 

@@ -183,7 +183,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                                 ((CharaterTypeFragment) mFragments.get(i)).updateSuggestPeopleInfo(response.body().data);
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -218,7 +218,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                                 showCanNotPayOrderPop(response.body().data.orderId,response.body().message.split(";")[0],response.body().message.split(";")[1]);
                             } else {
                                 WaitDialog.dismiss();
-                                ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                                ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                             }
                         }
                     }
@@ -269,7 +269,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             }
                             getNearCharaterOrder(true);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -313,7 +313,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             rv_order.setVisibility(recentAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_recent_order.setVisibility(recentAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -387,7 +387,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             orderId = "";
                             refreshAllNearCharaterOrder(recentAdapter.getItemCount(), paySuccess);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -416,7 +416,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             showPayTypePop(response.body());
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -519,7 +519,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             // card is hidden.
                             rl_nologin_oftenline.setVisibility(View.GONE);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

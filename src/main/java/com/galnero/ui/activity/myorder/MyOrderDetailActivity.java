@@ -288,7 +288,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             showRefundTicketsLayout(response.body().data.rows);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -318,7 +318,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                             ToastUtils.finishPageShow(MyOrderDetailActivity.this, "您已取消订单");
                             finish();
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -365,7 +365,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                             ToastUtils.show("订单无效,请重新选择");
                             finish();
                         } else {
-                            setErrorLayoutTextView(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "网络异常");
+                            setErrorLayoutTextView(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "网络异常");
                             showErrorLayout();
                         }
                     }
@@ -399,7 +399,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                         if (response != null && response.body() != null && response.body().code.equals("0")) {
                             commute_line_route(String.valueOf(orderInfo.itemId), orderInfo.itemId + "-" + orderInfo.itemIdExt1 + "-" + orderInfo.itemIdExt2);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
                 });
@@ -428,7 +428,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                                 }
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
                 });
@@ -723,7 +723,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                                 }
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -18,6 +18,7 @@ import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.LoginActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.IntentUtils;
 import com.galnero.utils.Utils;
 import com.ph.toast.ToastUtils;
@@ -207,7 +208,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                             noDataLayout.setVisibility(View.VISIBLE);
                             String errmsg = "数据异常";
                             // An empty server message falls back to the default text.
-                            if (response.body() != null && response.body().message != null && !response.body().message.equals("")) {
+                            if (response.body() != null && !Apputils.isEmpty(response.body().message)) {
                                 errmsg = response.body().message;
                             }
                             ToastUtils.show(errmsg);

@@ -175,7 +175,7 @@ public class NetTicketsCheckActivity extends AppCompatActivity {
                                 updateSignContent();
                             }
                         } else {
-                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                         }
                     }
 
@@ -209,7 +209,7 @@ public class NetTicketsCheckActivity extends AppCompatActivity {
                             getTicketCode(false);
                             judgeNeedShowLuckPan(getIntent().getStringExtra(TAG_SHIFTID));
                         } else {
-                            ToastUtils.show(response.body() ==null||response.body().message ==null||response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() ==null||Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                             hasApi = false;
                         }
                     }

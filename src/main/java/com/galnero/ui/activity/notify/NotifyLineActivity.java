@@ -21,6 +21,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.adapter.NotifyLineAdapter;
 import com.galnero.ui.base.BaseActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.DoubleClickListener;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -162,7 +163,7 @@ public class NotifyLineActivity extends BaseActivity {
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     // Shows the server message when one is present, otherwise "数据异常".
-                    ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                 }
             }
 

@@ -20,6 +20,7 @@ import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.adapter.NotifyOrderAdapter;
 import com.galnero.ui.base.BaseActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.DoubleClickListener;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -218,7 +219,7 @@ public class NotifyOrderActivity extends BaseActivity implements NotifyOrderAdap
             }else {
               noDataLayout.setVisibility(View.VISIBLE);
               // Falls back to "数据异常" when the server sends no message.
-              ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+              ToastUtils.show((response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
             }
           }
 

@@ -19,6 +19,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.adapter.NotifyUpdateAdapter;
 import com.galnero.ui.base.BaseActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.DoubleClickListener;
 import com.ph.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -186,7 +187,7 @@ public class NotifyUpdateActivity extends BaseActivity {
             } else {
               noDataLayout.setVisibility(View.VISIBLE);
               // Falls back to "数据异常" when the server sends no message.
-              ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+              ToastUtils.show((response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
             }
           }
 

@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
                         if (null != response && null != response.body() && response.body().code.equals("0")) {
                             ToastUtils.show("默认推荐人设置成功");
                         } else { // 错误弹窗
-                            ToastUtils.show(null != response.body() && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(null != response.body() && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

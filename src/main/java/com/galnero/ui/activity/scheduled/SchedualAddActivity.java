@@ -360,7 +360,7 @@ public class SchedualAddActivity extends BaseActivity {
                         // Any code other than "0" counts as failure. The server message is shown
                         // unless it is empty, else a generic one.
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals(""))
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message))
                                     ? response.body().message : "数据异常");
                             return;
                         }
@@ -420,7 +420,7 @@ public class SchedualAddActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Response<SchedualAddApiBean> response) {
                                 if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals(""))
+                                    ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message))
                                             ? response.body().message : "数据异常");
                                     return;
                                 }
@@ -457,7 +457,7 @@ public class SchedualAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<SchedualAddApiBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals(""))
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message))
                                     ? response.body().message : "数据异常");
                             return;
                         }

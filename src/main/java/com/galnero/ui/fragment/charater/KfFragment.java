@@ -77,7 +77,7 @@ public class KfFragment extends BaseFragment {
 
                 } else {
                     // Uses "数据异常" when the body is null or its message is empty.
-                    ToastUtils.show(response != null && response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response != null && response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                 }
             }
 

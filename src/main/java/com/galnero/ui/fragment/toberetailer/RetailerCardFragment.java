@@ -177,7 +177,7 @@ public class RetailerCardFragment extends BaseLazyLoadFragment implements View.O
                     }
                 } else {
                     //返回失败
-                    ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                    ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                     // Hiding the container on failure keeps a card from a previous state from
                     // staying visible.
                     ll_container.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class RetailerPerformanceFragment extends BaseLazyLoadFragment {
                         } else {
                             // Shows the server's message when it is non-empty, otherwise a generic
                             // one.
-                            ToastUtils.show(response != null && response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response != null && response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -191,7 +191,7 @@ public class RetailerRecordFragment extends BaseLazyLoadFragment {
                             rv_record.setVisibility(retailerRecordAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
                             noDataLayout.setVisibility(retailerRecordAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                             stopRefresh();
                         }
                     }

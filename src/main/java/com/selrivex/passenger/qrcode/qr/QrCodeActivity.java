@@ -116,7 +116,7 @@ public class QrCodeActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Response<TicketCodeBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show(response.body() == null ||response.body().message == null ||response.body().message.equals("")? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null ||Apputils.isEmpty(response.body().message)? "数据异常" : response.body().message);
                             return;
                         }
                         tv_title_time_cal.setText(Apputils.calTakeTime(TakeBusLineFragment.validLineInfo.takeTime));

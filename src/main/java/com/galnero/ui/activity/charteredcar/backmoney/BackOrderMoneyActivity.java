@@ -156,7 +156,7 @@ public class BackOrderMoneyActivity extends BaseActivity {
                             }
                             addTypeCars(response.body().data.trips,canAfterSaleApply,response.body().data.canAllRefund);
                         }else {
-                            ToastUtils.show((response.body()!=null&&response.body().message!=null&&!response.body().message.equals(""))?response.body().message:"数据异常");
+                            ToastUtils.show((response.body()!=null&&!Apputils.isEmpty(response.body().message))?response.body().message:"数据异常");
                         }
                     }
 
@@ -182,7 +182,7 @@ public class BackOrderMoneyActivity extends BaseActivity {
                             ToastUtils.finishPageShow(BackOrderMoneyActivity.this,"退款申请已提交");
                             finish();
                         }else {
-                            ToastUtils.show((response.body()!=null&&response.body().message!=null&&!response.body().message.equals(""))?response.body().message:"数据异常");
+                            ToastUtils.show((response.body()!=null&&!Apputils.isEmpty(response.body().message))?response.body().message:"数据异常");
                         }
                     }
 

@@ -314,7 +314,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                         } else {
                             // The server message is shown when present, and "数据异常" is shown when
                             // it is empty.
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -356,7 +356,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                             OrderListActivity.setRefreshTag(2);
                             finish();
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -386,7 +386,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                             finish();
 
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -265,7 +265,7 @@ public class CharaEnterDetailsActivity extends AppCompatActivity implements Ente
                 } else {
                     // Falls back to a generic message when the body is missing or its message is
                     // empty.
-                    ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                    ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                 }
             }
 

@@ -131,7 +131,7 @@ public class HomeCharaterEnterpriseListActivity extends BaseActivity    {
                                 rv_data.scrollToPosition(0);
                             return;
                         }
-                        ToastUtils.show(response.body()==null || response.body().message==null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                        ToastUtils.show(response.body()==null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                     }
 
                     @Override

@@ -285,7 +285,7 @@ public class EditOrCreatLineActivity extends BaseActivity {
 
                         // Any other code shows the server message, or a generic text when that
                         // message is empty.
-                        ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                        ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
 
                     }
 
@@ -355,7 +355,7 @@ public class EditOrCreatLineActivity extends BaseActivity {
                             }
                         }
 
-                        ToastUtils.show(response.body() !=null && response.body().message !=null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                        ToastUtils.show(response.body() !=null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
 
                     }
 

@@ -572,7 +572,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                     response.body().message.split(";")[1]
                             );
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -615,7 +615,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             ToastUtils.show("默认推荐人设置成功");
                             return;
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
 
                     }
 
@@ -650,7 +650,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 singleOrderShow(response.body().data);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -683,7 +683,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 ll_near_order.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -746,7 +746,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                                 showValidListDialog();
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
                         }
 
                     }
@@ -808,7 +808,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             showPayTypePop(response.body());
                             return;
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
 
                     }
 
@@ -862,7 +862,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
                             }
                             return;
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? (response.body().message) : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? (response.body().message) : "数据异常");
                     }
 
                     @Override

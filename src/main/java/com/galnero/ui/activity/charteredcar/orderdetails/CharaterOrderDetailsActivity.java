@@ -1022,7 +1022,7 @@ public class CharaterOrderDetailsActivity extends BaseActivity{
                             OrderListActivity.setRefreshTag(2);//刷新列表页
                             charter_orders(false);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -675,7 +675,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
                             finish();
                         } else {
                             // A null body or an empty message falls back to a generic text.
-                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                         }
                     }
 

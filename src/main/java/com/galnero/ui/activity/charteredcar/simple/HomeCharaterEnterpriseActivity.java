@@ -113,7 +113,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                             }
                         } else {
                             // A blank server message falls back to a generic text.
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -161,7 +161,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
 
                             } else {
                                 WaitDialog.dismiss();
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
                                     , response.body().data
                                     , FROM_TYPE);
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 

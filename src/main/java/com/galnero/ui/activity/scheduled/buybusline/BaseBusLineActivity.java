@@ -259,7 +259,7 @@ public abstract class BaseBusLineActivity extends SecondaryActivity {
                 } else {
                     // Falls back to a generic message when the body is missing or its message is
                     // empty.
-                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                    ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                 }
             }
 
@@ -345,7 +345,7 @@ public abstract class BaseBusLineActivity extends SecondaryActivity {
                         ToastWarning.newInstance().show("暂无可乘车日期");
                     }
                 } else {
-                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                    ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                 }
             }
 
@@ -408,7 +408,7 @@ public abstract class BaseBusLineActivity extends SecondaryActivity {
                     // totalPriceFen carries the new amount and not the old one.
                     getPayType();
                 } else {
-                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                    ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                 }
             }
 

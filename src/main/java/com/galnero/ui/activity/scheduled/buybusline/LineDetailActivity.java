@@ -829,7 +829,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<CommuteTicketDailyBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             return;
                         }
                         // An empty list still opens the picker, flagged false, and scheduleList
@@ -883,7 +883,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<ComOrderPreCheckBean> response) {
                         if (response == null || response.body() == null) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             return;
                         }
                         // Only code "0" goes on to the unpaid-order check. The progress dialog
@@ -895,10 +895,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             return;
                         }
                         if (response.body().code.equals("10001") || response.body().code.equals("10002")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             return;
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                     }
 
                     @Override
@@ -924,7 +924,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                         dismissDialog();
 
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             return;
                         }
 
@@ -993,10 +993,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                             commute_line_route();
                         } else {
                             if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                 Finishes();
                             } else if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                 Finishes();
                             } else {
                                 // Other failures show the error layout, and its retry runs
@@ -1228,10 +1228,10 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                         } else {
                             // 针对7001异常做特殊处理
                             if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                 Finishes();
                             } else if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                 Finishes();
                             } else {
                                 setErrorLayoutTextView(response.body().message);
@@ -1258,7 +1258,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
             @Override
             public void onSuccess(Response<CollectionLineBean> response) {
                 if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                    ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                    ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                     isFavorites.setChecked(false);
                 } else {
                     TipDialog.show("收藏成功", WaitDialog.TYPE.SUCCESS);
@@ -1289,7 +1289,7 @@ public class LineDetailActivity extends SecondaryActivity implements View.OnClic
                     @Override
                     public void onSuccess(Response<CollectionLineBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                             isFavorites.setChecked(true);
                         } else {
                             TipDialog.show("取消收藏", WaitDialog.TYPE.SUCCESS);

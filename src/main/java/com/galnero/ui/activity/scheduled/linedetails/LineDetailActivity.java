@@ -313,12 +313,12 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
                                 } else {
                                     if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
                                     if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
@@ -410,12 +410,12 @@ public class LineDetailActivity extends LineDetailBaseActivity {
 
                                 } else {
                                     if (response.body().code.equals("7001") || response.body().code.equals("7002")) {
-                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
                                     if (response.body().code.equals("1501") || response.body().code.equals("1502")) {
-                                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                         pageFinish();
                                         return;
                                     }
@@ -502,11 +502,11 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                             if (response.body().code.equals("10001") || response.body().code.equals("10002")) {//提示信息
-                                ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                                ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
 
                     }
 
@@ -550,7 +550,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 }
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                     }
 
                     @Override
@@ -582,7 +582,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         isFavorites.setChecked(false);
 
 
@@ -617,7 +617,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         isFavorites.setChecked(true);
 
                     }
@@ -1078,7 +1078,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         showErrorLayout();
                     }
 
@@ -1155,7 +1155,7 @@ public class LineDetailActivity extends LineDetailBaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                        ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
 
                     }
 

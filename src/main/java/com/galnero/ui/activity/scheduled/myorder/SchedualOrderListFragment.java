@@ -19,6 +19,7 @@ import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.activity.LoginActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.IntentUtils;
 import com.galnero.utils.Utils;
 import com.ph.toast.ToastUtils;
@@ -203,7 +204,7 @@ public class SchedualOrderListFragment extends BaseFragment {
                         // Any other code shows the no-data view and the server message, falling
                         // back to "数据异常" when it is empty.
                         noDataLayout.setVisibility(View.VISIBLE);
-                        ToastUtils.show(((response.body()==null||response.body().message==null||response.body().message.equals("")) ? "数据异常" : response.body().message));
+                        ToastUtils.show(((response.body()==null||Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message));
                     }
 
                     @Override

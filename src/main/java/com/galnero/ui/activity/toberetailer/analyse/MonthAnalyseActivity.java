@@ -150,7 +150,7 @@ public class MonthAnalyseActivity extends BaseActivity {
                             showBingImg(response.body().data);
                         } else {
                             // An empty server message falls back to the generic text.
-                            ToastUtils.show(response.body() == null || response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                            ToastUtils.show(response.body() == null || Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                         }
                     }
 

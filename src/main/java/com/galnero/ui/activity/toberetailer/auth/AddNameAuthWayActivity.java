@@ -18,6 +18,7 @@ import com.galnero.entity.DistributorRealNameListBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
 import com.galnero.ui.base.BaseActivity;
+import com.galnero.utils.Apputils;
 import com.galnero.utils.FastClickUtils;
 import com.galnero.widget.pop.SelectAuthTypePop;
 import com.ph.toast.ToastUtils;
@@ -177,7 +178,7 @@ public class AddNameAuthWayActivity extends BaseActivity {
                         tv_content.setText("添加认证渠道");
                     }
                 } else {
-                    ToastUtils.show(response.body() == null ? "数据异常" : response.body().message == null || response.body().message.equals("") ? "数据异常" : response.body().message);
+                    ToastUtils.show(response.body() == null ? "数据异常" : Apputils.isEmpty(response.body().message) ? "数据异常" : response.body().message);
                 }
             }
             @Override

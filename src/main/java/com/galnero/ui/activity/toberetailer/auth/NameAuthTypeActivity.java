@@ -273,7 +273,7 @@ public class NameAuthTypeActivity extends BaseActivity {
                         // The server reports success with code "0". Any other code shows the
                         // server's message, or a fallback when the message is empty.
                         if (response == null || response.body() == null || !response.body().code.equals("0")){
-                            String msg = response.body() == null || response.body().message == null || response.body().message.equals("")?"数据异常":response.body().message;
+                            String msg = response.body() == null || Apputils.isEmpty(response.body().message)?"数据异常":response.body().message;
                             ToastUtils.show(msg);
                             return;
                         }
@@ -389,7 +389,7 @@ public class NameAuthTypeActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<DistributorAuthBean> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")){
-                            String msg = response.body() == null || response.body().message == null || response.body().message.equals("")?"数据异常":response.body().message;
+                            String msg = response.body() == null || Apputils.isEmpty(response.body().message)?"数据异常":response.body().message;
                             ToastUtils.show(msg);
                             finish();
                             return;

@@ -281,7 +281,7 @@ public class FixOrUnfreezeRetailerActivity extends BaseActivity implements View.
                         } else {
                             // The server's message is shown when it is non-empty; otherwise a
                             // generic error is shown.
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -327,7 +327,7 @@ public class FixOrUnfreezeRetailerActivity extends BaseActivity implements View.
                             MainActivity.startThisActivity(FixOrUnfreezeRetailerActivity.this, "refresh_fxs_state");
                             RetailerRequestingActivity.launchRetailerRequestingActivity(true, FixOrUnfreezeRetailerActivity.this);
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

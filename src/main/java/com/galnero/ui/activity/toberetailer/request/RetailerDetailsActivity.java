@@ -294,7 +294,7 @@ private PopupWindow popExitRetailer;
                             distributorInfoBean = response.body().data;
                             changeUiWithState();
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -325,7 +325,7 @@ private PopupWindow popExitRetailer;
                             // flag instead of reloading this page.
                             MainActivity.startThisActivity(RetailerDetailsActivity.this,"refresh_fxs_state");
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -357,7 +357,7 @@ private PopupWindow popExitRetailer;
                             // to refresh the distributor state.
                             MainActivity.startThisActivity(RetailerDetailsActivity.this,"refresh_fxs_state");
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -391,7 +391,7 @@ private PopupWindow popExitRetailer;
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -423,7 +423,7 @@ private PopupWindow popExitRetailer;
                             ToastUtils.finishPageShow(RetailerDetailsActivity.this,"撤销成功");
                             finish();
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -235,7 +235,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                         } else {
                             // Shows the server message when it is not empty, otherwise a generic
                             // data error.
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -279,7 +279,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                             // page is not finished here.
                             RetailerRequestingActivity.launchRetailerRequestingActivity(true, RetailerRequestActivity.this);
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -319,7 +319,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                                 tv_sp_suggest.setText(response.body().data.auditOpinion);
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -360,7 +360,7 @@ public class RetailerRequestActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -369,7 +369,7 @@ public class WithDrawActivity extends BaseActivity {
                         } else {
                             String msg = "数据异常";
                             if (response.body() != null) {
-                                if (response.body().message != null && !response.body().message.equals("")) {
+                                if (!Apputils.isEmpty(response.body().message)) {
                                     msg = response.body().message;
                                 }
                             }
@@ -408,7 +408,7 @@ public class WithDrawActivity extends BaseActivity {
                         } else {
                             String msg = "数据异常";
                             if (response.body() != null) {
-                                if (response.body().message != null && !response.body().message.equals("")) {
+                                if (!Apputils.isEmpty(response.body().message)) {
                                     msg = response.body().message;
                                 }
                             }
@@ -463,7 +463,7 @@ public class WithDrawActivity extends BaseActivity {
                         } else {
                             String msg = "数据异常";
                             if (response.body() != null) {
-                                if (response.body().message != null && !response.body().message.equals("")) {
+                                if (!Apputils.isEmpty(response.body().message)) {
                                     msg = response.body().message;
                                 }
                             }

@@ -157,7 +157,7 @@ public class WithDrawDetailsActivity extends BaseActivity {
                             noDataLayout.setVisibility(txRecordAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                             if (isLoadMoreData) {
                                 page_index--;
                             }

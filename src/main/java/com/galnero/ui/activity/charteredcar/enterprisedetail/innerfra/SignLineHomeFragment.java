@@ -151,7 +151,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                             }
 
                             WaitDialog.dismiss();
-                            ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
                             return;
                         }
 
@@ -195,7 +195,7 @@ public class SignLineHomeFragment extends BaseLazyLoadFragment implements Enterp
                                 UserInfo.getUserId(), UserInfo.getName(), Apputils.getVersionName(getActivity()));
 
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
                             return;
                         }
 

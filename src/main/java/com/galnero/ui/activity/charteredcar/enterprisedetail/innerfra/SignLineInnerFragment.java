@@ -124,7 +124,7 @@ public class SignLineInnerFragment extends BaseLazyLoadFragment {
                         stopRefresh();
 
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {
-                            ToastUtils.show((response == null || response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message);
+                            ToastUtils.show((response == null || response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message);
                             return;
                         }
 

@@ -238,7 +238,7 @@ public class EditOrCreatLineActivity extends BaseActivity {
                         // Only a body code of "0" counts as success. Any other code shows the
                         // server message, or "数据异常" when that message is empty.
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {//请求失败
-                            String mess = (response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message;
+                            String mess = (response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message;
                             ToastUtils.show(mess);
                             return;
                         }
@@ -303,7 +303,7 @@ public class EditOrCreatLineActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<CharterContactAdd> response) {
                         if (response == null || response.body() == null || !response.body().code.equals("0")) {//请求失败
-                            String mess = (response.body() == null || response.body().message == null || response.body().message.equals("")) ? "数据异常" : response.body().message;
+                            String mess = (response.body() == null || Apputils.isEmpty(response.body().message)) ? "数据异常" : response.body().message;
                             ToastUtils.show(mess);
                             return;
                         }

@@ -1201,7 +1201,7 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                             // Resetting the flag allows another submit attempt after the server
                             // rejects this one.
                             hasCalSuccess = false;
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message :  "数据异常" );
                             // For this response code the user is sent back to the first tab, which
                             // holds the addresses and times.
                             if(response.body() != null && response.body().code.equals("110001")){
@@ -1278,7 +1278,7 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                             charteredCarBean.suggestPeopleId = String.valueOf(response.body().data.distributorId);
                             setTabThreeData();
                         }else{
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message :  "数据异常" );
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message :  "数据异常" );
                         }
                     }
                     @Override

@@ -249,7 +249,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                         } else {
                             // When the body is null or its message is "", the generic "数据异常" is
                             // shown instead.
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -283,7 +283,7 @@ public class OrderServiceDetailsActivity extends BaseActivity {
                                 OrderListActivity.setRefreshTag();
                                 finish();
                         } else {
-                            ToastUtils.show((response.body() != null && response.body().message != null && !response.body().message.equals("")) ? response.body().message : "数据异常");
+                            ToastUtils.show((response.body() != null && !Apputils.isEmpty(response.body().message)) ? response.body().message : "数据异常");
                         }
                     }
 

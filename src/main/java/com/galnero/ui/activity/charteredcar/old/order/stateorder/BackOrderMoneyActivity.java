@@ -369,7 +369,7 @@ public class BackOrderMoneyActivity extends BaseActivity {
                         }
                         // Reached for any non-zero code or a null body. The server message is
                         // shown when non-empty, otherwise a generic text.
-                        ToastUtils.show(Response.body() != null && Response.body().message != null && !Response.body().message.equals("") ? Response.body().message : "数据异常");
+                        ToastUtils.show(Response.body() != null && !Apputils.isEmpty(Response.body().message) ? Response.body().message : "数据异常");
                     }
 
                     @Override

@@ -1124,7 +1124,7 @@ public class DetailsOrderActivity extends BaseActivity {
                                 paySuccess();
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

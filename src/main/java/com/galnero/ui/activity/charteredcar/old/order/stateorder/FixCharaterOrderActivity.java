@@ -807,7 +807,7 @@ public class FixCharaterOrderActivity extends BaseActivity {
                             ToastMake.showShortToastCenter(FixCharaterOrderActivity.this, "修改成功");
                             finish();
                         }else{
-                            ToastUtils.show((response.body()==null || response.body().message == null || response.body().message.equals("") )?"数据异常":response.body().message);
+                            ToastUtils.show((response.body()==null || Apputils.isEmpty(response.body().message) )?"数据异常":response.body().message);
                         }
                     }
                     @Override

@@ -349,7 +349,7 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment
                                 HomeCharterOrderFragment.tv_time.setText(charterOrderAdapter.getCurrentDate(firstIndex));
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 
@@ -489,7 +489,7 @@ public class MoreStateCharterInnerFragment extends BaseLazyLoadFragment
                                 paySuccess();
                             }
                         } else {
-                            ToastUtils.show(response.body() != null && response.body().message != null && !response.body().message.equals("") ? response.body().message : "数据异常");
+                            ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "数据异常");
                         }
                     }
 

@@ -239,7 +239,7 @@ public class OpenEnterpriseActivity extends AppCompatActivity {
                         }else {
                             // Shows the server message, or "数据异常" when the body is missing or the
                             // message is empty.
-                            ToastUtils.show(response.body() == null||response.body().message == null||response.body().message.equals("")?"数据异常":response.body().message);
+                            ToastUtils.show(response.body() == null||Apputils.isEmpty(response.body().message)?"数据异常":response.body().message);
                         }
                     }
 
