@@ -278,10 +278,7 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
                                     public void onSuccess(Response<LinesBeanSelf> response) {
                                         stopRefresh();
                                         if (response.body() == null || !response.body().code.equals("0")) {
-                                            if (!isRefresh) {
-                                                pageNum = pageNum - 1;
-                                            }
-                                            showPageStateLayout(API_ERROR, false);
+                                            showLinesError(isRefresh);
                                             return;
                                         }
                                         if (response.body().data != null && response.body().data.rows != null && response.body().data.rows.size() > 0) {
@@ -309,25 +306,28 @@ public class HomeEnterpriseBusActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Response<LinesBeanSelf> response) {
-                                        if (!isRefresh) {
-                                            pageNum = pageNum - 1;
-                                        }
-                                        stopRefresh();
-                                        showPageStateLayout(API_ERROR, false);
+                                        showLinesError(isRefresh);
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(Response<ActivityShiftPriceBean> response) {
-                        if (!isRefresh) {
-                            pageNum = pageNum - 1;
-                        }
-                        stopRefresh();
-                        showPageStateLayout(API_ERROR, false);
+                        showLinesError(isRefresh);
                     }
                 });
 
+    }
+
+    /**
+     * A failed price or lines load shows the error layout; a failed load-more gives its page back.
+     */
+    private void showLinesError(boolean isRefresh) {
+        if (!isRefresh) {
+            pageNum = pageNum - 1;
+        }
+        stopRefresh();
+        showPageStateLayout(API_ERROR, false);
     }
 
     private void stopRefresh() {

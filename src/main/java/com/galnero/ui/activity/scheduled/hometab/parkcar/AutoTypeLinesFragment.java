@@ -232,20 +232,7 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
 
                                             @Override
                                             public void onError(Response<LinesBean> response) {
-                                                // Shows the error view. Its retry button reloads
-                                                // from page 1.
-                                                if (!isRefresh) {
-                                                    pageInfo.pageIndex--;
-                                                }
-                                                normalLinesLayout(1);
-                                                ToastUtils.show("网络错误");
-                                                if (refreshLayout != null) {
-                                                    refreshLayout.finishRefresh();
-                                                    refreshLayout.finishLoadMore();
-                                                }
-                                                BaseLoadMoreModule loadMoreModule = mAdapter.getLoadMoreModule();
-                                                loadMoreModule.setEnableLoadMore(true);
-                                                loadMoreModule.loadMoreFail();
+                                                showLoadError(isRefresh);
                                             }
                                         });
                                 return;
@@ -256,20 +243,28 @@ public class AutoTypeLinesFragment extends BaseFragment implements OnRefreshList
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<ActivityShiftPriceBean> response) {
-                        if (!isRefresh) {
-                            pageInfo.pageIndex--;
-                        }
-                        normalLinesLayout(1);
-                        ToastUtils.show("网络错误");
-                        if (refreshLayout != null) {
-                            refreshLayout.finishRefresh();
-                            refreshLayout.finishLoadMore();
-                        }
-                        BaseLoadMoreModule loadMoreModule = mAdapter.getLoadMoreModule();
-                        loadMoreModule.setEnableLoadMore(true);
-                        loadMoreModule.loadMoreFail();
+                        showLoadError(isRefresh);
                     }
                 });
+    }
+
+    /**
+     * Shows the error view after a failed price or lines load; a failed load-more gives its page
+     * back. The error view's retry button reloads from page 1.
+     */
+    private void showLoadError(boolean isRefresh) {
+        if (!isRefresh) {
+            pageInfo.pageIndex--;
+        }
+        normalLinesLayout(1);
+        ToastUtils.show("网络错误");
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
+        BaseLoadMoreModule loadMoreModule = mAdapter.getLoadMoreModule();
+        loadMoreModule.setEnableLoadMore(true);
+        loadMoreModule.loadMoreFail();
     }
 
 
