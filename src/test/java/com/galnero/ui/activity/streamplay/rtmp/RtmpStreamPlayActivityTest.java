@@ -36,14 +36,7 @@ public class RtmpStreamPlayActivityTest {
 
     @Test
     public void monitorPlaysTheDriverCameraFirstAndStepsThroughTheOthers() {
-        Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", "{\"code\":\"0\",\"message\":\"\",\"data\":"
-                + "{\"carNo\":\"A12345\",\"deviceSim\":\"13900000000\",\"cameraChannelList\":["
-                + "{\"channelNo\":\"3\",\"label\":\"front\"},{\"channelNo\":\"5\",\"label\":\"dsm\"}]}}");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RtmpStreamPlayActivity.ToBusStreamPlayActivity(from, "1001", "2024-03-22");
-        RtmpStreamPlayActivity monitor = Robolectric.buildActivity(RtmpStreamPlayActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        Backend.await(() -> "A12345".equals(((TextView) monitor.findViewById(R.id.tv_carnum)).getText().toString()));
+        RtmpStreamPlayActivity monitor = openMonitor();
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.img_vldeo_right).getVisibility());
 
         // Play asks the video page to connect to the device's driver camera (channel 5).
@@ -64,6 +57,14 @@ public class RtmpStreamPlayActivityTest {
     // Opening the monitor plays the driver camera without a tap, once the device answer is in.
     @Test
     public void monitorStartsTheDriverCameraOnOpening() {
+        RtmpStreamPlayActivity monitor = openMonitor();
+        idle(1000);
+        String script = shadowOf((WebView) monitor.findViewById(R.id.web_get_rmpt)).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.startsWith("javascript:Connect(\"13900000000\",5,"));
+    }
+
+    // Opens the monitor for car A12345, whose device has a front camera (3) and a driver camera (5).
+    private static RtmpStreamPlayActivity openMonitor() {
         Backend.answer("GET", HttpAddress.CHARTER_CAR_VIDEO + "1001/device", "{\"code\":\"0\",\"message\":\"\",\"data\":"
                 + "{\"carNo\":\"A12345\",\"deviceSim\":\"13900000000\",\"cameraChannelList\":["
                 + "{\"channelNo\":\"3\",\"label\":\"front\"},{\"channelNo\":\"5\",\"label\":\"dsm\"}]}}");
@@ -72,8 +73,6 @@ public class RtmpStreamPlayActivityTest {
         RtmpStreamPlayActivity monitor = Robolectric.buildActivity(RtmpStreamPlayActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         Backend.await(() -> "A12345".equals(((TextView) monitor.findViewById(R.id.tv_carnum)).getText().toString()));
-        idle(1000);
-        String script = shadowOf((WebView) monitor.findViewById(R.id.web_get_rmpt)).getLastEvaluatedJavascript();
-        assertTrue(script, script != null && script.startsWith("javascript:Connect(\"13900000000\",5,"));
+        return monitor;
     }
 }
