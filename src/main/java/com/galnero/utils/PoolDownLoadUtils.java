@@ -18,8 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton downloader. Both download methods write the one shared updateProgress field, but
- * each task reports to the listener passed with its own call.
+ * Singleton downloader. Each task reports to the listener passed with its own call.
  */
 public class PoolDownLoadUtils {
     public static String SP_SAVE_LOADFILENAME = "SP_SAVE_LOADFILENAME";
@@ -50,11 +49,6 @@ public class PoolDownLoadUtils {
      */
     private ExecutorService pool;
     /**
-     * 下载的监听回调
-     */
-    public UpdateProgress updateProgress;
-
-    /**
      * Five core and five maximum threads with a 2000-slot queue. At most five downloads run at
      * once, and later ones wait their turn. A submit while 2000 tasks are already queued is
      * rejected, and the rejection exception comes out of submit.
@@ -79,7 +73,6 @@ public class PoolDownLoadUtils {
         // Downloads into the app's external Pictures directory as fileName, replacing any existing
         // file of that name. Progress, the final path or the error message are reported on a pool
         // thread, not the main thread.
-        this.updateProgress = updateProgress;
         //存放的位置
         final File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);//应用文件存储目录中的可以被图库检测到的照片
         boolean isFileExists = isFileExists(dir, fileName);
@@ -154,7 +147,6 @@ public class PoolDownLoadUtils {
         // Same flow as downLoadApk, but the file goes to the public Downloads directory. On
         // Android Q and later it is also registered with the media store before success is
         // reported.
-        this.updateProgress = updateProgress;
         //存放的位置：公共下载目录
         final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         boolean isFileExists = isFileExists(dir, fileName);
@@ -165,8 +157,7 @@ public class PoolDownLoadUtils {
             //有相同文件名   则删除本地
             new File(dir, fileName).delete();
         }
-        // Inside this lambda, updateProgress is the listener passed to this call, not the shared
-        // field.
+        // Inside this lambda, updateProgress is the listener passed to this call.
         pool.submit(() -> {
             try {
                 URL url = new URL(imgNetUrl);
@@ -209,16 +200,12 @@ public class PoolDownLoadUtils {
                     MediaStoreUtils.notifyFileAdded(context, file);
                 }
 
-                // The listener is this call's own, so another download replacing the field does not
-                // redirect it.
-                UpdateProgress listener = updateProgress;
-                if (listener != null) {
-                    listener.updateOk(file.getAbsolutePath());
+                if (updateProgress != null) {
+                    updateProgress.updateOk(file.getAbsolutePath());
                 }
             } catch (Exception e) {
-                UpdateProgress listener = updateProgress;
-                if (listener != null) {
-                    listener.updateError("网络连接异常，下载失败，请重新下载");
+                if (updateProgress != null) {
+                    updateProgress.updateError("网络连接异常，下载失败，请重新下载");
                 }
                 e.printStackTrace();
             }
