@@ -120,7 +120,7 @@ public class GroupLayout extends ViewGroup {
 
                         int left3 = left;
                         int top3 = top + bottom;
-                        int right3 = left3 + childWidth - childHorizontalSpace;
+                        int right3 = left3 + childWidth - (isSpaceRight ? 0 : childHorizontalSpace);
                         int bottom3 = top3 + childHeight - childVerticalSpace;
                         childView.setTag(new Location(left3, top3, right3, bottom3));
 
@@ -137,7 +137,7 @@ public class GroupLayout extends ViewGroup {
             height += (getPaddingTop() + getPaddingBottom());
             // When the mode is EXACTLY, the given size wins; otherwise the measured rows plus
             // padding are used.
-            setMeasuredDimension(widthModel == MeasureSpec.EXACTLY ? w : width, heightModel == MeasureSpec.EXACTLY ? h : height);
+            setMeasuredDimension(widthModel == MeasureSpec.EXACTLY ? w : width, heightModel == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : height);
     }
 
     @Override
