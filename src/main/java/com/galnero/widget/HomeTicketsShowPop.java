@@ -93,11 +93,11 @@ public class HomeTicketsShowPop {
         long currentPaceTime = this.list.get(0).currentLeftTime;
         TicketTodayBean.DataDTO tmpValidLineInfo = this.list.get(0);
         for (int i = 0; i < this.list.size(); i++) {
-            // currentPaceTime is not updated inside the loop. The kept entry is the last one after
-            // index 0 whose offset is not larger than the first entry's offset, or the first entry
-            // if there is none. Ties go to the later index.
+            // currentPaceTime tracks the smallest offset seen so far, so the kept entry is the one
+            // closest to the server time. Ties go to the later index.
             if (i != 0 && this.list.get(i).currentLeftTime <= currentPaceTime) {
                 tmpValidLineInfo = this.list.get(i);
+                currentPaceTime = this.list.get(i).currentLeftTime;
             }
         }
         this.list.clear();
