@@ -223,18 +223,20 @@ public class PictureBrowsing extends PopupWindow {
 
     /**
      * Runs on a worker thread because the network fetch must not run on the main thread. The save
-     * itself is posted back to the UI thread through the pager. A bitmap that is already held is
+     * itself is posted back to the UI thread through the activity. A bitmap that is already held is
      * saved directly; otherwise the URL is fetched and decoded.
      */
     private void downLoadImg() {
+        final TryCatchViewPager pager = viewPager;
+        if (pager == null) return;
         new Thread(() -> {
             try {
                 // The index is read once, so the save matches the page shown when save was pressed
                 // even if the user swipes afterwards.
-                int currentItem = viewPager.getCurrentItem();
+                int currentItem = pager.getCurrentItem();
                 if (mList != null && currentItem < mList.size()) {
                     if (mList.get(currentItem).getBitmap() != null) {
-                        viewPager.post(() -> Apputils.saveBitmapInXc((Activity) mContext, mList.get(currentItem).getBitmap()));
+                        ((Activity) mContext).runOnUiThread(() -> Apputils.saveBitmapInXc((Activity) mContext, mList.get(currentItem).getBitmap()));
                     } else {
                         String imageUrl = mList.get(currentItem).getUrl();
                         URL url = new URL(imageUrl);
@@ -244,7 +246,7 @@ public class PictureBrowsing extends PopupWindow {
                         InputStream is = conn.getInputStream(); //获得图片的数据流
                         // decodeStream yields null for data it cannot decode.
                         Bitmap bm = BitmapFactory.decodeStream(is);
-                        viewPager.post(() -> Apputils.saveBitmapInXc((Activity) mContext, bm));
+                        ((Activity) mContext).runOnUiThread(() -> Apputils.saveBitmapInXc((Activity) mContext, bm));
                         is.close();
 
                     }
