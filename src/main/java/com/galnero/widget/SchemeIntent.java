@@ -41,13 +41,16 @@ public class SchemeIntent extends Intent {
         int ret = proxyIntent.getIntExtra(name, defaultValue);
         // A real extra equal to defaultValue looks the same as a missing one, so the query value
         // replaces it. For example, extra id=0 with default 0 and link ?id=5 returns 5. A
-        // non-numeric query value throws NumberFormatException.
+        // non-numeric query value is ignored.
         if (ret == defaultValue) {
             Uri uri = getData();
             if (uri != null) {
                 String value = uri.getQueryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
-                    ret = Integer.parseInt(value);
+                    try {
+                        ret = Integer.parseInt(value);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
@@ -65,7 +68,10 @@ public class SchemeIntent extends Intent {
             if (uri != null) {
                 String value = uri.getQueryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
-                    ret = Double.parseDouble(value);
+                    try {
+                        ret = Double.parseDouble(value);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
@@ -81,7 +87,10 @@ public class SchemeIntent extends Intent {
             if (uri != null) {
                 String value = uri.getQueryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
-                    ret = Float.parseFloat(value);
+                    try {
+                        ret = Float.parseFloat(value);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
@@ -97,7 +106,10 @@ public class SchemeIntent extends Intent {
             if (uri != null) {
                 String value = uri.getQueryParameter(name);
                 if (!TextUtils.isEmpty(value)) {
-                    ret = Long.parseLong(value);
+                    try {
+                        ret = Long.parseLong(value);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
