@@ -45,19 +45,24 @@ public class ScrollViewWithListener extends NestedScrollView {
         @Override
         public void run() {
             ScrollViewWithListener scrollViewWithListener = scrollViewWithListenerWeakReference.get();
+            long handledTime = 0;
             // The view is read once before the loop, so this thread keeps it reachable until
             // isDestory is set.
             while (scrollViewWithListener != null && !scrollViewWithListener.isDestory) {
 
-                // Fires only when the clock reads exactly the last fling time plus 200 ms.
-                // isFlingRun keeps it to one post until the runnable or the next ACTION_DOWN
-                // clears it.
-                if (System.currentTimeMillis() == refreshTime + 200 && !scrollViewWithListener.isFlingRun) {
-                    scrollViewWithListener.isFlingRun = true;
-                    // Removing first keeps at most one idle report pending, whichever thread posts
-                    // it.
-                    scrollViewWithListener.removeCallbacks(scrollViewWithListener.mRunnable);
-                    scrollViewWithListener.postDelayed(scrollViewWithListener.mRunnable, 20);
+                // Checked once for each fling time, as soon as the clock reaches that time plus
+                // 200 ms. isFlingRun keeps it to one post until the runnable or the next
+                // ACTION_DOWN clears it.
+                long time = refreshTime;
+                if (time != handledTime && System.currentTimeMillis() >= time + 200) {
+                    handledTime = time;
+                    if (!scrollViewWithListener.isFlingRun) {
+                        scrollViewWithListener.isFlingRun = true;
+                        // Removing first keeps at most one idle report pending, whichever thread
+                        // posts it.
+                        scrollViewWithListener.removeCallbacks(scrollViewWithListener.mRunnable);
+                        scrollViewWithListener.postDelayed(scrollViewWithListener.mRunnable, 20);
+                    }
                 }
 
             }
@@ -85,14 +90,19 @@ public class ScrollViewWithListener extends NestedScrollView {
         public void run() {
             ScrollViewWithListener scrollViewWithListener = scrollViewWithListenerWeakReference
                     .get();
+            long handledTime = 0;
             while (scrollViewWithListener != null && !scrollViewWithListener.isDestory) {
 
                 // The !isScroll check lets a lift that turns into a fling be reported by the fling
                 // path instead of here.
-                if (System.currentTimeMillis() == refreshTime + 200 && !scrollViewWithListener.isMotionUpRun && !scrollViewWithListener.isScroll) {
-                    scrollViewWithListener.isMotionUpRun = true;
-                    scrollViewWithListener.removeCallbacks(scrollViewWithListener.mRunnable);
-                    scrollViewWithListener.postDelayed(scrollViewWithListener.mRunnable, 20);
+                long time = refreshTime;
+                if (time != handledTime && System.currentTimeMillis() >= time + 200) {
+                    handledTime = time;
+                    if (!scrollViewWithListener.isMotionUpRun && !scrollViewWithListener.isScroll) {
+                        scrollViewWithListener.isMotionUpRun = true;
+                        scrollViewWithListener.removeCallbacks(scrollViewWithListener.mRunnable);
+                        scrollViewWithListener.postDelayed(scrollViewWithListener.mRunnable, 20);
+                    }
                 }
 
             }
