@@ -120,7 +120,7 @@ public class SexChoicePop {
     //收起弹窗
     public void dismissPop() {
         // The background is restored only when this call actually closes a showing window.
-        if (popWindow.isShowing()) {
+        if (popWindow != null && popWindow.isShowing()) {
             popWindow.dismiss();
             popWindow = null;
             backNormalPopBg();
