@@ -118,7 +118,7 @@ public class TakeTicketPhonePop {
     public void dismissPop() {
         // The field is set to null after dismissing, so the next showPop builds a fresh window.
         // The alpha is restored only if the pop was actually showing.
-        if (popWindow.isShowing()) {
+        if (popWindow != null && popWindow.isShowing()) {
             popWindow.dismiss();
             popWindow = null;
             backNormalPopBg();
