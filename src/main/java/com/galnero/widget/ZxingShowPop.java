@@ -155,6 +155,7 @@ public class ZxingShowPop extends DialogFragment {
                 url = new URL(imgUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return;
             }
             HttpURLConnection connection = null;
             try {
