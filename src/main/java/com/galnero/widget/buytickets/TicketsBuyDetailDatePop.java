@@ -165,6 +165,12 @@ public class TicketsBuyDetailDatePop extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tv_true = null;
+    }
+
     /**
      * Stores the arguments for onCreateView. A non-empty timeSelect is made to end with a comma,
      * e.g. "a,b" becomes "a,b,", so each entry keeps the same "date," form.
