@@ -189,7 +189,7 @@ public class TicketsDateBuyDetailsAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // Matches a whole date at the start, in the middle, or at an end that lacks a
                 // trailing comma.
-                if (!canSelectDateAppend.startsWith(timeYmd + ",") &&
+                if (hashMap.get(timeYmd) == null || !canSelectDateAppend.startsWith(timeYmd + ",") &&
                         !canSelectDateAppend.contains("," + timeYmd + ",") &&
                         !canSelectDateAppend.endsWith("," + timeYmd)) {
                     tv_money.setVisibility(View.GONE);
