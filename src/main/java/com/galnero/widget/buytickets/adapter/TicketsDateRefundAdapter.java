@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.idl.face.platform.utils.DensityUtils;
 import com.galnero.R;
 import com.galnero.entity.OrderDetailsBean;
-import com.galnero.ui.activity.RefundTicketActivity;
 import com.galnero.utils.TimePickUtils;
 import com.galnero.widget.buytickets.TicketsRefundDatePop;
 import com.galnero.widget.ticketsquerypick.DateBean;
@@ -314,7 +313,7 @@ public class TicketsDateRefundAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
 
                             if (tv_true != null) {
-                                tv_true.setTextColor(Color.parseColor(RefundTicketActivity.selectRefundList.size() == 0 ? "#aaaaaa" : "#25B94A"));
+                                tv_true.setTextColor(Color.parseColor(TicketsRefundDatePop.selectRefundList.size() == 0 ? "#aaaaaa" : "#25B94A"));
                             }
                             // Rebinds every cell so the selected and unselected colours follow the
                             // shared list.
