@@ -186,13 +186,13 @@ public class RotatePan extends BaseLuckRoatView{
         //转盘半径
         radius = Math.min(contentWidth, contentHeight) / 2 ;
 
-        rectF = new RectF(paddingLeft, paddingTop, contentWidth, contentHeight);
-        centerX = rectF.right / 2;
-        centerY = rectF.bottom / 2;
+        rectF = new RectF(paddingLeft, paddingTop, paddingLeft + contentWidth, paddingTop + contentHeight);
+        centerX = rectF.centerX();
+        centerY = rectF.centerY();
         // 渐变画笔只创建一次
         if(animEndViewPaint == null){
             animEndViewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            animEndViewPaint.setShader(new LinearGradient(rectF.right / 2, rectF.bottom / 2, calculatePointAtAngle(rectF.right / 2, rectF.bottom / 2, radius, 270).x, 3 * (calculatePointAtAngle(rectF.right / 2, rectF.bottom / 2, radius, 270)).y / 4, new int[]{Color.rgb(252, 225, 194), Color.rgb(255, 186, 181)}, null, Shader.TileMode.CLAMP));
+            animEndViewPaint.setShader(new LinearGradient(centerX, centerY, calculatePointAtAngle(centerX, centerY, radius, 270).x, 3 * (calculatePointAtAngle(centerX, centerY, radius, 270)).y / 4, new int[]{Color.rgb(252, 225, 194), Color.rgb(255, 186, 181)}, null, Shader.TileMode.CLAMP));
         }
         //初始化顶点
         if(vertices == null || vertices.size() == 0){
@@ -233,8 +233,8 @@ public class RotatePan extends BaseLuckRoatView{
             float textAngel = firstLeftLineStartAngel;
             // The text takes the petal's start angle before it advances, so each label lands on
             // its own petal.
-            drawText(true,textAngel,listLuck.get(i).name,radius * 2,paintTopName,canvas,rectF,6.5f,rectF.right / 2,rectF.bottom / 2);
-            drawText(false,textAngel,listLuck.get(i).des,radius * 2,paintBottomName,canvas,rectF,4.3f,rectF.right / 2,rectF.bottom / 2);
+            drawText(true,textAngel,listLuck.get(i).name,radius * 2,paintTopName,canvas,rectF,6.5f,centerX,centerY);
+            drawText(false,textAngel,listLuck.get(i).des,radius * 2,paintBottomName,canvas,rectF,4.3f,centerX,centerY);
             firstLeftLineStartAngel += itemPanAngel;
         }
 
