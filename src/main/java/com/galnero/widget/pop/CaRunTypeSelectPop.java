@@ -65,6 +65,8 @@ public class CaRunTypeSelectPop {
         //显示dialog
         this.popView = LayoutInflater.from(context).inflate(R.layout.pop_use_way_type, null, false);
         //可以选择的类型  配置每个选择id
+        listCanSelectString.clear();
+        listCanSelect.clear();
         if (isRoundTrip){
             listCanSelectString.add("周边游");
             listCanSelect.add(new CharaterTypeSelectBean("周边游","4"));
