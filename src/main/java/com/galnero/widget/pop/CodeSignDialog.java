@@ -1,5 +1,6 @@
 package com.galnero.widget.pop;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -38,7 +39,7 @@ public class CodeSignDialog extends DialogFragment {
         WebSettings webSettings = webview.getSettings();
         webSettings.setUseWideViewPort(true);      //将图片调整到适合WebView的大小
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((inflater.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
