@@ -63,6 +63,7 @@ public class SchedualAddSuccessPop {
             });
             TextView tv_time_left = popView.findViewById(R.id.tv_time_left);
             // The first tick comes after 1000 ms, then one every 1000 ms.
+            numLeft = 3;
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
