@@ -86,6 +86,14 @@ public class SelectCarTypePop {
             popWindow.setAnimationStyle(R.style.popwin_anim_style);
             popWindow.setFocusable(true);
             popWindow.setOutsideTouchable(false);
+            final PopupWindow shownWindow = popWindow;
+            popWindow.setOnDismissListener(() -> {
+                // Closed by the system (for example the back key) rather than by dismissPop.
+                if (popWindow != shownWindow) return;
+                if (this.clickCallback != null) this.clickCallback.showData();
+                popWindow = null;
+                backNormalPopBg();
+            });
             popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             showPopBlackBg(baseActivity);
         }
@@ -270,8 +278,9 @@ public class SelectCarTypePop {
         // afterwards, so showPop must build a new one.
         if (popWindow.isShowing()) {
             if (clickCallback != null) clickCallback.showData();
-            popWindow.dismiss();
+            PopupWindow window = popWindow;
             popWindow = null;
+            window.dismiss();
             backNormalPopBg();
         }
     }
