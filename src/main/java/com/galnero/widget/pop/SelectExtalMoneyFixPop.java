@@ -186,7 +186,7 @@ public class SelectExtalMoneyFixPop {
             // Touches outside do not close the popup; it closes only through the backdrop, cancel
             // or OK.
             popWindow.setOutsideTouchable(false);
-            popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Dims the activity behind the popup once it is on screen.
             showPopBlackBg(context);
         }
