@@ -188,7 +188,7 @@ public class SelectExtalMoneyPop {
             // Touches outside do not dismiss the popup; it closes only through the backdrop,
             // cancel or OK.
             popWindow.setOutsideTouchable(false);
-            popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Dims the activity once the popup is showing.
             showPopBlackBg(context);
         }
