@@ -533,6 +533,9 @@ public class SubmitCharaterOrderAnimView extends LinearLayout implements CalRout
         judgeTimeCenterLineShowOrNot();
 
         et_remark.setText(getCurrentSaveBean().des);
+        et_business_name.setText(getCurrentSaveBean().businessName);
+        et_business_people_name.setText(getCurrentSaveBean().businessPeopleName);
+        et_business_phone.setText(getCurrentSaveBean().businessPhone);
 
         if(oftenCharaterOrderEventBean != null){
             oftenCharaterOrderEventBean.hasUseOne = true;
