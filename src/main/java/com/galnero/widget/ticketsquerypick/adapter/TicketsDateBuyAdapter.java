@@ -196,9 +196,9 @@ public class TicketsDateBuyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // 不包含
                                 hasSelectDateAppend = hasSelectDateAppend + timeYmd + ",";
                             }
-                            // hasSelectDateAppend is shared by all month grids, but only this grid
-                            // is redrawn here.
-                            notifyDataSetChanged();
+                            // hasSelectDateAppend is shared by all month grids, so every month
+                            // grid is redrawn here.
+                            TicketsDateBuyAdapter.this.notifyDataSetChanged();
                         }
                     });
                 }else {
