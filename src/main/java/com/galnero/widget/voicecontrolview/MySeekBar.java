@@ -84,6 +84,7 @@ public class MySeekBar extends View {
         y = (float) (1 - (progress * 0.01)) * sHeight;
 
         drawBackground(canvas);
+        drawCircle(canvas);
     }
 
     private void drawBackground(Canvas canvas) {
