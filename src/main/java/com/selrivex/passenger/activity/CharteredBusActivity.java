@@ -292,7 +292,7 @@ public class CharteredBusActivity extends AppCompatActivity {
 
     /**
      * Each required field that is empty shows a toast and leaves its key out. The method still
-     * returns the params, so the caller gets a partial set and is not stopped.
+     * returns the params, and the caller checks for the missing keys before sending.
      */
     public HttpParams getPrams() {
         HttpParams params = new HttpParams();
@@ -323,7 +323,7 @@ public class CharteredBusActivity extends AppCompatActivity {
         // The shown stop text decides whether the stop fields are sent. The codes and coordinates
         // are the ones saved by the last result for request 101.
         if (!TextUtils.isEmpty(tv_on_site.getText())) {
-            params.put("start_area_code", start_city_code);
+            params.put("start_area_code", start_area_code);
             params.put("start_city_code", start_city_code);
             params.put("start_lat", start_lat);//出发点纬度(度)
             params.put("start_lng", start_lng);//出发点经度(度)
@@ -335,7 +335,7 @@ public class CharteredBusActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(tv_off_site.getText())) {
             params.put("end_city_code", end_city_code);
-            params.put("end_area_code", end_city_code);
+            params.put("end_area_code", end_area_code);
             params.put("end_lat", end_lag);
             params.put("end_lng", end_lng);
             params.put("end_place_detail", tv_off_site.getText().toString());
@@ -409,17 +409,32 @@ public class CharteredBusActivity extends AppCompatActivity {
     }
 
 
+    private boolean hasRequiredParams(HttpParams params) {
+        String[] keys = {"start_area_code", "end_area_code", "start_time", "passenger_count",
+                "car_count", "contact_name", "contact_mobile", "company_id"};
+        for (String key : keys) {
+            if (!params.urlParamsMap.containsKey(key)) {
+                return false;
+            }
+        }
+        return TextUtils.equals(pageFlag, "one") || params.urlParamsMap.containsKey("end_time");
+    }
+
     /**
      * 提交包车订单
      */
     public void submit_chartered_order() {
         // The form goes out as query parameters of a GET request. The parameters built by getPrams
         // are merged with the fixed ones around them.
+        HttpParams prams = getPrams();
+        if (!hasRequiredParams(prams)) {
+            return;
+        }
         OkGo.<ResponseDataModel<CharteredBusInfo>>get(HttpAddress.SUBMIT_CHARTERED_ORDER)
                 .tag(this)
                 .headers("header1", "headerValue1")
                 .params("param1", "paramValue1")
-                .params(getPrams())
+                .params(prams)
                 .params("items","road_toll,room,park")
                 .execute(new DialogCallback<ResponseDataModel<CharteredBusInfo>>(this) {
                     @Override
@@ -499,8 +514,8 @@ public class CharteredBusActivity extends AppCompatActivity {
                                 ToastUtils.show("" + response.body().getMsg());
                             }
                         } else {
-                            // With a null body, getMsg is called on null here.
-                            ToastUtils.show("" + response.body().getMsg());
+                            // With a null body there is no server message to show.
+                            ToastUtils.show("接口有误");
                         }
                     }
 
