@@ -30,6 +30,7 @@ import com.selrivex.passenger.http.api.GetCompanyListApi;
 import com.selrivex.passenger.http.api.SearchCompanyListApi;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -159,11 +160,15 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * This always requests the full list at the current page_index, which was advanced by the last
-     * successful response.
+     * This requests the search or the full list at the current page_index, which was advanced by
+     * the last successful response.
      */
     private void loadMore() {
-        CompanyList();
+        if (isShowQueryResult) {
+            SearchCompanyList(onSiteInfo, offSiteInfo);
+        } else {
+            CompanyList();
+        }
     }
 
     private void addHeadView() {
@@ -190,8 +195,7 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
             AddressInfo newOffSite = onSiteInfo;
             setOnSiteInfo(newOnSite);
             setOffSiteInfo(newOffSite);
-            // Swapping while results are shown only clears the search flag. No new request is
-            // made.
+            // Swapping while results are shown leaves search mode and reloads the full list.
             if (isShowQueryResult)queryToRecommend();
         }else if (view.getId() == R.id.tvQueryOnSite) {
             QueryAddressActivity.startFromThisActivity(this, "您的出发地", true, REQUEST_CODE_ON_SITE);
@@ -224,6 +228,8 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
                         // The flag is set before the request is sent, so it stays set even if the
                         // request fails.
                         isShowQueryResult = !isShowQueryResult;
+                        // A search always starts from page 1.
+                        pageInfo.reset();
                         SearchCompanyList(onSiteInfo, offSiteInfo);
                     }else {
                         ToastUtils.show("您输入的出发地和目的地相同，请重新输入");
@@ -237,8 +243,7 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void SearchCompanyList(AddressInfo onSiteInfo, AddressInfo offSiteInfo) {
-        // A search always starts from page 1.
-        pageInfo.page_index = 1;
+        // The page index is reset by the caller when a new search starts.
         PHttp.get(act).api(new SearchCompanyListApi()
                 .setPageSize("" + PAGE_SIZE)
                 .setPageIndex("" + pageInfo.page_index)
@@ -253,14 +258,15 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
                     company_rv.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
                     tvTitle.setText("企业专线搜索");
-                    companyAdapter.getData().clear();
+                    if (pageInfo.isFirstPage()) companyAdapter.getData().clear();
                     mSwipeRefreshLayout.setRefreshing(false);
                     // Pull-to-refresh is turned off while search results are shown, because
                     // refresh() would replace them with the full list.
                     mSwipeRefreshLayout.setEnabled(false);
                     companyAdapter.getLoadMoreModule().setEnableLoadMore(true);
                     List<CompanyListBean.DataBean.LineListBean> listBeanList = result.getData().getLine_list();
-                    if (ListUtils.isEmpty(listBeanList)) {
+                    if (listBeanList == null) listBeanList = new ArrayList<>();
+                    if (ListUtils.isEmpty(listBeanList) && pageInfo.isFirstPage()) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         company_rv.setVisibility(View.GONE);
                     }
@@ -306,6 +312,7 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
                     mSwipeRefreshLayout.setRefreshing(false);
                     companyAdapter.getLoadMoreModule().setEnableLoadMore(true);
                     List<CompanyListBean.DataBean.LineListBean> listBeanList = result.getData().getLine_list();
+                    if (listBeanList == null) listBeanList = new ArrayList<>();
                     if (ListUtils.isEmpty(listBeanList)) {
                         // The empty view is only shown when page 1 is empty. An empty later page
                         // just ends load-more.
@@ -387,10 +394,13 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * This is only called while isShowQueryResult is true, so it always switches back to the
-     * non-search state. No request is made.
+     * non-search state and reloads the full list.
      */
     private void queryToRecommend() {
         isShowQueryResult = !isShowQueryResult;
+        mSwipeRefreshLayout.setEnabled(true);
+        mSwipeRefreshLayout.setRefreshing(true);
+        refresh();
     }
 
 
