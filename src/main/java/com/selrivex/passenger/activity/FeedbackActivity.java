@@ -203,7 +203,7 @@ public class FeedbackActivity extends FragmentActivity {
 
                 // A detail tag is required only when the chosen type has details.
                 if (feedTypeDataList != null && leftSelectIndex != -1) {
-                    if (feedTypeDataList.get(leftSelectIndex).details.size() > 0 && Apputils.isEmpty(commtentQuickSelec)) {
+                    if (feedTypeDataList.get(leftSelectIndex).details != null && feedTypeDataList.get(leftSelectIndex).details.size() > 0 && Apputils.isEmpty(commtentQuickSelec)) {
                         ToastUtils.show("请选择问题描述类型");
                         return;
                     }
