@@ -393,6 +393,7 @@ public class OrderDetailActivity extends FragmentActivity {
                 // The task is posted, so it runs after this switch returns. When
                 // final_pay_end_time is set, its countdown text replaces the amount shown just
                 // above.
+                handler.removeCallbacks(msgCountTimeTask);
                 msgCountTimeTask = new MsgCountTimeTask(charteredOrderInfo);
                 handler.post(msgCountTimeTask);
                 tv_cancel.setText("取消订单");
@@ -425,6 +426,7 @@ public class OrderDetailActivity extends FragmentActivity {
                 // button, so this order can only be paid.
                 waitPay();
                 tv_advance_amount.setText("￥" + Double.parseDouble(final_amount) / 100);
+                handler.removeCallbacks(msgCountTimeTask);
                 msgCountTimeTask = new MsgCountTimeTask(charteredOrderInfo);
                 handler.post(msgCountTimeTask);
                 tv_cancel.setVisibility(View.GONE);
@@ -558,13 +560,15 @@ public class OrderDetailActivity extends FragmentActivity {
                 .params(getPrams())
                 .execute(new DialogCallback<WxPayBean>(OrderDetailActivity.this) {
                     public void onSuccess(Response<WxPayBean> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && response.body().getData() != null) {
                             WxPayBean.DataBean.PayOrderInfoBean wxParams = response.body().getData().getPay_order_info();
                             // pay_type is checked again because the user may have picked another
                             // method while the request was in flight.
                             if (pay_type == 1) {
                                 initWxPay(wxParams);
                             }
+                        } else {
+                            ToastUtils.show("获取微信支付订单错误，请重试1");
                         }
                     }
 
@@ -755,12 +759,13 @@ public class OrderDetailActivity extends FragmentActivity {
                     // cancelled layout on the client side only and sends no request.
                     cancel();
                     time = "订单取消";
+                    i = -1;
                 } else {
                     // Whole seconds, dropping milliseconds: i = 3661000 gives 3661, which shows as
                     // "01:01:01".
                     long hou = i / 1000;
                     time = "待支付 (剩余时间 " + secondToTime(hou) + ")";
-                    i -= 1000;
+                    i = Math.max(i - 1000, 0);
                 }
 
                 tv_advance_amount.setText(time);
@@ -819,6 +824,7 @@ public class OrderDetailActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (msgCountTimeTask != null) {
             msgCountTimeTask = null;
         }
