@@ -177,11 +177,15 @@ public class TickerFaceActivity extends AppCompatActivity {
 				.execute(new DialogCallback<FaceTicketApi.FaceTickerBean>(this) {
 					@Override
 					public void onSuccess(Response<FaceTicketApi.FaceTickerBean> response) {
-						// Any page with no rows, including a later one, replaces the whole list
-						// with the empty layout.
+						// A first page with no rows replaces the whole list with the empty layout.
+						// A later page with no rows ends paging.
 						if (response == null || response.body() == null || response.body().data == null
 								|| response.body().data.rows.size() <= 0){
 							Log.e("测试相应: ", "2");
+							if (!isRefresh) {
+								mAdapter.getLoadMoreModule().loadMoreEnd();
+								return;
+							}
 							showEmptyLayout();
 							return;
 						}
