@@ -32,10 +32,13 @@ public class CheckBusAdapters extends RecyclerView.Adapter {
 
     /**
      * The caller's list is held directly, not copied. clear() therefore empties the list passed on
-     * the previous call. The argument must not be null, because getItemCount calls size() on it.
+     * the previous call, unless the same list is passed again. The argument must not be null,
+     * because getItemCount calls size() on it.
      */
     public void addItems(List<BusInfos.DataBean.CarTypeListBean> carTypeListBeanList) {
-        list.clear();
+        if (list != carTypeListBeanList) {
+            list.clear();
+        }
         list = carTypeListBeanList;
         notifyDataSetChanged();
     }
