@@ -80,7 +80,7 @@ public class EnterPriseCommentAdapter extends BaseQuickAdapter<EnterPriseComment
             imageViews[i].setImageResource(i < item.serviceScore ? R.mipmap.img_star : R.mipmap.img_star_no);
         }
         // Score n shows des[n - 1]. Scores above des.length show empty text.
-        String des1 = item.serviceScore <= StarCommentView.des.length ? StarCommentView.des[item.serviceScore - 1] : "";
+        String des1 = item.serviceScore > 0 && item.serviceScore <= StarCommentView.des.length ? StarCommentView.des[item.serviceScore - 1] : "";
         helper.setText(R.id.tv_des1, des1);
 
         ImageView[] bottom = new ImageView[5];
@@ -89,7 +89,7 @@ public class EnterPriseCommentAdapter extends BaseQuickAdapter<EnterPriseComment
             bottom[i] = helper.getView(bottomRes[i]);
             bottom[i].setImageResource(i < item.incarScore ? R.mipmap.img_star : R.mipmap.img_star_no);
         }
-        String des2 = item.incarScore <= StarCommentView.des.length ? StarCommentView.des[item.incarScore - 1] : "";
+        String des2 = item.incarScore > 0 && item.incarScore <= StarCommentView.des.length ? StarCommentView.des[item.incarScore - 1] : "";
         helper.setText(R.id.tv_des2, des2);
 
 
