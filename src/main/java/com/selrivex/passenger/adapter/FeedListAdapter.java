@@ -89,9 +89,11 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 // value is plain text used only to measure width. value2 is the same text with the
                 // type tags in bold green for display. Width over contentWidth estimates the line
                 // count, e.g. 2100px over 936px gives about 2.24.
-                String value = dealType(rowsDTO.detailTypeDesc.trim()) + rowsDTO.content.trim();
-                String value2 = "<font color = '#25b94a' ><b>" + dealType(rowsDTO.detailTypeDesc.trim())
-                        + "</b> </font>" + rowsDTO.content.trim();
+                String detailType = rowsDTO.detailTypeDesc == null ? "" : rowsDTO.detailTypeDesc.trim();
+                String content = rowsDTO.content == null ? "" : rowsDTO.content.trim();
+                String value = dealType(detailType) + content;
+                String value2 = "<font color = '#25b94a' ><b>" + dealType(detailType)
+                        + "</b> </font>" + content;
                 //计算文字占用的行数
                 rowsDTO.contentLineCount = viewHolder.tv_content.getPaint().measureText(value) / contentWidth;
                 viewHolder.tv_content.setVisibility(View.VISIBLE);
