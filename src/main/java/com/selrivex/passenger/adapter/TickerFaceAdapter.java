@@ -48,8 +48,8 @@ public class TickerFaceAdapter extends BaseQuickAdapter<FaceTicketApi.FaceTicker
               monthFirstDayIndexMap.put(key,itemPosition);
               rowsDTOS.get(i).setFirstMonthData(true);//标记每个月第一天（刷新判断后展示日期）
                //判断是否显示年
-               boolean yearAlreadyShow =false;
                String nowDateKey =rowsDTOS.get(i).getYear();
+               boolean yearAlreadyShow =nowDateKey==null;
                if(!(listHasShowYear.size()==0)){
                    for (int j = 0; j <listHasShowYear.size() ; j++) {
                        if(listHasShowYear.get(j).equals(nowDateKey)){
