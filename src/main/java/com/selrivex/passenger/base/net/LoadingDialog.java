@@ -69,7 +69,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        this.mRotateAnimation.cancel();
+        if (this.mRotateAnimation != null) {
+            this.mRotateAnimation.cancel();
+        }
     }
 
     @Override
