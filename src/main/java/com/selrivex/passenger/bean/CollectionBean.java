@@ -22,7 +22,7 @@ public class CollectionBean implements Serializable {
      * Uses the same field names as CompanyListBean.DataBean.LineListBean. The difference is that
      * only this class has labels and ticket_info.
      */
-    public static class RowsBean {
+    public static class RowsBean implements Serializable {
 
         /**
          * Times, distance, duration and price are kept as the text received. Any arithmetic or
