@@ -62,7 +62,7 @@ public class CurrentTicketsBean implements Serializable {
      * fills this class matches on field names, so renaming a field drops that value unless the
      * mapping is declared another way.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<TicketListBean> ticket_list;
 
         /**
@@ -82,7 +82,7 @@ public class CurrentTicketsBean implements Serializable {
          * and is_verify_check are ints. Compare each one in its own type, because a string such as
          * "1" never equals the int 1.
          */
-        public static class TicketListBean {
+        public static class TicketListBean implements Serializable {
 
             private String ticket_code;
             private String start_date;
@@ -432,7 +432,7 @@ public class CurrentTicketsBean implements Serializable {
              * Every list is typed List<?>, so elements can only be read as Object. Check each
              * element's type before casting, since nothing here fixes what the items hold.
              */
-            public static class TicketAdBean {
+            public static class TicketAdBean implements Serializable {
                 private List<?> mid_bg;
                 private List<?> left_button;
                 private List<?> bottom_animate;
