@@ -56,7 +56,7 @@ public class CurrentValidLinesBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * This is the server's count as sent. Nothing here ties it to the size of line_list, so
@@ -88,7 +88,7 @@ public class CurrentValidLinesBean implements Serializable {
          * One entry in the current or booked line list. All fields are filled only from the
          * response, and nothing here validates or derives them.
          */
-        public static class LineListBean {
+        public static class LineListBean implements Serializable {
 
             private String tog_line_id;
             private String line_start_time;
@@ -443,7 +443,7 @@ public class CurrentValidLinesBean implements Serializable {
             /**
              * Holds only a url string, which is passed through unchanged.
              */
-            public static class GameConfigBean {
+            public static class GameConfigBean implements Serializable {
 
                 private String url;
 
