@@ -13,9 +13,6 @@ public class RealLineDetailBean implements Serializable {
     public String message;
     public String timestamp;
 
-    /**
-     * Serializable, unlike the nested DataDTO in WaitListBean.
-     */
     public static class DataDTO implements Serializable {
 
         public String areaLineStartDate;

@@ -17,7 +17,7 @@ public class WaitListBean implements Serializable {
      */
     public List<DataDTO> data;
 
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
         public boolean canFaceCheck;
         public String carNo;
         public int checkStatus;
@@ -48,7 +48,7 @@ public class WaitListBean implements Serializable {
          * OffSiteDTO and OnSiteDTO have identical fields but are distinct types. One cannot be
          * assigned to the other.
          */
-        public static class OffSiteDTO {
+        public static class OffSiteDTO implements Serializable {
             public int siteId;
             public double siteLat;
             public double siteLng;
@@ -56,7 +56,7 @@ public class WaitListBean implements Serializable {
             public int siteType;
         }
 
-        public static class OnSiteDTO {
+        public static class OnSiteDTO implements Serializable {
             public int siteId;
             public double siteLat;
             public double siteLng;
