@@ -114,14 +114,18 @@ public class OrderListOneFragment extends BaseFragment {
     }
 
     /**
-     * Sets only the classic header and footer. The refresh listener is added in initListener,
-     * after the first non-empty result.
+     * Sets the classic header and footer and a refresh listener that repeats the request.
+     * initListener sets the listener again after each non-empty result.
      */
     private void initEvents() {
         ClassicsHeader header = new ClassicsHeader(getActivity());
         Refresh.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
         Refresh.setRefreshFooter(footer);
+        Refresh.setOnRefreshListener(refreshLayout -> {
+            refreshLayout.finishRefresh(true);
+            get_member_orders();
+        });
 
 
     }
@@ -142,6 +146,7 @@ public class OrderListOneFragment extends BaseFragment {
                     public void onSuccess(Response<OrderInfo> response) {
                         errorLayout.setVisibility(View.GONE);
                         OrderInfo data = response.body();
+                        noDataLayout.setVisibility(View.GONE);
                         if (data != null) {
                             // code "0" is success. Any other value shows noDataLayout, stops
                             // both indicators and shows the server's message as a toast.
