@@ -54,13 +54,19 @@ public class SocketService {
                         // wait and the loop.
                         byte[] data = sendDataQueue.take();
                         if (data != null && data.length > 0) {
-                            sendDataBuffer.clear();
-                            // One message must fit the buffer, so it can be at most 0xFFFF (65535)
-                            // bytes. A longer one makes put throw, which ends the sender loop.
-                            sendDataBuffer.put(data);
-                            sendDataBuffer.flip();
+                            try {
+                                sendDataBuffer.clear();
+                                // One message must fit the buffer, so it can be at most 0xFFFF (65535)
+                                // bytes. A longer one makes put throw, and that message is skipped.
+                                sendDataBuffer.put(data);
+                                sendDataBuffer.flip();
 
-                            socketChannel.write(sendDataBuffer);
+                                while (sendDataBuffer.hasRemaining()) {
+                                    socketChannel.write(sendDataBuffer);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
