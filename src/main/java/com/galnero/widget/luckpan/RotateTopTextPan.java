@@ -116,14 +116,13 @@ public class RotateTopTextPan extends BaseLuckRoatView {
 
             //绘制中奖扇形和文字
             radius = Math.min(contentWidth, contentHeight) / 2;
-            // The centre used below for the text and gradient is rectF.right / 2, rectF.bottom /
-            // 2.
-            RectF rectF = new RectF(paddingLeft, paddingTop, contentWidth, contentHeight);
+            // The centre used below for the text and gradient is the centre of rectF.
+            RectF rectF = new RectF(paddingLeft, paddingTop, paddingLeft + contentWidth, paddingTop + contentHeight);
             // The gradient is built on the first draw only, so later size changes keep the first
             // one.
             if (animEndViewPaint == null) {
                 animEndViewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                animEndViewPaint.setShader(new LinearGradient(rectF.right / 2, rectF.bottom / 2, calculatePointAtAngle(rectF.right / 2, rectF.bottom / 2, radius, 270).x, 3f * (calculatePointAtAngle(rectF.right / 2, rectF.bottom / 2, radius, 270).y / 4), new int[]{Color.rgb(252, 225, 194), Color.rgb(255, 186, 181)}, null, Shader.TileMode.CLAMP));
+                animEndViewPaint.setShader(new LinearGradient(rectF.centerX(), rectF.centerY(), calculatePointAtAngle(rectF.centerX(), rectF.centerY(), radius, 270).x, 3f * (calculatePointAtAngle(rectF.centerX(), rectF.centerY(), radius, 270).y / 4), new int[]{Color.rgb(252, 225, 194), Color.rgb(255, 186, 181)}, null, Shader.TileMode.CLAMP));
             }
             // Left edge of a sector centred on straight up: 240 degrees for 60-degree sectors.
             firstLeftLineStartAngel = 270 - halfPanAngel;
@@ -154,8 +153,8 @@ public class RotateTopTextPan extends BaseLuckRoatView {
 
                     // Name and description share the sector's angle and differ only in paint and
                     // inward offset, 6.5 against 4.3.
-                    drawText(true, nowAngel, listLuck.get(i).name, radius * 2, paintTopName, canvas, rectF, 6.5f, rectF.right / 2, rectF.bottom / 2);
-                    drawText(false, nowAngel, listLuck.get(i).des, radius * 2, paintBottomName, canvas, rectF, 4.3f, rectF.right / 2, rectF.bottom / 2);
+                    drawText(true, nowAngel, listLuck.get(i).name, radius * 2, paintTopName, canvas, rectF, 6.5f, rectF.centerX(), rectF.centerY());
+                    drawText(false, nowAngel, listLuck.get(i).des, radius * 2, paintBottomName, canvas, rectF, 4.3f, rectF.centerX(), rectF.centerY());
 
                 }
             }
