@@ -84,6 +84,15 @@ public class HomeTicketsShowPopTest {
     }
 
     @Test
+    public void theClosestOfSeveralRidesPopsUp() {
+        long now = System.currentTimeMillis();
+        mainScreenWith(ticket(now + 10 * MINUTE, "A10") + "," + ticket(now + 2 * MINUTE, "A2") + ","
+                + ticket(now + 5 * MINUTE, "A5"), now);
+        Backend.await(() -> popup() != null);
+        assertEquals("A2", ((TextView) popup().getContentView().findViewById(R.id.tvLineCard)).getText().toString());
+    }
+
+    @Test
     public void noRideWithinFifteenMinutesNoPopup() {
         long now = System.currentTimeMillis();
         mainScreenWith(ticket(now + 20 * MINUTE, "A12345") + "," + ticket(now - 16 * MINUTE, "B999"), now);
