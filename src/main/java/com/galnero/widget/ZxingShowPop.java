@@ -1,6 +1,7 @@
 package com.galnero.widget;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -147,6 +148,7 @@ public class ZxingShowPop extends DialogFragment {
      * 下载二维码图片
      */
     private void downLoadImg() {
+        final Activity activity = getActivity();
         // Network access and decoding run on a new thread, not the main thread.
         new Thread(() -> {
             // 构建图片的url对象
@@ -169,7 +171,7 @@ public class ZxingShowPop extends DialogFragment {
                 // as is.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-                Apputils.saveBitmapInXc(getActivity(), bitmap);
+                Apputils.saveBitmapInXc(activity, bitmap);
                 inputStream.close();
             } catch (IOException e) {
                 // Network and stream failures are only logged. The user gets no message.
