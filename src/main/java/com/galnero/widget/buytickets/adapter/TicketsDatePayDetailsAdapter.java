@@ -186,7 +186,7 @@ public class TicketsDatePayDetailsAdapter extends RecyclerView.Adapter<RecyclerV
                 String timeYmd = dateBeans[position].year + "-" + dateBeans[position].month + "-" + day;
 
                 // Dates not in the selectable list are greyed out without price or seats.
-                if(!canSelectDateAppend.startsWith(timeYmd+",") && !canSelectDateAppend.contains(","+timeYmd+",")
+                if(hashMap.get(timeYmd) == null || !canSelectDateAppend.startsWith(timeYmd+",") && !canSelectDateAppend.contains(","+timeYmd+",")
                         && !canSelectDateAppend.endsWith(","+timeYmd)){
                     tv_money.setVisibility(View.GONE);
                     tv_left_tickets.setVisibility(View.GONE);
@@ -203,8 +203,6 @@ public class TicketsDatePayDetailsAdapter extends RecyclerView.Adapter<RecyclerV
             tv_left_tickets.setVisibility(View.VISIBLE);
 
             String day = dateBeans[position].day.length() < 2?"0" + dateBeans[position].day : dateBeans[position].day;
-            // Every selectable date must have an entry in hashMap, because the seat count is read
-            // from it before any null check.
             String timeYmd = dateBeans[position].year + "-" + dateBeans[position].month + "-" + day;
 
             //余票数 = 座位数 - 已购数
