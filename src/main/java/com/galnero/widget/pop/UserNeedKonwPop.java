@@ -95,15 +95,13 @@ public class UserNeedKonwPop extends DialogFragment {
         serviceChargeGet.execute(new JsonCallback<ServiceChargeBean>() {
             @Override
             public void onSuccess(Response<ServiceChargeBean> response) {
-                if (response != null) {
+                if (response != null && getActivity() != null) {
                     if (response.body() != null) {
                         // Rows are added only when code is "0". Any other code leaves the list
                         // empty without a message.
                         if (response.body().code.equals("0")) {
                             ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(30));
                             for (int i = 0; i < response.body().data.ruleAry.size(); i++) {
-                                // getActivity() is read when the response arrives, so the fragment
-                                // must still be attached then.
                                 View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_need_know, null, false);
                                 ((TextView) childView.findViewById(R.id.tv_content)).setText(response.body().data.ruleAry.get(i).startDate);
                                 ((TextView) childView.findViewById(R.id.tv_data)).setText("车费" + response.body().data.ruleAry.get(i).serviceCharge);
