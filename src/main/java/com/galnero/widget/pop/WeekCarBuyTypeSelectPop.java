@@ -101,7 +101,7 @@ public class WeekCarBuyTypeSelectPop extends DialogFragment {
         tvYuan.setText(payMoney);
         GroupLayoutGroup groupLayout = view.findViewById(R.id.group_pay_type);
         // Copies each entry's name and payType into the list the rows are built from.
-        for(int i = 0;i < payTypes.size();i ++){
+        for(int i = 0;payTypes != null && i < payTypes.size();i ++){
             dataDTO.add(new PayTypesBean.DataDTO(payTypes.get(i).name,payTypes.get(i).payType));
         }
         addPayTypeView(getActivity(), dataDTO,groupLayout);
