@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeekCarBuyActivityTest {
@@ -64,5 +66,19 @@ public class WeekCarBuyActivityTest {
         // Back from the payment app, the new order's detail opens.
         buy.onResume();
         assertEquals("W3003", next(WeekCarDetailsActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theScreenSurvivesARotationWhileThePayTypesAreOpen() {
+        ActivityController<WeekCarBuyActivity> controller = Robolectric.buildActivity(WeekCarBuyActivity.class,
+                new Intent().putExtra("activityId", "41")).setup();
+        WeekCarBuyActivity buy = controller.get();
+        Backend.await(() -> text(buy, R.id.tv_now_money).equals("￥20"));
+        tap(buy.findViewById(R.id.rl_select_rule));
+        tap(buy.findViewById(R.id.img_buy_coupon));
+        Backend.await(() -> buy.getSupportFragmentManager().findFragmentByTag("payType") != null);
+
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("payType") != null);
     }
 }
