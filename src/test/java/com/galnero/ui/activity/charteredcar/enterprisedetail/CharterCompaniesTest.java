@@ -142,6 +142,31 @@ public class CharterCompaniesTest {
     }
 
     @Test
+    public void theReopenedOrderPanelShowsTheContactsItWillSend() {
+        Ui.logIn();
+        Backend.answer("GET", HttpAddress.CHARTER_ENTERPRISE_LIST_DETAIL + "301", ok("{\"id\":\"301\",\"name\":\"East Coach\",\"tag\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_SIGN_LINE_LIST, ok("{\"pageNum\":1,\"rows\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_BUSMODELS, ok("[{\"configurationItemId\":1,\"configurationItemName\":\"Economy\","
+                + "\"models\":[{\"id\":\"M21\",\"categoryName\":\"Economy\",\"seatNum\":33,\"hasLuggageDesc\":\"\"}]}]"));
+        CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class,
+                new Intent().putExtra("enterpriseid", "301"));
+        ViewPager pages = company.findViewById(R.id.vp);
+        Backend.await(() -> pages.getAdapter() != null);
+        View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
+        tap(vehicles.findViewById(R.id.tv_add));
+        tap(vehicles.findViewById(R.id.tv_pay_order));
+        View panel = company.findViewById(R.id.view_submit);
+        TextView contact = panel.findViewById(R.id.et_business_people_name);
+        contact.setText("Li Lei");
+        tap(panel.findViewById(R.id.img_close));
+        tap(vehicles.findViewById(R.id.tv_pay_order));
+
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("", contact.getText().toString());
+    }
+
+    @Test
     public void aRefusedListShowsTheServersMessage() {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, "{\"code\":\"20001\",\"message\":\"服务暂不可用\",\"data\":null}");
         Ui.open(HomeCharaterEnterpriseListActivity.class, null);
