@@ -122,10 +122,10 @@ public class OrderChargeCharaterPop extends DialogFragment {
         // Only these two states write an amount. The chosen amount is split by
         // Apputils.dealNumSplitDoll into the left (true) and right (false) texts. Any other state
         // keeps the layout's text.
-        if (state.equals("state_wait_pay")) {
+        if ("state_wait_pay".equals(state)) {
             tv_yuan_left.setText(Apputils.dealNumSplitDoll(beforeMoney, true));
             tv_yuan_right.setText(Apputils.dealNumSplitDoll(beforeMoney, false));
-        } else if (state.equals("state_pay_end_money")) {
+        } else if ("state_pay_end_money".equals(state)) {
             tv_yuan_left.setText(Apputils.dealNumSplitDoll(afterMoney, true));
             tv_yuan_right.setText(Apputils.dealNumSplitDoll(afterMoney, false));
         }
@@ -143,7 +143,7 @@ public class OrderChargeCharaterPop extends DialogFragment {
         });
 
         GroupLayoutGroup group_pay_type = view.findViewById(R.id.group_pay_type);
-        addPayTypeView(getActivity(), data.data, group_pay_type);
+        if (data != null) addPayTypeView(getActivity(), data.data, group_pay_type);
 
         TextView tv_pay = view.findViewById(R.id.tv_pay);
         tv_pay.setOnClickListener(new DoubleClickListener() {
