@@ -167,6 +167,23 @@ public class CharterCompaniesTest {
     }
 
     @Test
+    public void aReviewWithoutScoresStillShows() {
+        Backend.answer("GET", HttpAddress.CHARTER_ENTERPRISE_LIST_DETAIL + "301", ok("{\"id\":\"301\",\"name\":\"East Coach\",\"tag\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_SIGN_LINE_LIST, ok("{\"pageNum\":1,\"rows\":[]}"));
+        Backend.answer("GET", HttpAddress.CHARATER_ENTERPRISE_COMMENT, ok("{\"pageNum\":1,\"rows\":[{\"id\":1,"
+                + "\"createName\":\"Han Mei\",\"content\":\"No stars given.\",\"serviceScore\":0,\"incarScore\":0,"
+                + "\"createTime\":\"2024-03-01 10:00:00\",\"imgAry\":[]}]}"));
+        CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class,
+                new Intent().putExtra("enterpriseid", "301"));
+        ViewPager pages = company.findViewById(R.id.vp);
+        Backend.await(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(3);
+        View reviews = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
+        Backend.await(() -> "No stars given.".equals(text(reviews, R.id.tv_content)));
+        assertEquals("", text(reviews, R.id.tv_des1));
+    }
+
+    @Test
     public void aRefusedListShowsTheServersMessage() {
         Backend.answer("GET", HttpAddress.CHARTER_ORDER_ENTERPRISE_LIST, "{\"code\":\"20001\",\"message\":\"服务暂不可用\",\"data\":null}");
         Ui.open(HomeCharaterEnterpriseListActivity.class, null);
