@@ -27,11 +27,11 @@ public class CheckBusAdapter extends RecyclerView.Adapter{
     }
     /**
      * Keeps the caller's list by reference rather than copying it. Clearing first empties the list
-     * object passed in the previous call, so callers should not reuse it. Passing null makes
+     * object passed in the previous call, unless the same list is passed again. Passing null makes
      * getItemCount throw.
      */
     public void addItems(List<BusInfo> list){
-        this.list.clear();
+        if(this.list!=list)this.list.clear();
         this.list=list;
         notifyDataSetChanged();
     }
