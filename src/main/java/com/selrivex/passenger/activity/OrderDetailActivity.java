@@ -584,12 +584,14 @@ public class OrderDetailActivity extends FragmentActivity {
                 .params(getPrams())
                 .execute(new DialogCallback<AliBean>(OrderDetailActivity.this) {
                     public void onSuccess(Response<AliBean> response) {
-                        if (response != null) {
+                        if (response != null && response.body() != null && response.body().getData() != null) {
                             AliBean.DataBean data = response.body().getData();
                             if (pay_type == 2) {
                                 initAlPay(data);
                             }
 
+                        } else {
+                            ToastUtils.show("获取支付宝订单错误，请重试1");
                         }
                     }
 
