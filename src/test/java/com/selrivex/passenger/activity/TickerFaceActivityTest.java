@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.galnero.R;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
@@ -93,5 +94,25 @@ public class TickerFaceActivityTest {
         tap(faces.findViewById(R.id.retryBtn));
         Backend.await(() -> faces.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, faces.findViewById(R.id.errorLayout).getVisibility());
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheListAndEndsPaging() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"shiftId\":\"").append(i).append("\",\"startDate\":\"2024-03-21\"}");
+        }
+        Backend.answer("GET", HttpAddress.COMMUTES, ok("{\"rows\":[" + rows + "]}"));
+        TickerFaceActivity faces = Robolectric.buildActivity(TickerFaceActivity.class).setup().get();
+        RecyclerView list = faces.findViewById(R.id.face_ticker_rv);
+        TickerFaceAdapter adapter = (TickerFaceAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getData().size() == 10);
+
+        Backend.answer("GET", HttpAddress.COMMUTES, ok("{\"rows\":[]}"));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Backend.await(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End
+                || faces.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, faces.findViewById(R.id.swipeLayout).getVisibility());
+        assertEquals(10, adapter.getData().size());
     }
 }
