@@ -134,6 +134,7 @@ public class OrderListTwoFragment extends BaseFragment {
                     public void onSuccess(Response<ResponseDataModel<OrderInfo2>> response) {
                         errorLayout.setVisibility(View.GONE);
                         ResponseDataModel model = response.body();
+                        noDataLayout.setVisibility(View.GONE);
                         if (model != null) {
                             // A ret of 0 is treated as success; any other value shows the server's
                             // msg.
