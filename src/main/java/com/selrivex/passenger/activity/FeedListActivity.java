@@ -72,8 +72,8 @@ public class FeedListActivity extends AppCompatActivity {
             pageInfo.reset();
             getFeedData(true);
         });
-        // The page number is advanced before the request. If the request fails, it stays advanced,
-        // and the next load-more skips a page.
+        // The page number is advanced before the request. If the request fails, getFeedData steps
+        // it back, so the next load-more asks for the same page again.
         refresh.setOnLoadMoreListener(refreshLayout -> {
             pageInfo.nextPage();
             getFeedData(false);
@@ -111,12 +111,20 @@ public class FeedListActivity extends AppCompatActivity {
                             rv_feed_list.setVisibility(feedListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             noDataLayout.setVisibility(feedListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!refresh) {
+                                pageInfo.pageNum--;
+                            }
                             ToastUtils.show(response.body() != null && !Apputils.isEmpty(response.body().message) ? response.body().message : "网络异常");
                         }
                     }
 
                     @Override
                     public void onError(Response<FeedListBean> response) {
+                        FeedListActivity.this.refresh.finishRefresh();
+                        FeedListActivity.this.refresh.finishLoadMore();
+                        if (!refresh) {
+                            pageInfo.pageNum--;
+                        }
                         ToastUtils.show("网络异常");
                     }
                 });
