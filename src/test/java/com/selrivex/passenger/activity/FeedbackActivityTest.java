@@ -77,6 +77,18 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void aTypeWithoutDetailsAsksForNoDetailTag() {
+        Backend.answer("GET", HttpAddress.FEEDBACK_TYPE, ok("{\"feedbackTypes\":[{\"desc\":\"其他\"}]}"));
+        FeedbackActivity feedback = org.robolectric.Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView types = feedback.findViewById(R.id.feed_type_rv);
+        Backend.await(() -> types.getAdapter().getItemCount() == 1 && "Demo Coach".equals(text(feedback, R.id.tv_company)));
+
+        tap(row(types, 0));
+        tap(feedback, R.id.feedback_submit);
+        assertEquals("请写下您的乘车评价", Ui.toast());
+    }
+
+    @Test
     public void feedbackHistoryListsTheSentFeedback() {
         Backend.answer("GET", HttpAddress.FEEDBACK_INDEX, ok("{\"pageNum\":1,\"rows\":[{\"id\":1,\"content\":\"司机开车很稳\","
                 + "\"typeDesc\":\"司机服务\",\"detailTypeDesc\":\"态度\",\"ownerEnterpriseName\":\"Demo Coach\","
@@ -91,4 +103,5 @@ public class FeedbackActivityTest {
         assertEquals("#态度 司机开车很稳", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.noDataLayout).getVisibility());
     }
+
 }
