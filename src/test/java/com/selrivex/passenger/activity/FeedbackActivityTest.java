@@ -104,4 +104,13 @@ public class FeedbackActivityTest {
         assertEquals(View.GONE, history.findViewById(R.id.noDataLayout).getVisibility());
     }
 
+    @Test
+    public void feedbackHistoryShowsARowWithoutDetailType() {
+        Backend.answer("GET", HttpAddress.FEEDBACK_INDEX, ok("{\"pageNum\":1,\"rows\":[{\"id\":1,\"content\":\"车内很干净\","
+                + "\"typeDesc\":\"其他\",\"ownerEnterpriseName\":\"Demo Coach\",\"createTime\":\"2024-03-22 08:00:00\",\"replyStatus\":false}]}"));
+        FeedListActivity history = org.robolectric.Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_feed_list);
+
+        assertEquals("车内很干净", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString().trim());
+    }
 }
