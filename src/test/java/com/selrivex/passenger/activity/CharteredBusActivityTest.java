@@ -58,6 +58,18 @@ public class CharteredBusActivityTest {
         return form;
     }
 
+    /** Fills every field the form requires: both stops, the time, passengers, cars and the contact. */
+    static void fillForm(CharteredBusActivity form) {
+        form.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("address",
+                new AddressInfo("Stop A", "", 113.9, 22.5, "0755", "440306")));
+        form.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("address",
+                new AddressInfo("Stop B", "", 114.1, 22.6, "0755", "440303")));
+        ((TextView) form.findViewById(R.id.tv_on_time)).setText("2024-03-22 08:00");
+        ((EditText) form.findViewById(R.id.et_down_num)).setText("30");
+        ((EditText) form.findViewById(R.id.et_bus_num)).setText("1");
+        ((EditText) form.findViewById(R.id.et_phone_people)).setText("张三");
+    }
+
     @Test
     public void bookingPicksABusTypeAndSubmitsTheOrder() {
         Backend.answer("GET", HttpAddress.GET_CAR_TYPE_LIST,
@@ -77,14 +89,7 @@ public class CharteredBusActivityTest {
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
         assertEquals("33座大巴", text(form, R.id.tv_bus_type));
 
-        form.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("address",
-                new AddressInfo("Stop A", "", 113.9, 22.5, "0755", "440306")));
-        form.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("address",
-                new AddressInfo("Stop B", "", 114.1, 22.6, "0755", "440303")));
-        ((TextView) form.findViewById(R.id.tv_on_time)).setText("2024-03-22 08:00");
-        ((EditText) form.findViewById(R.id.et_down_num)).setText("30");
-        ((EditText) form.findViewById(R.id.et_bus_num)).setText("1");
-        ((EditText) form.findViewById(R.id.et_phone_people)).setText("张三");
+        fillForm(form);
         tap(form.findViewById(R.id.tv_ok));
 
         Backend.await(form::isFinishing);
@@ -101,14 +106,7 @@ public class CharteredBusActivityTest {
     public void aRefusedOrderShowsTheServersWord() {
         Backend.answer("GET", HttpAddress.SUBMIT_CHARTERED_ORDER, "{\"ret\":1,\"msg\":\"请填写完整\",\"data\":null}");
         CharteredBusActivity form = openForm();
-        form.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("address",
-                new AddressInfo("Stop A", "", 113.9, 22.5, "0755", "440306")));
-        form.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("address",
-                new AddressInfo("Stop B", "", 114.1, 22.6, "0755", "440303")));
-        ((TextView) form.findViewById(R.id.tv_on_time)).setText("2024-03-22 08:00");
-        ((EditText) form.findViewById(R.id.et_down_num)).setText("30");
-        ((EditText) form.findViewById(R.id.et_bus_num)).setText("1");
-        ((EditText) form.findViewById(R.id.et_phone_people)).setText("张三");
+        fillForm(form);
         tap(form.findViewById(R.id.tv_ok));
         Backend.await(() -> "请填写完整".equals(toast()));
         assertEquals(View.GONE, form.findViewById(R.id.ll_off_body).getVisibility());
