@@ -116,12 +116,7 @@ public class CharterCompaniesTest {
         CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class, shadowOf(often).getNextStartedActivity());
 
         // the vehicles page: one car, then the order panel with the trip's addresses
-        ViewPager pages = company.findViewById(R.id.vp);
-        Backend.await(() -> pages.getAdapter() != null);
-        View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
-        Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
-        tap(vehicles.findViewById(R.id.tv_add));
-        tap(vehicles.findViewById(R.id.tv_pay_order));
+        orderOneCar(company);
         View panel = company.findViewById(R.id.view_submit);
         assertEquals(View.VISIBLE, panel.getVisibility());
         HomeCharaterEnterpriseActivityTest.pickTime(company, panel.findViewById(R.id.ll_start_time), 1);
@@ -150,12 +145,7 @@ public class CharterCompaniesTest {
                 + "\"models\":[{\"id\":\"M21\",\"categoryName\":\"Economy\",\"seatNum\":33,\"hasLuggageDesc\":\"\"}]}]"));
         CharaEnterDetailsActivity company = Ui.open(CharaEnterDetailsActivity.class,
                 new Intent().putExtra("enterpriseid", "301"));
-        ViewPager pages = company.findViewById(R.id.vp);
-        Backend.await(() -> pages.getAdapter() != null);
-        View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
-        Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
-        tap(vehicles.findViewById(R.id.tv_add));
-        tap(vehicles.findViewById(R.id.tv_pay_order));
+        View vehicles = orderOneCar(company);
         View panel = company.findViewById(R.id.view_submit);
         TextView contact = panel.findViewById(R.id.et_business_people_name);
         contact.setText("Li Lei");
@@ -190,4 +180,14 @@ public class CharterCompaniesTest {
         Backend.await(() -> "服务暂不可用".equals(toast()));
     }
 
+    /** The company's vehicles page, with one car added and the order panel opened. */
+    private static View orderOneCar(CharaEnterDetailsActivity company) {
+        ViewPager pages = company.findViewById(R.id.vp);
+        Backend.await(() -> pages.getAdapter() != null);
+        View vehicles = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        Backend.await(() -> vehicles.findViewById(R.id.tv_add) != null);
+        tap(vehicles.findViewById(R.id.tv_add));
+        tap(vehicles.findViewById(R.id.tv_pay_order));
+        return vehicles;
+    }
 }
