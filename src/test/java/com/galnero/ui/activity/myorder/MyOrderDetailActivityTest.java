@@ -59,9 +59,7 @@ public class MyOrderDetailActivityTest {
     @Test
     public void aFailedPaymentRequestTakesItsWaitDialogAway() {
         Backend.answer("POST", "/new/orders/_/prepare-payment", "<html>");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = openOrder();
         Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
         tap(detail.findViewById(R.id.tvSubmitOrder));
         Backend.await(() -> "未能获取订单信息,请重试".equals(Ui.toast()));
@@ -70,9 +68,7 @@ public class MyOrderDetailActivityTest {
 
     @Test
     public void cancelsAnUnpaidOrderAfterConfirming() {
-        Activity from = Robolectric.setupActivity(Activity.class);
-        MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = openOrder();
         Backend.await(() -> text(detail, R.id.tvCancel).equals("取消支付"));
         tap(detail.findViewById(R.id.tvCancel));
         View root = detail.getWindow().getDecorView();
@@ -88,9 +84,7 @@ public class MyOrderDetailActivityTest {
         Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"0\",\"message\":\"\",\"data\":{\"id\":1002,"
                 + "\"orderNumber\":\"O1002\",\"status\":0,\"payType\":2,\"price\":5.0,\"totalFee\":5.0,\"couponMoney\":0,"
                 + "\"itemNameExt1\":\"Stop A\",\"itemNameExt2\":\"Stop B\",\"itemNumber\":1,\"payEndLeftSeconds\":300}}");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = openOrder();
         Backend.await(() -> text(detail, R.id.tvOrderStatus).equals("待支付"));
         assertEquals("O1002", text(detail, R.id.tvOrderNumber));
     }
@@ -98,10 +92,14 @@ public class MyOrderDetailActivityTest {
     @Test
     public void anOrderTheServerNoLongerKnowsClosesItsDetail() {
         Backend.answer("GET", "/api/order/order_detail/O1002", "{\"code\":\"1701\",\"message\":\"\",\"data\":null}");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        MyOrderDetailActivity.startThisActivity(from, "O1002");
-        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = openOrder();
         Backend.await(detail::isFinishing);
         assertEquals("订单无效,请重新选择", Ui.toast());
+    }
+
+    /** Order O1002's detail, started as the app starts it. */
+    private static MyOrderDetailActivity openOrder() {
+        MyOrderDetailActivity.startThisActivity(Robolectric.setupActivity(Activity.class), "O1002");
+        return next(MyOrderDetailActivity.class);
     }
 }
