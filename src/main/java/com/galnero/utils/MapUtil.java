@@ -3,7 +3,6 @@ package com.galnero.utils;
 import android.text.TextUtils;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RouteSearch;
@@ -27,7 +26,7 @@ public class MapUtil {
     public static void saveAMapData(DriveRouteResult result) {
         // Only the first path is cached. An empty path list throws here, before anything is
         // written.
-        List<DriveStep> steps = ((DrivePath) result.getPaths().get(0)).getSteps();
+        List<DriveStep> steps = result.getPaths().get(0).getSteps();
 
         //创建存储对象
         DriveRouteResultInfo info = new DriveRouteResultInfo();
