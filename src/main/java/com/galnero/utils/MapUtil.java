@@ -58,7 +58,7 @@ public class MapUtil {
         //利用返回的参数生成索引key
         RouteSearch.DriveRouteQuery driveRouteQuery = result.getDriveQuery();
         RouteSearch.FromAndTo fromAndTo = driveRouteQuery.getFromAndTo();
-        List<LatLonPoint> judreList = driveRouteQuery.getPassedByPoints();
+        List<LatLonPoint> passedByPoints = driveRouteQuery.getPassedByPoints();
         LatLonPoint from = fromAndTo.getFrom();
         LatLonPoint to = fromAndTo.getTo();
         // The key text is from, to, then each passed-by point, with latitude before longitude.
@@ -72,8 +72,8 @@ public class MapUtil {
             builder.append(to.getLatitude());
             builder.append(to.getLongitude());
         }
-        if(judreList!=null && judreList.size()>0){
-            for(LatLonPoint ll : judreList){
+        if(passedByPoints!=null && passedByPoints.size()>0){
+            for(LatLonPoint ll : passedByPoints){
                 builder.append(ll.getLatitude());
                 builder.append(ll.getLongitude());
             }
@@ -93,7 +93,7 @@ public class MapUtil {
      * Looks up the entry written by saveAMapData. A null start or end adds nothing to the key, so
      * it matches only a route saved with that point absent.
      */
-    public static void getAMapCache(OnAndOffSiteInfo start, OnAndOffSiteInfo end, List<LatLonPoint> judreList, CacheFromSDUtil.CacheListener listener) {
+    public static void getAMapCache(OnAndOffSiteInfo start, OnAndOffSiteInfo end, List<LatLonPoint> passedByPoints, CacheFromSDUtil.CacheListener listener) {
         StringBuilder builder = new StringBuilder();
         if(start != null){
             builder.append(start.lat);
@@ -103,8 +103,8 @@ public class MapUtil {
             builder.append(end.lat);
             builder.append(end.lng);
         }
-        if(judreList!=null && judreList.size()>0){
-            for(LatLonPoint ll : judreList){
+        if(passedByPoints!=null && passedByPoints.size()>0){
+            for(LatLonPoint ll : passedByPoints){
                 builder.append(ll.getLatitude());
                 builder.append(ll.getLongitude());
             }
