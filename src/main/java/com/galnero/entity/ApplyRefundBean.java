@@ -27,9 +27,7 @@ public class ApplyRefundBean {
             jsonBean.tripIds = tripIds;
 
             Gson gson = new Gson();
-            String jsonSring = gson.toJson(jsonBean);
-
-            return jsonSring;
+            return gson.toJson(jsonBean);
 
         }
     }
