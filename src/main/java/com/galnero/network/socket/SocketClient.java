@@ -110,8 +110,7 @@ public class SocketClient {
     public int send(Packet packet) {
         if (packet != null) {
             requestQueen.add(packet);
-            int id = packet.getId();
-            return id;
+            return packet.getId();
         }
         return 0;
     }
