@@ -73,8 +73,7 @@ public class StringUtil {
             //末尾是0,这说明这类数据可能是四舍五入了，可是舍入了末尾的0，如（3.30 变成了3.3）
             //重新找补
             if (tempString != null && tempString.length() > 1 && tempString.endsWith("0")) {
-                String result = tempString.substring(0, tempString.length() - 1);
-                return result;
+                return tempString.substring(0, tempString.length() - 1);
             }
             if (!tempString.contains(".")) {
                 if (isDealZero) {
@@ -107,8 +106,7 @@ public class StringUtil {
             //末尾是0,这说明这类数据可能是四舍五入了，可是舍入了末尾的0，如（3.30 变成了3.3）
             //重新找补
             if (tempString != null && tempString.length() > 1 && tempString.endsWith("0")) {
-                String result = tempString.substring(0, tempString.length() - 1);
-                return result;
+                return tempString.substring(0, tempString.length() - 1);
             }
             if (!tempString.contains(".")) {
 
