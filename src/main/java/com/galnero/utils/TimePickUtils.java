@@ -338,8 +338,7 @@ public class TimePickUtils {
             String minuteTime = str[1];
             int h = Integer.parseInt(hourTime);
             int minute = Integer.parseInt(minuteTime);
-            int all = h * 60 + minute;
-            return all;
+            return h * 60 + minute;
         } else {
             return -1;
         }
