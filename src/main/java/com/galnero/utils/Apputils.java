@@ -336,8 +336,7 @@ public class Apputils {
         int currentHour = startTimeHours + (currentTotalMin / 60);
         if (currentHour > 24) currentHour = currentHour - 24;
         if (currentHour == 24) currentHour = 0;
-        String endTime = "" + ((currentHour < 10) ? ("0" + currentHour) : (currentHour)) + ":" + ((currentMin < 10) ? ("0" + currentMin) : (currentMin));
-        return endTime;
+        return "" + ((currentHour < 10) ? ("0" + currentHour) : (currentHour)) + ":" + ((currentMin < 10) ? ("0" + currentMin) : (currentMin));
     }
 
     /**
@@ -723,8 +722,7 @@ public class Apputils {
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
 
@@ -913,15 +911,13 @@ public class Apputils {
         // The result keeps the combined scale of both inputs: "1.5" × "2.25" gives "3.375".
         BigDecimal bd1 = new BigDecimal(num);
         BigDecimal bd2 = new BigDecimal(num2);
-        String temp = "" + bd1.multiply(bd2);
-        return temp;
+        return "" + bd1.multiply(bd2);
     }
 
     public static String plusBigDecimal(String num, String num2) {
         BigDecimal bd1 = new BigDecimal(num);
         BigDecimal bd2 = new BigDecimal(num2);
-        String temp = "" + bd1.add(bd2);
-        return temp;
+        return "" + bd1.add(bd2);
     }
 
 
@@ -1310,8 +1306,7 @@ public class Apputils {
      * @return
      */
     public static View getBcLine(Activity activity) {
-        View llLineView = LayoutInflater.from(activity).inflate(R.layout.lltab_layout_address_line, null);
-        return llLineView;
+        return LayoutInflater.from(activity).inflate(R.layout.lltab_layout_address_line, null);
     }
 
     /**
@@ -1440,8 +1435,7 @@ public class Apputils {
         // Counts removed characters, so the result equals the number of matches only when str2 is
         // a single character: "a.b.c" with "." gives 2.
         String str3 = str1.replace(str2, "");
-        int abc = str1.length() - str3.length();
-        return abc;
+        return str1.length() - str3.length();
     }
 
     /**
@@ -2225,8 +2219,7 @@ public class Apputils {
                 contentText = contentText + "退款金额将会在1 ~7个工作日内原路返回至您的支付账户，请注意查收";
             }
         }
-        Spanned spanContent = Html.fromHtml(contentText);
-        return spanContent;
+        return Html.fromHtml(contentText);
     }
 
     public static String dealNotifyNum(int num) {
@@ -2338,11 +2331,10 @@ public class Apputils {
         if (addressInfo == null) {
             addressInfo = new AddressInfo();
         }
-        AddressInfo newAddressInfo = new AddressInfo(
+        return new AddressInfo(
                 addressInfo.mainAddress, addressInfo.descAddress, addressInfo.longitude,
                 addressInfo.latitude, addressInfo.cityCode, addressInfo.cityName, addressInfo.adcode, addressInfo.hasData
         );
-        return newAddressInfo;
     }
 
     /**
