@@ -1206,12 +1206,12 @@ public class Apputils {
         // Height is status bar + 10 dp + 50 dp, and the first two parts become top padding, so the
         // 50 dp row sits below the status bar. Any existing layout params of relFather are
         // replaced.
-        int senalCaiPadding = getStatusBarHeight(activity) + DensityUtils.dip2px(activity, 10);
+        int topPadding = getStatusBarHeight(activity) + DensityUtils.dip2px(activity, 10);
         RelativeLayout.LayoutParams basicParams;
-        int dimTotalDimens = senalCaiPadding + DensityUtils.dip2px(activity, 50);
+        int dimTotalDimens = topPadding + DensityUtils.dip2px(activity, 50);
         basicParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimTotalDimens);
         relFather.setLayoutParams(basicParams);
-        relFather.setPadding(0, senalCaiPadding, 0, 0);
+        relFather.setPadding(0, topPadding, 0, 0);
     }
 
     /**
