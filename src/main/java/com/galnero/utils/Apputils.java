@@ -2867,10 +2867,10 @@ public class Apputils {
     public static void creatTab(Activity activity, SlidingTabLayout tabl_run, int size) {
         // Appends size tabs after any existing ones, each with a freshly inflated tab_custom view.
         for (int i = 0; i < size; i++) {
-            TabLayout.Tab tab2 = tabl_run.newTab();
+            TabLayout.Tab tab = tabl_run.newTab();
             View custom_tab = LayoutInflater.from(activity).inflate(R.layout.tab_custom, null);
-            tab2.setCustomView(custom_tab);
-            tabl_run.addTab(tab2);
+            tab.setCustomView(custom_tab);
+            tabl_run.addTab(tab);
         }
     }
 
