@@ -26,7 +26,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.galnero.R;
 import com.galnero.common.utils.StatusBarUtils;
-import com.galnero.entity.AaaaaTestBean;
+import com.galnero.entity.ExpandableTextBean;
 import com.galnero.entity.CancelOrderBean;
 import com.galnero.entity.CommuteLineRouteBean;
 import com.galnero.entity.OrderDetailsBean;
@@ -867,11 +867,11 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                     group_plat_message.setVisibility(View.VISIBLE);
                     int text_width = Apputils.getScreenWidth(this) - DensityUtils.dip2px(this, 72);
 
-                    List<AaaaaTestBean> text = new ArrayList<>();
-                    text.add(new AaaaaTestBean(commentBean.replyContent, -1));
+                    List<ExpandableTextBean> text = new ArrayList<>();
+                    text.add(new ExpandableTextBean(commentBean.replyContent, -1));
 
                     for (int i = 0; i < text.size(); i++) {
-                        AaaaaTestBean bean = text.get(i);
+                        ExpandableTextBean bean = text.get(i);
                         View itemView = LayoutInflater.from(this).inflate(R.layout.item_plat_message, null, false);
                         TextView tv_content = itemView.findViewById(R.id.tv_content);
                         tv_content.setText(bean.content);

@@ -1,6 +1,6 @@
 package com.galnero.entity;
 
-public class AaaaaTestBean {
+public class ExpandableTextBean {
     public String content;
     public float contentLineCount;
     public boolean isOpen;
@@ -8,7 +8,7 @@ public class AaaaaTestBean {
     /**
      * isOpen starts false. contentLineCount is stored as the given float, without rounding.
      */
-    public AaaaaTestBean(String content, float contentLineCount) {
+    public ExpandableTextBean(String content, float contentLineCount) {
         this.content = content;
         this.contentLineCount = contentLineCount;
     }
