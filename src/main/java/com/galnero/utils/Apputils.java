@@ -2223,7 +2223,7 @@ public class Apputils {
     }
 
     public static String dealNotifyNum(int num) {
-        // Caps at "99" with no plus sign, unlike getNotifyNum.
+        // Caps at "99" with no plus sign, unlike setNotifyNum.
         if (num >= 99) {
             return "99";
         } else {
@@ -2232,7 +2232,7 @@ public class Apputils {
 
     }
 
-    public static void getNotifyNum(TextView tvContent, int num) {
+    public static void setNotifyNum(TextView tvContent, int num) {
         if (num == 0) {
             tvContent.setVisibility(View.GONE);
         } else {

@@ -78,7 +78,7 @@ public class NotifyTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.tv_title.setText(bean.categoryName);
             viewHolder.tv_title_des.setText(Html.fromHtml(bean.content));
             viewHolder.tv_order_time.setText(bean.createDate);
-            Apputils.getNotifyNum(viewHolder.tv_num_order, bean.categoryMailCount);
+            Apputils.setNotifyNum(viewHolder.tv_num_order, bean.categoryMailCount);
             viewHolder.ll_container.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickListener() {

@@ -164,7 +164,7 @@ public class HasSelectCharaterCarTypePop {
         tv_can_use_num.setText(String.valueOf(getSeatsNum(carTypeListNew)));
         tv_num_order.setVisibility(carNum.equals("0") ? View.GONE : View.VISIBLE);
         // parseInt cannot fail here, because carNum comes from String.valueOf(int).
-        Apputils.getNotifyNum(tv_num_order, Integer.parseInt(carNum));
+        Apputils.setNotifyNum(tv_num_order, Integer.parseInt(carNum));
     }
 
     /**

@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
                     public void onSuccess(Response<NotifyBean> response) {
                         if (null != response.body()) {
                             if (response.body().code.equals("0")) {
-                                Apputils.getNotifyNum(tv_notify_num, response.body().data.count);
+                                Apputils.setNotifyNum(tv_notify_num, response.body().data.count);
                             }
                         }
                     }

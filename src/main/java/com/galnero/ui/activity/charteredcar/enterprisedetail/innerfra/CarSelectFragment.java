@@ -386,7 +386,7 @@ public class CarSelectFragment extends BaseLazyLoadFragment {
         tv_num_order.setVisibility(car_num.equals("0") ? View.GONE : View.VISIBLE);
         // The badge on the order button shows the total vehicle count and is hidden when that
         // total is zero.
-        Apputils.getNotifyNum(tv_num_order, Integer.parseInt(car_num));
+        Apputils.setNotifyNum(tv_num_order, Integer.parseInt(car_num));
     }
 
     private void showSubmitPopView(boolean now) {
