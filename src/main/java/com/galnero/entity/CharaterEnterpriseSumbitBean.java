@@ -141,7 +141,7 @@ public class CharaterEnterpriseSumbitBean {
             // The owner enterprise is sent only when carType is 2 (CAR_COMPANY). Otherwise null is
             // put, and org.json's put with a null value drops the key rather than writing JSON
             // null.
-            jsonObject.put("ownerEnterpriseId", carType == 2 ? nOwnerEnterpriseId : null);
+            jsonObject.put("ownerEnterpriseId", carType == CAR_COMPANY ? nOwnerEnterpriseId : null);
             jsonObject.put("remark", des);
             jsonObject.put("returnTime", backTime);
             jsonObject.put("startTime", startTime);
@@ -503,25 +503,25 @@ public class CharaterEnterpriseSumbitBean {
      * failing check has shown its toast.
      */
     public int judgeContentIsEmpty() {
-        int resultCode = -1;
+        int resultCode = SUBMIT_SUCCESS;
         resultCode = judgeContent();
-        if (resultCode != -1) {
+        if (resultCode != SUBMIT_SUCCESS) {
             return resultCode;
         }
 
-        return -1;
+        return SUBMIT_SUCCESS;
     }
     public int judgeContent(){
         if (Apputils.isEmpty(startTime)) {
             ToastUtils.show("请选择出发时间");
-            return 0;
+            return SUBMIT_FAIL;
         }
         // startTime has no seconds. Padding it with ":59" lets a start in the current minute pass.
         // For example, "10:30" becomes 10:30:59, which is not earlier than a current time of
         // 10:30:20.
         if(TimePickUtils.timeStringToDate(startTime+":59") < TimePickUtils.timeStringToDate(TimePickUtils.getStringTimeYMDHMS(new Date()))){
             ToastUtils.show("出发时间不能早于当前时间");
-            return 0;
+            return SUBMIT_FAIL;
         }
 
         // Only go-and-return, day and nearby-city trips need a return time. One-way,
@@ -531,30 +531,30 @@ public class CharaterEnterpriseSumbitBean {
         if (isHasBackTime) {
             if ((Apputils.isEmpty(backTime))) {
                 ToastUtils.show("请选择返回时间");
-                return 0;
+                return SUBMIT_FAIL;
             }
         }
         if (listCar.size() == 0) {
             ToastUtils.show("请选择车型");
-            return 0;
+            return SUBMIT_FAIL;
         }
 
         if (businessPeopleName.equals("")) {
             ToastUtils.show("请填写联系人");
-            return 0;
+            return SUBMIT_FAIL;
         }
         if (businessPhone.equals("")) {
             ToastUtils.show("请填写联系电话");
-            return 0;
+            return SUBMIT_FAIL;
         } else {
             // This accepts exactly 11 digits starting with 1.
             if (!businessPhone.matches("^1\\d{10}$")) {
                 ToastUtils.show("请填写正确手机号码");
-                return 0;
+                return SUBMIT_FAIL;
             }
         }
 
-        return -1;
+        return SUBMIT_SUCCESS;
     }
 
     /**
