@@ -776,7 +776,7 @@ public class DetailsOrderActivity extends BaseActivity {
         // Three thumbnails per row. The screen width minus 72dp is split in three, then one pixel
         // is taken off. For example, a 1080px screen at density 3 gives (1080 - 216) / 3 - 1 =
         // 287px each.
-        int width_img = ((int) screenWidth - DensityUtil.dip2px(24 + 24 + 24)) / 3 - 1;
+        int width_img = (screenWidth - DensityUtil.dip2px(24 + 24 + 24)) / 3 - 1;
         int height_img = DensityUtil.dip2px(87);
         ViewGroup.LayoutParams v_param = new ViewGroup.LayoutParams(width_img, height_img);
 
