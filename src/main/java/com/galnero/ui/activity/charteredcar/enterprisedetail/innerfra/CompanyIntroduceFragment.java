@@ -37,8 +37,7 @@ public class CompanyIntroduceFragment extends BaseLazyLoadFragment {
     }
 
     public static CompanyIntroduceFragment newInstance(String param1) {
-        CompanyIntroduceFragment fragment = new CompanyIntroduceFragment();
-        return fragment;
+        return new CompanyIntroduceFragment();
     }
 
     @Override
