@@ -45,8 +45,7 @@ public class CompanyPicFragment extends BaseLazyLoadFragment {
     }
 
     public static CompanyPicFragment newInstance(String param1) {
-        CompanyPicFragment fragment = new CompanyPicFragment();
-        return fragment;
+        return new CompanyPicFragment();
     }
 
     @Override
