@@ -267,7 +267,7 @@ public class OutCharacterActivity extends BaseActivity implements View.OnClickLi
     //扫码之前，检测权限
     private void checkZxingOpenPermiss() {
         // Runtime permissions exist only from API 23, so older devices go straight to the scanner.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Apputils.permissApplyToast(OutCharacterActivity.this,
                     "推荐人二维码扫描需要拍照、访问相册、存储图片文件权限",
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
