@@ -206,7 +206,7 @@ public class OrderCommentActivity extends BaseActivity {
 
     private void checkCameraPermiss() {
         // Below API 23, permissions are granted at install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Apputils.permissApplyToast(this, "评论图片上传需要拍照、访问相册、存储图片文件权限",
                     "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE");
