@@ -168,10 +168,10 @@ public class OrderCommentActivity extends BaseActivity {
             public void onClick(View v) {
                 if (FastClickUtils.isFastClick())
                     return;
-                boolean z = (boolean) img_hide_name.getTag();
+                boolean isSelect = (boolean) img_hide_name.getTag();
                 // Shows the icon for the new state (the flipped value), then stores that value.
-                img_hide_name.setImageResource(z ? R.mipmap.img_circle_select_no : R.mipmap.img_circle_select);
-                img_hide_name.setTag(!z);
+                img_hide_name.setImageResource(isSelect ? R.mipmap.img_circle_select_no : R.mipmap.img_circle_select);
+                img_hide_name.setTag(!isSelect);
             }
         });
     }
