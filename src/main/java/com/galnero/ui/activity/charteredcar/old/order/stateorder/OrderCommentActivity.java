@@ -143,16 +143,16 @@ public class OrderCommentActivity extends BaseActivity {
         et_reason.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void onTextChanged() {
-                String tr = et_reason.getText().toString();
+                String text = et_reason.getText().toString();
                 // Text past 100 characters is cut back to 100. The setText call fires this watcher
                 // again, and that second pass only updates the counter.
-                if (tr.length() > 100) {
+                if (text.length() > 100) {
                     ToastUtils.show("请输入100字以内的乘车评价");
-                    tr = tr.substring(0, 100);
-                    et_reason.setText(tr);
+                    text = text.substring(0, 100);
+                    et_reason.setText(text);
                     et_reason.setSelection(100);
                 }
-                tv_num.setText(tr.length() + "/100");
+                tv_num.setText(text.length() + "/100");
             }
         });
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
