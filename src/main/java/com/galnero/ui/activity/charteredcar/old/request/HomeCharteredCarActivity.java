@@ -706,15 +706,15 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
             tv_set_num.addTextChangedListener(new MyTextWatcher() {
                 @Override
                 public void onTextChanged() {
-                    String nn = tv_set_num.getText().toString().trim();
-                    if(nn.equals("")){
-                        charteredCarBean.carNum = nn;
+                    String carNum = tv_set_num.getText().toString().trim();
+                    if(carNum.equals("")){
+                        charteredCarBean.carNum = carNum;
                         img_delect_people_num.setVisibility(View.GONE);
                         return;
                     }
                     // A lone zero is cleared rather than stored. The setText("") re-enters this
                     // watcher and takes the empty branch above.
-                    if(nn.equals("0")){
+                    if(carNum.equals("0")){
                         tv_set_num.setText("");
                         charteredCarBean.carNum = "";
                         ToastUtils.show("请输入正确的乘车人数");
@@ -724,13 +724,13 @@ public class HomeCharteredCarActivity extends AppCompatActivity implements Chart
                     // Worked example: typing 250000 sets the text to "100000" with the cursor at
                     // position 6. The setText re-enters this watcher, which now stores "100000"
                     // without clamping again, because the value is not above the limit.
-                    if(new java.math.BigInteger(nn).compareTo(java.math.BigInteger.valueOf(100000)) > 0){
-                        nn = String.valueOf(100000);
-                        tv_set_num.setText(nn);
-                        tv_set_num.setSelection(nn.length());
+                    if(new java.math.BigInteger(carNum).compareTo(java.math.BigInteger.valueOf(100000)) > 0){
+                        carNum = String.valueOf(100000);
+                        tv_set_num.setText(carNum);
+                        tv_set_num.setSelection(carNum.length());
                         ToastUtils.show("乘车人数最多为100000人");
                     }
-                    charteredCarBean.carNum = nn;
+                    charteredCarBean.carNum = carNum;
                     img_delect_people_num.setVisibility(View.VISIBLE);
                 }
             });
