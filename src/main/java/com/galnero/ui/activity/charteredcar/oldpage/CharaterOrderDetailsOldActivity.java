@@ -446,13 +446,13 @@ public class CharaterOrderDetailsOldActivity extends BaseActivity {
         }
 
         // Each picture cell gets one third of the screen width after 72dp is subtracted, less one
-        // pixel. For example, a 1080 px screen at density 3 gives out = 216, hg = (1080 − 216) / 3
+        // pixel. For example, a 1080 px screen at density 3 gives out = 216, columnWidth = (1080 − 216) / 3
         // = 288, and a cell width of 287.
         int out = DensityUtil.dip2px(36 + 36);
-        int hg = (Apputils.getScreenWidth(this) - out) / 3;
+        int columnWidth = (Apputils.getScreenWidth(this) - out) / 3;
         int hei = DensityUtil.dip2px(87);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(hg - 1, hei);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(columnWidth - 1, hei);
 
         for (int i = 0; i < orderEvaluateBean.imgAry.size(); i++) {
             View view_show_pic = LayoutInflater.from(this).inflate(R.layout.layout_view_show_pic_new, null);
