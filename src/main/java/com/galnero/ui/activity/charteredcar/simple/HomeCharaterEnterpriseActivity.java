@@ -315,9 +315,9 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
         });
     }
 
-    private void showCanNotPayOrderPop(String orderId, String s, String s1) {
+    private void showCanNotPayOrderPop(String orderId, String topTitle, String message) {
         canNotCharteredCarPop = new CanNotCharteredCarPop();
-        canNotCharteredCarPop.setData(s, s1, () -> {
+        canNotCharteredCarPop.setData(topTitle, message, () -> {
             //点击了按钮，跳转到指定订单
             canNotCharteredCarPop = null;
             DetailsOrderActivity.toDetailsOrderActivity(this
