@@ -649,12 +649,12 @@ public class CharaterTypeFragment extends BaseFragment {
     /**
      * 触发地址添加，判断地址是否有无重复
      */
-    public String judgeHasAddressSame(AddressInfo city, int index2) {
+    public String judgeHasAddressSame(AddressInfo city, int requestCode) {
         // Returns null before initData has built the bean.
         if (charaterEnterpriseSumbitBean == null) {
             return null;
         }
-        return charaterEnterpriseSumbitBean.judgeHasAddressSame(city, index2, CODE_START, CODE_CENTER, CODE_END);
+        return charaterEnterpriseSumbitBean.judgeHasAddressSame(city, requestCode, CODE_START, CODE_CENTER, CODE_END);
     }
 
     /**
