@@ -738,13 +738,13 @@ public class HomeCharaterEnterpriseActivity extends HomeCharaterEnterpriseBase i
     /**
      * 展开时通知所有页面更新展开状态
      *
-     * @param isOpen1
+     * @param isOpen
      */
-    public void innerFraOpenStateChange(boolean isOpen1) {
+    public void innerFraOpenStateChange(boolean isOpen) {
         // Only opening is broadcast to the fragments; a close is not forwarded.
-        if (isOpen1) {
+        if (isOpen) {
             for (int i = 0; i < mFragments.size(); i++) {
-                ((CharaterTypeFragment) mFragments.get(i)).changeOpenState(isOpen1);
+                ((CharaterTypeFragment) mFragments.get(i)).changeOpenState(isOpen);
             }
         }
     }
