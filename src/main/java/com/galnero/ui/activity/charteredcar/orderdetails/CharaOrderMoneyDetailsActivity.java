@@ -185,7 +185,7 @@ public class CharaOrderMoneyDetailsActivity extends BaseActivity {
      *
      * @param add_item_view 布局View
      * @param type 0-预付定金，1-订单尾款，2-其它代补费用
-     * @param payType 是否已支付（type==0||type==1时有用）
+     * @param isPaid 是否已支付（type==0||type==1时有用）
      * @param payChannel 支付渠道 0-企业支付，1-微信，2-支付宝（type==0||type==1时有用）
      * @param money 金额
      * @param text_height Text的高度
@@ -195,7 +195,7 @@ public class CharaOrderMoneyDetailsActivity extends BaseActivity {
      * @param onePay 是否只有一个支付项目
      * @param isWeiWeiReplacing 为true时即使行程未结束也显示金额（type==2时有用）
      */
-    private void setViewMoneyDetails(View add_item_view, int type, boolean payType, String payChannel, String money, int text_height, String extra_title, String typeDetails, boolean paySuccess, boolean onePay
+    private void setViewMoneyDetails(View add_item_view, int type, boolean isPaid, String payChannel, String money, int text_height, String extra_title, String typeDetails, boolean paySuccess, boolean onePay
     ,boolean isWeiWeiReplacing) {
         // Every call passes type 0, 1 or 2. A type of 3 or more adds no row.
         if (type < 3) {
@@ -208,7 +208,7 @@ public class CharaOrderMoneyDetailsActivity extends BaseActivity {
                 TextView tv_pay_type = add_item_view.findViewById(R.id.tv_pay_type);
                 // The channel is shown only when the item is paid and has a channel; otherwise
                 // both views keep their layout visibility.
-                if (payType) {
+                if (isPaid) {
                     if (!Apputils.isEmpty(payChannel)) {
                         img_pay_type.setVisibility(View.VISIBLE);
                         tv_pay_type.setVisibility(View.VISIBLE);
