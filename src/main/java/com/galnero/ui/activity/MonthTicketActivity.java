@@ -140,7 +140,7 @@ public class MonthTicketActivity extends SecondaryActivity implements View.OnCli
             monthTicketAdapter = new MonthTicketAdapter(MonthTicketActivity.this, monthScheduleList);
             lvMonthTicket.setAdapter(monthTicketAdapter);
             lvMonthTicket.setOnItemClickListener((parent, view, position, id) -> {
-                LineMonthScheduleInfo scheduleInfo = (LineMonthScheduleInfo) monthTicketAdapter.getDataList().get(
+                LineMonthScheduleInfo scheduleInfo = monthTicketAdapter.getDataList().get(
                         position - lvMonthTicket.getHeaderViewsCount());
 
                 // 状态：1 可选，3 已购满，4 已购买
