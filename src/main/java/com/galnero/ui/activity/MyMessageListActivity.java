@@ -299,7 +299,7 @@ public class MyMessageListActivity extends SecondaryActivity implements AdapterV
         // The position counts the list's header views. For example, with one header, position 1
         // maps to adapter index 0.
         int tempPosition = position - mPullToListView.getRefreshableView().getHeaderViewsCount();
-        MyMessageInfo info = (MyMessageInfo) mAdapter.getList().get(tempPosition);
+        MyMessageInfo info = mAdapter.getList().get(tempPosition);
         if(info != null){
             switch (info.messageType){
                 case 0: // 系统通知
