@@ -232,7 +232,7 @@ public class RefundDetailActivity extends SecondaryActivity implements View.OnCl
                     // start.
                     lastDate = new Date(date.getYear(), date.getMonth(), date.getDate(), date.getHours() + 1, date.getMinutes());
                 } else {
-                    RefundOrderInfo.RefundSubOrder endSubOrder = (RefundOrderInfo.RefundSubOrder) refundSubOrderList.get(refundSubOrderList.size() - 1);
+                    RefundOrderInfo.RefundSubOrder endSubOrder = refundSubOrderList.get(refundSubOrderList.size() - 1);
                     lastDate = TimeUtil.converToDate(endSubOrder.start_date, "yyyy-MM-dd");
                 }
                 // The selected date is one millisecond after the first day's start, so it falls on
