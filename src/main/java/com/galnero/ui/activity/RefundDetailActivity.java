@@ -251,11 +251,11 @@ public class RefundDetailActivity extends SecondaryActivity implements View.OnCl
                     // sub-order's price. A date repeated in the refund list adds one entry per
                     // repeat.
                     for (MyOrderDetailInfo.SubOrder os : subOrderList) {
-                        String date1s = os.startDate;
-                        for ( RefundOrderInfo.RefundSubOrder refundSubOrderss : refundSubOrderList) {
-                            if (date1s.equals(refundSubOrderss.start_date)){
+                        String startDate = os.startDate;
+                        for ( RefundOrderInfo.RefundSubOrder refundSubOrder : refundSubOrderList) {
+                            if (startDate.equals(refundSubOrder.start_date)){
                                 RefondOrderDetailAdapter.RefondOrder order = dayTicketAdapter.new RefondOrder();
-                                order.date = date1s;
+                                order.date = startDate;
                                 order.money = os.datePrice;
                                 scheduleList.add(order);
                             }
