@@ -289,11 +289,11 @@ public class RefundDetailActivity extends SecondaryActivity implements View.OnCl
     /**
      * Start, end and selected date, in that order.
      */
-    private void setDate(Date date, Date date1, Date date2) {
+    private void setDate(Date date, Date endDate, Date selectedDate) {
         calendar.init(date,
-                date1)
+                endDate)
                 .inMode(CalendarPickerView.SelectionMode.SINGLE)
-                .withSelectedDate(date2);
+                .withSelectedDate(selectedDate);
 
     }
 
