@@ -469,9 +469,9 @@ public class RefundTicketActivity extends SecondaryActivity implements View.OnCl
 		// list leaves the selection unchanged.
 		if (data != null && data.size() != 0 && data!=null && data.size()>0){
 			for (Iterator<OrderDetailsBean.DataDTO.SubOrdersDTO> it = selectRefundList.iterator(); it.hasNext();){
-				OrderDetailsBean.DataDTO.SubOrdersDTO data1 = it.next();
+				OrderDetailsBean.DataDTO.SubOrdersDTO subOrder = it.next();
 				for (int i=0; i<data.size(); i++){
-					if(data1.startDate.equals(data.get(i).startDate)){
+					if(subOrder.startDate.equals(data.get(i).startDate)){
 						it.remove();
 					}
 				}
