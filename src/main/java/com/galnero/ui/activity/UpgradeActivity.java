@@ -60,9 +60,9 @@ public class UpgradeActivity extends Activity {
         Double mb = Beta.getUpgradeInfo().fileSize / 1024.0 / 1024.0;
         //四舍五入保留两位小数
         BigDecimal b = new BigDecimal(mb);
-        double size1 = b.setScale(2, RoundingMode.HALF_UP).doubleValue();
+        double sizeMb = b.setScale(2, RoundingMode.HALF_UP).doubleValue();
         version.setText("版本:" + version.getText().toString() + Beta.getUpgradeInfo().versionName);
-        size.setText("包大小: " + size.getText().toString() + size1 + "M");
+        size.setText("包大小: " + size.getText().toString() + sizeMb + "M");
         time.setText("更新时间:" + time.getText().toString() + stampToDate(Beta.getUpgradeInfo().publishTime));
         content.setText(Beta.getUpgradeInfo().newFeature);
 
