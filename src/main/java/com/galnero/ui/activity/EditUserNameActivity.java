@@ -82,18 +82,18 @@ public class EditUserNameActivity extends SecondaryActivity implements View.OnCl
                 // Strips disallowed characters as the user types and moves the cursor to the end.
                 // The setText call re-enters this watcher. The second pass finds the text already
                 // filtered, so it stops there.
-                String s1 = editText.getText().toString();
-                String string1 = stringFilter(s1.toString());
-                if (!s1.equals(string1)) {
-                    editText.setText(string1);
-                    editText.setSelection(string1.length());
+                String text = editText.getText().toString();
+                String filtered = stringFilter(text.toString());
+                if (!text.equals(filtered)) {
+                    editText.setText(filtered);
+                    editText.setSelection(filtered.length());
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString().trim();
-                topRightView.setTextColor(TextUtils.isEmpty(s1) ?
+                String text = s.toString().trim();
+                topRightView.setTextColor(TextUtils.isEmpty(text) ?
                         Color.parseColor("#66ffffff") : getResources().getColor(R.color.skin_color_title_text));
             }
         });
