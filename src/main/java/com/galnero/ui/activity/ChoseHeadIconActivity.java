@@ -158,9 +158,9 @@ public class ChoseHeadIconActivity extends AppCompatActivity{
      */
     protected LayoutAnimationController getAnimationController(){
         //缩放
-        ScaleAnimation scaleAnimation0 = new ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        scaleAnimation0.setDuration(500);
-        LayoutAnimationController controller = new LayoutAnimationController(scaleAnimation0, 0.1f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f,1.0f,0.0f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+        scaleAnimation.setDuration(500);
+        LayoutAnimationController controller = new LayoutAnimationController(scaleAnimation, 0.1f);
         /**
          * 0，正序
          * 1，逆序
