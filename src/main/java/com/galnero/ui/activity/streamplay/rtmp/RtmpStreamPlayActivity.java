@@ -310,7 +310,7 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
 
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil.dip2px(20), DensityUtil.dip2px(20));
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(DensityUtil.dip2px(8), DensityUtil.dip2px(8));
+        ViewGroup.LayoutParams layoutParamsSmall = new ViewGroup.LayoutParams(DensityUtil.dip2px(8), DensityUtil.dip2px(8));
         for (int j = 0; j < listAllChannel.size(); j++) {
             if (index == j) {//大的播放
                 View bigView = LayoutInflater.from(this).inflate(R.layout.img_big_doll_num, null, false);
@@ -321,7 +321,7 @@ public class RtmpStreamPlayActivity extends AppCompatActivity implements ItemIjk
                 View view = new ImageView(this);
                 view.setPadding(dip2px2, dip2px2, dip2px2, dip2px2);
                 ((ImageView) view).setImageResource(R.mipmap.img_small_green_doll);
-                ll_doll_container.addView(view, layoutParams1);
+                ll_doll_container.addView(view, layoutParamsSmall);
             }
         }
 
