@@ -110,8 +110,8 @@ public class NameAuthTypeActivity extends BaseActivity {
      */
     private boolean isUpSfzTopImg = true;
 
-    private String imgTakeAddress1;
-    private Uri imageUri1;
+    private String imgTakeAddress;
+    private Uri imageUri;
 
     //2-支付宝，其它-微信
     private int tx_type = 0;
@@ -488,19 +488,19 @@ public class NameAuthTypeActivity extends BaseActivity {
             public void take_pic() {
                 boolean has = PhotoUtils.hasSdcard();
                 if (has){
-                    imgTakeAddress1 = PhotoUtils.getImgUpFileNamePath(NameAuthTypeActivity.this,
+                    imgTakeAddress = PhotoUtils.getImgUpFileNamePath(NameAuthTypeActivity.this,
                             PhotoUtils.getNetTimeC() + ".jpg").getPath();
-                    // imgTakeAddress1 is kept in a field because the camera result carries no
+                    // imgTakeAddress is kept in a field because the camera result carries no
                     // path, and request 161 in onActivityResult reads it back.
-                    File upFile = new File(imgTakeAddress1);
-                    imageUri1 = Uri.fromFile(upFile);
+                    File upFile = new File(imgTakeAddress);
+                    imageUri = Uri.fromFile(upFile);
                     //在7.0以上版本的手机在读取file:///文件时会出现“android.os.FileUriExposedException:file:///storage/sdcard/temp.file exposed beyond app through Intent.getData()”
                     if (Build.VERSION.SDK_INT >= 24) {
-                        imageUri1 = FileProvider.getUriForFile(NameAuthTypeActivity.this, "com.galnero.utils.MyFileProvider", new File(imgTakeAddress1));
+                        imageUri = FileProvider.getUriForFile(NameAuthTypeActivity.this, "com.galnero.utils.MyFileProvider", new File(imgTakeAddress));
                     }
                     // Request code 161 marks a camera shot, and 160 in select_pic marks a gallery
                     // pick. onActivityResult relies on both values.
-                    PhotoUtils.takePicture(NameAuthTypeActivity.this, imageUri1, 161);
+                    PhotoUtils.takePicture(NameAuthTypeActivity.this, imageUri, 161);
                 }else{
                     ToastUtils.show("设备没有SD卡");
                 }
@@ -555,7 +555,7 @@ public class NameAuthTypeActivity extends BaseActivity {
                 case 161://如果是拍照
                     // from_cpma is true here, so the photo is rotated to match the orientation
                     // stored in the file.
-                    uploadFile(imgTakeAddress1,true);
+                    uploadFile(imgTakeAddress,true);
                     break;
 
             }
