@@ -175,16 +175,16 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
         // and "url" keys must match the extra keys WebViewActivity reads. This route skips
         // checkUrl, so no common parameters are appended.
         Intent intent = new Intent(this, MainActivity.class);
-        Intent intent1 = new Intent(this, WebViewActivity.class);
-        intent1.putExtra("title", "");
-        intent1.putExtra("url", targetUrl);
+        Intent webIntent = new Intent(this, WebViewActivity.class);
+        webIntent.putExtra("title", "");
+        webIntent.putExtra("url", targetUrl);
         // On API 24 and up both screens are started in one call. Older versions start them one
         // after the other in the same stack order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            startActivities(new Intent[]{intent, intent1});
+            startActivities(new Intent[]{intent, webIntent});
         } else {
             startActivity(intent);
-            startActivity(intent1);
+            startActivity(webIntent);
         }
         overridePendingTransition(R.anim.activity_test, R.anim.activity_test1);
     }
