@@ -181,16 +181,16 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
      */
     public void createListActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        Intent intent2 = new Intent(this, WebViewActivity.class);
-        intent2.putExtra("title", "");
-        intent2.putExtra("url", targetUrl);
+        Intent webIntent = new Intent(this, WebViewActivity.class);
+        webIntent.putExtra("title", "");
+        webIntent.putExtra("url", targetUrl);
         // Both branches start MainActivity first and WebViewActivity second. Keep that order so
         // the web page stays on top.
         if (Build.VERSION.SDK_INT >= 24) {
-            startActivities(new Intent[]{intent, intent2});
+            startActivities(new Intent[]{intent, webIntent});
         } else {
             startActivity(intent);
-            startActivity(intent2);
+            startActivity(webIntent);
         }
         //做一个淡入淡出的过渡动画
         overridePendingTransition(R.anim.activity_test, R.anim.activity_test1);
