@@ -199,14 +199,14 @@ public class OrderListActivity extends FragmentActivity {
 
         // MainActivity is started first so the order list opens on top of it. Going back from the
         // list then lands on the main screen.
-        Intent intent2 = new Intent();
-        intent2.putExtra("jumpmy", "jumpmy");
-        intent2.setClass(mActivity, MainActivity.class);
-        mActivity.startActivity(intent2);
+        Intent mainIntent = new Intent();
+        mainIntent.putExtra("jumpmy", "jumpmy");
+        mainIntent.setClass(mActivity, MainActivity.class);
+        mActivity.startActivity(mainIntent);
 
-        Intent intent1 = new Intent(mActivity, OrderListActivity.class);
-        intent1.putExtra("index", dataType);
-        mActivity.startActivity(intent1);
+        Intent listIntent = new Intent(mActivity, OrderListActivity.class);
+        listIntent.putExtra("index", dataType);
+        mActivity.startActivity(listIntent);
     }
 
     /**
