@@ -496,9 +496,9 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
      */
     private static String checkUrl(String url) {
         try {
-            URL url1 = new URL(url);
+            URL parsedUrl = new URL(url);
 
-            String host = url1.getHost();
+            String host = parsedUrl.getHost();
             // This is a substring test on the host, so any host containing HOST_BASE gets the
             // common parameters. A URL that cannot be parsed is returned unchanged.
             if (host.contains(HttpAddress.HOST_BASE)) {
