@@ -525,8 +525,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     private static String checkUrl(String url) {
         try {
-            URL url2 = new URL(url);
-            if (url2.getHost().contains(HttpAddress.HOST_BASE)) {
+            URL parsedUrl = new URL(url);
+            if (parsedUrl.getHost().contains(HttpAddress.HOST_BASE)) {
                 url = HttpContext.addCommond(url);
             }
         } catch (MalformedURLException e) {
