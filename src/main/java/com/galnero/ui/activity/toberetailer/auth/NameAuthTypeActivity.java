@@ -461,7 +461,7 @@ public class NameAuthTypeActivity extends BaseActivity {
      * they are granted at install, so the picker opens straight away.
      */
     private void checkPermiss(){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //判断是否有相应的拍照、访问相册权限
             if (!permissionCheck(1)){
                 //申请相机、访问相册权限
@@ -495,7 +495,7 @@ public class NameAuthTypeActivity extends BaseActivity {
                     File upFile = new File(imgTakeAddress);
                     imageUri = Uri.fromFile(upFile);
                     //在7.0以上版本的手机在读取file:///文件时会出现“android.os.FileUriExposedException:file:///storage/sdcard/temp.file exposed beyond app through Intent.getData()”
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(NameAuthTypeActivity.this, "com.galnero.utils.MyFileProvider", new File(imgTakeAddress));
                     }
                     // Request code 161 marks a camera shot, and 160 in select_pic marks a gallery
