@@ -89,8 +89,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         ticket_barcolor = intent.getBooleanExtra(TICKET_BARCOLOR, false);
         // The status bar is styled only on API 23 and up. The kefu_title and ticket_barcolor
         // launches share the same green, and all other launches get white.
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             if (kefu_title) {
                 getWindow().setStatusBarColor(Color.parseColor("#00C483"));
             } else if (ticket_barcolor) {
