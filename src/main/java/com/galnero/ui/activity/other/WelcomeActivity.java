@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements UrlHttpListener<Str
         webIntent.putExtra("url", targetUrl);
         // Both branches start MainActivity first and WebViewActivity second. Keep that order so
         // the web page stays on top.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             startActivities(new Intent[]{intent, webIntent});
         } else {
             startActivity(intent);
