@@ -944,7 +944,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
         } else if (v.getId() == R.id.tvSubmitOrder) {
             // Unpaid orders go to payment; every other status shows "再次购票" and leads to the line
             // detail.
-            if (orderInfo.status == 0) {
+            if (orderInfo.status == ORDER_STATUS_NO_PAY) {
                 UmengEventUp.objectUpEvent(this, "submit_commute", UserInfo.getMobile(), UserInfo.getUserId(), UserInfo.getName(), Apputils.getVersionName(this));
                 // payType 3 lets the user pick a channel. 1 (WeChat) needs the app installed and
                 // stops with a toast otherwise. 2 and 5 pay directly; any other value does
