@@ -493,7 +493,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
             tvCancel.setText("\u9000\u7968");
             tvSubmitOrder.setText("\u518d\u6b21\u8d2d\u7968");
             tvSubmitOrder.setEnabled(true);
-            if (orderInfo.mainLineType==1){
+            if (orderInfo.mainLineType==MAIN_LINE_WORK){
                 tvSubmitOrder.setVisibility(View.VISIBLE);
             }else {
                 tvSubmitOrder.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
         } else if (orderInfo.status == MyOrderDetailActivity.ORDER_STATUS_CANCEL) {
             tvSubmitOrder.setText("\u518d\u6b21\u8d2d\u7968");
             tvSubmitOrder.setEnabled(true);
-            if (orderInfo.mainLineType==1){
+            if (orderInfo.mainLineType==MAIN_LINE_WORK){
                 tvSubmitOrder.setVisibility(View.VISIBLE);
             }else {
                 tvSubmitOrder.setVisibility(View.GONE);
