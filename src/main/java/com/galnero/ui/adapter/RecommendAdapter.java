@@ -332,7 +332,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tvMoneyUnit = (TextView) item.findViewById(R.id.tvMoneyUnit);
             img_face_type = (ImageView) item.findViewById(R.id.img_face_type);
             tvPintuan = (TextView) item.findViewById(R.id.tvPintuan);
-            viewLine = (View) item.findViewById(R.id.viewLine);
+            viewLine = item.findViewById(R.id.viewLine);
             ll_container = (LinearLayout) item.findViewById(R.id.ll_container);
 
         }
