@@ -1844,7 +1844,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
         if (hasGps && (!hasGps || carIsRunning)) {
             String siteName = event.getCarNo();
             double lont = event.getLon(), lant = event.getLat();
-            float speed = (float) event.getSpeed();
+            float speed = event.getSpeed();
             int bearing = event.getDirection();
 
             // This is the first event after addCarMarker. The marker is recreated at the raw event
