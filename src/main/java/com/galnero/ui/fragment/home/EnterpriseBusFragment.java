@@ -142,7 +142,7 @@ public class EnterpriseBusFragment extends BaseFragment_v2 implements UrlHttpLis
             if (position + 1 > adapter.getCount()) {
                 return;
             }
-            RecommendInfo item = (RecommendInfo) adapter.getItem(position);
+            RecommendInfo item = adapter.getItem(position);
             if (item == null) {
                 return;
             }
