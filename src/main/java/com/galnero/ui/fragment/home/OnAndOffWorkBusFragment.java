@@ -178,7 +178,7 @@ public class OnAndOffWorkBusFragment extends BaseFragment_v2 implements UrlHttpL
             if (position + 1 > adapter.getCount()) {
                 return;
             }
-            RecommendInfo info = (RecommendInfo) adapter.getItem(position);
+            RecommendInfo info = adapter.getItem(position);
             if (info == null) {
                 return;
             }
