@@ -36,8 +36,7 @@ public class BusinessPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // With a null parent the root's layout_* attributes are dropped; row height comes from vp
         // in bind.
         View viewImgs = LayoutInflater.from(context).inflate(R.layout.item_layout_business_pay_details, null);
-        ImgsViewHolder ImgsViewHolder = new ImgsViewHolder(viewImgs);
-        return ImgsViewHolder;
+        return new ImgsViewHolder(viewImgs);
     }
 
     @Override
