@@ -101,8 +101,7 @@ public class CharaEnterpriseRecentOrderAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewImgs = LayoutInflater.from(context).inflate(R.layout.itemlayout_charater_enterprise_recent_order, null);
-        ImgsViewHolder ImgsViewHolder = new ImgsViewHolder(viewImgs);
-        return ImgsViewHolder;
+        return new ImgsViewHolder(viewImgs);
     }
 
     @Override
