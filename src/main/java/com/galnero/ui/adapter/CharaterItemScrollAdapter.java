@@ -56,8 +56,7 @@ public class CharaterItemScrollAdapter extends RecyclerView.Adapter<RecyclerView
         // With a null parent the root's layout_* attributes are dropped; tab size comes from vp in
         // bind.
         View viewImgs = LayoutInflater.from(mContext).inflate(R.layout.item_charater_tab_item, null);
-        ImgsViewHolder imgViewHolder = new ImgsViewHolder(viewImgs);
-        return imgViewHolder;
+        return new ImgsViewHolder(viewImgs);
     }
 
     @Override
