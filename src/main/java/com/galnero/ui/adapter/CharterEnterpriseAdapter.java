@@ -93,8 +93,7 @@ public class CharterEnterpriseAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating without a parent drops the root layout params declared in the XML.
         View view = LayoutInflater.from(context).inflate(R.layout.itemlayout_charter_enterprise, null);
-        RecyclerView.ViewHolder holder = new ImgsViewHolder(view);
-        return holder;
+        return new ImgsViewHolder(view);
     }
 
     @SuppressLint("NewApi")
