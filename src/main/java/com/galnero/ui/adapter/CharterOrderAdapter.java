@@ -60,12 +60,10 @@ public class CharterOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Inflating without a parent loses the XML root layout params. onBindViewHolder sets
             // vp so the row fills the width.
             View view = LayoutInflater.from(context).inflate(R.layout.itemlayout_charter_order, null);
-            RecyclerView.ViewHolder holder = new ImgsViewHolderNew(view);
-            return holder;
+            return new ImgsViewHolderNew(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.itemlayout_charter_order_old, null);
-            RecyclerView.ViewHolder holder = new ImgsViewHolderOld(view);
-            return holder;
+            return new ImgsViewHolderOld(view);
         }
 
     }
