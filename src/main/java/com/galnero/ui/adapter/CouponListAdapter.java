@@ -60,8 +60,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Inflating with a null parent drops the root layout params from the XML, which is why
         // onBindViewHolder sets vpItem on ll_container.
         View v = LayoutInflater.from(context).inflate(R.layout.item_coupon_list, null);
-        CouponListAdapter.CouponListViewHolder vhItem = new CouponListAdapter.CouponListViewHolder(v);
-        return vhItem;
+        return new CouponListAdapter.CouponListViewHolder(v);
     }
 
     @Override
