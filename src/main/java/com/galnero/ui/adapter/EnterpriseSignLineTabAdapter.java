@@ -60,8 +60,7 @@ public class EnterpriseSignLineTabAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_charater_enterprise_type_tab_item, null);
-        EnterpriseSignLineTabAdapter.ImgsViewHolder vh = new EnterpriseSignLineTabAdapter.ImgsViewHolder(v);
-        return vh;
+        return new EnterpriseSignLineTabAdapter.ImgsViewHolder(v);
     }
 
     @Override
