@@ -102,8 +102,7 @@ public class NotifyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Inflating without a parent drops the XML root layout params, so onBindViewHolder sets vp
         // on ll_container.
         View inflate = LayoutInflater.from(context).inflate(R.layout.itemlayout_notify_order, null);
-        RecyclerView.ViewHolder holder = new ImgsViewHolder(inflate);
-        return holder;
+        return new ImgsViewHolder(inflate);
     }
 
 
