@@ -57,8 +57,7 @@ public class NotifyTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Inflating without a parent drops the XML root layout params, so onBindViewHolder sets vp
         // on ll_container.
         View inflate = LayoutInflater.from(context).inflate(R.layout.itemlayout_notify_order_type, null);
-        RecyclerView.ViewHolder holder = new ImgsViewHolder(inflate);
-        return holder;
+        return new ImgsViewHolder(inflate);
     }
 
     @Override
