@@ -104,8 +104,7 @@ public class NotifyUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.itemlayout_notify_update, null);
-        RecyclerView.ViewHolder holder = new ImgsViewHolder(inflate);
-        return holder;
+        return new ImgsViewHolder(inflate);
     }
 
 
