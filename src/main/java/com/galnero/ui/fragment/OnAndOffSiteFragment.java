@@ -1074,8 +1074,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
     private Point calculateMarkerScreenLocation(Marker marker) {
         // Uses the Projection taken once in findView.
         Projection projection = mapProjection;
-        Point markerScreenLocation = projection.toScreenLocation(marker.getPosition());
-        return markerScreenLocation;
+        return projection.toScreenLocation(marker.getPosition());
     }
 
     /**
