@@ -348,14 +348,14 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
     /**
      * 设置小车路线  通勤包车区域展示上下车点
      *
-     * @param nonono
+     * @param onOffSites
      * @param nowpass
      * @param showStartAndEnd
      */
-    public void setPathData(ArrayList<OnAndOffSiteInfo> nonono, ArrayList<OnAndOffSiteInfo> nowpass, boolean showStartAndEnd) {
+    public void setPathData(ArrayList<OnAndOffSiteInfo> onOffSites, ArrayList<OnAndOffSiteInfo> nowpass, boolean showStartAndEnd) {
 
         // The lists are kept as given, not copied.
-        onOffSiteList = nonono;
+        onOffSiteList = onOffSites;
         passSiteList = nowpass;
         handler.removeMessages(HANDLER_REGET_PATH);
         loadPathData(passSiteList, showStartAndEnd);
