@@ -34,7 +34,7 @@ public class MyCharaterValidListAdapter extends RecyclerView.Adapter<RecyclerVie
     public MyCharaterValidListAdapter(Context context, List<NearCharaterOrderBean.DataDTO.RowsDTO> mList) {
         this.context = context;
         this.mList = mList;
-        vp = new ViewGroup.LayoutParams(-1, -2);
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @NonNull
