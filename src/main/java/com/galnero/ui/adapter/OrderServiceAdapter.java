@@ -36,7 +36,7 @@ public class OrderServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public OrderServiceAdapter(Context context, List<BackMoneyListBean.DataBean.RowsBean> mList) {
         this.context = context;
         this.mList = mList;
-        vp = new ViewGroup.LayoutParams(-1, -2);
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @NonNull
