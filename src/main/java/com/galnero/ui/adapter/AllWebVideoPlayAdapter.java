@@ -41,7 +41,7 @@ public class AllWebVideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // There is one item and one array slot per channel. The channel numbers passed to players
         // start at 1.
         viewArrays = new ItemWebVideoPlayView[maxCanShowChannel == -1 ? 0 : maxCanShowChannel];
-        vp = new ViewGroup.LayoutParams(-1, DensityUtils.dip2px(context, 212f));
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 212f));
     }
 
     /**
