@@ -72,7 +72,7 @@ public class SiteListAdapter extends BaseAdapter{
 						}
 						// The method was renamed in API 16; the older name is used below that
 						// level.
-						if(Build.VERSION.SDK_INT>=16){
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 							parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}else{
 							parentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
