@@ -175,11 +175,11 @@ public class RetailerRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The refund row appears only when numMoreThanZero accepts refundAmount. The total and
         // commission rows are always added.
         if (Apputils.numMoreThanZero(item.refundAmount)) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.item_record_money, null);
-            ((TextView) view1.findViewById(R.id.tv_type)).setText("退款¥");
-            ((TextView) view1.findViewById(R.id.tv_all_money1)).setText(Apputils.dealMoney(item.refundAmount, true));
-            ((TextView) view1.findViewById(R.id.tv_all_money2)).setText(Apputils.dealMoney(item.refundAmount, false));
-            ll_money_container.addView(view1, vp1);
+            View refundView = LayoutInflater.from(context).inflate(R.layout.item_record_money, null);
+            ((TextView) refundView.findViewById(R.id.tv_type)).setText("退款¥");
+            ((TextView) refundView.findViewById(R.id.tv_all_money1)).setText(Apputils.dealMoney(item.refundAmount, true));
+            ((TextView) refundView.findViewById(R.id.tv_all_money2)).setText(Apputils.dealMoney(item.refundAmount, false));
+            ll_money_container.addView(refundView, vp1);
         }
         // 佣金一定显示
         View view3 = LayoutInflater.from(context).inflate(R.layout.item_record_money, null);
