@@ -182,12 +182,12 @@ public class RetailerRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ll_money_container.addView(refundView, vp1);
         }
         // 佣金一定显示
-        View view3 = LayoutInflater.from(context).inflate(R.layout.item_record_money, null);
-        TextView tv_type = view3.findViewById(R.id.tv_type);
+        View commissionView = LayoutInflater.from(context).inflate(R.layout.item_record_money, null);
+        TextView tv_type = commissionView.findViewById(R.id.tv_type);
         tv_type.setText("佣金¥");
         tv_type.setTextColor(context.getResources().getColor(R.color.color_ff3939));
-        TextView tv_all_money1 = view3.findViewById(R.id.tv_all_money1);
-        TextView tv_all_money2 = view3.findViewById(R.id.tv_all_money2);
+        TextView tv_all_money1 = commissionView.findViewById(R.id.tv_all_money1);
+        TextView tv_all_money2 = commissionView.findViewById(R.id.tv_all_money2);
         tv_all_money1.setTextColor(context.getResources().getColor(R.color.color_ff3939));
         tv_all_money2.setTextColor(context.getResources().getColor(R.color.color_ff3939));
         // A zero commission shows a single "0" and hides the pending label.
@@ -222,7 +222,7 @@ public class RetailerRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Commission is always the last child of the money container.
-        ll_money_container.addView(view3, vp1);
+        ll_money_container.addView(commissionView, vp1);
     }
 
     /**
