@@ -23,8 +23,8 @@ public class CallBackResultDialog {
      * A line is hidden when its text is null or empty, so a one-line message leaves no blank row.
      */
     private static void showToastDialog(Context context, String text1, String text2, int resId) {
-        LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View alertView = inflater1.inflate(R.layout.dialog_alert_message, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View alertView = inflater.inflate(R.layout.dialog_alert_message, null);
         TextView tvText1 = alertView.findViewById(R.id.tvText1);
         TextView tvText2 = alertView.findViewById(R.id.tvText2);
         ImageView ivIcon = alertView.findViewById(R.id.ivIcon);
