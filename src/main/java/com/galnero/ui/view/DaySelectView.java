@@ -154,8 +154,8 @@ public class DaySelectView {
 
                     // When the following day's lunar text is "春节", this day is labelled "除夕".
                     lunarDate.add(Calendar.DAY_OF_YEAR, 1);
-                    LunarCalendarUtil lunarCalendarUtil2 = new LunarCalendarUtil(lunarDate);
-                    if(lunarCalendarUtil2.toString().equals("春节")){
+                    LunarCalendarUtil nextDayLunarCalendarUtil = new LunarCalendarUtil(lunarDate);
+                    if(nextDayLunarCalendarUtil.toString().equals("春节")){
                         calendarCellView.setLunarText("除夕");
                     }
 
