@@ -120,7 +120,7 @@ public class SearchAddressAdapter extends BaseAdapter {
                 SpannableStringBuilder style = new SpannableStringBuilder(address);
                 ForegroundColorSpan orangeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_main));
                 //地址的拼音
-                String xing = CharacterParser.getInstance().getSelling(address);
+                String addressPinyin = CharacterParser.getInstance().getSelling(address);
                 //地址里包含了关键字
                 int index = address.toLowerCase().indexOf(keyword.toLowerCase());
                 if (index != -1 && index + keyword.length() <= address.length()) {
@@ -131,7 +131,7 @@ public class SearchAddressAdapter extends BaseAdapter {
                 // This prefix test on getSelling's result is case-sensitive. Because orangeSpan is
                 // the same object, a match here moves the highlight to the first keyword.length()
                 // characters instead of adding a second one.
-                if (xing.startsWith(keyword)) {
+                if (addressPinyin.startsWith(keyword)) {
                     int i1 = keyword.length();
                     if (i1 <= address.length()) {
                         style.setSpan(orangeSpan, 0, i1,
