@@ -132,9 +132,9 @@ public class SearchAddressAdapter extends BaseAdapter {
                 // the same object, a match here moves the highlight to the first keyword.length()
                 // characters instead of adding a second one.
                 if (addressPinyin.startsWith(keyword)) {
-                    int i1 = keyword.length();
-                    if (i1 <= address.length()) {
-                        style.setSpan(orangeSpan, 0, i1,
+                    int keywordLength = keyword.length();
+                    if (keywordLength <= address.length()) {
+                        style.setSpan(orangeSpan, 0, keywordLength,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
