@@ -63,8 +63,8 @@ public class SiteLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View test = LayoutInflater.from(context).inflate(R.layout.item_site_list, null);
-        return new ImgsViewHolder(test);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_site_list, null);
+        return new ImgsViewHolder(view);
     }
 
     @Override
