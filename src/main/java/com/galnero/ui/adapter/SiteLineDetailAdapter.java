@@ -207,11 +207,11 @@ public class SiteLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int maxHeight1 = parentView.getHeight();
+                        int parentHeight = parentView.getHeight();
                         // Before layout the height is 0. maxHeight then keeps its old value, which
                         // starts at 0 and so falls back to minHeight.
-                        if (maxHeight1 > 0) {
-                            maxHeight = maxHeight1 - Utils.dipToPx(context, 100);
+                        if (parentHeight > 0) {
+                            maxHeight = parentHeight - Utils.dipToPx(context, 100);
                         }
                         // Space added on top of the rows follows LineDetailActivity flags: 47dp
                         // with no pass-through sites, otherwise 65dp or 95dp.
