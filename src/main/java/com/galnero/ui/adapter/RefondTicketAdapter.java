@@ -114,8 +114,8 @@ public class RefondTicketAdapter extends BaseAdapter {
         this.onDelDateListener = listener;
     }
 
-    public void setHasMonney(boolean vie) {
-        this.hasMonney = vie;
+    public void setHasMonney(boolean hasMonney) {
+        this.hasMonney = hasMonney;
     }
 
     public void setRefundList(List<String> refundList) {
