@@ -421,7 +421,7 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
             //0. 对返回回来的集合按照顺序整理成每4条一组的站点集合
             List<List<OnAndOffSiteInfo>> groupSiteList = new ArrayList<>();
 
-            List<OnAndOffSiteInfo> twoList = new ArrayList<>();
+            List<OnAndOffSiteInfo> siteGroup = new ArrayList<>();
             int count = 0;
             // Splits the route into chunks of at most four sites. Each chunk's last site also
             // opens the next chunk, so the drawn segments join up. With sites 1..7 this gives
@@ -429,16 +429,16 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
             // site closes a chunk, the carried-over copy is never added as a group of its own.
             for (int i = 0; i < siteList.size(); i++) {
                 OnAndOffSiteInfo info = siteList.get(i);
-                twoList.add(info);
+                siteGroup.add(info);
                 count++;
                 if (count == 4) {
-                    groupSiteList.add(twoList);
-                    twoList = new ArrayList<>();
-                    twoList.add(siteList.get(i));
+                    groupSiteList.add(siteGroup);
+                    siteGroup = new ArrayList<>();
+                    siteGroup.add(siteList.get(i));
                     count = 1;
                 } else {
                     if (i == siteList.size() - 1)
-                        groupSiteList.add(twoList);
+                        groupSiteList.add(siteGroup);
                 }
             }
             for(int k = 0; k < groupSiteList.size(); k++) {
