@@ -448,10 +448,10 @@ public class OnAndOffSiteFragment extends BaseFragment implements View.OnClickLi
                 Log.e("测试数据11: ","------------------------");
             }
 
-            int twoListSize = groupSiteList.size();
-            if (twoListSize > 2) {
-                if (groupSiteList.get(twoListSize - 1).size() == 1)
-                    groupSiteList.get(twoListSize - 2).add(groupSiteList.get(twoListSize - 1).get(0));
+            int groupCount = groupSiteList.size();
+            if (groupCount > 2) {
+                if (groupSiteList.get(groupCount - 1).size() == 1)
+                    groupSiteList.get(groupCount - 2).add(groupSiteList.get(groupCount - 1).get(0));
             }
             //1. 遍历生成的集合，按照每4条一组，进行路线绘制
             for (int i = 0; i < groupSiteList.size(); i++) {
