@@ -181,7 +181,7 @@ public class SearchCityAreaActivity extends SecondaryActivity {
             // An empty result shows the no-data layout without clearing the adapter.
             if (list.size() > 0) {
                 showListView();
-                cityAdapter.refreshList2(list);
+                cityAdapter.refreshFlatList(list);
             } else {
                 showNoSearchDataLayout();
             }

@@ -105,7 +105,7 @@ public class SearchCityAreaAdapter extends BaseAdapter {
         return listData;
     }
 
-    public void refreshList2( ArrayList<CityAreaInfo> list ) {
+    public void refreshFlatList( ArrayList<CityAreaInfo> list ) {
         // An already flat list is taken as is, without copying.
         this.list = list;
         notifyDataSetChanged();
