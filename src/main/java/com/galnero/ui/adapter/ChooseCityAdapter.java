@@ -112,7 +112,7 @@ public class ChooseCityAdapter extends BaseAdapter {
      * Uses the list as given without setting sort, so every item here must already carry a
      * non-empty sort for getView and the section methods.
      */
-    public void refreshList2(ArrayList<CityAreaInfo>list) {
+    public void refreshFlatList(ArrayList<CityAreaInfo>list) {
         this.list = list;
         notifyDataSetChanged();
     }
