@@ -358,10 +358,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 for (String s : split) {
                     // Each pair is decoded before it is split, and only the text between the first
                     // and second '=' is kept as the value.
-                    String[] s1 = URLDecoder.decode(s).split("\\=");
-                    if (s1.length > 1)
-                        refundParams.put(s1[0], s1[1]);
-                    else refundParams.put(s1[0], "");
+                    String[] keyValue = URLDecoder.decode(s).split("\\=");
+                    if (keyValue.length > 1)
+                        refundParams.put(keyValue[0], keyValue[1]);
+                    else refundParams.put(keyValue[0], "");
                 }
                 return super.shouldInterceptRequest(view, url);
             } else if (url.contains("http://api.coach-service.example/refund/submit_refund_order") && refundParams.size() > 0) {
