@@ -28,12 +28,12 @@ public class GroupLayout extends ViewGroup {
         // both default to 0.
         if (array != null) {
             // 获取水平间距
-            childHorizontalSpace = (int) array
+            childHorizontalSpace = array
                     .getDimensionPixelSize(
                             0,
                             0);
             // 获取垂直间距
-            childVerticalSpace = (int) array
+            childVerticalSpace = array
                     .getDimensionPixelSize(
                             1,
                             0);
