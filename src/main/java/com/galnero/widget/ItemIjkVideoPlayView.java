@@ -490,7 +490,7 @@ public class ItemIjkVideoPlayView extends LinearLayout {
             // other Activity fails this cast.
             AppCompatActivity mActivity = (Activity) getContext() instanceof RtmpStreamPlayActivity ? (RtmpStreamPlayActivity) getContext() : (RtmpSingleStreamPlayActivity) getContext();
             SocketCarApi socketCarApi = new SocketCarApi("bus-socket.example", deviceSim, String.valueOf(currentStreamChannel), "1", "10");
-            PostRequest postRequest = (PostRequest) PHttp.post(mActivity).server("").api(socketCarApi).json(socketCarApi.getJson());
+            PostRequest postRequest = PHttp.post(mActivity).server("").api(socketCarApi).json(socketCarApi.getJson());
             postRequest.request(new OnHttpListener<ApiNormalBean>() {
                 @Override
                 public void onSucceed(ApiNormalBean result) {
