@@ -262,7 +262,7 @@ public class RotatePan extends BaseLuckRoatView{
             // diameter over panNum, halved. Text width is subtracted only when panNum is not a
             // multiple of 4. The vertical offset is diameter/dis, which moves the text inward from
             // the clockwise rim.
-            canvas.drawTextOnPath(name, pathTextOnArc, (float) (panNum % 4 == 0 ? (float) (Math.PI * diameter) / panNum / 2:(float) (Math.PI * diameter) / panNum / 2 - nameLength / 2), diameter / dis, paint);
+            canvas.drawTextOnPath(name, pathTextOnArc, (panNum % 4 == 0 ? (float) (Math.PI * diameter) / panNum / 2:(float) (Math.PI * diameter) / panNum / 2 - nameLength / 2), diameter / dis, paint);
         } else {//使用三角形直线决定文字路径
             // This changes the letter spacing on both shared paints, which then applies to every
             // later draw with them.
@@ -280,7 +280,7 @@ public class RotatePan extends BaseLuckRoatView{
             pathTextOnArc.moveTo(textPoint1.x, textPoint1.y);
             pathTextOnArc.lineTo(textPoint2.x, textPoint2.y);//end
             float nameLength = paint.measureText(name);//文字长度
-            canvas.drawTextOnPath(name, pathTextOnArc, (float) ((float) (Math.PI * diameter) / panNum / 2 - (DensityUtil.dip2px(5) + nameLength / 2)), diameter / tuneNum, paint);
+            canvas.drawTextOnPath(name, pathTextOnArc, (float) (Math.PI * diameter) / panNum / 2 - (DensityUtil.dip2px(5) + nameLength / 2), diameter / tuneNum, paint);
         }
     }
 
