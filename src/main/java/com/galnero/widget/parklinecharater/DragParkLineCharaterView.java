@@ -34,7 +34,7 @@ public class DragParkLineCharaterView extends RelativeLayout {
         // sets it.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_parkline_charater_drag, null);
         // The content is fixed at 100dp by 100dp whatever the layout file declares.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)DensityUtils.dip2px(context, 100), (int)DensityUtils.dip2px(context, 100));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 100), DensityUtils.dip2px(context, 100));
         addView(view, layoutParams);
         tv_use_car_tip = view.findViewById(R.id.tv_use_car_tip);
     }
