@@ -84,10 +84,10 @@ public class ParkLineCharaterView extends RelativeLayout {
 
     private void initView() {
         context = getContext();
-        dp100 = (int)DensityUtils.dip2px(context,100);
-        dp112 = (int)DensityUtils.dip2px(context,112);
-        dpTipTextsMoveX = (int)DensityUtils.dip2px(context, 103);
-        halfMoveViewWidth = (int)DensityUtils.dip2px(context, 50);
+        dp100 = DensityUtils.dip2px(context,100);
+        dp112 = DensityUtils.dip2px(context,112);
+        dpTipTextsMoveX = DensityUtils.dip2px(context, 103);
+        halfMoveViewWidth = DensityUtils.dip2px(context, 50);
         maxMoveX = 0;
         // Translation 0 is the resting spot at the right edge. Example: at density 3 on a 1080px
         // screen, minMoveX = -(1080 - 336) = -744.
