@@ -184,8 +184,7 @@ public class BackCharaOrderDatePop extends DialogFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View odview = LayoutInflater.from(context).inflate(R.layout.itemlayout_data_tickets_buy, null);
-            RecyclerView.ViewHolder holder = new ImgsViewHolder(odview);
-            return holder;
+            return new ImgsViewHolder(odview);
         }
 
         @Override
