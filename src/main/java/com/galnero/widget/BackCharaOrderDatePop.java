@@ -183,8 +183,8 @@ public class BackCharaOrderDatePop extends DialogFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View odview = LayoutInflater.from(context).inflate(R.layout.itemlayout_data_tickets_buy, null);
-            return new ImgsViewHolder(odview);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.itemlayout_data_tickets_buy, null);
+            return new ImgsViewHolder(itemView);
         }
 
         @Override
