@@ -264,14 +264,14 @@ public class BackCharaOrderDatePop extends DialogFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // A new cell view is inflated on every call; convertView is not reused.
-                View aaview = LayoutInflater.from(context).inflate(R.layout.item_layout_back_charater_order_date, null);
-                RelativeLayout rl_container = (RelativeLayout) aaview.findViewById(R.id.rl_container);
-                RelativeLayout rl_bg = (RelativeLayout) aaview.findViewById(R.id.rl_bg);
+                View cellView = LayoutInflater.from(context).inflate(R.layout.item_layout_back_charater_order_date, null);
+                RelativeLayout rl_container = (RelativeLayout) cellView.findViewById(R.id.rl_container);
+                RelativeLayout rl_bg = (RelativeLayout) cellView.findViewById(R.id.rl_bg);
 
                 rl_container.setLayoutParams(vp);
 
-                TextView tv_day = (TextView) aaview.findViewById(R.id.tv_day);
-                TextView tv_state = (TextView) aaview.findViewById(R.id.tv_state);
+                TextView tv_day = (TextView) cellView.findViewById(R.id.tv_day);
+                TextView tv_state = (TextView) cellView.findViewById(R.id.tv_state);
 
                 // Default empty listener, so taps on blank or non-refundable cells do nothing.
                 rl_container.setOnClickListener(v -> {
@@ -324,7 +324,7 @@ public class BackCharaOrderDatePop extends DialogFragment {
                     }
                 }
 
-                return aaview;
+                return cellView;
             }
         }
     }
