@@ -144,18 +144,18 @@ public class ChoiceEnterpriseDialog extends DialogFragment {
         wheelView.setTextColorCenter(Color.parseColor("#25B94A"));
         wheelView.isCenterLabel(true);                          //是否只显示中间选中项的label文字
         wheelView.setCyclic(false);                             // 设置是否循环滚动
-        List<String> nyList = new ArrayList<>();
+        List<String> nameList = new ArrayList<>();
         int selectPosition = 0;
         for (int n = 0; n < listData.size(); n++) {
             // Shown names are cut to 15 characters plus "...". selectPosition is the last flagged
             // item, or 0 when none is flagged. In that case the wheel shows item 0, but nothing
             // counts as chosen until a scroll.
-            nyList.add(listData.get(n).name.length() > 15 ? listData.get(n).name.substring(0, 15) + "..." : listData.get(n).name);
+            nameList.add(listData.get(n).name.length() > 15 ? listData.get(n).name.substring(0, 15) + "..." : listData.get(n).name);
             if (listData.get(n).isSelect) {
                 selectPosition = n;
             }
         }
-        wheelView.setAdapter(new ArrayWheelAdapter<>(nyList));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(nameList));
         wheelView.setCurrentItem(selectPosition);
         wheelView.setOnItemSelectedListener(index -> {
             for (int n = 0; n < listData.size(); n++) {
