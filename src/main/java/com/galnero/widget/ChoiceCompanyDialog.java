@@ -124,14 +124,14 @@ public class ChoiceCompanyDialog extends DialogFragment {
         wheelView.setDividerColor(Color.parseColor("#25b94a"));
         wheelView.setTextColorOut(Color.parseColor("#000000"));
         wheelView.setTextColorCenter(Color.parseColor("#25B94A"));
-        List<String> mListYear = new ArrayList<>();
+        List<String> nameList = new ArrayList<>();
         int selectPosition = 0;
         // Names over 15 characters are shown as the first 15 plus "...", so a 20-character name
         // shows 15 characters and then "...". The preset is matched on the full name, not the
         // shown text. With no preset, item 0 becomes the choice, so confirm works without
         // scrolling. selectPosition ends at the last name match, or 0 if nothing matches.
         for (int n = 0; n < listData.size(); n++) {
-            mListYear.add(listData.get(n).name.length() > 15 ? listData.get(n).name.substring(0, 15) + "..." : listData.get(n).name);
+            nameList.add(listData.get(n).name.length() > 15 ? listData.get(n).name.substring(0, 15) + "..." : listData.get(n).name);
             if (enterpriseChoiceBean == null && n == 0) {//选择第一项
                 enterpriseChoiceBean = listData.get(n);
             } else {
@@ -142,9 +142,9 @@ public class ChoiceCompanyDialog extends DialogFragment {
                 }
             }
         }
-        wheelView.setAdapter(new ArrayWheelAdapter<String>(mListYear));
+        wheelView.setAdapter(new ArrayWheelAdapter<String>(nameList));
         wheelView.setCurrentItem(selectPosition);
-        // The wheel index maps straight into listData because mListYear holds exactly one entry
+        // The wheel index maps straight into listData because nameList holds exactly one entry
         // per item, in the same order.
         wheelView.setOnItemSelectedListener(index -> enterpriseChoiceBean = listData.get(index));
 
