@@ -219,8 +219,8 @@ public class FloatRuleView extends RelativeLayout {
             // just above.
             ObjectAnimator translationRight = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), -b);  //从当前x坐标移至左边界外
             // Start and end are the same value, so the height does not change during the snap.
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
-            animatorSet.playTogether(translationRight, translationX);
+            ObjectAnimator translationY = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
+            animatorSet.playTogether(translationRight, translationY);
 
             drag_charater_view.setAlpha(1);
             lastX += (minMoveX - drag_charater_view.getTranslationX());
@@ -232,8 +232,8 @@ public class FloatRuleView extends RelativeLayout {
             drag_charater_view.setTranslationY(drag_charater_view.getTranslationY());   //调整y坐标（高度），保持不变
 
             ObjectAnimator translationRight = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), 0);  //从当前x坐标移至右边界0
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
-            animatorSet.playTogether(translationRight, translationX);
+            ObjectAnimator translationY = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
+            animatorSet.playTogether(translationRight, translationY);
 
             drag_charater_view.setAlpha(1);
             lastX += (maxMoveX - drag_charater_view.getTranslationX());
