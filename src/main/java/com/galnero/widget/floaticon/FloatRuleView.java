@@ -217,10 +217,10 @@ public class FloatRuleView extends RelativeLayout {
             // The start value reduces to the translationX read when move was computed. The
             // animation therefore begins where the finger left the icon, overriding the jump made
             // just above.
-            ObjectAnimator translationRight = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), -b);  //从当前x坐标移至左边界外
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), -b);  //从当前x坐标移至左边界外
             // Start and end are the same value, so the height does not change during the snap.
             ObjectAnimator translationY = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
-            animatorSet.playTogether(translationRight, translationY);
+            animatorSet.playTogether(translationX, translationY);
 
             drag_charater_view.setAlpha(1);
             lastX += (minMoveX - drag_charater_view.getTranslationX());
@@ -231,9 +231,9 @@ public class FloatRuleView extends RelativeLayout {
             drag_charater_view.setTranslationX(0);    //重置x坐标为0，确保动画从右边界开始
             drag_charater_view.setTranslationY(drag_charater_view.getTranslationY());   //调整y坐标（高度），保持不变
 
-            ObjectAnimator translationRight = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), 0);  //从当前x坐标移至右边界0
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), 0);  //从当前x坐标移至右边界0
             ObjectAnimator translationY = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
-            animatorSet.playTogether(translationRight, translationY);
+            animatorSet.playTogether(translationX, translationY);
 
             drag_charater_view.setAlpha(1);
             lastX += (maxMoveX - drag_charater_view.getTranslationX());
