@@ -207,17 +207,17 @@ public class FloatRuleView extends RelativeLayout {
         // 动画集合
         AnimatorSet animatorSet = new AnimatorSet();
         if (isleft) {
-            float b = (Apputils.getScreenWidth(context) - dp112);
+            float leftMax = (Apputils.getScreenWidth(context) - dp112);
 
             //左边
             drag_charater_view.setAlpha(0);
-            drag_charater_view.setTranslationX(-b);    //==-(屏幕宽度-view宽度)    调整x坐标，使view在动画开始前移至左边界之外
+            drag_charater_view.setTranslationX(-leftMax);    //==-(屏幕宽度-view宽度)    调整x坐标，使view在动画开始前移至左边界之外
             drag_charater_view.setTranslationY(drag_charater_view.getTranslationY());   //调整y坐标（高度），保持不变
 
             // The start value reduces to the translationX read when move was computed. The
             // animation therefore begins where the finger left the icon, overriding the jump made
             // just above.
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), -b);  //从当前x坐标移至左边界外
+            ObjectAnimator translationX = ObjectAnimator.ofFloat(drag_charater_view, "translationX", move - (Apputils.getScreenWidth(context) - dp100), -leftMax);  //从当前x坐标移至左边界外
             // Start and end are the same value, so the height does not change during the snap.
             ObjectAnimator translationY = ObjectAnimator.ofFloat(drag_charater_view, "translationY", drag_charater_view.getTranslationY(), drag_charater_view.getTranslationY());  //高度不变
             animatorSet.playTogether(translationX, translationY);
