@@ -222,9 +222,9 @@ public class FloatIconView extends RelativeLayout {
         // Screen x of the icon's left edge, taking its rest position as the right edge. For
         // example, 1080 - 300 - 600 = 180, and 180 + 150 < 540, so it snaps left.
         float currentX = Apputils.getScreenWidth(context) - dp100 + drag_charater_view.getTranslationX();
-        boolean fuLeft = currentX + halfMoveViewWidth < Apputils.getScreenWidth(context) / 2;
+        boolean isLeft = currentX + halfMoveViewWidth < Apputils.getScreenWidth(context) / 2;
         AnimatorSet set = new AnimatorSet();
-        if (fuLeft) {
+        if (isLeft) {
 
 
             // Same distance as minMoveX, so the left snap lands on the drag limit.
