@@ -103,37 +103,37 @@ public class LuckPanLayout extends RelativeLayout {
                 if (listLuck != null) {
                     rotatePan.setInitData(listLuck);
                 }
-                int m = pan.getWidth();
-                int n = pan.getHeight();
-                int x = m / 2;
-                int y = n / 2;
+                int width = pan.getWidth();
+                int height = pan.getHeight();
+                int x = width / 2;
+                int y = height / 2;
                 pan.layout(centerX - x, centerY - y, centerX + x, centerY + y);
             }else if(pan instanceof  RotateTopTextPan) {
                 rotateTopTextPan = (RotateTopTextPan) pan;
                 if (listLuck != null) {
                     rotateTopTextPan.setInitData(listLuck);
                 }
-                int m = pan.getWidth();
-                int n = pan.getHeight();
-                int x = m / 2;
-                int y = n / 2;
+                int width = pan.getWidth();
+                int height = pan.getHeight();
+                int x = width / 2;
+                int y = height / 2;
                 pan.layout(centerX - x, centerY - y, centerX + x, centerY + y);
             }else if(pan  instanceof  RotateTopDollPan){
                 rotateTopDollPan = (RotateTopDollPan) pan;
                 if (listLuck != null) {
                     rotateTopDollPan .setInitData(listLuck);
                 }
-                int m = pan.getWidth();
-                int n = pan.getHeight();
-                int x = m / 2;
-                int y = n / 2;
+                int width = pan.getWidth();
+                int height = pan.getHeight();
+                int x = width / 2;
+                int y = height / 2;
                 pan.layout(centerX - x, centerY - y, centerX + x, centerY + y);
             }else if (pan instanceof ImageView && TextUtils.equals((String) pan.getTag(), START_BTN_TAG)){
                 startBtn = (ImageView) pan;
-                int m = pan.getWidth();
-                int n = pan.getHeight();
-                int x = m / 2;
-                int y = n / 2;
+                int width = pan.getWidth();
+                int height = pan.getHeight();
+                int x = width / 2;
+                int y = height / 2;
                 pan.layout(centerX - x, centerY - y, centerX + x, centerY + y);
             }
         }
