@@ -258,15 +258,15 @@ public class LuckPanCanPlayPop {
     /**
      * 匀速无限旋转
      *
-     * @param target0
+     * @param target
      * @return
      */
-    private ObjectAnimator roateCenter(int time, View target0, boolean isRoate) {
+    private ObjectAnimator roateCenter(int time, View target, boolean isRoate) {
         // Returns null and starts nothing when the view is missing or the pop is already closed.
-        if (target0 == null) return null;
+        if (target == null) return null;
         if (isDismiss) return null;
         // isRoate true turns 0 → 360 (clockwise); false turns 360 → 0.
-        ObjectAnimator ro1 = ObjectAnimator.ofFloat(target0, "rotation", isRoate ? 0 : 360f, isRoate ? 360f : 0);//  旋转（轴心）object, 属性名称, 角度
+        ObjectAnimator ro1 = ObjectAnimator.ofFloat(target, "rotation", isRoate ? 0 : 360f, isRoate ? 360f : 0);//  旋转（轴心）object, 属性名称, 角度
         ro1.setDuration(time);
         ro1.setRepeatCount(-1);
         // Without a linear interpolator, the default easing would slow the spin at every turn
