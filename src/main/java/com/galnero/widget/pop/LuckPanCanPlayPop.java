@@ -266,14 +266,14 @@ public class LuckPanCanPlayPop {
         if (target == null) return null;
         if (isDismiss) return null;
         // isRoate true turns 0 → 360 (clockwise); false turns 360 → 0.
-        ObjectAnimator ro1 = ObjectAnimator.ofFloat(target, "rotation", isRoate ? 0 : 360f, isRoate ? 360f : 0);//  旋转（轴心）object, 属性名称, 角度
-        ro1.setDuration(time);
-        ro1.setRepeatCount(-1);
+        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(target, "rotation", isRoate ? 0 : 360f, isRoate ? 360f : 0);//  旋转（轴心）object, 属性名称, 角度
+        rotationAnim.setDuration(time);
+        rotationAnim.setRepeatCount(-1);
         // Without a linear interpolator, the default easing would slow the spin at every turn
         // boundary.
-        ro1.setInterpolator(new LinearInterpolator());//匀速旋转这一句必须加上
-        ro1.start();
-        return ro1;
+        rotationAnim.setInterpolator(new LinearInterpolator());//匀速旋转这一句必须加上
+        rotationAnim.start();
+        return rotationAnim;
     }
 
     /**
