@@ -208,11 +208,11 @@ public class LuckPanCanPlayPop {
     private ObjectAnimator peopleMoveAnim(int time, View view) {
         view.setVisibility(View.VISIBLE);
         // Lifts the view 78 dp once, with no repeat.
-        ObjectAnimator peopleAnim1 = ObjectAnimator.ofFloat(view, "translationY", 0, -DensityUtil.dip2px(78));
-        peopleAnim1.setInterpolator(new LinearInterpolator());//线性匀速
-        peopleAnim1.setDuration(time);
-        peopleAnim1.start();
-        return peopleAnim1;
+        ObjectAnimator peopleAnim = ObjectAnimator.ofFloat(view, "translationY", 0, -DensityUtil.dip2px(78));
+        peopleAnim.setInterpolator(new LinearInterpolator());//线性匀速
+        peopleAnim.setDuration(time);
+        peopleAnim.start();
+        return peopleAnim;
     }
 
     /**
