@@ -225,10 +225,10 @@ public class LuckPanCanPlayPop {
         view.setVisibility(View.VISIBLE);
         // Slides the view in from dpx dp to its left back to its laid-out position, speeding up as
         // it goes.
-        ObjectAnimator peopleAnim1 = ObjectAnimator.ofFloat(view, "translationX", -DensityUtil.dip2px(dpx), 0);
-        peopleAnim1.setInterpolator(new AccelerateInterpolator());//加速
-        peopleAnim1.setDuration(time);
-        peopleAnim1.start();
+        ObjectAnimator textAnim = ObjectAnimator.ofFloat(view, "translationX", -DensityUtil.dip2px(dpx), 0);
+        textAnim.setInterpolator(new AccelerateInterpolator());//加速
+        textAnim.setDuration(time);
+        textAnim.start();
     }
 
     /**
