@@ -268,7 +268,7 @@ public class LuckPanCanPlayPop {
         // isRoate true turns 0 → 360 (clockwise); false turns 360 → 0.
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(target, "rotation", isRoate ? 0 : 360f, isRoate ? 360f : 0);//  旋转（轴心）object, 属性名称, 角度
         rotationAnim.setDuration(time);
-        rotationAnim.setRepeatCount(-1);
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
         // Without a linear interpolator, the default easing would slow the spin at every turn
         // boundary.
         rotationAnim.setInterpolator(new LinearInterpolator());//匀速旋转这一句必须加上
