@@ -187,25 +187,25 @@ public class LuckPanHitPop extends DialogFragment {
     /**
      * 缩放显示动画
      *
-     * @param target0
+     * @param target
      */
-    private void startAnim(int time, View target0, boolean isNext, boolean isDiyRoate, View closeImg) {
+    private void startAnim(int time, View target, boolean isNext, boolean isDiyRoate, View closeImg) {
         // Grows from zero to full size around the view's center.
         ScaleAnimation animation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(time);//设置动画持续时间
         // With no target the animation never runs, so the end listener never fires.
-        if (target0 != null) {
-            target0.setVisibility(View.VISIBLE);
-            target0.startAnimation(animation);
+        if (target != null) {
+            target.setVisibility(View.VISIBLE);
+            target.startAnimation(animation);
         }
         animation.setAnimationListener(new MyAnimListener() {
             @Override
             protected void onAnimationEnd() {
                 if (!dialogIsShow()) return;
                 if (isNext) {
-                    if (target0 != null) {
-                        roateCenter(target0);
+                    if (target != null) {
+                        roateCenter(target);
                     }
                 }
                 if (isDiyRoate && closeImg != null) {
@@ -221,13 +221,13 @@ public class LuckPanHitPop extends DialogFragment {
     /**
      * 匀速无限旋转
      *
-     * @param target0
+     * @param target
      */
-    final void roateCenter(View target0) {
+    final void roateCenter(View target) {
         // Package-private so RotateEndListener can restart the spin.
         if (!dialogIsShow()) return;
-        if (target0 == null) return;
-        rotationAnim = ObjectAnimator.ofFloat(target0, "rotation", 0, 360f);//  旋转（轴心）object, 属性名称, 角度
+        if (target == null) return;
+        rotationAnim = ObjectAnimator.ofFloat(target, "rotation", 0, 360f);//  旋转（轴心）object, 属性名称, 角度
         // One turn every 5 s, repeated until dismissal cancels it.
         rotationAnim.setDuration(5000);
         rotationAnim.setRepeatCount(-1);
