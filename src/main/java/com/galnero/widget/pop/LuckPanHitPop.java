@@ -1,6 +1,7 @@
 package com.galnero.widget.pop;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,7 +231,7 @@ public class LuckPanHitPop extends DialogFragment {
         rotationAnim = ObjectAnimator.ofFloat(target, "rotation", 0, 360f);//  旋转（轴心）object, 属性名称, 角度
         // One turn every 5 s, repeated until dismissal cancels it.
         rotationAnim.setDuration(5000);
-        rotationAnim.setRepeatCount(-1);
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnim.setInterpolator(new LinearInterpolator());//匀速旋转这一句必须加上
         rotationAnim.start();
     }
