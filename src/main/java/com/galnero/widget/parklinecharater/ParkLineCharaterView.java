@@ -241,30 +241,30 @@ public class ParkLineCharaterView extends RelativeLayout {
      */
     private void showStartAnim() {
         if (hasDestoryWindow) return;
-        AnimatorSet set1 = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
         ll_anim_text.setVisibility(VISIBLE);
-        set1.playTogether(
+        set.playTogether(
                 ObjectAnimator.ofFloat(ll_anim_text, "translationX", 0, -dpTipTextsMoveX),
                 ObjectAnimator.ofFloat(ll_anim_text, "translationY", 0, 0),
                 ObjectAnimator.ofFloat(ll_anim_text, "alpha",0,1),
                 ObjectAnimator.ofFloat(ll_anim_text, "scaleX",0,1),
                 ObjectAnimator.ofFloat(ll_anim_text, "scaleY",0,1)
         );
-        set1.setDuration(450).start();
+        set.setDuration(450).start();
         ll_anim_text.postDelayed(()-> showEndAnim(),3000);
     }
 
     private void showEndAnim() {
         if (hasDestoryWindow) return;
-        AnimatorSet set1 = new AnimatorSet();
-        set1.playTogether(
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
                 ObjectAnimator.ofFloat(ll_anim_text, "translationX", -dpTipTextsMoveX, 0),
                 ObjectAnimator.ofFloat(ll_anim_text, "translationY", 0, 0),
                 ObjectAnimator.ofFloat(ll_anim_text, "alpha",1,0),
                 ObjectAnimator.ofFloat(ll_anim_text, "scaleX",1,0),
                 ObjectAnimator.ofFloat(ll_anim_text, "scaleY",1,0)
         );
-        set1.setDuration(450).start();
+        set.setDuration(450).start();
         // 500ms is longer than the 450ms fade-out, so the tip is hidden and dragging enabled only
         // after it finishes.
         ll_anim_text.postDelayed(()-> {
