@@ -145,7 +145,7 @@ public class SelectFixCarTypePop {
         if (groupLayoutGroup.getChildCount() > 0) {
             groupLayoutGroup.removeAllViews();
         }
-        LinearLayout.LayoutParams parmas2 = new LinearLayout.LayoutParams(DensityUtil.dip2px(80), DensityUtil.dip2px(60));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(80), DensityUtil.dip2px(60));
         for (int i = 0; i < car_type_list_all.size(); i++) {//得到所有车型
             if (!allTypeAppend.contains(car_type_list_all.get(i).vehicleType)) {
                 allTypeAppend = allTypeAppend + car_type_list_all.get(i).vehicleType + "-";
@@ -169,7 +169,7 @@ public class SelectFixCarTypePop {
                 addLeftType(baseActivity, car_type_list_all);
                 addRightCarType(baseActivity, car_type_list_all);
             });
-            groupLayoutGroup.addView(itemView, parmas2);
+            groupLayoutGroup.addView(itemView, params);
         }
     }
 
@@ -210,7 +210,7 @@ public class SelectFixCarTypePop {
             return;
         }
 
-        LinearLayout.LayoutParams parmas2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(108));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(108));
         for (int i = 0; i < car_type_list.size(); i++) {
             View itemView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_item_car_type, null);
             Apputils.setImgResource(itemView, R.id.img_car, car_type_list.get(i).logo);
@@ -289,7 +289,7 @@ public class SelectFixCarTypePop {
                     tv_num.setText(String.valueOf(car_type_list.get(finalI1).currentSelectNum));
                 });
             });
-            groupLayoutGroup.addView(itemView, parmas2);
+            groupLayoutGroup.addView(itemView, params);
         }
     }
 
