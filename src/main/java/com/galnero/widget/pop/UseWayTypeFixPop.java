@@ -112,7 +112,7 @@ public class UseWayTypeFixPop {
         // Chip width is (screen width − 100dp) / 4 − 1. For example, a 1080px screen at density 3
         // gives (1080 − 300) / 4 − 1 = 194px.
         int width = (Apputils.getScreenWidth(baseActivity) - DensityUtil.dip2px(100)) / 4 - 1;
-        RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(width, DensityUtil.dip2px(31));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, DensityUtil.dip2px(31));
         String[] contentArray = new String[]{"旅游", "会务", "校务", "参观", "婚庆", "扫墓", "白事", "政务"};
         // The count of 8 must match the length of contentArray.
         for (int i = 0; i < 8; i++) {
@@ -122,7 +122,7 @@ public class UseWayTypeFixPop {
             tv.setBackground(baseActivity.getDrawable(judgeContent.equals(contentArray[i]) ? R.drawable.shape_15_5_scorner_green : R.drawable.shape_15_5_stroke_dddddd));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setGravity(Gravity.CENTER);
-            groupLayoutGroup.addView(tv, parmas2);
+            groupLayoutGroup.addView(tv, params);
             int itemPosition = i;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
