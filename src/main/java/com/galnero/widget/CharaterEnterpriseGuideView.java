@@ -61,11 +61,11 @@ public class CharaterEnterpriseGuideView extends LinearLayout {
         }
 
         // 第三个引导内容的左边距
-        float newLeft7 = (Apputils.getScreenWidth(getContext()) - DensityUtil.dip2px(353.0F)) / 3 * 2.0F
+        float newLeft = (Apputils.getScreenWidth(getContext()) - DensityUtil.dip2px(353.0F)) / 3 * 2.0F
                 + DensityUtil.dip2px(31.5F);
 
         MarginLayoutParams ivLayoutParams3 = (MarginLayoutParams) ll_three_content.getLayoutParams();
-        ivLayoutParams3.leftMargin = (int) (newLeft7);
+        ivLayoutParams3.leftMargin = (int) (newLeft);
 
 
         addView(view, new ViewGroup.LayoutParams(
