@@ -64,8 +64,8 @@ public class CharaterEnterpriseGuideView extends LinearLayout {
         float newLeft = (Apputils.getScreenWidth(getContext()) - DensityUtil.dip2px(353.0F)) / 3 * 2.0F
                 + DensityUtil.dip2px(31.5F);
 
-        MarginLayoutParams ivLayoutParams3 = (MarginLayoutParams) ll_three_content.getLayoutParams();
-        ivLayoutParams3.leftMargin = (int) (newLeft);
+        MarginLayoutParams layoutParams = (MarginLayoutParams) ll_three_content.getLayoutParams();
+        layoutParams.leftMargin = (int) (newLeft);
 
 
         addView(view, new ViewGroup.LayoutParams(
