@@ -101,13 +101,13 @@ public class TakeTicketPhonePop {
     }
 
     /**
-     * params is the host window alpha, from 0 (transparent) to 1 (normal).
+     * alpha is the host window alpha, from 0 (transparent) to 1 (normal).
      */
-    public void changePopBlackBg(float params) {
+    public void changePopBlackBg(float alpha) {
         Context context = weakReference.get();
         if (null != context) {
             WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-            lp.alpha = params;
+            lp.alpha = alpha;
             ((Activity) context).getWindow().setAttributes(lp);
         }
     }
