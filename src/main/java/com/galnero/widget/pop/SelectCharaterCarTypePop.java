@@ -158,10 +158,10 @@ public class SelectCharaterCarTypePop {
         String[] all_type = allTypeAppend.split("-");
         for (int i = 0; i < all_type.length; i++) {
             View view_left_type = LayoutInflater.from(context).inflate(R.layout.layout_item_left_type, null);
-            TextView st = view_left_type.findViewById(R.id.tv_name);
-            st.setText(setTypeName(all_type[i]));
-            st.getPaint().setFakeBoldText(i == leftSelectIndex);
-            st.setTextColor(Color.parseColor(i ==leftSelectIndex ? "#25B94A" : "#000000"));
+            TextView tv_name = view_left_type.findViewById(R.id.tv_name);
+            tv_name.setText(setTypeName(all_type[i]));
+            tv_name.getPaint().setFakeBoldText(i == leftSelectIndex);
+            tv_name.setTextColor(Color.parseColor(i ==leftSelectIndex ? "#25B94A" : "#000000"));
             Apputils.setImgResource(view_left_type, R.id.img_bg, i ==leftSelectIndex ? R.mipmap.img_select_left_bg : R.mipmap.img_graw_f6f6f6);
             int index = i;
             // Tapping a tab rebuilds both columns so the highlight and the model list follow
