@@ -2,6 +2,7 @@ package com.galnero.widget;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ public class PopupWindowDemo {
         if (Build.VERSION.SDK_INT >= 21) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //透明颜色
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT == 19) {
             // API 19 only offers a translucent status bar; below 19 the window is left unchanged.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
