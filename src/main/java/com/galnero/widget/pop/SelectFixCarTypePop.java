@@ -155,7 +155,7 @@ public class SelectFixCarTypePop {
         for (int i = 0; i < two_car_type.length; i++) {
             View itemView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_item_left_type, null);
             TextView tv_name = itemView.findViewById(R.id.tv_name);
-            tv_name.setText(setTypeName(two_car_type[i]));
+            tv_name.setText(getTypeName(two_car_type[i]));
             // The selected type is drawn bold and green on the selected background; the others are
             // black on grey.
             tv_name.getPaint().setFakeBoldText(i == leftSelectIndex);
@@ -174,7 +174,7 @@ public class SelectFixCarTypePop {
     }
 
     //车型编号转名称
-    private String setTypeName(String type) {
+    private String getTypeName(String type) {
         if (type.equals("1")) {
             return "大型客车";
         } else if (type.equals("2")) {
