@@ -159,7 +159,7 @@ public class SelectCharaterCarTypePop {
         for (int i = 0; i < all_type.length; i++) {
             View view_left_type = LayoutInflater.from(context).inflate(R.layout.layout_item_left_type, null);
             TextView tv_name = view_left_type.findViewById(R.id.tv_name);
-            tv_name.setText(setTypeName(all_type[i]));
+            tv_name.setText(getTypeName(all_type[i]));
             tv_name.getPaint().setFakeBoldText(i == leftSelectIndex);
             tv_name.setTextColor(Color.parseColor(i ==leftSelectIndex ? "#25B94A" : "#000000"));
             Apputils.setImgResource(view_left_type, R.id.img_bg, i ==leftSelectIndex ? R.mipmap.img_select_left_bg : R.mipmap.img_graw_f6f6f6);
@@ -179,7 +179,7 @@ public class SelectCharaterCarTypePop {
     /**
      * Maps vehicleType "1", "2" and "3" to a label; any other value keeps the default label.
      */
-    private String setTypeName(String type) {
+    private String getTypeName(String type) {
         String car_type = "位置";
         if (type.equals("1")) {
             car_type = "大型客车";
