@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The other version's area picker (X09), opened directly (nothing of the current app starts it):
+ * The other version's area picker, opened directly (nothing of the current app starts it):
  * the old interface's search conditions list the start cities; a city opens its areas, and the
  * chosen area is the answer.
  */
