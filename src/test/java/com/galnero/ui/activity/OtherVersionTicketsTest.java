@@ -44,8 +44,8 @@ import java.util.Locale;
 
 /**
  * The other version's ticket screens, opened directly (nothing of the current app starts them):
- * day tickets up to the pay-detail page (X01), the coupon chooser there (X04) and the passenger
- * form (X05), on the old interface's {ret,msg,data} answers.
+ * day tickets up to the pay-detail page, the coupon chooser there and the passenger
+ * form, on the old interface's {ret,msg,data} answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionTicketsTest {
@@ -128,7 +128,7 @@ public class OtherVersionTicketsTest {
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.endsWith("/get_pay_type")
                 && r.query.contains("order_amount=500")));
 
-        // The coupon row opens this version's coupon chooser for the line and day (X04).
+        // The coupon row opens this version's coupon chooser for the line and day.
         tap(pay.findViewById(R.id.rlCouponLayout));
         Intent chooser = shadowOf(pay).getNextStartedActivity();
         assertEquals(CouponListActivity.class.getName(), chooser.getComponent().getClassName());
