@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Start, main screen, update, push routing and links (J01, J02, J04, J05, J06). */
+/** Start, main screen, update, push routing and links. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -61,7 +61,7 @@ public class ShellTest {
         return main;
     }
 
-    // J01: the consent dialog comes up on first launch; agreeing opens the guide, whose button opens the
+    // The consent dialog comes up on first launch; agreeing opens the guide, whose button opens the
     // main screen; the next launch goes straight to the main screen.
     @Test
     public void firstLaunchWalksConsentAndGuideToMain() {
@@ -114,7 +114,7 @@ public class ShellTest {
         assertTrue(prompt.isShowing());
     }
 
-    // J02: the main screen opens on the home tab, asks for the member, the app settings and the wheel's
+    // The main screen opens on the home tab, asks for the member, the app settings and the wheel's
     // prizes, and its tab bar switches the four tabs.
     @Test
     public void mainScreenSwitchesItsFourTabs() {
@@ -134,7 +134,7 @@ public class ShellTest {
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/charter/common/app")));
     }
 
-    // J04: a newer version with a download opens the update dialog; "立即更新" downloads the package from
+    // A newer version with a download opens the update dialog; "立即更新" downloads the package from
     // the server and hands it to the installer.
     @Test
     public void updateDownloadsAndInstallsThePackage() {
@@ -171,7 +171,7 @@ public class ShellTest {
         assertTrue(showsText(main.getWindow().getDecorView(), "必须更新"));
     }
 
-    // J05: a tapped notification (the push SDK's click screen) has the running main screen open the
+    // A tapped notification (the push SDK's click screen) has the running main screen open the
     // message centre.
     @Test
     public void notificationClickOpensTheMessageCentre() {
@@ -183,7 +183,7 @@ public class ShellTest {
         started(NotifyActivity.class);
     }
 
-    // J05: a notification opened starts the splash with the push's extras (the receiver); the splash hands
+    // A notification opened starts the splash with the push's extras (the receiver); the splash hands
     // the notice on, through the guide where that comes first, and the main screen opens its line.
     @Test
     public void openedNotificationOpensItsLineFromTheSplash() {
@@ -223,7 +223,7 @@ public class ShellTest {
         assertEquals(MainActivity.TAB_BUS_LINE, MainActivity.getCurrentTag());
     }
 
-    // J06: a link to the app's pages opens the main screen on that tab; an app link opens its screen,
+    // A link to the app's pages opens the main screen on that tab; an app link opens its screen,
     // and one the app has no screen for says so.
     @Test
     public void linksOpenTheirScreens() {
