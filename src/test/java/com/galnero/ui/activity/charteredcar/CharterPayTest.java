@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Paying a charter deposit from the charter home's recent orders (J39): the pay pop with the
+ * Paying a charter deposit from the charter home's recent orders: the pay pop with the
  * channels the server offers, WeChat without its app, Alipay unpaid and paid, the pay-success page.
  */
 @RunWith(RobolectricTestRunner.class)
