@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Charter home (J36): the first tab's form filled as a user does, submitted with the route length
+ * Charter home: the first tab's form filled as a user does, submitted with the route length
  * from the navi stand-in; the form's rules before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
