@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Charter companies (J37): the list that the charter home opens, a company's detail with its
+ * Charter companies: the list that the charter home opens, a company's detail with its
  * tags, vehicles, introduction and reviews.
  */
 @RunWith(RobolectricTestRunner.class)
