@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * X14: the charter v2 screens (charter home, order details, order search, after-sale list). Nothing in
+ * The charter v2 screens (charter home, order details, order search, after-sale list). Nothing in
  * the app opens them, so the tests start them directly.
  */
 @RunWith(RobolectricTestRunner.class)
