@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Often-chartered trips and the new-passenger guide, both opened from the charter home (J38).
+ * Often-chartered trips and the new-passenger guide, both opened from the charter home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OftenCharaterActivityTest {
