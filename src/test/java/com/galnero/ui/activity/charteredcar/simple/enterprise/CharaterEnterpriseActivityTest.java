@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * X15: the 'simple' charter variant's passenger-company list and detail (nothing in the app opens
+ * The 'simple' charter variant's passenger-company list and detail (nothing in the app opens
  * it, so the test starts it directly); a company opens the company detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
