@@ -27,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message centre (J07). */
+/** The message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
 
     @Rule
     public final Clean clean = new Clean();
 
-    // J07: the centre lists the server's message types; a type opens its list, which shows the notices
+    // The centre lists the server's message types; a type opens its list, which shows the notices
     // and marks them read; "全部已读" marks every type read and reloads.
     @Test
     public void messageCentreListsTypesAndOpensTheirNotices() {
