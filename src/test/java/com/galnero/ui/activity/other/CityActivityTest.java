@@ -16,14 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.galnero.testing.Clean;
 
-/** Choosing the city (J03). */
+/** Choosing the city. */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
 
     @Rule
     public final Clean clean = new Clean();
 
-    // J03: the city screen lists the hot cities; a tapped city goes back to the caller with its code.
+    // The city screen lists the hot cities; a tapped city goes back to the caller with its code.
     @Test
     public void chosenCityGoesBackWithItsCode() {
         CityActivity screen = Robolectric.buildActivity(CityActivity.class).setup().get();
