@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** In-app web pages, their JS bridge and share (J08), the award and net-address pages (J09). */
+/** In-app web pages, their JS bridge and share, the award and net-address pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -62,7 +62,7 @@ public class WebPagesTest {
         return result.getStringResult();
     }
 
-    // J08: a web page opens with its title and the app's parameters; once loaded the page gets the
+    // A web page opens with its title and the app's parameters; once loaded the page gets the
     // bridge, whose right button shows in the title bar and calls the page back when tapped; the page's
     // share menu opens the share sheet with the page's channels.
     @Test
@@ -89,7 +89,7 @@ public class WebPagesTest {
         assertTrue(sheet.findViewById(R.id.btnQQ).isShown());
         assertFalse(sheet.findViewById(R.id.btnWxFriends).isShown());
 
-        // J06: a link in the page to one of the app's own pages opens that screen instead
+        // A link in the page to one of the app's own pages opens that screen instead
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.busapp.example/webapp/mine.html"));
         started(MainActivity.class);
     }
@@ -127,7 +127,7 @@ public class WebPagesTest {
         assertEquals("javascript:DDBApp.callback(1,1);", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J09: the award page opens with the user's token and company; the page's buy button goes to the
+    // The award page opens with the user's token and company; the page's buy button goes to the
     // home tab; WeChat's authorisation code is bound on the server and opens the withdraw page.
     @Test
     public void awardPageBindsWeChatAndOpensWithdraw() throws Exception {
@@ -154,7 +154,7 @@ public class WebPagesTest {
         assertTrue(screen.isFinishing());
     }
 
-    // J09: the net-address page opens its link and shares it only when WeChat is installed.
+    // The net-address page opens its link and shares it only when WeChat is installed.
     @Test
     public void netAddressPageAsksForWeChatToShare() {
         String net = Backend.url() + "/h5/page/net.html";
@@ -168,7 +168,7 @@ public class WebPagesTest {
         assertEquals("您的设备当前未安装微信", toast());
     }
 
-    // J04: the About page opens with the app's version; the page's update button checks for a newer
+    // The About page opens with the app's version; the page's update button checks for a newer
     // version and offers it.
     @Test
     public void aboutPageOffersTheUpdate() throws Exception {
