@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The lucky wheel and its records (J10). */
+/** The lucky wheel and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckPanTest {
 
@@ -47,7 +47,7 @@ public class LuckPanTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    // J10: after a ticket check the main screen invites to the wheel; the wheel shows the draws left,
+    // After a ticket check the main screen invites to the wheel; the wheel shows the draws left,
     // draws from the server and spins to the prize, counts down, and lists the draws won.
     @Test
     public void wheelDrawsFromTheInvitation() {
