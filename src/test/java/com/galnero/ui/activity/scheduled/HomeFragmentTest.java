@@ -46,8 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
 /**
- * The home tab of the main screen: its feed (J11), the QR scan (J12) and the competition float
- * icon (J17).
+ * The home tab of the main screen: its feed, the QR scan and the competition float
+ * icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
