@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The enterprise shuttle from the home tab's second icon (J14), applying for one (J15) and
- * submitting the commute trip (J16).
+ * The enterprise shuttle from the home tab's second icon, applying for one and
+ * submitting the commute trip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEnterpriseBusActivityTest {
