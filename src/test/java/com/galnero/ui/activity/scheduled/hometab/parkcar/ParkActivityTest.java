@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The park bus (J13): parks from the home tab's first icon, then a park's lines. */
+/** The park bus: parks from the home tab's first icon, then a park's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkActivityTest {
 
