@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The bus tab of the main screen: today's ride on the map with the live bus (J25), the ticket and
- * QR code screens it opens (J26) and the bus camera opened from the bus's map window (J27).
+ * The bus tab of the main screen: today's ride on the map with the live bus, the ticket and
+ * QR code screens it opens and the bus camera opened from the bus's map window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeBusLineFragmentTest {
