@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's bus camera monitor (X17), opened directly: the bus's cameras from the device
+ * The other version's bus camera monitor, opened directly: the bus's cameras from the device
  * answer, the driver camera first, and the arrows step to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
