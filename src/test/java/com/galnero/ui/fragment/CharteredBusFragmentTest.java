@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * X13: the charter entry fragment (no screen of the app hosts it, so the test does).
+ * The charter entry fragment (no screen of the app hosts it, so the test does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharteredBusFragmentTest {
