@@ -30,7 +30,7 @@ import java.util.Locale;
 import de.greenrobot.event.EventBus;
 
 /**
- * The other version's bus tab (X11), shown on its own (nothing of the current app hosts it): after
+ * The other version's bus tab, shown on its own (nothing of the current app hosts it): after
  * a login it loads today's trip from the old interface and asks for its route.
  */
 @RunWith(RobolectricTestRunner.class)
