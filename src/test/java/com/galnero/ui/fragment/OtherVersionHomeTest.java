@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's home tab (X10), shown on its own (the current app's buy-ticket tab is the
+ * The other version's home tab, shown on its own (the current app's buy-ticket tab is the
  * live home): the commute page lists nearby lines and activities of the old interface, four lines
  * until "more" opens the rest; the park page lists the parks and opens a park's lines.
  */
