@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * X16: the customer-service chat fragment (nothing in the app hosts it, so the test does).
+ * The customer-service chat fragment (nothing in the app hosts it, so the test does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KfFragmentTest {
