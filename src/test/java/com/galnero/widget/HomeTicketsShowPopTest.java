@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Today's-ticket popup on the main screen (J26): it shows the ride that starts within 15 minutes
+ * Today's-ticket popup on the main screen: it shows the ride that starts within 15 minutes
  * of the server's time, with its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
