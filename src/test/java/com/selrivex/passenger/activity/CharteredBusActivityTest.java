@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * X13: the v1 chartered-bus booking (form, bus type, order detail). The app keeps it behind a
+ * The v1 chartered-bus booking (form, bus type, order detail). The app keeps it behind a
  * switch that is off, so the tests start its screens directly.
  */
 @RunWith(RobolectricTestRunner.class)
