@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Face tickets from the My tab (J28): the face-check records, and face enrolment, which stops where
+ * Face tickets from the My tab: the face-check records, and face enrolment, which stops where
  * the face SDK refuses its licence.
  */
 @RunWith(RobolectricTestRunner.class)
