@@ -305,7 +305,7 @@ public class CharteredBusActivity extends AppCompatActivity {
 
         //模拟数据
         params.put("auth_code", "4321");
-        params.put("ddb_clinet", (String) Oparams.getParams().get("ddb_token"));
+        params.put("ddb_clinet", Oparams.getParams().get("ddb_token"));
 
         //行程类型 1-单程 2-往返 3-包天
         if (TextUtils.equals(pageFlag, "one")) {
