@@ -210,7 +210,7 @@ public class QMSActivity extends AppCompatActivity {
      */
     private void getVerifyQRCode(String id, String timestamp, String sign) {
         // The server checks the scanned id, timestamp and sign and returns the company's details.
-        PostRequest postRequest = (PostRequest) PHttp.post(this)
+        PostRequest postRequest = PHttp.post(this)
                 .api(new AuthInvitationApi()
                         .setCompanyId(id)
                         .setTimestamp(timestamp)
