@@ -155,7 +155,7 @@ public class QrCodeActivity extends AppCompatActivity {
             //获取dialog的window属性，设置dialog大小
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes();
-            p.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.getDecorView().setPadding(50, 0, 50, 0);
             dialogWindow.setAttributes(p);
         });
