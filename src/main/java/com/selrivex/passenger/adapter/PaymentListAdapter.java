@@ -45,8 +45,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pay_list, viewGroup,false);
-        RecyclerView.ViewHolder vh = new PayListViewHolder(view);
-        return vh;
+        return new PayListViewHolder(view);
     }
 
     @Override
