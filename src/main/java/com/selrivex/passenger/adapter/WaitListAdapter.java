@@ -55,8 +55,7 @@ public class WaitListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_wait, viewGroup,false);
-        RecyclerView.ViewHolder vh = new WaitListViewHolder(view);
-        return vh;
+        return new WaitListViewHolder(view);
     }
 
     @Override
