@@ -39,26 +39,22 @@ public class Convert {
     }
 
     public static <T> T fromJson(Reader json, Class<T> classOfT) throws JsonSyntaxException, JsonIOException {
-        T object = create().fromJson(json, classOfT);
-        return object;
+        return create().fromJson(json, classOfT);
     }
 
 
     public static <T> T fromJson(Reader json, Type typeOfT) throws JsonIOException,
             JsonSyntaxException {
-        T object = create().fromJson(json, typeOfT);
-        return object;
+        return create().fromJson(json, typeOfT);
 
     }
 
     public static String toJson(Object src) {
-        String json = create().toJson(src);
-        return json;
+        return create().toJson(src);
     }
 
     public static String toJson(Object src, Type typeOfSrc) {
-        String json = create().toJson(src, typeOfSrc);
-        return json;
+        return create().toJson(src, typeOfSrc);
     }
 
     /**
