@@ -36,8 +36,7 @@ public class AuthtokenUtils {
         Logger.d(TAG, "md5 = "+md5);
         StringBuilder str = new StringBuilder();
         str.append(uid).append("_").append(md5.substring(V_START, V_END));
-        String rtn =  str.toString();
-        return rtn;
+        return str.toString();
     }
 
 }
