@@ -37,7 +37,7 @@ import com.selrivex.passenger.base.net.ResponseDataModel;
 import com.selrivex.passenger.bean.AliBean;
 import com.selrivex.passenger.bean.CharteredCancelBean;
 import com.selrivex.passenger.bean.CharteredOrderDetailInfo;
-import com.selrivex.passenger.bean.CharteredOrderInfo1;
+import com.selrivex.passenger.bean.CharteredOrderInfo;
 import com.selrivex.passenger.bean.PayList;
 import com.selrivex.passenger.bean.WxPayBean;
 
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends FragmentActivity {
     private MsgCountTimeTask msgCountTimeTask;
 
     private String order_id; // 订单id
-    private CharteredOrderInfo1 order_info;
+    private CharteredOrderInfo order_info;
     private int pay_type;
 
     @Override
@@ -329,7 +329,7 @@ public class OrderDetailActivity extends FragmentActivity {
 
 
     //设置参数
-    private void initPageData(CharteredOrderInfo1 charteredOrderInfo) {
+    private void initPageData(CharteredOrderInfo charteredOrderInfo) {
         status = charteredOrderInfo.getStatus();  //状态
         String statuses = charteredOrderInfo.getStatus_name(); //状态名字
         charteredOrderInfo.getFinal_pay_end_time();
@@ -726,10 +726,10 @@ public class OrderDetailActivity extends FragmentActivity {
     class MsgCountTimeTask implements Runnable {
 
 
-        CharteredOrderInfo1 order_info;
+        CharteredOrderInfo order_info;
         long i = 0;
 
-        public MsgCountTimeTask(CharteredOrderInfo1 order_info) {
+        public MsgCountTimeTask(CharteredOrderInfo order_info) {
             this.order_info = order_info;
             if (order_info != null && !TextUtils.isEmpty(order_info.getFinal_pay_end_time())) {
                 String final_pay_end_time = this.order_info.getFinal_pay_end_time();//支付结束时间

@@ -7,13 +7,13 @@ public class CharteredOrderDetailInfo implements Serializable {
     /**
      * Must stay named order_info to match the key under default Gson field-name mapping.
      */
-    private CharteredOrderInfo1 order_info;
+    private CharteredOrderInfo order_info;
 
-    public CharteredOrderInfo1 getOrder_info() {
+    public CharteredOrderInfo getOrder_info() {
         return order_info;
     }
 
-    public void setOrder_info(CharteredOrderInfo1 order_info) {
+    public void setOrder_info(CharteredOrderInfo order_info) {
         this.order_info = order_info;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 包车订单信息 (order_info of CharteredOrderDetailInfo)
  */
-public class CharteredOrderInfo1 implements Serializable {
+public class CharteredOrderInfo implements Serializable {
     private int status;
     private String status_name;
     private String final_pay_end_time;
