@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnero.R;
-import com.selrivex.passenger.bean.OrderInfo2;
+import com.selrivex.passenger.bean.CharteredOrderListInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists chartered orders. The holder fields are filled from the list in onBindViewHolder.
  */
 public class CharteredOrderListAdapter extends RecyclerView.Adapter {
-    List<OrderInfo2.OrderListBean> list = new ArrayList<>();
+    List<CharteredOrderListInfo.OrderListBean> list = new ArrayList<>();
     Context mContext;
     int page = 0;
 
@@ -30,14 +30,14 @@ public class CharteredOrderListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole list with the given items.
      */
-    public void addItems(List<OrderInfo2.OrderListBean> bean) {
+    public void addItems(List<CharteredOrderListInfo.OrderListBean> bean) {
         list.clear();
         list.addAll(bean);
         notifyDataSetChanged();
     }
 
     //显示分页组件数据
-    public void addItems(List<OrderInfo2.OrderListBean> bean, int type) {
+    public void addItems(List<CharteredOrderListInfo.OrderListBean> bean, int type) {
         // Since page stays 0 here, any positive type appends, a negative type replaces the list,
         // and 0 keeps it as it is but still refreshes.
         if (type > page) {

@@ -28,7 +28,7 @@ import com.selrivex.passenger.adapter.CharteredOrderListAdapter;
 import com.selrivex.passenger.base.BaseFragment;
 import com.selrivex.passenger.base.net.DialogCallback;
 import com.selrivex.passenger.base.net.ResponseDataModel;
-import com.selrivex.passenger.bean.OrderInfo2;
+import com.selrivex.passenger.bean.CharteredOrderListInfo;
 
 import java.util.List;
 
@@ -122,16 +122,16 @@ public class OrderListTwoFragment extends BaseFragment {
         HttpContext.setFormatParams(params);
         // Tagged with this fragment so OkGo can cancel its pending requests by tag. The common
         // parameters from HttpContext are added before the paging values.
-        OkGo.<ResponseDataModel<OrderInfo2>>get(HttpAddress.MEMBER_ORDER_LIST)
+        OkGo.<ResponseDataModel<CharteredOrderListInfo>>get(HttpAddress.MEMBER_ORDER_LIST)
                 .tag(this)
                 .headers("header1", "headerValue1")
                 .params("param1", "paramValue1")
                 .params(params.getParams())
                 .params("page_size", page_size)
                 .params("page_index", page_index)
-                .execute(new DialogCallback<ResponseDataModel<OrderInfo2>>(getActivity()) {
+                .execute(new DialogCallback<ResponseDataModel<CharteredOrderListInfo>>(getActivity()) {
                     @Override
-                    public void onSuccess(Response<ResponseDataModel<OrderInfo2>> response) {
+                    public void onSuccess(Response<ResponseDataModel<CharteredOrderListInfo>> response) {
                         errorLayout.setVisibility(View.GONE);
                         ResponseDataModel model = response.body();
                         noDataLayout.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class OrderListTwoFragment extends BaseFragment {
                             // msg.
                             if (response.body().ret == 0) {
 
-                                OrderInfo2 data = (OrderInfo2) model.data;
+                                CharteredOrderListInfo data = (CharteredOrderListInfo) model.data;
                                 if (data != null) {
-                                    List<OrderInfo2.OrderListBean> order_list = data.getOrder_list();
+                                    List<CharteredOrderListInfo.OrderListBean> order_list = data.getOrder_list();
                                     if (order_list != null && order_list.size() > 0) {
                                         // The click listener is replaced on each load. It captures
                                         // this response's order_list, so positions index into the
@@ -175,7 +175,7 @@ public class OrderListTwoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Response<ResponseDataModel<OrderInfo2>> response) {
+                    public void onError(Response<ResponseDataModel<CharteredOrderListInfo>> response) {
                         // On a failed request only the error view is shown; the adapter keeps
                         // whatever items it already had.
                         errorLayout.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 包车订单列表 (data of the member order list)
  */
-public class OrderInfo2 implements Serializable {
+public class CharteredOrderListInfo implements Serializable {
     private List<OrderListBean> order_list;
 
     public List<OrderListBean> getOrder_list() {
