@@ -121,11 +121,11 @@ public class SearchCompanyActivity extends AppCompatActivity {
 							recyclerView.setAdapter(searchAdapter);
 
 							if(!TextUtils.isEmpty(searchString)) {
-								searchAdapter.getData(bean, searchString);
+								searchAdapter.setData(bean, searchString);
 
 							} else {
 								// With empty text, "南京" is passed to the adapter instead.
-								searchAdapter.getData(bean, "南京");
+								searchAdapter.setData(bean, "南京");
 							}
 
 

@@ -69,7 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The list from data becomes the backing list itself, with no copy taken here. The keyword is
      * stored so the next bind highlights with it.
      */
-    public void getData(SubCompaniesApi.SubCompaniesBean data,String keyWord){
+    public void setData(SubCompaniesApi.SubCompaniesBean data,String keyWord){
         this.datas=data.getData();
         this.keyWord=keyWord;
         notifyDataSetChanged();
