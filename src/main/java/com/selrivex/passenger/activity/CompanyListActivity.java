@@ -221,10 +221,10 @@ public class CompanyListActivity extends AppCompatActivity implements View.OnCli
                     // Coordinates are compared rounded to four decimals. For example, 31.23041 and
                     // 31.23039 both format as "31.2304" and count as the same place.
                     DecimalFormat df = new DecimalFormat(".0000");
-                    boolean equals = df.format(onSiteInfo.latitude).equals(df.format(offSiteInfo.latitude));
-                    boolean equals2 = df.format(onSiteInfo.longitude).equals(df.format(offSiteInfo.longitude));
+                    boolean sameLatitude = df.format(onSiteInfo.latitude).equals(df.format(offSiteInfo.latitude));
+                    boolean sameLongitude = df.format(onSiteInfo.longitude).equals(df.format(offSiteInfo.longitude));
                     // The search runs when either the latitude or the longitude differs.
-                    if (!equals || !equals2) {
+                    if (!sameLatitude || !sameLongitude) {
                         // The flag is set before the request is sent, so it stays set even if the
                         // request fails.
                         isShowQueryResult = !isShowQueryResult;
