@@ -173,10 +173,10 @@ public class FeedbackActivity extends FragmentActivity {
 
         img_hide_name.setOnClickListener(v -> {
             Apputils.hideKeyboard(et_reason);
-            // The image set is for the new value !it: when turning on it shows the selected icon.
-            boolean it = (Boolean) img_hide_name.getTag();
-            img_hide_name.setImageResource(it ? R.mipmap.img_circle_select_no : R.drawable.icon_pay_selection);
-            img_hide_name.setTag(!it);
+            // The image set is for the new value !hideName: when turning on it shows the selected icon.
+            boolean hideName = (Boolean) img_hide_name.getTag();
+            img_hide_name.setImageResource(hideName ? R.mipmap.img_circle_select_no : R.drawable.icon_pay_selection);
+            img_hide_name.setTag(!hideName);
         });
 
         feedbackSubmit.setOnClickListener(new DoubleClickListener() {
