@@ -32,7 +32,7 @@ public class ToastMake {
             ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(rootView);
         } catch (Exception e) {
             // Falls back to a plain system toast; 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, msg, 0).show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
