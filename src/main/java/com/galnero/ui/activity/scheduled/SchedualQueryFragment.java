@@ -25,7 +25,6 @@ import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.galnero.R;
-import com.galnero.data.SchedualDateBean;
 import com.galnero.entity.AddressInfo;
 import com.galnero.entity.CommuteLineGeoBean;
 import com.galnero.event.GetLocationSucceedEvent;
@@ -128,7 +127,7 @@ public class SchedualQueryFragment extends BaseFragment implements SchedualSearc
         rv_scedual.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The first entry's apiTime becomes the requested day.
-        ticketsDayAppend = ((SchedualDateBean) Apputils.getTestSchedualSearchList().get(0)).apiTime;
+        ticketsDayAppend = Apputils.getTestSchedualSearchList().get(0).apiTime;
 
         showHomeLocationData();
         initClick();
