@@ -24,7 +24,6 @@ import com.jaeger.library.StatusBarUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.galnero.R;
-import com.galnero.data.SchedualDateBean;
 import com.galnero.entity.AddressInfo;
 import com.galnero.entity.CommuteLineGeoBean;
 import com.galnero.event.GetLocationSucceedEvent;
@@ -109,7 +108,7 @@ public class SchedualSearchActivity extends AppCompatActivity implements Schedua
 
         // Takes the first entry's apiTime, so get(0) throws if the list is empty.
         // TicketDailyCallback later reads this value as the ticket day.
-        ticketsDayAppend=((SchedualDateBean)Apputils.getTestSchedualSearchList().get(0)).apiTime;
+        ticketsDayAppend=Apputils.getTestSchedualSearchList().get(0).apiTime;
 
 
         // This runs after the views are bound and before the click handlers are set. It may fill
