@@ -21,7 +21,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.galnero.R;
 import com.galnero.common.utils.TimeUtil;
-import com.galnero.data.SchedualDateBean;
 import com.galnero.entity.AddressInfo;
 import com.galnero.entity.CommuteLineGeoBean;
 import com.galnero.entity.CommuteTicketDailyBean;
@@ -130,7 +129,7 @@ public class QuerySchedualActivity extends AppCompatActivity implements Schedual
         scroll_date.setHomeData(Apputils.getSearchSchedualItemWidth(this, false), Apputils.getSearchSchedualItemWidth(this, true));
         // The first query defaults to the apiTime of the first date item, so that list must not be
         // empty.
-        ticketsDayAppend = ((SchedualDateBean) Apputils.getTestSchedualSearchList().get(0)).apiTime;
+        ticketsDayAppend = Apputils.getTestSchedualSearchList().get(0).apiTime;
         schedualDateScrollAdapter = new SchedualDateScrollAdapter(Apputils.getTestSchedualSearchList(), this);
         schedualDateScrollAdapter.setClickItemCallback(this);
         rv_date.setAdapter(schedualDateScrollAdapter);
