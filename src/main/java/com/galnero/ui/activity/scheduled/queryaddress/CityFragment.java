@@ -153,7 +153,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener {
         locationHotCityAdapter.setOnHotCityClickListener(new LocationHotCityAdapter.OnHotCityClickListener() {
             @Override
             public void onHotCityClick(int position) {
-                SortCityInfo cityInfo = (SortCityInfo) locationHotCityAdapter.getList().get(position);
+                SortCityInfo cityInfo = locationHotCityAdapter.getList().get(position);
                 setResultInfo(cityInfo);
             }
         });
@@ -395,7 +395,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener {
             }
             // Position 0 is the header view, so adapter index = position - 1; for example, row 3
             // is adapter item 2.
-            SortCityInfo cityInfo = (SortCityInfo) adapter.getList().get(position - 1);
+            SortCityInfo cityInfo = adapter.getList().get(position - 1);
             setResultInfo(cityInfo);
         }
     };
