@@ -307,7 +307,7 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                 // SelectAddressActivity seeded with the first list entry, using request code 1
                 // (REQUEST_CODE_MORE), so onActivityResult passes the pick on to returnResult.
                 if (addressInfo.itemType == 1) {
-                    AddressInfo addressInfo1 = (AddressInfo) adapter.getList().get(0);
+                    AddressInfo addressInfo1 = adapter.getList().get(0);
                     SelectAddressActivity.startFromThisActivity(QueryAddressActivity.this,
                             etAddress.getText().toString().trim(), false, addressInfo1, 1);
                 } else if (addressInfo.itemType == 2) {
@@ -388,7 +388,7 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
             finish();
 
         } else if (id == R.id.tv_no_data && adapter != null && adapter.getList().size() > 0) {
-            AddressInfo addressInfo = (AddressInfo) adapter.getList().get(0);
+            AddressInfo addressInfo = adapter.getList().get(0);
             SelectAddressActivity.startFromThisActivity(QueryAddressActivity.this,
                     etAddress.getText().toString().trim(), false, addressInfo, QueryAddressActivity.REQUEST_CODE_MORE);
         }
