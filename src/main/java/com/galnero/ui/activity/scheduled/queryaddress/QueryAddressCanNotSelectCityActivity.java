@@ -262,7 +262,7 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
             AddressInfo addressInfo = adapter.getItem(position - 1);
             if (addressInfo != null) {
                 if (addressInfo.itemType == 1) {//点击了"详细地址"的item
-                    AddressInfo selectedAddress = (AddressInfo) adapter.getList().get(0);
+                    AddressInfo selectedAddress = adapter.getList().get(0);
                     SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, 1);
                 } else if (addressInfo.itemType == 2) {//点击了"清除历史搜索"的item
                     // Clearing history rebuilds the list with the location entry (when known) at
@@ -349,7 +349,7 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
                 if (adapter.getList().size() > 0) {
                     // The first list entry is passed as the starting address for the
                     // detailed-address screen. Nothing happens when the list is empty.
-                    AddressInfo selectedAddress = (AddressInfo) adapter.getList().get(0);
+                    AddressInfo selectedAddress = adapter.getList().get(0);
                     SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, 1);
                 }
             }
