@@ -35,7 +35,6 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.amap.api.services.geocoder.RegeocodeRoad;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.galnero.R;
@@ -492,7 +491,7 @@ public class SelectAddressActivity extends SecondaryActivity implements AMap.OnC
                     } else if (!StringUtils.isEmpty(regeocodeAddress.getNeighborhood())) {
                         info.mainAddress = regeocodeAddress.getNeighborhood();
                     } else if (regeocodeAddress.getRoads() != null && regeocodeAddress.getRoads().size() > 0) {
-                        info.mainAddress = ((RegeocodeRoad) regeocodeAddress.getRoads().get(0)).getName();
+                        info.mainAddress = regeocodeAddress.getRoads().get(0).getName();
                     }
                 }
                 info.descAddress = descAddress;
