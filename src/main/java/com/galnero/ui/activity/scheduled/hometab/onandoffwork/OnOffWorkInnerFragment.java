@@ -14,8 +14,7 @@ import com.galnero.ui.base.BaseFragment_v2;
 public class OnOffWorkInnerFragment extends BaseFragment_v2 implements OnOffWorkInnerAdapter.ItemClickCallback {
 
     public static OnOffWorkInnerFragment newInstance(String info) {
-        OnOffWorkInnerFragment fragment = new OnOffWorkInnerFragment();
-        return fragment;
+        return new OnOffWorkInnerFragment();
     }
 
     @Override
