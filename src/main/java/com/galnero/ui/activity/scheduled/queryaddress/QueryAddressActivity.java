@@ -318,9 +318,9 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                     if (myCurrentLocation != null) {
                         addressInfoList.add(0, myCurrentLocation);
                     }
-                    ArrayList<AddressInfo> arrayList1 = AddressInfoDB.getSearchAddressHistoryList();
-                    if (arrayList1 != null && arrayList1.size() > 0) {
-                        addressInfoList.addAll(arrayList1);
+                    ArrayList<AddressInfo> historyList = AddressInfoDB.getSearchAddressHistoryList();
+                    if (historyList != null && historyList.size() > 0) {
+                        addressInfoList.addAll(historyList);
                     }
                     adapter.refreshList(addressInfoList);
                 } else {
@@ -351,9 +351,9 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
 
         contentProgressBar.setVisibility(View.GONE);
 
-        ArrayList<AddressInfo> arrayList1 = AddressInfoDB.getSearchAddressHistoryList();
-        if (arrayList1 != null && arrayList1.size() > 0) {
-            addressInfoList.addAll(arrayList1);
+        ArrayList<AddressInfo> historyList = AddressInfoDB.getSearchAddressHistoryList();
+        if (historyList != null && historyList.size() > 0) {
+            addressInfoList.addAll(historyList);
         }
         adapter.refreshList(addressInfoList);
     }
@@ -725,9 +725,9 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                     if (myCurrentLocation != null) {
                         addressInfoList.add(0, myCurrentLocation);
                     }
-                    ArrayList<AddressInfo> arrayList1 = AddressInfoDB.getSearchAddressHistoryList();
-                    if (arrayList1 != null && arrayList1.size() > 0) {
-                        addressInfoList.addAll(arrayList1);
+                    ArrayList<AddressInfo> historyList = AddressInfoDB.getSearchAddressHistoryList();
+                    if (historyList != null && historyList.size() > 0) {
+                        addressInfoList.addAll(historyList);
                     }
                     showContentListView();
                     adapter.refreshList(addressInfoList);
