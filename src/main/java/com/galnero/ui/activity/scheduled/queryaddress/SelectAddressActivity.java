@@ -872,11 +872,11 @@ public class SelectAddressActivity extends SecondaryActivity implements AMap.OnC
 
 
     public static void startFromThisActivity(Activity activity, String hint, boolean isShowUsuallyAddress, AddressInfo info, int requestCode) {
-        Intent it1 = new Intent(activity, SelectAddressActivity.class);
-        it1.putExtra("hint", hint);
-        it1.putExtra("isShowUsuallyAddress", isShowUsuallyAddress);
-        it1.putExtra("info", info);
-        activity.startActivityForResult(it1, requestCode);
+        Intent intent = new Intent(activity, SelectAddressActivity.class);
+        intent.putExtra("hint", hint);
+        intent.putExtra("isShowUsuallyAddress", isShowUsuallyAddress);
+        intent.putExtra("info", info);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private void addMarker(NearSiteInfo info) {
