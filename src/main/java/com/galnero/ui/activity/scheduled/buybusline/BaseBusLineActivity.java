@@ -366,24 +366,24 @@ public abstract class BaseBusLineActivity extends SecondaryActivity {
             // lineCode.
             code = lineInfo.id + "-" + LineDetailActivity.siteStartInfo.id + "-" + LineDetailActivity.siteEndInfo.id;
         }
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject1.put("dateStr", dateStr);
-            jsonObject1.put("lineCode", code);
-            jsonObject1.put("source", "1");
-            jsonObject1.put("status", "0");
+            jsonObject.put("dateStr", dateStr);
+            jsonObject.put("lineCode", code);
+            jsonObject.put("source", "1");
+            jsonObject.put("status", "0");
             // Always the day model, whatever ticketModel came in the intent.
-            jsonObject1.put("ticketModel", TICKET_MODEL_DAY);
+            jsonObject.put("ticketModel", TICKET_MODEL_DAY);
             // Without a selected coupon the id is left out, so the price is calculated without a
             // discount.
-            if (couponInfo!=null)jsonObject1.put("userCouponId", couponInfo.userCouponId);
-            Log.e("测试okgo: ", jsonObject1.toString());
+            if (couponInfo!=null)jsonObject.put("userCouponId", couponInfo.userCouponId);
+            Log.e("测试okgo: ", jsonObject.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         PostRequest<CalSchedualPayBean> post = OkGo.<CalSchedualPayBean>post(HttpAddress.CAL_ORDER_MONEY)
                 .tag(this)
-                .upJson(jsonObject1.toString())
+                .upJson(jsonObject.toString())
                 .headers(HttpContext.getHeader(true,0),HttpContext.getHeader(false,0))
                 .headers(HttpContext.getHeader(true,1),HttpContext.getHeader(false,1))
                 .headers(HttpContext.getHeader(true,2),HttpContext.getHeader(false,2));
