@@ -375,15 +375,15 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
     protected void showStartAnim() {
         // No animation is started once the window is flagged as gone.
         if (!hasDestoryWindow) {
-            AnimatorSet animatorSet0 = new AnimatorSet();
+            AnimatorSet animatorSet = new AnimatorSet();
             rl_long_site_layout.setVisibility(View.VISIBLE);
-            animatorSet0.playTogether(
+            animatorSet.playTogether(
                     ObjectAnimator.ofFloat(rl_long_site_layout, "translationY", -dpTipTextsMoveX, 0),    //y正前移动
                     ObjectAnimator.ofFloat(rl_long_site_layout, "translationX", 0, 0),    //x不变
 
                     ObjectAnimator.ofFloat(rl_long_site_layout, "alpha", 0, 1) //渐显
             );
-            animatorSet0.setDuration(300).start();
+            animatorSet.setDuration(300).start();
             // This clears only the tip animation's pending posts, leaving a loading dismiss
             // queued by showLoadDialog in place.
             handler.removeCallbacksAndMessages(tipAnimToken);
