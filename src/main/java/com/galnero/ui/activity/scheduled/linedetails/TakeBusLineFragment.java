@@ -638,10 +638,10 @@ public class TakeBusLineFragment extends BaseFragment implements View.OnClickLis
                 // Posted so the icon has been laid out before its screen position is read. The
                 // popup is placed 53 dp left of and 7 dp above the icon.
                 fl_details_face.post(() -> {
-                    int[] poit2 = new int[2];
-                    details_face.getLocationOnScreen(poit2);
+                    int[] location = new int[2];
+                    details_face.getLocationOnScreen(location);
                     FaceCheckGuideMarginPop faceCheckGuideMarginPop = new FaceCheckGuideMarginPop(getContext());
-                    faceCheckGuideMarginPop.showPop(poit2[0] - DensityUtils.dip2px(getContext(), 53), poit2[1] - DensityUtils.dip2px(getContext(), 7));
+                    faceCheckGuideMarginPop.showPop(location[0] - DensityUtils.dip2px(getContext(), 53), location[1] - DensityUtils.dip2px(getContext(), 7));
                 });
             }
         });
