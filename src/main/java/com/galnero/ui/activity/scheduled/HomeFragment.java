@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
             ll_indicator.setVisibility(list.size() > 4 ? View.VISIBLE : View.GONE);
 
             rv_icon.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                private int totalDy = 0;
+                private int totalDx = 0;
 
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -460,9 +460,9 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    totalDy += dx;
-                    Apputils.setViewMargin(rv_department_line, -1, totalDy, maxScrollX, left);
-                    Log.e("onScrolled: ", (totalDy) + "");
+                    totalDx += dx;
+                    Apputils.setViewMargin(rv_department_line, -1, totalDx, maxScrollX, left);
+                    Log.e("onScrolled: ", (totalDx) + "");
                 }
             });
         }
