@@ -554,8 +554,8 @@ public class SchedualQueryFragment extends BaseFragment implements SchedualSearc
     }
 
     @Override
-    public void lineItemClick(String lineId, String shiftId, double ticketsMoney, String from, String to) {
-        LineDetailActivity.startActivity(getContext(), lineId, shiftId, null, true);
+    public void lineItemClick(String lineCode, String shiftId, double ticketsMoney, String startTime, String startDate) {
+        LineDetailActivity.startActivity(getContext(), lineCode, shiftId, null, true);
     }
 
     @Override
