@@ -21,10 +21,10 @@ class TicketDailyCallback extends JsonCallback<CommuteTicketDailyBean> {
     final String                shiftId;
     final double                ticketsMoney;
 
-    TicketDailyCallback(SchedualQueryFragment fragment, String lineId, String shiftId, double ticketsMoney) {
+    TicketDailyCallback(SchedualQueryFragment fragment, String lineCode, String shiftId, double ticketsMoney) {
         this.fragment = fragment;
         this.activity = null;
-        this.lineCode = lineId;
+        this.lineCode = lineCode;
         this.shiftId = shiftId;
         this.ticketsMoney = ticketsMoney;
     }
