@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.idl.face.platform.utils.DensityUtils;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.zxing.utils.UmengEventUp;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.galnero.R;
@@ -310,39 +311,39 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
         behavior = GaoDeBottomSheetBehavior.from(bottom_sheet);
         // State numbers here and in the callback are the behavior's state codes; 6 is the
         // half-open position the page opens in.
-        behavior.setState(6); //初始为半展开状态（中间）
+        behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED); //初始为半展开状态（中间）
         behavior.setBottomSheetCallback(new GaoDeBottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
-                    case 5: //隐藏
+                    case BottomSheetBehavior.STATE_HIDDEN: //隐藏
                         Log.e(TAG, "====下滑动完全隐藏");
                         break;
                     // At the bottom and top only the arrow text and icon differ; the half-open
                     // state shows the other indicator instead.
-                    case 4: //底部
+                    case BottomSheetBehavior.STATE_COLLAPSED: //底部
                         Log.e(TAG, "====底部");
                         indictor_before.setVisibility(View.GONE);
                         indictor_after.setVisibility(View.VISIBLE);
                         tv_after.setText("上拉查看站点");
                         img_after.setImageResource(R.mipmap.img_two_up);
                         break;
-                    case 3: //顶部
+                    case BottomSheetBehavior.STATE_EXPANDED: //顶部
                         Log.e(TAG, "====顶部");
                         indictor_before.setVisibility(View.GONE);
                         indictor_after.setVisibility(View.VISIBLE);
                         tv_after.setText("下拉查看地图");
                         img_after.setImageResource(R.mipmap.img_two_down);
                         break;
-                    case 6: //中间态
+                    case BottomSheetBehavior.STATE_HALF_EXPANDED: //中间态
                         Log.e(TAG, "====中间");
                         indictor_before.setVisibility(View.VISIBLE);
                         indictor_after.setVisibility(View.GONE);
                         break;
-                    case 1: //正在拖动
+                    case BottomSheetBehavior.STATE_DRAGGING: //正在拖动
                         Log.e(TAG, "====用户正在向上或者向下拖动");
                         break;
-                    case 2: //松手后自由滑动中
+                    case BottomSheetBehavior.STATE_SETTLING: //松手后自由滑动中
                         Log.e(TAG, "====视图从脱离手指自由滑动到最终停下的这一小段时间");
                         break;
                 }
