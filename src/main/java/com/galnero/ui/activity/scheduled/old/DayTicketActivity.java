@@ -221,7 +221,7 @@ public class DayTicketActivity extends SecondaryActivity implements DayTicketAda
         rentDate.deleteCharAt(rentDate.length() - 1);
         String mRentDate = rentDate.toString();
 
-        PostRequest request = (PostRequest) PHttp.post(this).api(new OrderPreCheckApi().setLineCode(lineCode).setDateStr(mRentDate));
+        PostRequest request = PHttp.post(this).api(new OrderPreCheckApi().setLineCode(lineCode).setDateStr(mRentDate));
         request.request(new OnHttpListener<OrderPreCheckApi.OrderPreCheckBean>() {
             @Override
             public void onSucceed(OrderPreCheckApi.OrderPreCheckBean result) {
