@@ -144,7 +144,7 @@ public class MonthTicketActivity extends SecondaryActivity implements View.OnCli
             lvMonthTicket.setOnItemClickListener((parent, view, position, id) -> {
                 // ListView positions include header views, so the header count is subtracted to
                 // index the data list.
-                LineMonthScheduleInfo lineMonthScheduleInfo = (LineMonthScheduleInfo) monthTicketAdapter.getDataList().get(position - lvMonthTicket.getHeaderViewsCount());
+                LineMonthScheduleInfo lineMonthScheduleInfo = monthTicketAdapter.getDataList().get(position - lvMonthTicket.getHeaderViewsCount());
                 // Only status 1 can be selected. Statuses 3 and 4 only show a message, and any
                 // other status is ignored.
                 if (lineMonthScheduleInfo.status == 1) {
