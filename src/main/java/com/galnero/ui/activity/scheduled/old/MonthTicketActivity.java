@@ -288,7 +288,7 @@ public class MonthTicketActivity extends SecondaryActivity implements View.OnCli
         if (requestCode == REQUEST_PAY_DETAIL) {
             // A result code of 0 (Activity.RESULT_CANCELED) from the pay-detail screen reloads the
             // schedule and clears the selection.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 onRetryClick();
             }
         }
