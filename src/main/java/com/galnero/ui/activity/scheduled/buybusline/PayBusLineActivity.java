@@ -119,7 +119,7 @@ public class PayBusLineActivity extends BaseBusLineActivity implements View.OnCl
         return;
       }
       // 前往选择优惠券
-      CouponListActivity.startFromPay(PayBusLineActivity.this, 6, lineInfo.id, lineInfo.lineCode);
+      CouponListActivity.startFromPay(PayBusLineActivity.this, REQUEST_CODE_COUPON_CODE, lineInfo.id, lineInfo.lineCode);
     } else if (view.getId() == R.id.ll_select_time) {
       requestLineScheduleData();
     } else if (view.getId() == R.id.btConfirm) {
@@ -182,7 +182,7 @@ public class PayBusLineActivity extends BaseBusLineActivity implements View.OnCl
     super.onActivityResult(requestCode, resultCode, data);
     Log.e("onActivityResult: ", "接受到数据");
     // 6 is the same value passed to CouponListActivity.startFromPay when opening coupon selection.
-    if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == REQUEST_CODE_COUPON_CODE && resultCode == Activity.RESULT_OK) {
       if (data != null) {
         couponInfo = (MyCouponListBean.DataDTO.RowsDTO) data.getSerializableExtra("coupon");
         refreshMoneyView();
