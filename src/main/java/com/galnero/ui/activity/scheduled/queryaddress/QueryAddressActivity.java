@@ -309,7 +309,7 @@ public class QueryAddressActivity extends BaseActivity implements PoiSearch.OnPo
                 if (addressInfo.itemType == 1) {
                     AddressInfo addressInfo1 = adapter.getList().get(0);
                     SelectAddressActivity.startFromThisActivity(QueryAddressActivity.this,
-                            etAddress.getText().toString().trim(), false, addressInfo1, 1);
+                            etAddress.getText().toString().trim(), false, addressInfo1, REQUEST_CODE_MORE);
                 } else if (addressInfo.itemType == 2) {
                     // Type 2 wipes the whole stored history table, then rebuilds the list as it
                     // appears with an empty keyword: current location, then history.
