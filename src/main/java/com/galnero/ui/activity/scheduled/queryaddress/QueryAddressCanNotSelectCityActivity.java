@@ -263,7 +263,7 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
             if (addressInfo != null) {
                 if (addressInfo.itemType == 1) {//点击了"详细地址"的item
                     AddressInfo selectedAddress = adapter.getList().get(0);
-                    SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, 1);
+                    SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, REQUEST_CODE_MORE);
                 } else if (addressInfo.itemType == 2) {//点击了"清除历史搜索"的item
                     // Clearing history rebuilds the list with the location entry (when known) at
                     // index 0 and whatever history remains after the clear.
@@ -350,7 +350,7 @@ public class QueryAddressCanNotSelectCityActivity extends BaseActivity implement
                     // The first list entry is passed as the starting address for the
                     // detailed-address screen. Nothing happens when the list is empty.
                     AddressInfo selectedAddress = adapter.getList().get(0);
-                    SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, 1);
+                    SelectAddressActivity.startFromThisActivity(QueryAddressCanNotSelectCityActivity.this, etAddress.getText().toString().trim(), false, selectedAddress, REQUEST_CODE_MORE);
                 }
             }
         }
