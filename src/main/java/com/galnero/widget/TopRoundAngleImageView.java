@@ -40,7 +40,7 @@ public class TopRoundAngleImageView extends androidx.appcompat.widget.AppCompatI
         corner = DensityUtil.dip2px(7);
         // Canvas.clipPath is not supported by hardware acceleration below API 18, so software
         // drawing is used there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setScaleType(ScaleType.CENTER_CROP);

@@ -51,7 +51,7 @@ public class MySeekBar extends View {
         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_seekbar_archor);
         dpCircleRadius = DensityUtils.dip2px(getContext(), 13);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

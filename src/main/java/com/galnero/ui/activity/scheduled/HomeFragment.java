@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements OnOffWorkInnerAdapter.
 
 
     private void checkZxingOpenPermiss() {
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             final String[] permissions = permissionManifestCamera;
             ActivityCompat.requestPermissions(getActivity(), permissions, 19);
             Apputils.permissApplyToast((AppCompatActivity) getActivity(), "扫一扫功能需要拍照、访问相册、存储图片文件权限", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
