@@ -31,7 +31,7 @@ public class ToastMake {
             tvContent.setText(msg);
             ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(rootView);
         } catch (Exception e) {
-            // Falls back to a plain system toast; 0 is Toast.LENGTH_SHORT.
+            // Falls back to a plain system toast.
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }

@@ -48,8 +48,8 @@ public class AllRtmpVideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The array is sized once from the list. Positions index it directly, so the list must not
         // grow while this adapter is in use.
         viewArrays = new ItemIjkVideoPlayView[list.size()];
-        // -1 is MATCH_PARENT. Each item is full width and 212dp tall.
-        vp = new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(212f));
+        // Each item is full width and 212dp tall.
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(212f));
     }
 
     /**

@@ -37,9 +37,9 @@ public class AllVideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // One player slot per channel, indexed by adapter position and filled as items bind. The
         // array is sized once here, so the list must not grow after construction.
         viewArrays = new ItemIjkVideoPlayView[mList.size()];
-        // Width -1 is MATCH_PARENT and the height is a fixed 212dp converted to pixels. This is
+        // Width is MATCH_PARENT and the height is a fixed 212dp converted to pixels. This is
         // applied on every bind because items are inflated without a parent.
-        vp = new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(212.0F));
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(212.0F));
     }
 
     private boolean needStopAllVideo = false;

@@ -33,8 +33,8 @@ public class BusinessLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public BusinessLineAdapter(Context context, List<ContactsBean.DataDTO> list) {
         this.context = context;
         this.mList = list;
-        // -1 is MATCH_PARENT. Each row is full width and 42dp tall.
-        vp = new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(42f));
+        // Each row is full width and 42dp tall.
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(42f));
     }
 
     /**

@@ -76,7 +76,6 @@ public class FloatRuleView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_float_rule, null);
         //获取到自定义角色view
         drag_charater_view = view.findViewById(R.id.drag_charater_view);
-        // -1 is MATCH_PARENT for both width and height.
         addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // 让整个view可以拖动起来
         viewCanDrag();

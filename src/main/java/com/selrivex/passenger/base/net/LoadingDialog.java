@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -56,13 +57,12 @@ public class LoadingDialog extends Dialog {
         this.getWindow().setAttributes(layoutParams);
         this.setCancelable(this.mCancelable);
         CircleImageView img = (CircleImageView) this.findViewById(R.id.img_roate);
-        // Type 1 is RELATIVE_TO_SELF, so both 0.5 pivots make the centre of the image the rotation
-        // centre.
-        mRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // Both 0.5 pivots relative to the image make its centre the rotation centre.
+        mRotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         this.mRotateAnimation.setInterpolator(new LinearInterpolator());
         this.mRotateAnimation.setDuration(1000L);
-        // A count of -1 means repeat forever: one turn per second until dismiss() cancels it.
-        this.mRotateAnimation.setRepeatCount(-1);
+        // Repeats forever: one turn per second until dismiss() cancels it.
+        this.mRotateAnimation.setRepeatCount(Animation.INFINITE);
         img.startAnimation(this.mRotateAnimation);
     }
 
