@@ -613,7 +613,6 @@ public class CharteredCarBean  {
             }
         }
 
-        // 1 and 2 are TYPE_RUN_GO_BACK and TYPE_RUN_DAY.
         if (runType == TYPE_RUN_GO_BACK || runType == TYPE_RUN_DAY) {
 
             // Appending ":59" moves the check to the last second of the chosen minute, so a start

@@ -181,7 +181,7 @@ public class PayBusLineActivity extends BaseBusLineActivity implements View.OnCl
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     Log.e("onActivityResult: ", "接受到数据");
-    // 6 is the same value passed to CouponListActivity.startFromPay when opening coupon selection.
+    // REQUEST_CODE_COUPON_CODE is the same value passed to CouponListActivity.startFromPay when opening coupon selection.
     if (requestCode == REQUEST_CODE_COUPON_CODE && resultCode == Activity.RESULT_OK) {
       if (data != null) {
         couponInfo = (MyCouponListBean.DataDTO.RowsDTO) data.getSerializableExtra("coupon");

@@ -309,8 +309,7 @@ public abstract class LineDetailBaseActivity extends SecondaryActivity {
     protected void initScroll() {
         bottom_sheet = findViewById(R.id.bottom_sheet);
         behavior = GaoDeBottomSheetBehavior.from(bottom_sheet);
-        // State numbers here and in the callback are the behavior's state codes; 6 is the
-        // half-open position the page opens in.
+        // The page opens in the half-open position.
         behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED); //初始为半展开状态（中间）
         behavior.setBottomSheetCallback(new GaoDeBottomSheetBehavior.BottomSheetCallback() {
             @Override
