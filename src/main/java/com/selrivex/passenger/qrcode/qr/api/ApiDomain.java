@@ -1,7 +1,7 @@
 package com.selrivex.passenger.qrcode.qr.api;
 
 public class ApiDomain {
-    public static String ApiDomain = "http://app-server.example";
+    public static String ApiDomain = "https://app-server.example";
     public static String SocketDomain = "www.app-server.example";
     public static int SocketPort = 7890;
 
@@ -11,7 +11,7 @@ public class ApiDomain {
             SocketDomain = "192.168.50.233";
             SocketPort = 7890;
         }else{
-            ApiDomain = "http://app-server.example";
+            ApiDomain = "https://app-server.example";
             SocketDomain = "www.app-server.example";
             SocketPort = 7890;
         }
