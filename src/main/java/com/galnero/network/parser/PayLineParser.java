@@ -22,12 +22,12 @@ public class PayLineParser extends PayParser {
             return;
         }
         final JSONObject dataObject = rootObject.optJSONObject("data");
-        awardTitle = dataObject.optString("order_info");
-        awardTitle = dataObject.optString("award_title");
-        awardMsg = dataObject.optString("award_msg");
-        // optInt yields 0 when "show_award" is absent.
-        showAward = dataObject.optInt("show_award");
         if (dataObject != null) {
+            awardTitle = dataObject.optString("order_info");
+            awardTitle = dataObject.optString("award_title");
+            awardMsg = dataObject.optString("award_msg");
+            // optInt yields 0 when "show_award" is absent.
+            showAward = dataObject.optInt("show_award");
             // orderInfo is built only when "order_info" is a JSON object. Otherwise it keeps its
             // previous value, which is null on a fresh parser.
             final JSONObject orderInfoObject = dataObject.optJSONObject("order_info");
