@@ -36,42 +36,42 @@ public class UserCacheFromSDUtil {
 		if (ID == -1 || FILE_DIR == null) {
 			return;
 		}
-		CacheFromSDUtil.getCache(key, callback);
+		CacheFromSDUtil.getCache(ID + "_" + key, callback);
 	}
 
 	public static byte[] getCacheByteSync(String key) {
 		if (ID == -1 || FILE_DIR == null) {
 			return null;
 		}
-		return CacheFromSDUtil.getCacheByteSync(key);
+		return CacheFromSDUtil.getCacheByteSync(ID + "_" + key);
 	}
 
 	public static String getCacheSync(String key) {
 		if (ID == -1 || FILE_DIR == null) {
 			return null;
 		}
-		return CacheFromSDUtil.getCacheSync(key);
+		return CacheFromSDUtil.getCacheSync(ID + "_" + key);
 	}
 
 	public static void saveCache(String key, String data) {
 		if (ID == -1 || FILE_DIR == null) {
 			return;
 		}
-		CacheFromSDUtil.saveCache(key,data);
+		CacheFromSDUtil.saveCache(ID + "_" + key,data);
 	}
 
 	public static void saveCache(String key, byte[] data) {
 		if (ID == -1 || FILE_DIR == null) {
 			return;
 		}
-		CacheFromSDUtil.saveCache(key,data);
+		CacheFromSDUtil.saveCache(ID + "_" + key,data);
 	}
 
 	public static void deleteCache(String key) {
 		if (ID == -1 || FILE_DIR == null) {
 			return;
 		}
-		CacheFromSDUtil.deleteCache(key);
+		CacheFromSDUtil.deleteCache(ID + "_" + key);
 	}
 
 }
