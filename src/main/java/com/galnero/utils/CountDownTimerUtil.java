@@ -27,9 +27,10 @@ public class CountDownTimerUtil {
 
     /**
      * Each call starts a new timer and overwrites the field. An earlier timer is not cancelled
-     * here and keeps calling its own callback.
+     * here and keeps calling its own callback until it ends or is passed to cancel. Returns the
+     * timer started.
      */
-    public void doTimer(long millisInFuture, final TimerCallBack callBack) {
+    public CountDownTimer doTimer(long millisInFuture, final TimerCallBack callBack) {
 
         timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
@@ -62,8 +63,18 @@ public class CountDownTimerUtil {
         };
 
         timer.start();
+        return timer;
 
+    }
 
+    /**
+     * Stops the given timer, so its callback gets no more ticks, and lets go of it.
+     */
+    public void cancel(CountDownTimer countDownTimer) {
+        countDownTimer.cancel();
+        if (timer == countDownTimer) {
+            timer = null;
+        }
     }
 
     public interface TimerCallBack {

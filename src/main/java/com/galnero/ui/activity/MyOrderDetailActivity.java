@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
     private OrderTicketAdapter dayTicketAdapter;
     private View rlBottomBuyLayout;
     private Integer payment_cd;
+    private final List<CountDownTimer> payTimers = new ArrayList<>();
     private TextView tv_type,tvSubmitOrder, tvCancel,tvSy;
     private LinearLayout llWorkDate,llCountdown;
     private View travelDateBottomLine;
@@ -344,7 +346,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                 payment_cd=600;
             }
 
-                CountDownTimerUtil.getInstance().doTimer(payment_cd* 1000, new CountDownTimerUtil.TimerCallBack() {
+                payTimers.add(CountDownTimerUtil.getInstance().doTimer(payment_cd* 1000, new CountDownTimerUtil.TimerCallBack() {
                     @Override
                     public void onTick(long day, long hours, long minute, long second) {
                         if(minute==0){
@@ -368,7 +370,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                             tvSubmitOrder.setEnabled(false);
                         }
                     }
-                });
+                }));
         }else {
             tvSy.setVisibility(View.VISIBLE);
             tvCountdown.setText("0\u79d2");
@@ -904,6 +906,9 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        for (CountDownTimer payTimer : payTimers) {
+            CountDownTimerUtil.getInstance().cancel(payTimer);
+        }
         super.onDestroy();
     }
 

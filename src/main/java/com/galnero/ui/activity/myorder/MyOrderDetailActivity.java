@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,6 +143,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
     public static final int ORDER_STATUS_CANCEL = 2;      // 取消
 
     private Integer payment_cd;
+    private final List<CountDownTimer> payTimers = new ArrayList<>();
 
     private OrderDetailsBean.DataDTO orderInfo = null;
 
@@ -265,6 +267,9 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        for (CountDownTimer payTimer : payTimers) {
+            CountDownTimerUtil.getInstance().cancel(payTimer);
+        }
         super.onDestroy();
     }
 
@@ -536,7 +541,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
             // The countdown never runs longer than 600 seconds, whatever the server sends. 900
             // seconds left becomes 600, which the timer receives as 600000 ms; 45 left stays 45.
             payment_cd = payment_cd < 600 ? payment_cd : 600;
-            CountDownTimerUtil.getInstance().doTimer(payment_cd * 1000, new CountDownTimerUtil.TimerCallBack() {
+            payTimers.add(CountDownTimerUtil.getInstance().doTimer(payment_cd * 1000, new CountDownTimerUtil.TimerCallBack() {
                 @Override
                 public void onTick(long day, long hour, long minute, long second) {
                     tvCountdown.setText(minute == 0 ? second + "秒" : minute + "分" + second + "秒");
@@ -560,7 +565,7 @@ public class MyOrderDetailActivity extends SecondaryActivity implements View.OnC
                 public void onFinish() {
 
                 }
-            });
+            }));
         } else {
             // An unpaid order with no time left shows a red "0秒" and a disabled pay button, and no
             // timer is started.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -42,6 +43,9 @@ import com.selrivex.passenger.base.net.DialogCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //周卡权益详情
 public class WeekCarDetailsActivity extends BaseActivity
 {
@@ -56,6 +60,7 @@ public class WeekCarDetailsActivity extends BaseActivity
     private String orderId = "";
     private String payType = "";//支付方式 1微信支付  2支付宝支付
     private Long payment_cd = 0L;//支付倒计时时间
+    private final List<CountDownTimer> payTimers = new ArrayList<>();//支付倒计时
     /**
      * -1 matches no status constant, so the cancel and submit buttons do nothing until the first
      * detail load succeeds.
@@ -114,6 +119,13 @@ public class WeekCarDetailsActivity extends BaseActivity
             OrderListActivity.needRefreshCharater = 3;
             getDetailsData(false);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        for (CountDownTimer payTimer : payTimers) CountDownTimerUtil.getInstance().cancel(payTimer);
+        super.onDestroy();
     }
 
 
@@ -395,7 +407,7 @@ public class WeekCarDetailsActivity extends BaseActivity
         {
             tvSy.setVisibility(View.VISIBLE);
             llCountdown.setVisibility(View.VISIBLE);
-            CountDownTimerUtil.getInstance().doTimer(payment_cd, new CountDownTimerUtil.TimerCallBack()
+            payTimers.add(CountDownTimerUtil.getInstance().doTimer(payment_cd, new CountDownTimerUtil.TimerCallBack()
             {
                 @Override
                 public void onTick(long day, long hour, long minute, long second)
@@ -421,7 +433,7 @@ public class WeekCarDetailsActivity extends BaseActivity
                 {
 
                 }
-            });
+            }));
         } else if (currentOrderState == ORDER_STATUS_NO_PAY)
         {//待支付但无剩余时间：显示0秒并置灰支付按钮
             // Shown when the order is unpaid but no positive time remains: the countdown reads

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderDetailActivityTest {
@@ -95,6 +96,19 @@ public class MyOrderDetailActivityTest {
         MyOrderDetailActivity detail = openOrder();
         Backend.await(detail::isFinishing);
         assertEquals("订单无效,请重新选择", Ui.toast());
+    }
+
+    @Test
+    public void aClosedDetailStopsCountingDownItsPayTime() {
+        MyOrderDetailActivity.startThisActivity(Robolectric.setupActivity(Activity.class), "O1002");
+        ActivityController<MyOrderDetailActivity> screen = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                Ui.started(MyOrderDetailActivity.class)).setup();
+        MyOrderDetailActivity detail = screen.get();
+        Backend.await(() -> text(detail, R.id.tv_countdown).contains("分"));
+        screen.pause().stop().destroy();
+        String shown = text(detail, R.id.tv_countdown);
+        Ui.idle(3000);
+        assertEquals(shown, text(detail, R.id.tv_countdown));
     }
 
     /** Order O1002's detail, started as the app starts it. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeekCarDetailsActivityTest {
@@ -73,5 +74,18 @@ public class WeekCarDetailsActivityTest {
         Backend.await(detail::isFinishing);
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/new/week-cards/orders/cancel/W3002")));
         assertEquals(3, OrderListActivity.needRefreshCharater);
+    }
+
+    @Test
+    public void aClosedDetailStopsCountingDownItsPayTime() {
+        WeekCarDetailsActivity.startAct(Robolectric.setupActivity(Activity.class), "W3002", false);
+        ActivityController<WeekCarDetailsActivity> screen = Robolectric.buildActivity(WeekCarDetailsActivity.class,
+                Ui.started(WeekCarDetailsActivity.class)).setup();
+        WeekCarDetailsActivity detail = screen.get();
+        Backend.await(() -> text(detail, R.id.tv_countdown).contains("分"));
+        screen.pause().stop().destroy();
+        String shown = text(detail, R.id.tv_countdown);
+        Ui.idle(3000);
+        assertEquals(shown, text(detail, R.id.tv_countdown));
     }
 }
