@@ -94,8 +94,8 @@ public class MyMessageListActivity extends SecondaryActivity implements AdapterV
     }
 
     private void initData() {
-        // Both caches are wiped first so that strings left from an earlier load cannot make
-        // checkLoadComplete pass before this load's responses arrive.
+        // Both caches are wiped first so that a string left from an earlier load cannot make
+        // checkLoadComplete pass before this load's response arrives.
         clearCache();
         showLoadingLayout();
         // Without a logged-in user no request is sent, and a single placeholder system-notice row
@@ -193,8 +193,7 @@ public class MyMessageListActivity extends SecondaryActivity implements AdapterV
     private void processNetData() {
         String systemMsg = UserPrefManager.getPrefString(Global.PREF_KEY_CACHE_SYSTEM_MESSAGE, "");
         String memberGroupList = UserPrefManager.getPrefString(Global.PREF_KEY_MEMBER_GROUP_LIST, "");
-        // Rows are built only when both cached strings are non-empty. The system message and the
-        // member group list must both have been stored since the last clearCache.
+        // Rows are built once the system message has been stored since the last clearCache.
         if(checkLoadComplete(systemMsg, memberGroupList)){
             if (mDataList == null) {
                 mDataList = new ArrayList<>();
@@ -213,7 +212,7 @@ public class MyMessageListActivity extends SecondaryActivity implements AdapterV
     }
 
     private boolean checkLoadComplete(String systemMsg, String memberList){
-        if(TextUtils.isEmpty(systemMsg) || TextUtils.isEmpty(memberList)) {
+        if(TextUtils.isEmpty(systemMsg)) {
             return false;
         }
         return true;
