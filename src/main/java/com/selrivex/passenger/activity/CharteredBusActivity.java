@@ -29,6 +29,7 @@ import com.galnero.entity.AddressInfo;
 import com.galnero.entity.UserInfo;
 import com.galnero.network.HttpAddress;
 import com.galnero.network.HttpContext;
+import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 import com.galnero.ui.view.AuditProgressView;
 import com.ph.toast.ToastUtils;
 import com.selrivex.passenger.adapter.EnterpriseSelectAdapter;
@@ -206,6 +207,10 @@ public class CharteredBusActivity extends AppCompatActivity {
             instance.initCustomTimePicker(this, tv_off_time);
             instance.Show();
         });
+        // Requests 101 and 102 are the departure and destination stops; onActivityResult reads
+        // the "address" extra for them.
+        tv_on_site.setOnClickListener(view -> QueryAddressActivity.startFromThisActivity(this, "您的出发地", true, 101));
+        tv_off_site.setOnClickListener(view -> QueryAddressActivity.startFromThisActivity(this, "您的目的地", true, 102));
         ll_bus_type.setOnClickListener(view -> {
             // Request code 103 is the bus type; onActivityResult reads the "businfos" extra for
             // it.

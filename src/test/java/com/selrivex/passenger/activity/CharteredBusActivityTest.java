@@ -24,6 +24,7 @@ import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
+import com.galnero.ui.activity.scheduled.queryaddress.QueryAddressActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -100,6 +101,21 @@ public class CharteredBusActivityTest {
                 .findFirst().get().query);
         assertTrue(query, query.contains("trip_type=1") && query.contains("company_id=11") && query.contains("cartype=3")
                 && query.contains("start_place_detail=Stop A") && query.contains("contact_name=张三"));
+    }
+
+    @Test
+    public void stopsArePickedWithTheAddressSearch() {
+        CharteredBusActivity form = openForm();
+        int[] stops = {R.id.tv_on_site, R.id.tv_off_site};
+        for (int i = 0; i < stops.length; i++) {
+            tap(form.findViewById(stops[i]));
+            ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+            assertEquals(QueryAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+            assertEquals(101 + i, pick.requestCode);
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("address",
+                    new AddressInfo("Stop " + i, "", 113.9, 22.5, "0755", "440306")));
+            assertEquals("Stop " + i, text(form, stops[i]));
+        }
     }
 
     @Test
