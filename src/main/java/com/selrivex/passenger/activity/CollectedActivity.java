@@ -139,6 +139,8 @@ public class CollectedActivity extends FragmentActivity {
                                 List<HomeOrderListBean.DataDTO.RowsDTO> rows = response.body().data.rows;
                                 if (rows != null && rows.size() > 0) {
                                     collectedAdapter.addItems(rows);
+                                    face_srf_collected.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(View.GONE);
                                     // The click listener captures this response's rows. Positions
                                     // index into that list, not into whatever the adapter holds.
                                     collectedAdapter.setOnItemClickListener(position -> {

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +74,21 @@ public class MyTripsTest {
 
         assertEquals("暂无班次数据", text(collected, R.id.noDataTextView));
         assertEquals("服务繁忙", Ui.toast());
+    }
+
+    @Test
+    public void collectedLinesShowWhenTheyLoadAfterAFailedLoad() {
+        Backend.answer("GET", HttpAddress.LINE_FOLLOW, reply("1001", "服务繁忙", "null"));
+        ActivityController<CollectedActivity> screen = org.robolectric.Robolectric.buildActivity(CollectedActivity.class).setup();
+        CollectedActivity collected = screen.get();
+        Backend.await(() -> collected.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+
+        Backend.answer("GET", HttpAddress.LINE_FOLLOW, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"1001\",\"lineCode\":\"L1\",\"price\":500}]}"));
+        screen.pause().stop().restart().start().resume();
+        RecyclerView list = collected.findViewById(R.id.Rv_LineCollection);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, collected.findViewById(R.id.face_srf_collected).getVisibility());
+        assertEquals(View.GONE, collected.findViewById(R.id.noDataLayout).getVisibility());
     }
 
     @Test
