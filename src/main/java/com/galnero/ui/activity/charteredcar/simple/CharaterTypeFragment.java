@@ -372,15 +372,16 @@ public class CharaterTypeFragment extends BaseFragment {
                                     et_business_phone.setText(charaterEnterpriseSumbitBean.businessPhone);
                                 }
                             }
-                            // The watchers are attached here, after the server values have been
-                            // set. The setText calls above therefore do not pass through them, and
-                            // they are attached only when the response code is "0".
-                            initContactInputListener();
                         }
+                        // The watchers are attached here, after the server values have been set,
+                        // so the setText calls above do not pass through them. They are attached
+                        // whatever the response code, as in onError.
+                        initContactInputListener();
                     }
 
                     @Override
                     public void onError(Response<ContactsBean> response) {
+                        initContactInputListener();
                     }
                 });
     }
