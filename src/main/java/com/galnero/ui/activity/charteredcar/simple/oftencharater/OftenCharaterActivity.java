@@ -65,9 +65,15 @@ public class OftenCharaterActivity extends BaseActivity {
 
     private void initAdapter() {
         mAdapter = new OftenChataterOrderAdapter(orderDTO -> {
-            // Posted sticky, so a subscriber that registers after this activity finishes still
-            // receives it.
-            EventBus.getDefault().postSticky(new OftenCharaterOrderEventBean());
+            // The event carries the chosen order's charter type and addresses. Posted sticky, so a
+            // subscriber that registers after this activity finishes still receives it.
+            OftenCharaterOrderEventBean eventBean = new OftenCharaterOrderEventBean(orderDTO.charterType, orderDTO.orderChannel == 1);
+            eventBean.saveStartAddress(orderDTO.startPlaceDetail, orderDTO.startPlaceDetail, orderDTO.startLng, orderDTO.startLat
+                    , orderDTO.startCityCode, orderDTO.startAreaCode);
+            eventBean.saveCenterAddress(orderDTO.viaPointAry);
+            eventBean.saveEndAddress(orderDTO.endPlaceDetail, orderDTO.endPlaceDetail, orderDTO.endLng, orderDTO.endLat,
+                    orderDTO.endCityCode, orderDTO.endAreaCode);
+            EventBus.getDefault().postSticky(eventBean);
             finish();
         });
         mAdapter.setAnimationEnable(true);
