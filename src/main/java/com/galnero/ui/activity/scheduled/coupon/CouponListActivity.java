@@ -222,10 +222,13 @@ public class CouponListActivity extends SecondaryActivity implements PullToRefre
      * 获取优惠券列表
      */
     private void requestGetCouponList() {
-        // Requests are sent only in selection mode. In browse mode no callback arrives.
+        // Selection mode asks only for coupons valid for this order. Browsing lists all of the
+        // user's coupons.
         if (isCanBuy){
             UrlHttpManager.getInstance().getValidCouponList(CouponListActivity.this,orderLineCode,dateStrs,ticketModel, currentPageIndex,
                     currentPageSize, buyNumber,GET_COUPON_LIST_TOKEN);
+        } else {
+            UrlHttpManager.getInstance().getCouponList(CouponListActivity.this, currentPageIndex, currentPageSize, GET_COUPON_LIST_TOKEN);
         }
     }
 
