@@ -19,6 +19,7 @@ import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.LineScheduleListParser;
 import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UnPayOrdersParser;
+import com.galnero.ui.activity.PaymentDetailActivity;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.adapter.MonthTicketAdapter;
 import com.galnero.ui.base.SecondaryActivity;
@@ -128,6 +129,9 @@ public class MonthTicketActivity extends SecondaryActivity implements View.OnCli
                                     MyOrderDetailActivity.startThisActivity(this, orderList.get(0).orderNumber);
                                     dialog.dismiss();
                                 }, (dialog, which) -> dialog.dismiss());
+                    } else {
+                        PaymentDetailActivity.startThisActivity(this, lineInfo, totalPrice, "2",
+                                monthDateSize, monthDateSb.toString(), REQUEST_PAY_DETAIL);
                     }
                 }
                 break;
