@@ -22,6 +22,7 @@ import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.LineScheduleListParser;
 import com.galnero.network.parser.ResultData;
 import com.galnero.network.parser.UnPayOrdersParser;
+import com.galnero.ui.activity.PaymentDetailActivity;
 import com.galnero.ui.activity.other.WebViewActivity;
 import com.galnero.ui.activity.myorder.MyOrderDetailActivity;
 import com.galnero.ui.adapter.DayTicketAdapter;
@@ -298,6 +299,7 @@ public class DayTicketActivity extends SecondaryActivity implements DayTicketAda
                         double realMoney= DoubleAgent.parseDouble(tvRealMoney.getText().toString());
                         String mRentDate = rentDate.toString();
                         int selectDayCount = listScheduleInfos.size();
+                        PaymentDetailActivity.startThisActivity(this, lineInfo, realMoney, "1", selectDayCount, mRentDate, REQUEST_PAY_DETAIL);
                     }
                 }
                 break;
