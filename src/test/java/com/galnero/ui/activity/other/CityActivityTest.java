@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.galnero.testing.Clean;
+import com.galnero.ui.activity.scheduled.queryaddress.CityFragment;
 
 /** Choosing the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,15 @@ public class CityActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("0755", shadowOf(screen).getResultIntent().getStringExtra("cityCode"));
+    }
+
+    // The city list's own start helper opens the city screen for a result.
+    @Test
+    public void theCityListsStartHelperOpensTheCityScreen() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        CityFragment.startThisActivityForResult(from, 7);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(CityActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
     }
 }

@@ -29,6 +29,7 @@ import com.galnero.methods.MyLocationManager;
 import com.galnero.methods.pinyin.PinyinHelper;
 import com.galnero.network.UrlHttpManager;
 import com.galnero.network.parser.HotCityListParser;
+import com.galnero.ui.activity.other.CityActivity;
 import com.galnero.ui.adapter.CityListAdapter;
 import com.galnero.ui.adapter.LocationHotCityAdapter;
 import com.galnero.ui.base.BaseFragment;
@@ -468,12 +469,12 @@ public class CityFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public static void startThisActivityForResult(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, CityFragment.class);
+        Intent intent = new Intent(activity, CityActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startThisActivityForResult(Fragment fragment, int requestCode) {
-        Intent intent = new Intent(GApp.instance().getApplicationContext(), CityFragment.class);
+        Intent intent = new Intent(GApp.instance().getApplicationContext(), CityActivity.class);
         fragment.startActivityForResult(intent, requestCode);
     }
 
