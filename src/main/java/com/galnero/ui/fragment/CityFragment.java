@@ -31,6 +31,7 @@ import com.galnero.network.UrlHttpManager;
 import com.galnero.network.error.BaseError;
 import com.galnero.network.parser.HotCityListParser;
 import com.galnero.network.parser.ResultData;
+import com.galnero.ui.activity.other.CityActivity;
 import com.galnero.ui.adapter.CityListAdapter;
 import com.galnero.ui.adapter.LocationHotCityAdapter;
 import com.galnero.ui.base.BaseFragment;
@@ -446,11 +447,11 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public static void startThisActivityForResult(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, CityFragment.class), requestCode);
+        activity.startActivityForResult(new Intent(activity, CityActivity.class), requestCode);
     }
 
     public static void startThisActivityForResult(Fragment fragment, int requestCode) {
-        fragment.startActivityForResult(new Intent(GApp.instance().getApplicationContext(), CityFragment.class), requestCode);
+        fragment.startActivityForResult(new Intent(GApp.instance().getApplicationContext(), CityActivity.class), requestCode);
     }
 
     public interface OnGetResultListener {
