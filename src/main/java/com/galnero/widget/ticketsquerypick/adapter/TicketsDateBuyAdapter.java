@@ -183,12 +183,11 @@ public class TicketsDateBuyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         rl_bg.setBackground(null);
                     }
 
-                    // Only selectable days get a click handler. After a tap, hasSelectDateAppend
-                    // holds only the tapped date followed by a comma.
+                    // Only selectable days get a click handler. A tap adds the date, followed by a
+                    // comma, to hasSelectDateAppend, or takes it out if it is already there.
                     rl_container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hasSelectDateAppend = "";
                             if (hasSelectDateAppend.startsWith(timeYmd + ",") || hasSelectDateAppend.contains("," + timeYmd + ",") || hasSelectDateAppend.endsWith("," + timeYmd)) {
                                 // 包含
                                 hasSelectDateAppend = hasSelectDateAppend.replace( timeYmd + ",","");

@@ -1,5 +1,7 @@
 package com.galnero.ui.activity.scheduled.linedetails;
 
+import static com.galnero.testing.Ui.popup;
+import static com.galnero.testing.Ui.row;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.tapText;
 import static com.galnero.testing.Ui.toast;
@@ -8,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,7 @@ import com.galnero.R;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.utils.act.ActivityShiftPriceUtils;
+import com.galnero.widget.ticketsquerypick.TicketsQueryDatePop;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,5 +109,32 @@ public class LineDetailActivityTest {
         tapText(detail.ticketsBuyDetailDatePop.getView(), "25");
         tap(detail.ticketsBuyDetailDatePop.getView().findViewById(R.id.tv_true));
         assertEquals("3", ((TextView) detail.findViewById(R.id.tvMoney)).getText().toString());
+    }
+
+    // The schedule query's day picker, whose days the query hands on to the line, keeps every
+    // chosen day; a second tap takes a day out again.
+    @Test
+    public void theQueryDayPickerKeepsEveryChosenDay() {
+        String[] days = new String[1];
+        new TicketsQueryDatePop(Robolectric.setupActivity(Activity.class)).showTicketsBuyPop(append -> days[0] = append);
+        GridView september = row(popup().findViewById(R.id.rv_date), 0).findViewById(R.id.gridview);
+        tapDay(september, "21");
+        tapDay(september, "22");
+        tapDay(september, "23");
+        tapDay(september, "22");
+        tap(popup().findViewById(R.id.tv_true));
+        assertEquals("2022-09-21,2022-09-23,", days[0]);
+    }
+
+    /** Taps the day's cell as the month's grid draws it (the grid lays out only its first weeks here). */
+    private static void tapDay(GridView month, String day) {
+        for (int i = 0; i < month.getCount(); i++) {
+            View cell = month.getAdapter().getView(i, null, month);
+            if (day.equals(((TextView) cell.findViewById(R.id.tv_day)).getText().toString())) {
+                tap(cell.findViewById(R.id.rl_container));
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day);
     }
 }
