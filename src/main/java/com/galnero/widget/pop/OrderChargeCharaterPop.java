@@ -273,7 +273,8 @@ public class OrderChargeCharaterPop extends DialogFragment {
                 TextView tv_line = view.findViewById(R.id.tv_line);
                 tv_line.setVisibility(i == list.size() - 1 ? View.GONE : View.VISIBLE);
             }
-            group.addView(view, layoutParams);
+            // A type other than these three gets no row.
+            if (view != null) group.addView(view, layoutParams);
         }
     }
 

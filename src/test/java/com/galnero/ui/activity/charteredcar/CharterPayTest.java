@@ -119,6 +119,23 @@ public class CharterPayTest {
         assertEquals(true, ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("paycharater")).getDialog().isShowing());
     }
 
+    // A channel the app has no row for is left out of the pop; the others are still offered.
+    @Test
+    public void aChannelTheAppDoesNotKnowIsLeftOut() {
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_NEAR, ok("{\"pageNum\":1,\"rows\":[{\"id\":\"C2005\",\"status\":\"1\","
+                + "\"charterTypeDesc\":\"单程\",\"startTime\":\"2099-04-02 08:00\",\"beforePayAmountYuan\":\"80\"}]}"));
+        Backend.answer("GET", HttpAddress.CHARTER_ORDER_PAYTYPES + "C2005/channel", ok("[{\"name\":\"UnionPay\",\"type\":\"3\","
+                + "\"selected\":0,\"status\":1},{\"name\":\"Alipay\",\"type\":\"2\",\"selected\":1,\"status\":1}]"));
+        HomeCharaterEnterpriseActivity home = HomeCharaterEnterpriseActivityTest.open().get();
+        RecyclerView orders = home.findViewById(R.id.rv_order);
+        Backend.await(() -> orders.getAdapter() != null && orders.getChildCount() == 1);
+
+        tap(orders.getChildAt(0).findViewById(R.id.tv_right_button));
+        ViewGroup channels = popView(home).findViewById(R.id.group_pay_type);
+        assertEquals(1, channels.getChildCount());
+        assertEquals("Alipay", ((TextView) channels.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** The pay pop, once its channels have arrived. */
     private static View popView(HomeCharaterEnterpriseActivity home) {
         Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("paycharater") != null
