@@ -196,7 +196,8 @@ public class WeekCarBuyTypeSelectPop extends DialogFragment {
                 TextView tvLine = view.findViewById(R.id.tv_line);
                 tvLine.setVisibility(i == list.size() - 1 ? View.GONE : View.VISIBLE);
             }
-            groupLayout.addView(view, params);
+            // Any other type gets no row.
+            if (view != null) groupLayout.addView(view, params);
         }
     }
 
