@@ -98,8 +98,7 @@ public class LuckPanLayout extends RelativeLayout {
             View pan = getChildAt(i);
             if(pan instanceof RotatePan) {
                 rotatePan = (RotatePan) pan;
-                // Data reaches the layers only during a layout pass. setInitData calls
-                // invalidate(), which requests a redraw, not a layout.
+                // Data reaches the layers during a layout pass, which setInitData requests.
                 if (listLuck != null) {
                     rotatePan.setInitData(listLuck);
                 }
@@ -183,7 +182,7 @@ public class LuckPanLayout extends RelativeLayout {
      */
     public void setInitData(List<LuckPanItemBean> listLuck) {
         this.listLuck = listLuck;
-        invalidate();
+        requestLayout();
     }
 
     /**
