@@ -231,7 +231,7 @@ public class RotateTopTextPan extends BaseLuckRoatView {
                 @Override
                 public void run() {
                     addNum++;
-                    invalidate();
+                    postInvalidate();
                     if (addNum >= 3) {
                         Log.e("测试运动动画: ", "2动画结束");
                         timer.cancel();
