@@ -220,11 +220,14 @@ public class RotateTopTextPan extends BaseLuckRoatView {
     private Timer timer;
 
     /**
-     * Each call restarts the count at 0. The first tick comes after 100 ms and then every 400 ms,
-     * so the third tick, at 900 ms, cancels the timer.
+     * Each call cancels a running blink and restarts the count at 0. The first tick comes after
+     * 100 ms and then every 400 ms, so the third tick, at 900 ms, cancels the timer.
      */
     private void startChangeTimer() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
             addNum = 0;
             timer = new Timer();
             timer.schedule(new TimerTask() {
