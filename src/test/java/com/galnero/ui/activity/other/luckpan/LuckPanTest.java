@@ -5,17 +5,21 @@ import static com.galnero.testing.Ui.showsText;
 import static com.galnero.testing.Ui.started;
 import static com.galnero.testing.Ui.tap;
 import static com.galnero.testing.Ui.toast;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.galnero.R;
+import com.galnero.entity.LuckPanItemBean;
 import com.galnero.network.HttpAddress;
 import com.galnero.testing.Backend;
 import com.galnero.testing.Clean;
 import com.galnero.testing.Ui;
 import com.galnero.ui.activity.MainActivity;
+import com.galnero.widget.luckpan.RotateTopTextPan;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The lucky wheel and its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +100,54 @@ public class LuckPanTest {
         tap(wheel.findViewById(R.id.tv_start_luck));
         Backend.await(() -> "今日次数已用完".equals(toast()));
         assertTrue(!wheel.luckPanLayout.isAnimMoving());
+    }
+
+    // Prizes that come in after the wheel is laid out still reach it: a draw spins it.
+    @Test
+    public void prizesArrivingLateStillSpin() {
+        MainActivity.listLuckPanData = new ArrayList<>();
+        LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
+        Backend.await(() -> showsText(wheel.getWindow().getDecorView(), "当前剩余抽奖次数：1 次"));
+        MainActivity.listLuckPanData.add(new LuckPanItemBean("谢谢参与", "", "0"));
+        MainActivity.listLuckPanData.add(new LuckPanItemBean("5元", "乘车抵扣券", "2"));
+        wheel.luckPanLayout.setInitData(MainActivity.listLuckPanData);
+        Backend.answer("GET", HttpAddress.HOST_BASE_CHARTERED_BUS + "/lucky-wheel/lottery-limit", "{\"code\":\"0\",\"data\":0}");
+        tap(wheel.findViewById(R.id.tv_start_luck));
+        Backend.await(() -> showsText(wheel.getWindow().getDecorView(), "当前剩余抽奖次数：0 次"));
+        assertTrue(wheel.luckPanLayout.isAnimMoving());
+    }
+
+    // After the spin the won sector blinks on a timer, redrawn on the main thread, and then the
+    // wheel takes draws again; started again while it runs, the blink ends once and nothing throws
+    // on the timer's thread.
+    @Test
+    public void blinkAfterTheSpinEnds() throws InterruptedException {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Backend.await(() -> MainActivity.listLuckPanData != null);
+            LuckPanActivity wheel = Robolectric.buildActivity(LuckPanActivity.class).setup().get();
+            Backend.await(() -> showsText(wheel.getWindow().getDecorView(), "当前剩余抽奖次数：1 次"));
+            tap(wheel.findViewById(R.id.tv_start_luck));
+            idle(4500);
+            RotateTopTextPan blink = (RotateTopTextPan) wheel.luckPanLayout.getChildAt(1);
+            assertTrue(blink.isAnimMoving());
+            // the ticks come on the timer's thread; the view redraws on the main one
+            shadowOf(blink).clearWasInvalidated();
+            Thread.sleep(600);
+            assertFalse(shadowOf(blink).wasInvalidated());
+            Backend.await(() -> !wheel.luckPanLayout.isAnimMoving());
+            assertTrue(shadowOf(blink).wasInvalidated());
+
+            blink.startDrawEndAnim(2, 0f, new ArrayList<>());
+            blink.startDrawEndAnim(2, 0f, new ArrayList<>());
+            Backend.await(() -> !blink.isAnimMoving());
+            Thread.sleep(1000);
+            assertEquals(new ArrayList<>(), thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
