@@ -35,9 +35,10 @@ public class WeekCarBuyActivityTest {
     @Before
     public void setUp() {
         Ui.logIn();
-        // For a week card the server offers the two payment apps only.
+        // The server offers the two payment apps and a company account, which a week card has no row for.
         Backend.answer("GET", "/api/order/get_pay_type", "{\"code\":\"0\",\"message\":\"\",\"data\":["
-                + "{\"payType\":1,\"name\":\"WeChat Pay\",\"status\":1,\"selected\":1},{\"payType\":2,\"name\":\"Alipay\",\"status\":1,\"selected\":0}]}");
+                + "{\"payType\":1,\"name\":\"WeChat Pay\",\"status\":1,\"selected\":1},{\"payType\":2,\"name\":\"Alipay\",\"status\":1,\"selected\":0},"
+                + "{\"payType\":5,\"name\":\"Company account\",\"status\":1,\"selected\":0}]}");
     }
 
     @Test
