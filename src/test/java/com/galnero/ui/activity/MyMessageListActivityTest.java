@@ -23,10 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The My tab's old list screens: my messages, on the old interface's {ret,msg,data} answers.
+ * The My tab's message list, on the old interface's {ret,msg,data} answers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyMessagesAndOrdersTest {
+public class MyMessageListActivityTest {
 
     @Rule
     public final Clean clean = new Clean();
