@@ -391,8 +391,8 @@ public class QuerySchedualActivity extends AppCompatActivity implements Schedual
 
     private void showDatePop() {
         ticketsQueryDatePop = new TicketsQueryDatePop(this);
-        // A picked date replaces ticketsDayAppend, is highlighted in the date strip, and reloads
-        // page 1.
+        // The picked days replace ticketsDayAppend; the first of them that the date strip holds
+        // is selected there (which narrows the query to that day), and page 1 reloads.
         popTicketsDate = ticketsQueryDatePop.showTicketsBuyPop(dateStr -> {
             ticketsDayAppend = dateStr;
             ToastMake.showShortToastCenter(QuerySchedualActivity.this, dateStr);
